@@ -1,0 +1,10 @@
+package app.ads3;
+
+import java.util.ArrayList;
+
+public final class AdQueue {
+    /**
+     * One static list shared by the whole process; ArrayList does no locking of its own.
+     */
+    public static final ArrayList<Object> queue = new ArrayList<>();
+}

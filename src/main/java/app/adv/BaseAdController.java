@@ -1,0 +1,38 @@
+package app.adv;
+
+import ads.AdSlot;
+import ads.InterstitialAdSlot;
+
+import app.adcache.AdCache;
+import app.ads3.AdManager;
+
+public abstract class BaseAdController {
+    public String placement;
+
+    /**
+     * Always ends in showAd. The ad is null when the placement is refused, ads are off, or the
+     * cached ad is not interstitial.
+     */
+    public void requestAd(AdCache adCache, String nextPlacement) {
+        boolean canShow = canShow(nextPlacement);
+        InterstitialAdSlot ad = null;
+        if (canShow) {
+            AdSlot loaded;
+            if (!AdManager.adsEnabled) {
+                loaded = null;
+            } else {
+                loaded = adCache.getLoader(nextPlacement).getAd(nextPlacement);
+            }
+            // Only interstitial ads (type 2) are passed on
+            if (loaded != null && loaded.getType() == 2) {
+                // The cast relies on the type check above.
+                ad = (InterstitialAdSlot) loaded;
+            }
+        }
+        showAd(ad, canShow);
+    }
+
+    public abstract boolean canShow(String str);
+
+    public abstract void showAd(AdSlot adSlot, boolean adRequested);
+}

@@ -1,0 +1,21 @@
+package app.consent;
+
+import android.graphics.drawable.ColorDrawable;
+
+/**
+ * Settings for the privacy policy screen: asset file names,
+ * remote address and colors.
+ */
+public final class PrivacyConfig {
+
+    public String htmlFileName = "AppPrivacy.html";
+    public String htmlFileNameCn = "AppPrivacy_cn.html";
+    public String contact;
+    public ColorDrawable background;
+    public String title;
+    public String url;
+    /**
+     * Packed ARGB int used as the screen background color.
+     */
+    public int backgroundColor = -570425344;
+}

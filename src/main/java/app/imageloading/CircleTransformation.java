@@ -1,0 +1,33 @@
+package app.imageloading;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+import java.security.MessageDigest;
+
+public final class CircleTransformation extends h3.h_2 {
+    @Override
+    public final Bitmap c(b3.c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        Bitmap bitmapTransform = super.c(pool, toTransform, outWidth, outHeight);
+        // ARGB_8888 keeps the area outside the circle transparent.
+        Bitmap result = Bitmap.createBitmap(bitmapTransform.getWidth(), bitmapTransform.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        // Flag 1 is Paint.ANTI_ALIAS_FLAG, which smooths the circle's edge.
+        Paint paint = new Paint(1);
+        paint.setFilterBitmap(true);
+        paint.setShader(new BitmapShader(bitmapTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        // Radius is half the width, so a non-square bitmap gets clipped or transparent bands
+        // vertically.
+        canvas.drawCircle(bitmapTransform.getWidth() / 2.0f, bitmapTransform.getHeight() / 2.0f, bitmapTransform.getWidth() / 2.0f, paint);
+        return result;
+    }
+
+    @Override
+    public final void a(MessageDigest messageDigest) {
+        // Fixed identifier for the digest; changing it changes every key derived from it.
+        messageDigest.update("com.prisario.mix.image.CircleTransformation".getBytes(y2.f_2.a));
+    }
+}

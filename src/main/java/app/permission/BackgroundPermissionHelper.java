@@ -1,0 +1,7 @@
+package app.permission;
+
+/**
+ * No overrides, so it behaves exactly like PermissionHelper.
+ */
+public final class BackgroundPermissionHelper extends PermissionHelper {
+}

@@ -1,0 +1,7 @@
+package app.permission;
+
+/**
+ * Adds nothing and uses PermissionHelper's behaviour unchanged.
+ */
+public final class FloatWindowPermissionHelper extends PermissionHelper {
+}

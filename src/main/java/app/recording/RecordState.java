@@ -1,0 +1,8 @@
+package app.recording;
+
+public final class RecordState {
+    public String filePath;
+    public boolean recording;
+    public boolean paused;
+    public boolean notifying;
+}

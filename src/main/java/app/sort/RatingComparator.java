@@ -1,0 +1,30 @@
+package app.sort;
+
+import com.prisario.mix.data.AudioItem;
+
+/**
+ * Raw order puts the higher rating first.
+ */
+public final class RatingComparator extends NameComparator {
+    public RatingComparator(boolean ascending) {
+        super(ascending);
+    }
+
+    @Override
+    public final int compareItems(AudioItem a, AudioItem b) {
+        // Equal ratings, and any NaN rating, satisfy neither test and fall to the name tie-break.
+        float diff = b.rating - a.rating;
+        if (diff > 0.0f) {
+            return 1;
+        }
+        if (diff < 0.0f) {
+            return -1;
+        }
+        return b.name.compareTo(a.name);
+    }
+
+    @Override
+    public final int getType() {
+        return 3;
+    }
+}

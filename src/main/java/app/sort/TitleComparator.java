@@ -1,0 +1,30 @@
+package app.sort;
+
+import com.prisario.mix.data.AudioItem;
+
+/**
+ * Raw order is reverse title order; only the sign of compareTo is kept.
+ */
+public final class TitleComparator extends NameComparator {
+    public TitleComparator(boolean ascending) {
+        super(ascending);
+    }
+
+    @Override
+    public final int compareItems(AudioItem a, AudioItem b) {
+        int result = b.title.compareTo(a.title);
+        if (result > 0) {
+            return 1;
+        }
+        if (result < 0) {
+            return -1;
+        }
+        // Equal titles fall back to reverse name order.
+        return b.name.compareTo(a.name);
+    }
+
+    @Override
+    public final int getType() {
+        return 5;
+    }
+}

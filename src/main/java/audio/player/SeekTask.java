@@ -1,0 +1,25 @@
+package audio.player;
+
+import player2.PriorityRunnable;
+
+/**
+ * Seeks on the player executor. seeking is passed as segment, which resumes playback after a
+ * successful seek.
+ */
+public final class SeekTask extends PriorityRunnable {
+    public final PlayerController controller;
+    public final int position;
+    public final boolean seeking;
+
+    public SeekTask(PlayerController controller, int position, boolean seeking) {
+        this.controller = controller;
+        this.position = position;
+        this.seeking = seeking;
+        super(16, null);
+    }
+
+    @Override
+    public void afterRun() {
+        controller.player.seekTo(position, seeking);
+    }
+}

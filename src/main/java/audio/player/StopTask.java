@@ -1,0 +1,25 @@
+package audio.player;
+
+import player2.PriorityRunnable;
+
+/**
+ * Frees the stream and reports idle (0) before the optional callback runs.
+ */
+public final class StopTask extends PriorityRunnable {
+    public final PlayerController controller;
+    public final Runnable callback;
+
+    public StopTask(PlayerController controller, Runnable callback) {
+        this.controller = controller;
+        this.callback = callback;
+        super(64, null);
+    }
+
+    @Override
+    public void afterRun() {
+        controller.player.reset(0);
+        if (callback != null) {
+            callback.run();
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package permission.helper;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.content.Context;
+import android.os.Build;
+import android.util.Log;
+
+import app.permission2.PermissionDialogHelper;
+import app.util3.ObjectStore;
+
+import vc.f_2;
+import vc.g_2;
+
+/**
+ * Helper for a plain Activity, which uses the framework fragment manager.
+ */
+public final class ActivityPermissionsHelper extends PermissionsHelper<Activity> {
+
+    public ActivityPermissionsHelper(Activity host) {
+        super(host);
+    }
+
+    @Override
+    public final boolean hasPermission(String perm) {
+        return w.a_2.b(host, perm);
+    }
+
+    @Override
+    public final void requestPermissions(int requestCode, String... perms) {
+        w.a_2.a(host, perms, requestCode);
+    }
+
+    /**
+     * An existing rationale fragment under the tag stops a second one from being shown.
+     */
+    @Override
+    public final void showRationale(int requestCode, PermissionDialogHelper dialogHelper, String... perms) {
+        FragmentManager fm = host.getFragmentManager();
+        Fragment fragment = fm.findFragmentByTag("RationaleDialogFragment");
+        if (fragment instanceof g_2) {
+            Log.d("BFPermissionsHelper", "Found existing fragment, not showing rationale.");
+            return;
+        }
+
+        g_2 compatFragment = new g_2();
+        f_2 request = new f_2(requestCode, dialogHelper, perms);
+        // The request is stored under the fragment tag before the state check, so it is stored
+        // even when no dialog is shown.
+        ObjectStore.put(request, "RationaleDialogFragment");
+        // The framework manager only has isStateSaved on API 26 and up; showing after state is
+        // saved would throw.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (fm.isStateSaved()) {
+                return;
+            }
+        }
+        if (!compatFragment.c) {
+            compatFragment.show(fm, "RationaleDialogFragment");
+        }
+    }
+
+    @Override
+    public final Context getContext() {
+        return host;
+    }
+}

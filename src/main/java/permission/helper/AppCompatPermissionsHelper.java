@@ -1,0 +1,65 @@
+package permission.helper;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.permission2.PermissionDialogHelper;
+import app.util3.ObjectStore;
+
+import vc.f_2;
+import vc.h_2;
+
+/**
+ * Helper for an AppCompatActivity, which uses the support fragment manager.
+ */
+public final class AppCompatPermissionsHelper extends PermissionsHelper<AppCompatActivity> {
+
+    public AppCompatPermissionsHelper(AppCompatActivity host) {
+        super(host);
+    }
+
+    @Override
+    public final boolean hasPermission(String perm) {
+        return w.a_2.b(host, perm);
+    }
+
+    @Override
+    public final void requestPermissions(int requestCode, String... perms) {
+        w.a_2.a(host, perms, requestCode);
+    }
+
+    /**
+     * An existing rationale fragment under the tag stops a second one from being shown.
+     */
+    @Override
+    public final void showRationale(int requestCode, PermissionDialogHelper dialogHelper, String... perms) {
+        FragmentManager support = host.getSupportFragmentManager();
+        Fragment f = support.findFragmentByTag("RationaleDialogFragmentCompat");
+        if (f instanceof h_2) {
+            Log.d("BSPermissionsHelper", "Found existing fragment, not showing rationale.");
+            return;
+        }
+
+        DialogFragment compatFragment = new h_2();
+        f_2 request = new f_2(requestCode, dialogHelper, perms);
+        // The request is stored under the fragment tag before the state check, so it is stored
+        // even when no dialog is shown.
+        ObjectStore.put(request, "RationaleDialogFragmentCompat");
+        // The support manager has isStateSaved on every API level; showing after state is saved
+        // would throw.
+        if (support.isStateSaved()) {
+            return;
+        }
+        compatFragment.show(support, "RationaleDialogFragmentCompat");
+    }
+
+    @Override
+    public final Context getContext() {
+        return host;
+    }
+}

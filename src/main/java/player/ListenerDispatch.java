@@ -1,0 +1,26 @@
+package player;
+
+import audio.player.ListenerList;
+
+/**
+ * Passed to ListenerList.dispatch, which hands each listener an onSeek call with the player, the
+ * engine player's value and the stored position.
+ */
+public final class ListenerDispatch implements ListenerList.ItemAction
+{
+    public final AudioPlayer dispatch;
+    public final int position;
+
+    public ListenerDispatch(AudioPlayer audioPlayer, int i)
+    {
+        this.dispatch = audioPlayer;
+        this.position = i;
+    }
+
+    public final void dispatch(Object listener)
+    {
+        PlayerListener playerInstance = (PlayerListener) listener;
+        AudioPlayer audioPlayer = this.dispatch;
+        playerInstance.onSeek(audioPlayer, audioPlayer.engine.player.value, this.position);
+    }
+}

@@ -1,0 +1,18 @@
+package player;
+
+/**
+ * Callbacks that AudioPlayer delivers through its ListenerList.
+ */
+public interface PlayerListener
+{
+    void onStart(AudioPlayer player);
+
+    /**
+     * Called from ListenerDispatch with the engine player's value and the reported position.
+     */
+    void onSeek(AudioPlayer player, int i, int i2);
+
+    void onStop(AudioPlayer player);
+
+    void onFinish();
+}

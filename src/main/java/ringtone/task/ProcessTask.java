@@ -1,0 +1,20 @@
+package ringtone.task;
+
+import com.prisario.audio.AudioProcessor;
+import com.prisario.ringtone.entity.Audio;
+
+/**
+ * One queued unit of audio work that also listens to its processor. saveResult has to succeed
+ * before execute.
+ */
+public interface ProcessTask<P extends AudioProcessor> extends AudioProcessor.OnStateListener {
+    void cancel();
+
+    void execute();
+
+    Audio getAudio();
+
+    boolean saveResult();
+
+    void showNotification();
+}

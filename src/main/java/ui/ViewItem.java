@@ -1,0 +1,30 @@
+package ui;
+
+import android.view.View;
+
+/** 通用视图项 */
+public final class ViewItem {
+    /** 标题 */
+    public String label;
+
+    /** 是否可用 */
+    public boolean enabled;
+
+    /** 是否被选中 */
+    public boolean selected;
+
+    /** 是否显示 */
+    public boolean visible;
+
+    /** 监听器 */
+    public ViewItemListener listener;
+
+    /** 位置 */
+    public int position;
+
+    /** 视图 */
+    public View view;
+
+    /** 选项 */
+    public ViewItemOptions options;
+}
