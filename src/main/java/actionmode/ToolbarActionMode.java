@@ -5,17 +5,17 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionBarContextView;
-import androidx.appcompat.widget.ActionMenuPresenter;
 
 import java.lang.ref.WeakReference;
 
-public final class ToolbarActionMode extends ActionModeBase implements MenuBuilder.Callback {
+public final class ToolbarActionMode extends ActionMode implements MenuBuilder.Callback {
     public Context context;
     public ActionBarContextView contextView;
-    public AppCompatDelegateImpl.c_2 callback;
+    public ActionMode.Callback callback;
     public MenuBuilder menu;
     public WeakReference<View> customView;
     public boolean finished;
@@ -26,7 +26,7 @@ public final class ToolbarActionMode extends ActionModeBase implements MenuBuild
         if (finished)
             return;
         finished = true;
-        callback.a(this);
+        callback.onDestroyActionMode(this);
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class ToolbarActionMode extends ActionModeBase implements MenuBuild
     @Override
     public MenuInflater getMenuInflater() {
         // Builds a new inflater on each call, from the context view's context.
-        return new ModeMenuInflater(contextView.getContext());
+        return new SupportMenuInflater(contextView.getContext());
     }
 
     @Override
@@ -58,12 +58,12 @@ public final class ToolbarActionMode extends ActionModeBase implements MenuBuild
 
     @Override
     public void invalidate() {
-        callback.b(this, menu);
+        callback.onPrepareActionMode(this, menu);
     }
 
     @Override
     public boolean isTitleOptional() {
-        return contextView.z;
+        return contextView.isTitleOptional();
     }
 
     @Override
@@ -95,23 +95,21 @@ public final class ToolbarActionMode extends ActionModeBase implements MenuBuild
     }
 
     @Override
-    public void setTitleOptional(boolean optional) {
+    public void setTitleOptionalHint(boolean optional) {
         // The hint is kept on the base class as well as passed to the view.
-        this.titleOptionalHint = optional;
+        super.setTitleOptionalHint(optional);
         contextView.setTitleOptional(optional);
     }
 
     @Override
     public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
-        return callback.a.b(this, item);
+        return callback.onActionItemClicked(this, item);
     }
 
     @Override
     public void onMenuModeChange(MenuBuilder menu) {
-        // Refreshes the menu first, then lets the presenter update if one exists.
+        // Refreshes the menu first, then lets the context view show its overflow menu.
         invalidate();
-        ActionMenuPresenter presenter = contextView.d;
-        if (presenter != null)
-            presenter.d();
+        contextView.showOverflowMenu();
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.ads3.AdManager;
 import app.ads2.AdvManager;
-import base.BaseActivity;
+import com.prisario.mix.base.BaseActivity;
 import app.ads.dialog.RateDialog;
 import dj.music.mix.audio.effect.mixer.R;
 import gift2.GiftDialog;
@@ -68,7 +68,7 @@ public final class AppOpenActivityListener implements ActivityTracker.ActivityEv
                     }
 
                     // Respect the minimum interval between app open ads
-                    long interval = AdManager.config.openAdInterval;
+                    long interval = AdManager.adCallbacks.timeoutMillis;
                     // An interval of zero or less turns the minimum gap off.
                     if (interval > 0 && elapsed < interval) break;
 
@@ -86,7 +86,7 @@ public final class AppOpenActivityListener implements ActivityTracker.ActivityEv
                         view.setTag(R.id.adv_app_open_task, null);
                     }
 
-                    BaseAd ad = AdvManager.getInstance().adRegistry.getLoadedAd("ADMOB_APP_OPEN", "normal_app_open_ad");
+                    BaseAd ad = AdvManager.getInstance().adRegistry.getAd("ADMOB_APP_OPEN", "normal_app_open_ad");
                     if (ad == null) {
                         // No ad is ready, so request one for a later pass instead of waiting here.
                         AdvManager.getInstance().adRegistry.preloadAd("ADMOB_APP_OPEN");

@@ -50,7 +50,7 @@ public final class AppOpenAdSlot extends BaseAd {
             AppOpenAd ad = (AppOpenAd) data;
             appOpenAd = ad;
             // A supplied ad counts as a successful load and notifies callbacks directly.
-            ad.setOnPaidEventListener(new com.google.android.datatransport.runtime.scheduling.jobscheduling.i_2(this, ad));
+            ad.setOnPaidEventListener(new PaidEventHandler(this, ad));
             onLoadResult(true);
         }
     }
@@ -75,7 +75,7 @@ public final class AppOpenAdSlot extends BaseAd {
         public void onAdLoaded(@NonNull AppOpenAd ad) {
             // Called when an app open ad has loaded.
             appOpenAd = ad;
-            ad.setOnPaidEventListener(new com.google.android.datatransport.runtime.scheduling.jobscheduling.i_2(AppOpenAdSlot.this, ad));
+            ad.setOnPaidEventListener(new PaidEventHandler(AppOpenAdSlot.this, ad));
             // Goes through BaseAdListener so the state and callbacks update like the other
             // formats.
             listener.onAdLoaded();

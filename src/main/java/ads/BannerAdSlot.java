@@ -45,7 +45,7 @@ public class BannerAdSlot extends BaseAd {
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(unitId);
         adView.setAdListener(listener);
-        adView.setOnPaidEventListener(new com.google.firebase.remoteconfig.internal.e_2(this, adView));
+        adView.setOnPaidEventListener(new PaidEventHandler(this, adView));
         // The listener is BaseAdListener, so load results reach onLoadResult.
         adView.loadAd(AdManager.buildAdRequest());
     }

@@ -180,13 +180,13 @@ public abstract class BaseAd {
         case TYPE_REWARDED: {
             RewardedAdHolder rewardedHolder = new RewardedAdHolder(app, data.getName(), admobId);
             adResource = rewardedHolder;
-            rewardedHolder.rewardState = 0;
+            rewardedHolder.rewardStatus = 0;
             break;
         }
         case TYPE_REWARDED_INTERSTITIAL: {
             RewardedInterstitialHolder interstitialHolder = new RewardedInterstitialHolder(app, data.getName(), admobId);
             adResource = interstitialHolder;
-            interstitialHolder.rewardState = 0;
+            interstitialHolder.rewardStatus = 0;
             break;
         }
         default:

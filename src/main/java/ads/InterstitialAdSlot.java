@@ -40,7 +40,7 @@ public final class InterstitialAdSlot extends BaseAd {
             public void onAdLoaded(@NonNull InterstitialAd ad) {
                 super.onAdLoaded(ad);
                 interstitialAd = ad;
-                ad.setOnPaidEventListener(new com.google.android.datatransport.runtime.scheduling.jobscheduling.k_2(InterstitialAdSlot.this, ad));
+                ad.setOnPaidEventListener(new PaidEventHandler(InterstitialAdSlot.this, ad));
                 // Goes through BaseAdListener so the load moves the state to LOADED.
                 listener.onAdLoaded();
             }
@@ -68,7 +68,7 @@ public final class InterstitialAdSlot extends BaseAd {
         if (data instanceof InterstitialAd) {
             InterstitialAd ad = (InterstitialAd) data;
             interstitialAd = ad;
-            ad.setOnPaidEventListener(new com.google.android.datatransport.runtime.scheduling.jobscheduling.k_2(this, ad));
+            ad.setOnPaidEventListener(new PaidEventHandler(this, ad));
             // A supplied ad counts as a successful load.
             onLoadResult(true);
         }

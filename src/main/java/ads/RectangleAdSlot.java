@@ -26,7 +26,7 @@ public final class RectangleAdSlot extends BannerAdSlot {
         if (container instanceof RectangleAdsContainer) {
             RectangleAdsContainer rectangleContainer = (RectangleAdsContainer) container;
             // On close a new ad is requested for the container's group instead of resetting.
-            AdvManager.getInstance().adRegistry.requestAd(rectangleContainer.adGroup, null, false, rectangleContainer);
+            AdvManager.getInstance().adRegistry.loadAd(rectangleContainer.adGroup, null, false, rectangleContainer);
         }
     }
 

@@ -14,7 +14,6 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoa
 
 import app.ads3.AdManager;
 import app.util3.LogUtils;
-import dialog.AdPaidEventListener;
 
 /**
  * Rewarded interstitial counterpart of RewardedAdHolder, with the same status values and listener
@@ -42,7 +41,7 @@ public final class RewardedInterstitialHolder extends SizedAdSlot {
                 rewardedInterstitialAd = ad;
                 // Attached before the listener is told the ad is loaded, so no paid event is
                 // missed.
-                ad.setOnPaidEventListener(new AdPaidEventListener(RewardedInterstitialHolder.this, ad));
+                ad.setOnPaidEventListener(new PaidEventHandler(RewardedInterstitialHolder.this, ad));
                 listener.onAdLoaded();
             }
 

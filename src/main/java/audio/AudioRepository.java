@@ -13,9 +13,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import thread.ThreadPool;
+import app.thread.ThreadPool;
 
-import preference.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 /**
  * 主要是 网络音频相关操作
@@ -149,7 +149,7 @@ public final class AudioRepository {
 
             if (audioItem.equals(item)) {
 
-                audioItem.url = url;
+                audioItem.downloadUrl = url;
 
                 break;
             }
@@ -231,8 +231,8 @@ public final class AudioRepository {
 
                 for (AudioItem audioItem : items) {
 
-                    // ALL matches every item; any other code matches only items of that genre.
-                    if (audioItem.genre == type || type == Genre.ALL.code) {
+                    // ALL matches every item; any other code matches only items carrying that genre's label.
+                    if ((Genre.lookup.containsKey(type) && Genre.lookup.get(type).label.equals(audioItem.genre)) || type == Genre.ALL.code) {
 
                         list.add(audioItem.copy());
                     }

@@ -7,13 +7,12 @@ import app.ui.action.RunnableTask;
 
 import com.prisario.mix.data.AudioItem;
 
-import common.IoUtils;
+import io.StreamUtils;
 
-import concurrent.TaskQueue;
-import concurrent.ThreadPool;
+import app.task.TaskScheduler;
+import app.thread.ThreadPool;
 
 import app.db3.AudioDao;
-import dialog2.DatabaseManager;
 
 import java.util.ArrayList;
 
@@ -76,16 +75,16 @@ public final class CueController {
         final String threadName = "loadCuesData-" + playerIndex;
         // The task reads this.audio when it runs, not the argument. A later loadCues call that
         // happens before then decides which path is queried.
-        TaskQueue.postNamed(threadName, () -> ThreadPool.getExecutor().execute(() -> {
+        TaskScheduler.postDelayed(threadName, () -> ThreadPool.getExecutor().execute(() -> {
             ArrayList<Integer> list = null;
             if (this.audio != null) {
                 // load from db
                 String cuesData = null;
-                final AudioDao dao = DatabaseManager.getAudioDao();
+                final AudioDao dao = AudioDao.getInstance();
                 final String path = this.audio.path;
                 Cursor cursor = null;
                 try {
-                    cursor = dao.openDatabase().rawQuery("select cues_data from audio where path = ?",
+                    cursor = dao.getDatabase().rawQuery("select cues_data from audio where path = ?",
                             new String[]{path});
                     // Only the first matching row is used. With no row, cuesData stays null.
                     if (cursor != null && cursor.moveToNext()) {
@@ -94,8 +93,8 @@ public final class CueController {
                 } catch (Exception ignored) {
                     // query failed, cuesData stays null
                 } finally {
-                    IoUtils.closeQuietly(cursor);
-                    dao.closeDatabase();
+                    StreamUtils.closeQuietly(cursor);
+                    dao.releaseHelper();
                 }
                 list = new ArrayList<>();
                 try {
@@ -178,7 +177,7 @@ public final class CueController {
         // Player 0 pairs with 1, and every other index pairs with 0.
         final int other = playerIndex != 0 ? 0 : 1;
 
-        final CueController cpp = PlayerManager.getInstance().getChannel(other).cueController;
+        final CueController cpp = PlayerManager.getInstance().getChannel(other).pitchEffect;
         final AudioItem thisAudio = this.audio;
         final AudioItem otherAudio = cpp.audio;
         // Syncing only happens when both players hold an equal AudioItem. The other player's cues

@@ -26,7 +26,7 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration
     public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state)
     {
         super.getItemOffsets(rect, view, recyclerView, state);
-        int b = this.layoutManager.b;
+        int b = this.layoutManager.getSpanCount();
         int frameCount = recyclerView.getChildAdapterPosition(view);
         // The position modulo b picks the left offset.
         int i2 = frameCount % b;

@@ -35,7 +35,7 @@ public final class ListEdgeDecoration extends RecyclerView.ItemDecoration
             rect.top = 0;
         }
         rect.bottom = this.bottomSpacing;
-        int b = state.b();
+        int b = state.getItemCount();
         // The last-item check runs only when state.b() is positive, so a zero count keeps
         // bottomSpacing.
         if (b > 0 && frameCount == b - 1)

@@ -61,7 +61,7 @@ public final class ActionRunnable implements Runnable {
                 // started directly.
                 if (fragment != null) {
                     ActivityFragment fragment2=(ActivityFragment)fragment;
-                    fragment2.bindPresenter(activityAudioLibrary.presenter);
+                    fragment2.attachFabController(activityAudioLibrary.presenter);
                 } else {
                     activityAudioLibrary.presenter.start();
                 }
@@ -122,6 +122,43 @@ public final class ActionRunnable implements Runnable {
             case 0:
                 ((RenameProjectDialog)target).dismissAllowingStateLoss();
                 break;
+            case 7: {
+                // Home's audio merge card: the picker in merge mode (type 2).
+                final android.app.Activity home = (android.app.Activity) target;
+                final android.content.Intent intent = new android.content.Intent(home, com.prisario.ringtone.activity.AudioSelectActivity.class);
+                intent.putExtra("type", 2);
+                home.startActivity(intent);
+                break;
+            }
+            case 10:
+                // A pause requested off the main thread, run again on it.
+                ((x9.MicRecorder)target).pause();
+                break;
+            case 8: {
+                // A system player finished preparing. Results for a player that was replaced in
+                // the meantime are ignored; otherwise it is prepared (2) and starts if asked to.
+                final audio.player.AudioPlayer.PrepareTask task = (audio.player.AudioPlayer.PrepareTask) target;
+                final audio.player.AudioPlayer player = task.seekToken.owner;
+                if (player.mediaPlayer == task.player) {
+                    player.duration = task.player.getDuration();
+                    final boolean start = player.paused;
+                    player.setState(2);
+                    if (start) {
+                        player.play();
+                    }
+                }
+                break;
+            }
+            case 9: {
+                // A project picked in the beat library has been loaded: the library closes and
+                // the beat maker shows it.
+                final app.torradex.ProjectsFragment.ProjectViewHolder holder = (app.torradex.ProjectsFragment.ProjectViewHolder) target;
+                final android.content.Context context = holder.itemView.getContext();
+                if (context instanceof android.app.Activity) {
+                    ((android.app.Activity) context).finish();
+                }
+                break;
+            }
             default:
                 final MusicQueueController musicQueueController = (MusicQueueController) target;
                 // The sorted list is built here and handed to the main thread as a kind 4 task.

@@ -21,7 +21,7 @@ import app.download.DownloadManager;
 import app.download.task.DownloadCache;
 import app.download.task.DownloadListener;
 import app.effect.ui.RewardAdLoader;
-import app.media.PreviewPlayer;
+import audio.player.AudioPlayer;
 import app.score.MediaUtils;
 import app.thread.ThreadPool;
 import app.ui.base2.ThemedDialogFragment;
@@ -158,7 +158,7 @@ public class DownloadBeatDialog extends ThemedDialogFragment implements StateLis
         loader = new RewardAdLoader(activity);
         // The loader and its state listener are set up before any click can reach them.
         downloader = new UpdateLoader();
-        downloader.stateListener = this;
+        downloader.fragment = this;
         // The group must have been stored under this key before the dialog is shown; it is used at
         // once below, so null here throws. onSaveInstanceState stores it again under the same key.
         samplerGroup = (SamplerGroup) ObjectStore.take("DialogDownload_DATA_BEAT", true);
@@ -315,8 +315,8 @@ public class DownloadBeatDialog extends ThemedDialogFragment implements StateLis
         if (downloader != null) {
             // Stops the preview when the dialog is paused, so it does not keep playing in the
             // background.
-            downloader.playing = false;
-            PreviewPlayer player = downloader.player;
+            downloader.playWhenReady = false;
+            AudioPlayer player = downloader.player;
             if (player != null) {
                 player.pause();
             }

@@ -41,7 +41,7 @@ public class RenameProjectDialog extends ThemedDialogFragment implements View.On
             project = bundle.getParcelable("KEY_DATA");
         }
         View view = inflater.inflate(R.layout.dialog_audio_item_rename, container, false);
-        view.findViewById(R.id.dialog_bg).setBackground(ViewTagManagerCompat.getInstance().getTagStore().createDialogBackground());
+        view.findViewById(R.id.dialog_bg).setBackground(ViewTagManagerCompat.getInstance().getTagStore().getPanelDrawable());
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         nameEdit = view.findViewById(R.id.new_playlist_edittext);

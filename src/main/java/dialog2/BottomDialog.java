@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import resources.DrawableLoader;
+import res.DrawableLoader;
 
 /**
  * 底部弹窗

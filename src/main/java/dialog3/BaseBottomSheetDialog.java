@@ -28,7 +28,7 @@ import com.lb.library.view.InterceptTouchCoordinatorLayout;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import app.listener.ConfigurationListener;
+import config.ConfigurationListener;
 import app.permission2.PermissionDialogHelper;
 import app.ui.base.ConsumeTouchListener;
 import app.update.UpdateDismissListener;
@@ -443,7 +443,7 @@ public abstract class BaseBottomSheetDialog
 					} else {
 						iv.setImageResource(R.drawable.vector_permission_storage);
 					}
-					ColorStateList list = ColorStateList.valueOf(dh.builder.tintColor);
+					ColorStateList list = ColorStateList.valueOf(dh.builder.positiveColor);
 					ImageViewCompat.setImageTintList(iv, list);
 				}
 			}

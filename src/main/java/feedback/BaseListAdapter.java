@@ -39,7 +39,7 @@ public abstract class BaseListAdapter<E, T extends BaseListAdapter.BaseViewHolde
     }
 
     @Override
-    public final void onBindViewHolder(T holder, int position, List payloads) {
+    public final void onBindViewHolder(T holder, int position, List<Object> payloads) {
         // A "state" payload skips rebinding entirely. Other payloads go to super, which does a
         // full bind.
         if (payloads.contains("state")) {
@@ -78,13 +78,13 @@ public abstract class BaseListAdapter<E, T extends BaseListAdapter.BaseViewHolde
                 if (AttachmentAdapter.emptyUri.equals(uri)) {
                     if (Build.VERSION.SDK_INT < 33) {
                         final ActivityFeedback activityFeedback = callback.activity;
-                        activityFeedback.runWithLocationPermission(() -> callback.activity.feedbackInfo.selectAttachment());
+                        activityFeedback.runWithStoragePermission(() -> callback.activity.feedbackInfo.pickImage());
                     } else {
-                        callback.activity.feedbackInfo.selectAttachment();
+                        callback.activity.feedbackInfo.pickImage();
                     }
                 } else {
-                    callback.activity.feedbackInfo.attachments.remove(uri);
-                    callback.activity.attachmentAdapter.setAttachments(callback.activity.feedbackInfo.attachments);
+                    callback.activity.feedbackInfo.pendingImages.remove(uri);
+                    callback.activity.attachmentAdapter.setAttachments(callback.activity.feedbackInfo.pendingImages);
                 }
             }
         }

@@ -99,14 +99,14 @@ public abstract class SpanIndexAdapter<VH extends RecyclerView.ViewHolder> exten
 
         public GridSpanCalculator(GridLayoutManager layoutManager, SpanIndexAdapter<?> adapter) {
             super(adapter);
-            spanCount = layoutManager.b;
-            spanLookup = layoutManager.g;
+            spanCount = layoutManager.getSpanCount();
+            spanLookup = layoutManager.getSpanSizeLookup();
         }
 
         @Override
         public final void computeSpan(int position, int itemCount, int spanSize) {
             if (spanLookup != null) {
-                spanLookup.c();
+                spanLookup.invalidateSpanIndexCache();
             }
             // columnIndex counts items in the current row. When another item would exceed
             // spanCount, a new row starts at column 1 and offset grows by spanSize. Example:

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import drawables.DrawableLoader;
+import res.DrawableLoader;
 
 import java.util.concurrent.ExecutorService;
 

@@ -61,27 +61,27 @@ public final class GiftStore {
      */
     public static GiftEntity cursorToEntity(Cursor cursor) {
         GiftEntity entity = new GiftEntity();
-        entity.a = cursor.getInt(cursor.getColumnIndex("_index"));
-        entity.b = cursor.getString(cursor.getColumnIndex("package"));
-        entity.c = cursor.getString(cursor.getColumnIndex("title"));
-        entity.d = cursor.getString(cursor.getColumnIndex("details"));
-        entity.f = cursor.getString(cursor.getColumnIndex("icon"));
-        entity.h = cursor.getString(cursor.getColumnIndex("poster"));
-        entity.e = cursor.getString(cursor.getColumnIndex("url"));
-        entity.j = cursor.getString(cursor.getColumnIndex("version"));
-        entity.z = cursor.getInt(cursor.getColumnIndex("clicked"));
+        entity.index = cursor.getInt(cursor.getColumnIndex("_index"));
+        entity.packageName = cursor.getString(cursor.getColumnIndex("package"));
+        entity.title = cursor.getString(cursor.getColumnIndex("title"));
+        entity.details = cursor.getString(cursor.getColumnIndex("details"));
+        entity.icon = cursor.getString(cursor.getColumnIndex("icon"));
+        entity.poster = cursor.getString(cursor.getColumnIndex("poster"));
+        entity.url = cursor.getString(cursor.getColumnIndex("url"));
+        entity.version = cursor.getString(cursor.getColumnIndex("version"));
+        entity.clicked = cursor.getInt(cursor.getColumnIndex("clicked"));
         // Stored as an integer, and any nonzero value reads as true.
-        entity.A = cursor.getInt(cursor.getColumnIndex("submitted")) != 0;
-        entity.m = cursor.getInt(cursor.getColumnIndex("r_count"));
-        entity.n = cursor.getInt(cursor.getColumnIndex("d_count"));
-        entity.o = cursor.getInt(cursor.getColumnIndex("l_count"));
-        entity.p = cursor.getInt(cursor.getColumnIndex("s_count"));
-        entity.x = cursor.getInt(cursor.getColumnIndex("i_count"));
-        entity.y = cursor.getInt(cursor.getColumnIndex("b_count"));
-        entity.l = cursor.getString(cursor.getColumnIndex("target"));
+        entity.submitted = cursor.getInt(cursor.getColumnIndex("submitted")) != 0;
+        entity.rCount = cursor.getInt(cursor.getColumnIndex("r_count"));
+        entity.dCount = cursor.getInt(cursor.getColumnIndex("d_count"));
+        entity.lCount = cursor.getInt(cursor.getColumnIndex("l_count"));
+        entity.sCount = cursor.getInt(cursor.getColumnIndex("s_count"));
+        entity.iCount = cursor.getInt(cursor.getColumnIndex("i_count"));
+        entity.bCount = cursor.getInt(cursor.getColumnIndex("b_count"));
+        entity.target = cursor.getString(cursor.getColumnIndex("target"));
         int typeIdx = cursor.getColumnIndex("type");
         if (typeIdx != -1) {
-            entity.k = cursor.getString(typeIdx);
+            entity.type = cursor.getString(typeIdx);
         }
         return entity;
     }
@@ -96,7 +96,7 @@ public final class GiftStore {
         SQLiteDatabase db = null;
         try {
             try {
-                db = dm.openDatabase();
+                db = dm.acquire();
             } catch (Exception ignored) {
             }
             if (db == null) return;
@@ -134,7 +134,7 @@ public final class GiftStore {
             }
         } finally {
             StorageUtil.endTransaction(db);
-            dm.closeDatabase();
+            dm.release();
         }
     }
 
@@ -148,7 +148,7 @@ public final class GiftStore {
         SQLiteDatabase db = null;
         try {
             try {
-                db = dm.openDatabase();
+                db = dm.acquire();
             } catch (Exception ignored) {
             }
             if (db == null) return;
@@ -157,32 +157,32 @@ public final class GiftStore {
                 ContentValues values = new ContentValues();
                 for (GiftEntity entity : entities) {
                     values.clear();
-                    values.put("_index", entity.a);
-                    values.put("title", entity.c);
-                    values.put("details", entity.d);
-                    values.put("icon", entity.f);
-                    values.put("poster", entity.h);
-                    values.put("url", entity.e);
-                    values.put("version", entity.j);
-                    values.put("type", entity.k);
-                    values.put("target", entity.l);
-                    values.put("submitted", entity.A ? 1 : 0);
+                    values.put("_index", entity.index);
+                    values.put("title", entity.title);
+                    values.put("details", entity.details);
+                    values.put("icon", entity.icon);
+                    values.put("poster", entity.poster);
+                    values.put("url", entity.url);
+                    values.put("version", entity.version);
+                    values.put("type", entity.type);
+                    values.put("target", entity.target);
+                    values.put("submitted", entity.submitted ? 1 : 0);
                     // These are the only columns preserved across a non-forced save. Moving any of
                     // them above this check would reset user progress.
                     if (forceUpdate) {
-                        values.put("clicked", entity.z);
-                        values.put("r_count", entity.m);
-                        values.put("d_count", entity.n);
-                        values.put("l_count", entity.o);
-                        values.put("s_count", entity.p);
-                        values.put("i_count", entity.x);
-                        values.put("b_count", entity.y);
+                        values.put("clicked", entity.clicked);
+                        values.put("r_count", entity.rCount);
+                        values.put("d_count", entity.dCount);
+                        values.put("l_count", entity.lCount);
+                        values.put("s_count", entity.sCount);
+                        values.put("i_count", entity.iCount);
+                        values.put("b_count", entity.bCount);
                     }
                     // The package column is not in the values on update, so an entity's package
                     // key never changes.
-                    int rows = db.update("gift", values, "package=?", new String[]{entity.b});
+                    int rows = db.update("gift", values, "package=?", new String[]{entity.packageName});
                     if (rows <= 0) {
-                        values.put("package", entity.b);
+                        values.put("package", entity.packageName);
                         db.insert("gift", null, values);
                     }
                 }
@@ -191,7 +191,7 @@ public final class GiftStore {
             }
         } finally {
             StorageUtil.endTransaction(db);
-            dm.closeDatabase();
+            dm.release();
         }
     }
 
@@ -205,7 +205,7 @@ public final class GiftStore {
         ArrayList<GiftEntity> result = new ArrayList<>();
         Cursor cursor = null;
         try {
-            SQLiteDatabase db = dm.openDatabase();
+            SQLiteDatabase db = dm.acquire();
             cursor = db.rawQuery("select * from gift where version = ? order by _index asc", new String[]{version});
             if (cursor != null) {
                 int i = 0;
@@ -213,13 +213,13 @@ public final class GiftStore {
                     GiftEntity entity = cursorToEntity(cursor);
                     // The stored _index only sets the order. Entities are renumbered by position,
                     // so stored 3, 7 and 12 become 0, 1 and 2.
-                    entity.a = i;
-                    entity.B = CommonUtils.isPackageInstalled(app, entity.b);
-                    entity.g = FileUtils.exists2(GiftHelper.getGiftCachePath(entity.f));
-                    String poster = entity.h;
+                    entity.index = i;
+                    entity.installed = CommonUtils.isPackageInstalled(app, entity.packageName);
+                    entity.iconCached = FileUtils.exists2(GiftHelper.getGiftCachePath(entity.icon));
+                    String poster = entity.poster;
                     // The poster may be null and then counts as not cached. The icon path is
                     // checked without a null test.
-                    entity.i = poster != null && FileUtils.exists2(GiftHelper.getGiftCachePath(poster));
+                    entity.posterCached = poster != null && FileUtils.exists2(GiftHelper.getGiftCachePath(poster));
                     result.add(entity);
                     i++;
                 }
@@ -227,7 +227,7 @@ public final class GiftStore {
         } catch (Exception ignored) {
         } finally {
             StorageUtil.closeCursor(cursor);
-            dm.closeDatabase();
+            dm.release();
         }
 
         // The category table is built only when there is at least one row to relabel.
@@ -282,7 +282,7 @@ public final class GiftStore {
             // One seed serves the whole result, so every entity of a category shows the same
             // variant within a call. Variants change between calls.
             for (GiftEntity entity : result) {
-                String type = entity.k;
+                String type = entity.type;
                 // Entities with no type, or a type missing from the table, keep the title and
                 // details stored in the database.
                 if (type != null) {
@@ -292,14 +292,14 @@ public final class GiftStore {
                             String title = app.getString(cat.titleResId);
                             // An empty resource string leaves the stored title in place. The same
                             // applies to details below.
-                            if (!TextUtils.isEmpty(title)) entity.c = title;
+                            if (!TextUtils.isEmpty(title)) entity.title = title;
 
                             // For example, seed 1003 picks variant 3 of a four-entry category and
                             // variant 1 of a three-entry one. The seed is the low 32 bits of
                             // elapsed realtime.
                             int idx = seed % cat.itemResIds.length;
                             String details = app.getString(cat.itemResIds[idx]);
-                            if (!TextUtils.isEmpty(details)) entity.d = details;
+                            if (!TextUtils.isEmpty(details)) entity.details = details;
                         } catch (Exception e) {
                             if (LogUtils.DEBUG) {
                             }
@@ -319,14 +319,14 @@ public final class GiftStore {
     public final void updateEntity(GiftEntity entity, GiftConverter<GiftEntity> writer) {
         DatabaseRefCounter dm = dbManager;
         try {
-            SQLiteDatabase db = dm.openDatabase();
+            SQLiteDatabase db = dm.acquire();
             ContentValues values = new ContentValues();
             writer.fillValues(values, entity);
             writer.persist(entity);
             db.update("gift", values, "package = ?", writer.getValues(entity));
         } catch (Exception ignored) {
         } finally {
-            dm.closeDatabase();
+            dm.release();
         }
     }
 
@@ -338,7 +338,7 @@ public final class GiftStore {
         }
         SQLiteDatabase db = null;
         try {
-            db = dm.openDatabase();
+            db = dm.acquire();
             db.beginTransaction();
             ContentValues values = new ContentValues();
             // All updates run in one transaction, so an exception discards every change in the
@@ -348,13 +348,13 @@ public final class GiftStore {
                 writer.fillValues(values, entity);
                 // Update only. Entities whose package has no row are skipped and never inserted,
                 // unlike in saveEntities.
-                db.update("gift", values, "package = ?", new String[]{entity.b});
+                db.update("gift", values, "package = ?", new String[]{entity.packageName});
             }
             db.setTransactionSuccessful();
         } catch (Exception ignored) {
         } finally {
             StorageUtil.endTransaction(db);
-            dm.closeDatabase();
+            dm.release();
         }
     }
 }

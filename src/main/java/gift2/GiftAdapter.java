@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import appwall.AppWallManager;
+import app.appwall.AppWallManager;
 
 import com.prisario.appwall.GiftEntity;
 
@@ -67,7 +67,7 @@ public final class GiftAdapter extends BaseAdapter {
         } else {
             vh.newBadge.setVisibility(View.GONE);
         }
-        StorageUtil.loadImage(vh.icon, entity.iconUrl);
+        StorageUtil.loadImage(vh.icon, entity.icon);
         return vh.view;
     }
 

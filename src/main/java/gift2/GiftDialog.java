@@ -11,8 +11,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import appwall.AppWallManager;
-import appwall.PurchaseState;
+import app.appwall.AppWallManager;
+import app.appwall.PurchaseState;
 
 import com.prisario.appwall.GiftEntity;
 import com.lb.library.configuration.ConfigurationFrameLayout;
@@ -54,18 +54,18 @@ public final class GiftDialog extends Dialog implements DialogInterface.OnDismis
 
     public static void showGift(Context context, GiftEntity entity) {
         GiftDialogBase d;
-        String imagePath = entity.imagePath;
+        String imagePath = entity.poster;
         Bitmap poster = null;
         // The image dialog is used only when a poster bitmap actually decodes. It also carries an
         // info dialog for the same entity. Otherwise only the info dialog is shown.
-        if (imagePath != null && entity.hasImage) {
-            poster = StorageUtil.loadBitmap(entity.imagePath);
+        if (imagePath != null && entity.posterCached) {
+            poster = StorageUtil.loadBitmap(entity.poster);
         }
         if (poster != null) {
             d = new GiftImageDialog(context, entity);
             GiftImageDialog giftDialogBase = (GiftImageDialog) d;
             giftDialogBase.poster = poster;
-            giftDialogBase.infoDialog = new GiftInfoDialog(context, entity);
+            giftDialogBase.dialog = new GiftInfoDialog(context, entity);
         } else {
             d = new GiftInfoDialog(context, entity);
         }

@@ -17,7 +17,7 @@ import app.util3.ActivityTracker;
 import app.util3.DensityUtil;
 import app.util3.FileUtils;
 
-import app.codec.BitFlags;
+import app.flags.BitFlags;
 
 import java.io.File;
 
@@ -32,7 +32,7 @@ public final class GiftHelper {
      * counts 0 to 2 pass and 3 or more fail.
      */
     public static boolean isWithinClickLimit(GiftEntity giftEntity) {
-        int clickCount = giftEntity.clickCount;
+        int clickCount = giftEntity.clicked;
     
         if (InterstitialPrefs.defaultFlags == -1) {
             InterstitialPrefs.defaultFlags = InterstitialPrefs.getPrefs().getInt("max_click_count", 3);
@@ -70,11 +70,11 @@ public final class GiftHelper {
      */
     public static boolean[] getDisplayFlags(GiftEntity giftEntity) {
         boolean[] initFlags = new boolean[2];
-        if (giftEntity.clickCount != 0 || giftEntity.excluded) {
+        if (giftEntity.clicked != 0 || giftEntity.installed) {
             return initFlags;
         }
         int wallEntryIndex = AppWallPrefs.getStartIndex("wall");
-        int index = giftEntity.position;
+        int index = giftEntity.index;
         initFlags[0] = index >= wallEntryIndex && index < wallEntryIndex + 6;
         initFlags[1] = index >= wallEntryIndex + 6 && index <= wallEntryIndex + 8;
         return initFlags;

@@ -1,28 +1,28 @@
 package io
 
-import androidx.lifecycle.c0_2
-import androidx.lifecycle.e0
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
 import app.storage.ListTheme
 import app.viewtag.TagInterceptor
 import app.viewtag.TagSource
-import tagstore.TagStoreImpl
-import viewmodel.CreationExtras
+import app.viewtag.TagRecord
 import viewmodel.Initializer
 
 /**
- * The `store` field has two uses. getTagStore lazily fills it with a TagStoreImpl, while create
+ * The `store` field has two uses. getTagStore lazily fills it with a TagRecord, while create
  * reads it as an array of initializers.
  */
-class ViewModelFactory : TagSource, e0.b_2 {
+class ViewModelFactory : TagSource, ViewModelProvider.Factory {
     @JvmField
     var store: Any? = null
 
     override fun getTagStore(): ListTheme {
         if (store == null) {
-            store = TagStoreImpl()
+            store = TagRecord()
         }
 
-        return store as TagStoreImpl
+        return store as TagRecord
     }
 
     override fun getInterceptor(): TagInterceptor? {
@@ -30,14 +30,14 @@ class ViewModelFactory : TagSource, e0.b_2 {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : c0_2?> create(modelClass: Class<T>, extras: CreationExtras): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         val store = store as Array<Initializer<*>>
-        var viewModel: c0_2? = null
+        var viewModel: ViewModel? = null
         // The loop does not stop at the first match. Every initializer for the class runs, and the
         // last result is kept.
         for (initializer in store) {
             if (initializer.clazz == modelClass) {
-                viewModel = initializer.initializer.invoke(extras) as c0_2?
+                viewModel = initializer.initializer.invoke(extras) as ViewModel?
             }
         }
 
@@ -51,7 +51,7 @@ class ViewModelFactory : TagSource, e0.b_2 {
     /**
      * Only the overload that takes CreationExtras can build a view model.
      */
-    override fun <T : c0_2?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         throw UnsupportedOperationException("Factory.create(String) is unsupported.  This Factory requires `CreationExtras` to be passed into `create` method.")
     }
 }

@@ -1,6 +1,7 @@
 package notify;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 
 /**
@@ -26,5 +27,10 @@ public abstract class BaseNotifier<Content> {
     this.notificationManager = (android.app.NotificationManager)
         application.getSystemService("notification");
   }
+
+  /**
+   * Builds the notification that shows this content.
+   */
+  public abstract Notification buildNotification(Content content);
 
 }

@@ -30,9 +30,11 @@ public abstract class NotificationTheme {
      * @param sourceFile 源文件
      * @param destFile   目标文件
      * @param audioItem  音频项
-     * @return 处理结果
+     * @return 处理结果；只有导出器处理文件，其余子类返回 false
      */
-    public abstract boolean processAudio(File sourceFile, File destFile, AudioItem audioItem);
+    public boolean processAudio(File sourceFile, File destFile, AudioItem audioItem) {
+        return false;
+    }
 
     /**
      * 判断通知文字是否为浅色：SDK 24 及以上看夜间模式，否则取默认通知布局中标题（或字号最大）文字的颜色

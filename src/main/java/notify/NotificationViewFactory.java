@@ -4,10 +4,10 @@ import android.app.Application;
 import android.widget.RemoteViews;
 
 /**
- * The Content type is not used; both methods take the content as Object.
+ * Builds a notification's collapsed and expanded views from the same content.
  */
 public interface NotificationViewFactory<Content> {
-    RemoteViews createExpandedView(Application application, Object content);
+    RemoteViews createExpandedView(Application application, Content content);
 
-    RemoteViews createCollapsedView(Application application, Object content);
+    RemoteViews createCollapsedView(Application application, Content content);
 }

@@ -25,7 +25,7 @@ public final class PendingIntentFactory {
         // 32 bits of the milliseconds.
         int requestCode = (int) System.currentTimeMillis();
 
-        HashMap objects = ObjectStore.objects;
+        HashMap objects = ObjectStore.store;
 
         int i = Build.VERSION.SDK_INT;
 
@@ -56,7 +56,7 @@ public final class PendingIntentFactory {
         // 268435488 is FLAG_ACTIVITY_NEW_TASK plus FLAG_INCLUDE_STOPPED_PACKAGES.
         intentTemplate.setFlags(268435488);
 
-        HashMap objects = ObjectStore.objects;
+        HashMap objects = ObjectStore.store;
 
         int i = Build.VERSION.SDK_INT;
 

@@ -23,7 +23,7 @@ import audio.player.SeekTask;
 import audio.player.PlayerStateListener;
 import audio.player.ListenerList;
 import audio.player.PlayerController;
-import audio.service.AudioService;
+import app.notify.NotificationController;
 
 /**
  * Wraps one PlayerController for a session. It relays state and position changes to listeners,
@@ -33,14 +33,14 @@ public final class AudioPlayer implements PlayerStateListener, ProgressTimer.Tim
 {
     public AudioItem currentItem;
     public final PlayerController engine;
-    public final AudioService host;
+    public final NotificationController host;
     public final ListenerList<PlayerListener> listeners;
     public final EffectManager outputs;
     public final int sessionId;
     public final ProgressTimer timer;
     public float volume = 1.0F;
 
-    public AudioPlayer(int sessionId, AudioService audioService)
+    public AudioPlayer(int sessionId, NotificationController audioService)
     {
         this.sessionId = sessionId;
         this.host = audioService;
@@ -48,7 +48,7 @@ public final class AudioPlayer implements PlayerStateListener, ProgressTimer.Tim
         this.engine = controller;
         // Back-reference so the engine's player can reach this wrapper. It is set before the
         // listener list and timer exist.
-        controller.player.owner = this;
+        controller.player.listener = this;
         this.listeners = new ListenerList<>();
         this.timer = new ProgressTimer(150L, this);
         this.outputs = new EffectManager(sessionId, controller);
@@ -106,8 +106,8 @@ public final class AudioPlayer implements PlayerStateListener, ProgressTimer.Tim
             // The effect stored under key 13 must be a VisualizerEffect, or this cast throws.
             VisualizerEffect visualizerEffect = (VisualizerEffect) this.outputs.getEffect(13);
             visualizerEffect.enabled = playing;
-            visualizerEffect.setEnabled(visualizerEffect.isExclusive());
-            this.host.updateNotification(this.sessionId, playing);
+            visualizerEffect.updateTimer(visualizerEffect.isRunning());
+            this.host.setPlaying(this.sessionId, playing);
         }
     }
 

@@ -17,10 +17,10 @@ public final class ListenerDispatch implements ListenerList.ItemAction
         this.position = i;
     }
 
-    public final void dispatch(Object listener)
+    public final void accept(Object listener)
     {
         PlayerListener playerInstance = (PlayerListener) listener;
         AudioPlayer audioPlayer = this.dispatch;
-        playerInstance.onSeek(audioPlayer, audioPlayer.engine.player.value, this.position);
+        playerInstance.onSeek(audioPlayer, audioPlayer.engine.player.duration, this.position);
     }
 }

@@ -22,7 +22,7 @@ public final class SessionUpdater implements Runnable
     {
         AudioPlayer audioPlayer = this.player;
         EffectManager outputEffects = audioPlayer.outputs;
-        int i = audioPlayer.engine.player.sessionId;
+        int i = audioPlayer.engine.player.streamHandle;
         int i2 = 0;
         while (true)
         {

@@ -31,7 +31,7 @@ import app.util3.DrawableFactory;
 import app.util3.ScreenUtils;
 import app.util3.StateDrawableFactory;
 import app.viewtag.ViewTagManagerCompat;
-import graphics.ColorMath;
+import app.graphics.ColorMath;
 
 /**
  * Popup showing a list of PopupMenuItem rows, sized to its widest title and icons.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import effect.EffectItem;
+import app.preset.EffectItem;
 
 /**
  * One popup row; every flag defaults to off and the icon ids to 0, meaning no icon.

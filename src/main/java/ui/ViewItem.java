@@ -16,8 +16,8 @@ public final class ViewItem {
     /** 是否显示 */
     public boolean visible;
 
-    /** 监听器 */
-    public ViewItemListener listener;
+    /** 箭头方向 */
+    public ArrowDirection listener;
 
     /** 位置 */
     public int position;
@@ -25,6 +25,6 @@ public final class ViewItem {
     /** 视图 */
     public View view;
 
-    /** 选项 */
-    public ViewItemOptions options;
+    /** 形状 */
+    public ShapeType options;
 }

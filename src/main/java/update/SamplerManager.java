@@ -3,9 +3,9 @@ package update;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import app.prefs2.NamedPreferences;
+import app.prefs2.MmkvPreferences;
 
-import app.preference.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 /**
  * A lazily created, process-wide instance using double-checked locking on the volatile field.
@@ -14,7 +14,7 @@ import app.preference.PreferenceStore;
 public final class SamplerManager {
 
     public final ArrayList listeners = new ArrayList();
-    public final PreferenceStore preferences = new PreferenceStore(new NamedPreferences("sampler_preference3"));
+    public final PreferenceStore preferences = new PreferenceStore(new MmkvPreferences("sampler_preference3"));
     public final HashSet selectedIds;
 
     public static volatile SamplerManager instance;

@@ -16,7 +16,7 @@ import audio.player.PlayerStateListener;
 
 import com.android.billingclient.api.u_2;
 
-import app.concurrent.ThreadPool;
+import app.thread.ThreadPool;
 
 /**
  * Previews one url, downloading it first unless it is an asset or already available. state is 0
@@ -38,9 +38,9 @@ public final class UpdateLoader implements PlayerStateListener, DownloadListener
                 player = new AudioPlayer();
                 player.stateListener = this;
                 String path2 = url;
-                // Asset urls load as they are. Others go through the client's e() first.
+                // Asset urls load as they are. Others go through the client's resolvePath() first.
                 path2 = path2.startsWith("file:///android_asset/") ?
-                        path2 : ((u_2) UpdateHelper.getClient()).e(path2);
+                        path2 : ((u_2) UpdateHelper.getClient()).resolvePath(path2);
                 player.load(path2, playWhenReady);
             } else if (state == 1) {
                 state = 0;

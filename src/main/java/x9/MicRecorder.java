@@ -8,11 +8,11 @@ import android.os.Message;
 import androidx.appcompat.app.j_2;
 
 import dialog.StartRecordAction;
-import ac.ActionRunnable;
+import dialog.ActionRunnable;
 import app.audio.BackgroundTask;
 import app.util3.ActivityTracker;
 import app.util3.ToastUtils;
-import qc.ThreadPool;
+import app.thread.ThreadPool;
 import app.recording.RecordManager;
 
 import dj.music.mix.audio.effect.mixer.R;

@@ -120,10 +120,10 @@ public abstract class RecordHandler implements Handler.Callback {
                 listener.onStarted();
             }
         } else if (what == 2) {
-            // obj is the boxed boolean passed to sendPauseState. It is stored and forwarded
-            // unchanged.
+            // obj is the boxed boolean passed to sendPauseState (true while recording). It is
+            // stored and forwarded unchanged.
             boolean pause = (boolean) msg.obj;
-            state.state.paused = pause;
+            state.state.recording = pause;
             state.updateNotification();
             if (listener != null) {
                 listener.onPaused(pause);

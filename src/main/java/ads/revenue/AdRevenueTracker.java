@@ -17,7 +17,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.Calendar;
 import java.util.HashMap;
 
-import preference.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 /**
  * Logs revenue for each impression and daily threshold events; running totals live in a preference
@@ -128,7 +128,7 @@ public final class AdRevenueTracker {
                     if (configManager.initialized >= 2) {
                         thresholdConfig = configManager.remoteConfig.getString("AdsLTVThreshold_Default");
                     } else {
-                        configManager.init();
+                        configManager.initialize();
                         thresholdConfig = "";
                     }
                     boolean empty = TextUtils.isEmpty(thresholdConfig);

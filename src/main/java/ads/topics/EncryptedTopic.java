@@ -43,7 +43,7 @@ public final class EncryptedTopic {
     public final String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("EncryptedTopic=");
-        Charset charset = zd.a_2.a;
+        Charset charset = java.nio.charset.StandardCharsets.UTF_8;
         // Bytes are decoded with a fixed charset for display only. Sequences invalid in it show as
         // replacement characters.
         sb.append(new String(this.encryptedTopic, charset));

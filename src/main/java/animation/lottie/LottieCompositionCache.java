@@ -1,8 +1,8 @@
 package animation.lottie;
 
-import collection.BoundedCache;
+import androidx.collection.LruCache;
 
-import com.airbnb.lottie.j_2;
+import com.airbnb.lottie.LottieComposition;
 
 /**
  * Shared cache keyed by string.
@@ -13,6 +13,6 @@ public final class LottieCompositionCache {
   /**
    * Holds up to 20 entries and is shared process-wide through INSTANCE.
    */
-  public final BoundedCache<String, j_2> cache = new BoundedCache<>(
+  public final LruCache<String, LottieComposition> cache = new LruCache<>(
       20);
 }

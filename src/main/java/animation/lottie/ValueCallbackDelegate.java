@@ -4,6 +4,8 @@ import android.graphics.ColorFilter;
 
 import app.work.WaveformLoader;
 
+import com.airbnb.lottie.model.KeyPath;
+
 import java.util.ArrayList;
 
 /**

@@ -26,7 +26,7 @@ import app.consent.Utils;
 import app.media.AudioListHelper;
 import app.core.NativeAdManager;
 import app.effect.PlayerManager;
-import app.wellabex.ItemDragState;
+import app.wellabex.ItemDragListener;
 import app.wellabex.ItemMoveListener;
 import app.ui.audio.AudioSelectionPanel;
 import app.ui.base2.BaseDJFragment;
@@ -133,7 +133,7 @@ public class AudioItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 audioItemViewHolder.bpmView.setVisibility(8);
             }
             if (i2 == -1) {
-                ViewUtils.setVisibleFlag(audioItemViewHolder.pinView, audioItem.pinTime == 0);
+                ViewUtils.setVisibleFlag(audioItemViewHolder.pinView, audioItem.pinDate == 0);
             } else {
                 ViewUtils.setVisibleFlag(audioItemViewHolder.pinView, true);
             }
@@ -174,7 +174,7 @@ public class AudioItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Row holder for one AudioItem. item is assigned in onBindViewHolder before refreshState, and
      * click, long-click and drag-handle touches all act on that item.
      */
-    public final class AudioItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, ItemDragState, View.OnTouchListener {
+    public final class AudioItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, ItemDragListener, View.OnTouchListener {
         public final ImageView albumView;
         public final TextView artistView;
         public final TextView bpmView;

@@ -19,7 +19,7 @@ import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import app.concurrent.ThreadPool;
+import app.thread.ThreadPool;
 import app.ui.audio.AudioListFragment;
 import app.ui.audio.AudioSetFragment;
 import app.util3.CollectionUtils;

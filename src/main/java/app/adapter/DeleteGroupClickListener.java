@@ -35,14 +35,14 @@ public final class DeleteGroupClickListener implements DialogInterface.OnClickLi
         BaseBottomSheetDialog.dismissAll();
         SamplerGroup group = this.group;
         // Groups whose a does not start with "custom_" are never deleted here.
-        boolean custom = group.a != null && group.a.startsWith("custom_");
+        boolean custom = group.id != null && group.id.startsWith("custom_");
         if (!custom) {
             return;
         }
 
         // The whole parent folder of the resolved file is removed. If the file is missing, nothing
         // is deleted, but the slot handling below still runs.
-        File file = new File(AppUtils.resolvePath(group.e));
+        File file = new File(AppUtils.resolvePath(group.previewUrl));
         if (file.exists()) {
             final File parent = file.getParentFile();
             FileUtils.deleteRecursively(parent);

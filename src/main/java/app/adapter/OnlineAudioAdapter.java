@@ -25,18 +25,17 @@ import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import app.concurrent.ThreadPool;
+import app.thread.ThreadPool;
 import app.dialog3.DownloadDialog;
 import dialog3.MaterialDialog;
 import app.dialog2.SettingsClickListener;
-import app.dialogs.DialogUtils;
+import app.core.AdConfigFactory;
 import app.ui.base2.BaseDJFragment;
 import app.ui.audio.AudioSelectionPanel;
 import app.download2.AudioDownloadRegistry;
 import app.media.AudioListHelper;
 import app.consent.Utils;
 import app.effect.PlayerManager;
-import app.theme.ThemeManager;
 import app.util.CommonUtils;
 import app.util3.ActivityUtils;
 import app.util3.CollectionUtils;
@@ -100,7 +99,7 @@ public class OnlineAudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Must match the key onClick gives the SingleUrlTask, so DownloadCache callbacks reach
         // this row. Id 7 gives "OnlineAudio7".
         viewHolder.downloadTag = "OnlineAudio" + item.id;
-        boolean showVipIcon = !item.vip;
+        boolean showVipIcon = !item.locked;
         ImageView vipIcon = viewHolder.vipIcon;
         ViewUtils.setVisibleFlag(vipIcon, showVipIcon);
 
@@ -130,7 +129,7 @@ public class OnlineAudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         String downloadTag = viewHolder.downloadTag;
-        String downloadUrl = item.url;
+        String downloadUrl = item.downloadUrl;
         // The resolver is created lazily and shared. onClick creates the same shared instance if
         // it is still null.
         if (AudioDownloadRegistry.manager == null) {
@@ -140,7 +139,7 @@ public class OnlineAudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // State values as the code uses them: 0 idle (only state from which a download starts), 1
         // queued, 2 in progress or failed, 3 downloaded.
-        int status = ((DownloadManager) DownloadCache.getInstance()).getStatus(downloadTag, downloadUrl, resolver);
+        int status = ((DownloadManager) DownloadCache.getManager()).getStatus(downloadTag, downloadUrl, resolver);
         DownloadProgressView downloadView = viewHolder.downloadView;
         downloadView.setState(status);
         downloadView.setProgressColor(highlightColor);
@@ -223,10 +222,10 @@ public class OnlineAudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (i != 1) {
                         view.setState(0);
                         if (i == 2) {
-                            MaterialDialog.MaterialParams config = DialogUtils.buildBannerConfig(activity);
+                            MaterialDialog.MaterialParams config = AdConfigFactory.buildBannerConfig(activity);
                             // All three dialog buttons use one accent colour derived from the
                             // current theme.
-                            int accent = Utils.getAccentColor(activity, ThemeManager.getInstance().getCurrentTheme().getThemeColor());
+                            int accent = Utils.getActivityThemeColor(activity);
                             config.negativeColor = accent;
                             config.positiveColor = accent;
                             config.neutralColor = accent;
@@ -343,7 +342,7 @@ public class OnlineAudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                      // For an item not yet downloaded: in FREE builds VIP items go to the charge
                      // flow, with no network a toast is shown, and a download starts only from
                      // state 0 once the debounce has elapsed.
-                     if (AppConfig.FREE && item.vip) {
+                     if (AppConfig.FREE && item.locked) {
                          AppConfig.doChargeOperation(adapter.activity);
                      } else if (!ActivityUtils.isNetworkAvailable(adapter.activity)) {
                          ToastUtils.showToastRes(adapter.activity, R.string.turn_on_internet_tips);
@@ -359,7 +358,7 @@ public class OnlineAudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                          // The item is stored under the same tag the row listens on, so it can be
                          // found by that key later.
                          AudioDownloadRegistry.pendingItems.put(str, songItem);
-                         String itemUrl = songItem.url;
+                         String itemUrl = songItem.downloadUrl;
                          task.key = str;
                          task.url = itemUrl;
                          task.key = (str != null) ? str : itemUrl;

@@ -17,7 +17,7 @@ import app.playqueue.MusicQueueController;
 import app.playqueue.PlayQueue;
 import app.playqueue.PlayQueue.QueueResult;
 import app.wellabex.ItemMoveListener;
-import app.wellabex.ItemTouchHolder;
+import app.wellabex.ItemDragListener;
 import app.score.StorageUtil;
 import app.ui.audio.QueueFragment;
 import app.util3.CollectionUtils;
@@ -112,14 +112,14 @@ public final class QueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String path = androidx.appcompat.widget.j_2.f(s);
         androidx.appcompat.widget.j_2.j(holder2.albumImage, path, R.drawable.vector_default_music);
 
-        holder2.titleView.setText(s.b);
+        holder2.titleView.setText(s.title);
 
-        holder2.artistView.setText(s.h);
+        holder2.artistView.setText(s.artist);
 
-        holder2.descriptionView.setText(TimeUtils.formatDuration(s.e));
-        if (s.m > 0) {
+        holder2.descriptionView.setText(TimeUtils.formatDuration(s.duration));
+        if (s.bpm > 0) {
             holder2.bpmView.setVisibility(View.VISIBLE);
-            holder2.bpmView.setText(AudioListHelper.formatOneDecimal(s.m));
+            holder2.bpmView.setText(AudioListHelper.formatOneDecimal(s.bpm));
         } else {
             holder2.bpmView.setVisibility(View.GONE);
         }
@@ -134,7 +134,7 @@ public final class QueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Every other branch sets the default colors explicitly, so recycled rows lose an old
             // highlight.
             if (Utils.objectsEqual(holder2.audioItem, currentMusic)) {
-                if (currentMusic.B == holder2.audioItem.B) {
+                if (currentMusic.queueId == holder2.audioItem.queueId) {
                     holder2.titleView.setTextColor(accentColor);
                     holder2.artistView.setTextColor(this.accentColor);
                 } else {
@@ -156,7 +156,7 @@ public final class QueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return new QueueItemHolder(inflater.inflate(R.layout.fragment_queue_item, parent, false));
     }
 
-    public final class QueueItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ItemTouchHolder, View.OnTouchListener {
+    public final class QueueItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ItemDragListener, View.OnTouchListener {
 
         public final ImageView albumImage;
         public final TextView titleView;

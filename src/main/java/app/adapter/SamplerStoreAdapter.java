@@ -90,15 +90,15 @@ public final class SamplerStoreAdapter extends RecyclerView.Adapter<RecyclerView
             SamplerGroup group = (SamplerGroup) groups.get(position - 1);
             playerHolder.group = group;
 
-            playerHolder.titleView.setText(group.b);
-            playerHolder.descriptionView.setText(group.d);
+            playerHolder.titleView.setText(group.title);
+            playerHolder.descriptionView.setText(group.description);
 
             // Delete is offered only when a starts with "custom_", the same check
             // DeleteGroupClickListener repeats before deleting.
-            boolean showDelete = group.a != null && group.a.startsWith("custom_");
+            boolean showDelete = group.id != null && group.id.startsWith("custom_");
             playerHolder.deleteButton.setVisibility(showDelete ? View.VISIBLE : View.GONE);
 
-            androidx.appcompat.widget.j_2.j(playerHolder.coverImage, group.c, R.drawable.ic_default_sampler);
+            androidx.appcompat.widget.j_2.j(playerHolder.coverImage, group.iconUrl, R.drawable.ic_default_sampler);
 
             playerHolder.updateDownloadState();
             playerHolder.updatePlayingState();
@@ -151,7 +151,7 @@ public final class SamplerStoreAdapter extends RecyclerView.Adapter<RecyclerView
         public void onClick(View view) {
             // Debounced so a double tap does not open the picker twice.
             if (CommonUtils.isDebounceElapsed()) {
-                activity.runWithLocationPermission(new Runnable() {
+                activity.runWithStoragePermission(new Runnable() {
                     @Override
                     public void run() {
                         // The picked audio comes back to the activity's onActivityResult with
@@ -238,7 +238,7 @@ public final class SamplerStoreAdapter extends RecyclerView.Adapter<RecyclerView
                     // button runs ClearDataClickListener.
                     if (status == 2) {
                         MaterialDialog.MaterialParams params = AdConfigFactory.buildBannerConfig(activity);
-                        int tag = ViewTagManagerCompat.getInstance().getTagStore().getThemeIndex();
+                        int tag = ViewTagManagerCompat.getInstance().getTagStore().getAccentColor();
                         tag = Utils.resolveThemeColor(SamplerStoreAdapter.this.activity, tag);
                         params.negativeColor = tag;
                         params.positiveColor = tag;
@@ -272,7 +272,7 @@ public final class SamplerStoreAdapter extends RecyclerView.Adapter<RecyclerView
          * player's path. All other rows show child 0.
          */
         public void updatePlayingState() {
-            final String path = group.e;
+            final String path = group.previewUrl;
             SamplerStoreAdapter outer = SamplerStoreAdapter.this;
             if (Utils.objectsEqual(path, outer.playState.path)) {
                 int state = outer.playState.state;
@@ -294,15 +294,15 @@ public final class SamplerStoreAdapter extends RecyclerView.Adapter<RecyclerView
             int downloadStatus;
             // "preset_id" and "custom_" groups count as state 3 without consulting the download
             // cache.
-            if ("preset_id".equals(group.a)) {
+            if ("preset_id".equals(group.id)) {
                 downloadStatus = 3;
-            } else if (group.a != null && group.a.startsWith("custom_")) {
+            } else if (group.id != null && group.id.startsWith("custom_")) {
                 downloadStatus = 3;
             } else {
                 // Other groups ask the cache using the group key plus the c value of each item.
-                ArrayList urls = new ArrayList<>(group.f.size());
-                for (SamplerItem item : (List<SamplerItem>) group.f) {
-                    urls.add(item.c);
+                ArrayList urls = new ArrayList<>(group.items.size());
+                for (SamplerItem item : (List<SamplerItem>) group.items) {
+                    urls.add(item.url);
                 }
                 downloadStatus = DownloadCache.queryStatus(
                         ServiceLocator.getGroupKey(group),
@@ -331,7 +331,7 @@ public final class SamplerStoreAdapter extends RecyclerView.Adapter<RecyclerView
 
             SamplerManager apm = SamplerStoreAdapter.this.manager;
             // hasFree is 0 only in a FREE build when ids lacks this group's a.
-            int hasFree = AppConfig.FREE && !apm.ids.contains(group.a) ? 0 : 1;
+            int hasFree = AppConfig.FREE && !apm.ids.contains(group.id) ? 0 : 1;
             // An applied group shows child 3. Otherwise child 0 appears only when locked and not
             // downloaded, e.g. a FREE build with the id absent and status 0. Everything else shows
             // child 1.
@@ -347,20 +347,20 @@ public final class SamplerStoreAdapter extends RecyclerView.Adapter<RecyclerView
                 // Deletion always asks for confirmation first.
                 if (v == deleteButton) {
                     MaterialDialog.MaterialParams params = AdConfigFactory.buildBannerConfig(activity);
-                    int tagColor = ViewTagManagerCompat.getInstance().getTagStore().getThemeIndex();
+                    int tagColor = ViewTagManagerCompat.getInstance().getTagStore().getAccentColor();
                     tagColor = Utils.resolveThemeColor(SamplerStoreAdapter.this.activity, tagColor);
                     params.negativeColor = tagColor;
                     params.positiveColor = tagColor;
                     params.neutralColor = tagColor;
 
                     params.title = activity.getString(R.string.delete);
-                    params.message = activity.getString(R.string.delete_file_tip, group.b);
+                    params.message = activity.getString(R.string.delete_file_tip, group.title);
                     params.positiveText = activity.getString(R.string.delete);
                     params.negativeText = activity.getString(R.string.cancel);
                     params.positiveListener = new DeleteGroupClickListener(group, this);
                     MaterialDialog.showOrCreate(activity, params);
                 } else if (v == previewFlipper) {
-                    String path = group.e;
+                    String path = group.previewUrl;
                     SamplerPlayer player = SamplerStoreAdapter.this.playState;
                     boolean echo = LogUtils.DEBUG;
                     // Tapping the preview of the group already loaded pauses at player state 3 and
@@ -414,13 +414,13 @@ public final class SamplerStoreAdapter extends RecyclerView.Adapter<RecyclerView
                         String url = player.path;
                         SingleUrlTask task = new SingleUrlTask();
                         task.key = url;
-                        if (task.name == null) {
-                            task.name = url;
+                        if (task.url == null) {
+                            task.url = url;
                         }
-                        task.pathResolver = ServiceLocator.getPathResolver();
+                        task.resolver = ServiceLocator.getPathResolver();
                         task.listener = player;
-                        task.appVersion = 179;
-                        task.configUrl = "https://config.example/djplayer/app_update.xml";
+                        task.progress = 179;
+                        task.path = "https://config.example/djplayer/app_update.xml";
                         task.executor = ThreadPool.getExecutor();
                         DownloadCache.addTask(task);
                     } else {

@@ -2,7 +2,7 @@ package app.adapter;
 
 import java.util.ArrayList;
 
-import app.task.ThreadPool;
+import app.thread.ThreadPool;
 
 public final class SortUpdateTask implements Runnable {
     public final AudioItemAdapter adapter;

@@ -6,7 +6,7 @@ import app.util3.LogUtils;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-import thread.ThreadPool;
+import app.thread.ThreadPool;
 
 public abstract class AdCache implements AdProvider {
 

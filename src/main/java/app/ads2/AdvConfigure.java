@@ -46,7 +46,7 @@ public final class AdvConfigure {
         header.append("isAllAdsEnabled:");
         header.append(filter.enabled);
         arrayList.add(header.toString());
-        for (Map.Entry entry : (Set<Map.Entry>) filter.ruleMap.entrySet()) {
+        for (Map.Entry entry : filter.ruleMap.entrySet()) {
             StringBuilder line = new StringBuilder();
             line.append((String) entry.getKey());
             line.append(":");

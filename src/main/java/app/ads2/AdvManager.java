@@ -28,7 +28,7 @@ import ads.BaseAd;
 import ads.NativeAdSlot;
 import app.adinfo.AdsConfig;
 import app.adinfo.RemoteConfig;
-import app.concurrent.ThreadPool;
+import app.thread.ThreadPool;
 
 import dj.music.mix.audio.effect.mixer.R;
 
@@ -94,8 +94,8 @@ public final class AdvManager {
 				container.setGroupName(placement);
 				container.setInflateLayoutId(R.layout.adv_exit_dialog_admob_item);
 				NativeAdSlot slot = (NativeAdSlot) ad;
-				slot.adsContainer = container;
-				slot.nativeAd(null);
+				slot.container = container;
+				slot.showAd(null);
 			}
 			return container;
 		}
@@ -118,9 +118,9 @@ public final class AdvManager {
 		}
 		// groups of type 6 are tracked by a separate loader
 		if (group.getType() == 6) {
-			return adRegistry.groupLoader.isLoaded(group);
+			return adRegistry.preloadCache.hasAd(group);
 		}
-		BaseAd ad = (BaseAd) adRegistry.adPool.ads.get(group.getName());
+		BaseAd ad = (BaseAd) adRegistry.loadingCache.ads.get(group.getName());
 		return ad != null && ad.state == 2;
 	}
 

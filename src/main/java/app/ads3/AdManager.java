@@ -12,7 +12,7 @@ import com.bumptech.glide.manager.b_2;
 import com.google.android.gms.ads.AdRequest;
 
 import app.adv.IntervalInterstitialController;
-import app.hash.BitFlags;
+import app.flags.BitFlags;
 import app.promo.InterstitialPrefs;
 import app.util3.ActivityTracker;
 import app.util3.LogUtils;
@@ -38,6 +38,8 @@ public final class AdManager {
     public static boolean resetScheduled;
     public static long lastResetTime;
     public static boolean hideAds;
+    /** How many ad dialogs (exit, rate) are showing. */
+    public static int visibleDialogCount;
     public static final Runnable resetTask = new Runnable() {
         @Override
         public final void run() {

@@ -8,16 +8,15 @@ import android.view.View;
 import com.prisario.adv.request.RequestBuilder;
 import com.prisario.mix.activity.GuideOrHomeLauncher;
 
-import ads.AdSlot;
+import ads.BaseAd;
 import ads.EmptyAdListener;
 
-import app.adcache.AdCache;
 import app.ads3.AdManager;
 import app.util3.LogUtils;
 
 public final class AppOpenAdController extends BaseAdController {
     public GuideOrHomeLauncher finishCallback;
-    public AdSlot pendingAd;
+    public BaseAd pendingAd;
     /**
      * Bound to the main looper so the timeout and the activity finish run on the UI thread.
      */
@@ -73,15 +72,15 @@ public final class AppOpenAdController extends BaseAdController {
     }
 
     @Override
-    public final void requestAd(AdCache adCache, String nextPlacement) {
+    public final void requestAd(app.adcache.AdManager adCache, String nextPlacement) {
         // The app-open ad is tried first only when allowed and the window is visible. On a cache
         // miss it is preloaded for a later launch and the interstitial path is used.
         if (RequestBuilder.isShowAllowed(-1, "ADMOB_APP_OPEN", "enter_app_open_ad") && activity.getWindow().getDecorView().getWindowVisibility() == View.VISIBLE) {
-            AdSlot ad;
-            if (!AdManager.adsEnabled) {
+            BaseAd ad;
+            if (!AdManager.hideAds) {
                 ad = null;
             } else {
-                ad = adCache.getLoader("ADMOB_APP_OPEN").getAd("ADMOB_APP_OPEN");
+                ad = adCache.pickCache("ADMOB_APP_OPEN").take("ADMOB_APP_OPEN");
             }
             if (ad != null) {
                 // Makes static_finishOrDelay keep the activity for another 3000 ms instead of
@@ -90,7 +89,7 @@ public final class AppOpenAdController extends BaseAdController {
                 showAd(ad, true);
                 return;
             }
-            adCache.preload("ADMOB_APP_OPEN");
+            adCache.preloadAd("ADMOB_APP_OPEN");
         }
         super.requestAd(adCache, nextPlacement);
     }
@@ -100,7 +99,7 @@ public final class AppOpenAdController extends BaseAdController {
         return RequestBuilder.isShowAllowed(-1, nextPlacement, placement) && activity.hasWindowFocus() && activity.getWindow().getDecorView().getWindowVisibility() == View.VISIBLE;
     }
 
-    public final void showAd(AdSlot ad, boolean adRequested) {
+    public final void showAd(BaseAd ad, boolean adRequested) {
         if (ad == null) {
             // No ad: take the timeout path now so the launcher continues without waiting 3000 ms.
             timeoutTask.run();

@@ -1,9 +1,8 @@
 package app.adv;
 
-import ads.AdSlot;
+import ads.BaseAd;
 import ads.InterstitialAdSlot;
 
-import app.adcache.AdCache;
 import app.ads3.AdManager;
 
 public abstract class BaseAdController {
@@ -13,15 +12,15 @@ public abstract class BaseAdController {
      * Always ends in showAd. The ad is null when the placement is refused, ads are off, or the
      * cached ad is not interstitial.
      */
-    public void requestAd(AdCache adCache, String nextPlacement) {
+    public void requestAd(app.adcache.AdManager adCache, String nextPlacement) {
         boolean canShow = canShow(nextPlacement);
         InterstitialAdSlot ad = null;
         if (canShow) {
-            AdSlot loaded;
-            if (!AdManager.adsEnabled) {
+            BaseAd loaded;
+            if (!AdManager.hideAds) {
                 loaded = null;
             } else {
-                loaded = adCache.getLoader(nextPlacement).getAd(nextPlacement);
+                loaded = adCache.pickCache(nextPlacement).take(nextPlacement);
             }
             // Only interstitial ads (type 2) are passed on
             if (loaded != null && loaded.getType() == 2) {
@@ -34,5 +33,5 @@ public abstract class BaseAdController {
 
     public abstract boolean canShow(String str);
 
-    public abstract void showAd(AdSlot adSlot, boolean adRequested);
+    public abstract void showAd(BaseAd adSlot, boolean adRequested);
 }

@@ -10,7 +10,7 @@ import com.prisario.mix.activity.HomeActivity;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import ads.AdSlot;
+import ads.BaseAd;
 
 import app.ads.dialog.ExitAdDialog;
 import app.ads.dialog.RateDialog;
@@ -25,7 +25,7 @@ import app.util.CommonUtils;
 import app.util3.ActivityUtils;
 import app.util3.ToastUtils;
 
-import appwall.core.AppWallManager;
+import app.appwall.AppWallManager;
 import appwall.gift2.RateGiftStrategy;
 
 public final class ExitAdController extends BaseAdController {
@@ -55,7 +55,7 @@ public final class ExitAdController extends BaseAdController {
         return false;
     }
 
-    public final void showAd(AdSlot ad, boolean adRequested) {
+    public final void showAd(BaseAd ad, boolean adRequested) {
         // A second back press within 2000 ms of the hint toast quits.
         if (SystemClock.elapsedRealtime() - AdManager.lastResetTime < 2000L) {
             quitTask.run();
@@ -76,7 +76,7 @@ public final class ExitAdController extends BaseAdController {
         }
         // The rate prompt needs the process-wide flag, which is cleared once shown, and the
         // preference, which defaults to on.
-        boolean showRate = AdManager.rateDialogAllowed && InterstitialPrefs.getPrefs().getBoolean("preference_key_adv_rate", true);
+        boolean showRate = AdManager.adEnabled && InterstitialPrefs.getPrefs().getBoolean("preference_key_adv_rate", true);
         if (showRate) {
             int openCount = InterstitialPrefs.getPrefs().getInt("app_open_count", 0);
             int rateBase = InterstitialPrefs.getPrefs().getInt("app_count_rate", -1);
@@ -104,7 +104,7 @@ public final class ExitAdController extends BaseAdController {
                 shown = false;
             }
             if (shown) {
-                AdManager.rateDialogAllowed = false;
+                AdManager.adEnabled = false;
                 int rateCount = InterstitialPrefs.getPrefs().getInt("preference_key_adv_rate_count", 0) + 1;
                 InterstitialPrefs.getPrefs().putInt(rateCount, "preference_key_adv_rate_count");
             }
@@ -126,12 +126,12 @@ public final class ExitAdController extends BaseAdController {
         if (RequestBuilder.findConfig("ADMOB_NATIVE_EXIT") == null) {
             placement = "ADMOB_NATIVE";
         }
-        boolean loaded = AdvManager.getInstance().preloadAd(placement);
+        boolean loaded = AdvManager.getInstance().isAdReady(placement);
         if (!loaded) {
             // On a miss, loading is started so a later press may have an ad.
-            AdvManager.getInstance().adRegistry.preload(placement);
+            AdvManager.getInstance().adRegistry.preloadAd(placement);
         }
-        GiftEntity giftEntity = (GiftEntity) AppWallManager.getInstance().giftManager.pick(new RateGiftStrategy());
+        GiftEntity giftEntity = (GiftEntity) AppWallManager.getInstance().callbacks.findGift(new RateGiftStrategy());
         boolean hasGift = giftEntity != null;
         if (loaded || hasGift) {
             BaseExitDialog exitDialog2;
@@ -145,7 +145,7 @@ public final class ExitAdController extends BaseAdController {
                     admobDialog.placement = placement;
                 }
             } else {
-                AdvManager.getInstance().adRegistry.preload(placement);
+                AdvManager.getInstance().adRegistry.preloadAd(placement);
                 exitDialog2 = new GiftExitDialog(activity, giftEntity);
             }
             // The dialog is shown only if its container received a child view; otherwise the code

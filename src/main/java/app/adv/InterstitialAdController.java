@@ -6,15 +6,15 @@ import com.prisario.adv.request.RequestBuilder;
 
 import java.util.ArrayList;
 
-import ads.AdSlot;
+import ads.BaseAd;
 import ads.AdStateListener;
 
 import app.ads3.AdManager;
 import app.core.FlagSetter;
 
-import appwall.core.AppWallManager;
-import appwall.core.PurchaseState;
-import appwall.gift.AppWallCallbacks;
+import app.appwall.AppWallManager;
+import app.appwall.PurchaseState;
+import app.callbacks.AppWallCallbacks;
 
 public class InterstitialAdController extends BaseAdController implements AdStateListener {
     public Activity activity;
@@ -32,7 +32,7 @@ public class InterstitialAdController extends BaseAdController implements AdStat
      * With an ad, closeCallback runs later from onAdClosed. Without one it runs right away, so the
      * caller continues either way.
      */
-    public void showAd(AdSlot ad, boolean adRequested) {
+    public void showAd(BaseAd ad, boolean adRequested) {
         Activity act = this.activity;
         if (ad != null) {
             ad.addCallback(this);
@@ -42,10 +42,10 @@ public class InterstitialAdController extends BaseAdController implements AdStat
 
         if (adRequested) {
             // The gift list and purchase state are looked up without being used
-            AppWallCallbacks gifts = AppWallManager.getInstance().giftManager;
+            AppWallCallbacks gifts = AppWallManager.getInstance().callbacks;
             String plc = this.placement;
             if (gifts.enabled) {
-                ArrayList giftEntities = gifts.holder.items;
+                ArrayList giftEntities = gifts.giftData.giftList;
             } else {
                 new ArrayList<>(0);
             }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.prisario.adv.request.RequestBuilder;
 
-import ads.AdSlot;
+import ads.BaseAd;
 
 import app.ads2.AdvManager;
 import app.ads3.AdManager;
@@ -63,7 +63,7 @@ public final class IntervalInterstitialController extends InterstitialAdControll
         return allow;
     }
 
-    public final void showAd(AdSlot ad, boolean adRequested) {
+    public final void showAd(BaseAd ad, boolean adRequested) {
         // Every request counts, even one without an ad. canShow runs before this increment, so
         // with interval 20 an ad is allowed once 20 earlier requests have been counted.
         ++showCount;

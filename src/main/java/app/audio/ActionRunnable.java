@@ -16,7 +16,6 @@ import app.util3.LogUtils;
 import app.util3.ToastUtils;
 
 import com.google.common.base.Supplier;
-import com.google.common.util.concurrent.Callables;
 import com.prisario.base.activity.BActivity;
 import com.prisario.mix.activity.ActivityAudioLibrary;
 import com.prisario.mix.base.BaseActivity;
@@ -52,7 +51,15 @@ public final class ActionRunnable implements Runnable {
                 engine.updateTracksUi((AudioChannel[]) argument);
                 return;
             case 1:
-                Callables.a((Supplier<?>) target, (Runnable) argument);
+                // Runs the task with the thread renamed to the supplied name, then restores it.
+                Thread currentThread = Thread.currentThread();
+                String oldName = currentThread.getName();
+                currentThread.setName(((Supplier<String>) target).get());
+                try {
+                    ((Runnable) argument).run();
+                } finally {
+                    currentThread.setName(oldName);
+                }
                 return;
             case 2:
                 SamplerController controller = (SamplerController) target;

@@ -8,7 +8,7 @@ import app.events2.CoverRequest;
 import app.dialog3.NewPlaylistDialog;
 import app.dialog3.RecordDialog;
 import app.core.LocalPreference;
-import app.record.RecordSaveListener;
+import app.dialog3.ImportCallback;
 import app.thread.ThreadPool;
 import app.util3.ActivityTracker;
 import app.util3.ToastUtils;
@@ -63,15 +63,15 @@ public final class ActivityRunnable implements Runnable {
                 // A null item means the save failed.
                 if (item != null) {
                     ToastUtils.showToastRes(ActivityTracker.getInstance().application, R.string.save_success);
-                    request.owner.refresh();
+                    request.owner.notifyListeners();
                     Object callback = request.callback;
                     if (callback != null) {
                         // The record dialog appears only when key_view_record is true, which
-                        // defaults to false. The callback must then be a RecordSaveListener whose
+                        // defaults to false. The callback must then be an ImportCallback whose
                         // activity is a BaseActivity.
                         if (LocalPreference.getInstance().getBoolean("key_view_record", false)) {
                             RecordDialog dialog = new RecordDialog();
-                            BaseActivity baseActivity = (BaseActivity)((RecordSaveListener)callback).activity;
+                            BaseActivity baseActivity = (BaseActivity)((ImportCallback)callback).activity;
                             dialog.show(baseActivity.getSupportFragmentManager(), (String) null);
                         }
                     }

@@ -8,7 +8,7 @@ import com.prisario.zenmevia.entity.ProjectData;
 import app.audio.mode.ChannelModes;
 import app.beat.db.ProjectDao;
 import app.score.MediaUtils;
-import app.thread.TaskScheduler;
+import app.task.TaskScheduler;
 import app.thread.ThreadPool;
 import app.util4.GsonUtils;
 

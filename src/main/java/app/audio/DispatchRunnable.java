@@ -3,7 +3,7 @@ package app.audio;
 import android.app.job.JobParameters;
 
 import app.effect.EffectManager;
-import app.effect.items.EffectItem;
+import app.preset.EffectItem;
 import app.cynelix.lesson.LessonController;
 import app.cynelix.lesson.RhythmStep;
 import app.util.CommonUtils;
@@ -11,7 +11,6 @@ import audio.player.ListenerList;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.common.cache.RemovalListener;
-import com.google.common.cache.RemovalListeners;
 import com.google.common.cache.RemovalNotification;
 
 import java.util.HashMap;
@@ -42,10 +41,10 @@ public final class DispatchRunnable implements Runnable {
                 engine.updateTrackUi((AudioChannel) argument);
                 return;
             case 1:
-                JobInfoSchedulerService.a((JobInfoSchedulerService) target, (JobParameters) argument);
+                ((JobInfoSchedulerService) target).jobFinished((JobParameters) argument, false);
                 return;
             case 2:
-                RemovalListeners.a((RemovalListener) target, (RemovalNotification) argument);
+                ((RemovalListener) target).onRemoval((RemovalNotification) argument);
                 return;
             case 3:
                 LessonController controller = (LessonController) target;

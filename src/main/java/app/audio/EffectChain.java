@@ -20,7 +20,7 @@ import app.audio.effects.RotateEffect;
 import app.audio.effects.VisualizerEffect;
 import app.effects.FlangerEffect;
 import app.effects.GainEffect;
-import app.request.AudioRequest;
+import com.bumptech.glide.request.Request;
 import player2.PlayerExecutor;
 
 /**
@@ -116,7 +116,7 @@ public final class EffectChain {
      * A null request counts as removed. Both sets are always checked, and clear() runs only if the
      * request was in either one.
      */
-    public boolean removeRequest(AudioRequest audioRequest) {
+    public boolean removeRequest(Request audioRequest) {
         if (audioRequest == null) {
             return true;
         }

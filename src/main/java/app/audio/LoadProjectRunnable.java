@@ -32,7 +32,7 @@ public final class LoadProjectRunnable implements Runnable {
     @Override
     public final void run() {
         ZenmeViaEngine engine = this.engine;
-        ThreadLocal<SimpleDateFormat> dateFormat = TimeUtils.dateFormat;
+        ThreadLocal<SimpleDateFormat> dateFormat = TimeUtils.dateFormatCache;
         TimeUtils.lastTimestamp = System.currentTimeMillis();
         Context context = this.context;
         Project project = this.project;

@@ -77,7 +77,7 @@ public final class ProjectNameRunnable implements Runnable {
                     boolean debug = LogUtils.DEBUG;
                 } finally {
                     StorageUtil.closeQuietly(cursor);
-                    dao.releaseHelper();
+                    dao.release();
                 }
                 if (exists) {
                     ToastUtils.showToastRes(name, R.string.name_exist);

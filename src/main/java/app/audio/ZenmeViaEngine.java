@@ -243,7 +243,7 @@ public final class ZenmeViaEngine implements VisualizerEffect.SpectrumListener {
             }
             track.setPlayState(playState);
             float vol = ch.getVolume();
-            AudioFilePlayer player = track.player;
+            BassAudioPlayer player = track.player;
             float gain;
             // player.volume keeps the requested level while a muted player gets gain 0, so
             // unmuting can restore the level.
@@ -253,7 +253,7 @@ public final class ZenmeViaEngine implements VisualizerEffect.SpectrumListener {
             } else {
                 gain = vol;
             }
-            player.taskQueue.execute(new SetVolumeTask(player, gain));
+            player.taskQueue.execute(new VolumeTask(player, gain));
             track.reset(true);
             EffectChain fx = trackFx[i];
             // Effect 100 gets the filter value. Effect 101 gets the low, middle and high EQ, in
@@ -302,7 +302,7 @@ public final class ZenmeViaEngine implements VisualizerEffect.SpectrumListener {
             }
             SamplerChannel binding = bindings[v5];
             binding.name = engineTracks[v5].filePath;
-            AudioFilePlayer player = binding.player;
+            BassAudioPlayer player = binding.player;
             StopTask stopTask = new StopTask(player);
             player.taskQueue.execute(stopTask);
             ++v5;
@@ -445,7 +445,7 @@ public final class ZenmeViaEngine implements VisualizerEffect.SpectrumListener {
             // clearing finished first.
             if (track.lastIndex != -1 && track.finished) {
                 track.finished = false;
-                AudioFilePlayer audio = track.player;
+                BassAudioPlayer audio = track.player;
                 PauseTask stopTask = new PauseTask(audio);
                 audio.taskQueue.execute(stopTask);
             }

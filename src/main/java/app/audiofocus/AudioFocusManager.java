@@ -24,7 +24,7 @@ import app.effect.SoundPoolManager;
 import audio.player.ListenerList;
 import app.cynelix.model.PlaybackController;
 import app.player2.MusicPlayer;
-import settings.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.util3.ActivityTracker;
 import app.util3.LogUtils;
 
@@ -107,7 +107,7 @@ public final class AudioFocusManager implements AudioManager.OnAudioFocusChangeL
 
             // -100 and -101 are sent by PhoneStateMonitor when a call starts and ends
             PlayerManager playerManager = PlayerManager.getInstance();
-            Vector pendingResumes = playerManager.pendingResumes;
+            Vector pendingResumes = playerManager.listeners;
             // -1, -2 and -100 pause playback; 1, 2 and -101 replay remembered resumes. Any other
             // code, such as -3, does nothing here.
             if (focusChange != -1 && focusChange != -2 && focusChange != -100) {
@@ -127,7 +127,7 @@ public final class AudioFocusManager implements AudioManager.OnAudioFocusChangeL
                 }
                 // Only players that are playing get paused, and only on a transient loss are they
                 // queued for resume.
-                for (AudioPlayer audioPlayer : playerManager.players) {
+                for (AudioPlayer audioPlayer : playerManager.channels) {
                     if (audioPlayer.isPlaying()) {
                         audioPlayer.pause();
                         if (transientLoss) {
@@ -137,15 +137,15 @@ public final class AudioFocusManager implements AudioManager.OnAudioFocusChangeL
                 }
                 // Scratch channels are paused and their handle set to 0, so they are never resumed
                 // here.
-                for (ScratchPlayer scratchPlayer : playerManager.scratchPlayers) {
-                    if (BassError.isHandleValid(scratchPlayer.channel)) {
-                        BASS.BASS_ChannelPause(scratchPlayer.channel);
-                        scratchPlayer.channel = 0;
+                for (ScratchPlayer scratchPlayer : playerManager.gainStages) {
+                    if (BassError.isHandleValid(scratchPlayer.handle)) {
+                        BASS.BASS_ChannelPause(scratchPlayer.handle);
+                        scratchPlayer.handle = 0;
                     }
                 }
                 // Sound pool channels are paused on any loss but never resumed here.
-                for (SoundPoolManager soundPool : playerManager.soundPools) {
-                    for (Integer channel : (Collection<Integer>) soundPool.channels.values()) {
+                for (SoundPoolManager soundPool : playerManager.effects) {
+                    for (Integer channel : (Collection<Integer>) soundPool.handles.values()) {
                         BASS.BASS_ChannelPause(channel);
                     }
                 }
@@ -154,7 +154,7 @@ public final class AudioFocusManager implements AudioManager.OnAudioFocusChangeL
             // The same pause and resume rules, applied to the music player and its own resume
             // list.
             PlaybackController playback = PlaybackController.getInstance();
-            Vector playbackResumes = playback.pendingResumes;
+            Vector playbackResumes = playback.queue;
             if (focusChange != -1 && focusChange != -2 && focusChange != -100) {
                 if ((focusChange == 1 || focusChange == 2 || focusChange == -101) && !playbackResumes.isEmpty()) {
                     for (Object resume : new ArrayList<>(playbackResumes)) {
@@ -169,7 +169,7 @@ public final class AudioFocusManager implements AudioManager.OnAudioFocusChangeL
                 }
                 MusicPlayer musicPlayer = playback.player;
                 if (musicPlayer.isPlaying()) {
-                    musicPlayer.mediaPlayer.pause();
+                    musicPlayer.playbackController.pause();
                     if (transientLoss) {
                         playbackResumes.add(new j_2(musicPlayer, 1));
                     }

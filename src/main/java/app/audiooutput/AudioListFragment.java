@@ -19,11 +19,9 @@ import event.ConvertCountEvent;
 import event.ItemPayload;
 import event.ProgressEvent;
 import holder.AudioViewHolder;
-import letter.LetterUtils;
 import sort.AudioSort;
 import ui.empty.EmptyStateView;
-import utils.CloseUtils;
-import widget.AutoHideHelper;
+import app.score.StorageUtil;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -98,7 +96,7 @@ public class AudioListFragment extends ThemedFragment implements AudioListener {
                     Audio audio = AudioDatabase.readAudio(cursor);
                     // The letter is computed here, off the main thread, for the side index built
                     // in onAsyncResult.
-                    audio.letter = LetterUtils.getLetter(audio.title);
+                    audio.letter = RecyclerIndexHelper.getIndexLetter(audio.title);
                     list.add(audio);
                 }
                 AudioSort.sort(list);
@@ -110,7 +108,7 @@ public class AudioListFragment extends ThemedFragment implements AudioListener {
             // cursor and the database.
             return list;
         } finally {
-            CloseUtils.closeQuietly(cursor);
+            StorageUtil.closeQuietly(cursor);
             database.closeDatabase();
         }
         return list;
@@ -172,7 +170,7 @@ public class AudioListFragment extends ThemedFragment implements AudioListener {
                 if (SettingsPrefs.getInstance().getBoolean("key_play_guide", true)) {
                     SettingsPrefs.getInstance().putBoolean("key_play_guide", false);
                     FragmentTransaction transaction = selectActivity.getSupportFragmentManager().beginTransaction();
-                    transaction.add(R.id.guide_container, new GuideFragment(), GuideFragment.class.getName());
+                    transaction.add(R.id.guide_container, new PlayGuideFragment(), PlayGuideFragment.class.getName());
                     transaction.addToBackStack(null);
                     // The async result can arrive after state is saved, when a plain commit would
                     // throw.
@@ -277,8 +275,8 @@ public class AudioListFragment extends ThemedFragment implements AudioListener {
         SinglePlayer player = manager.player;
         // The callback parameters are ignored, and position and duration are read from the player
         // itself.
-        int progressCurrent = player.getCurrentPosition();
-        int durationTotal = player.getDuration();
+        int progressCurrent = player.getMaxProgress();
+        int durationTotal = player.getProgress();
         if (adapter.getItemCount() > 0) {
             // Returns -1 when the current audio is filtered out or belongs to another folder, and
             // then no row is updated.
@@ -296,7 +294,7 @@ public class AudioListFragment extends ThemedFragment implements AudioListener {
         AudioAdapter adapter = this.adapter;
         Audio audio = manager.getCurrentAudio();
         // started comes from the player, while playing comes from the callback argument.
-        boolean isStart = manager.player.started;
+        boolean isStart = manager.player.playing;
         if (adapter.getItemCount() > 0) {
             int position = adapter.filteredAudios.indexOf(audio);
             if (position != -1) {
@@ -315,12 +313,11 @@ public class AudioListFragment extends ThemedFragment implements AudioListener {
         if (headerHelper != null) {
             headerHelper.releaseAds();
         }
-        AutoHideHelper hideHelper = indexHelper.hideHelper;
-        MainThreadHandler handler = MainThreadHandler.get();
-        AutoHideHelper.HideRunnable hideRunnable = hideHelper.hideRunnable;
+        Runnable hideRunnable = indexHelper.indexBar.hideRunnable;
+        MainThreadHandler handler = MainThreadHandler.getInstance();
         // Any pending hide is dropped and replaced by one that runs a second later.
         handler.removeCallbacks(hideRunnable);
-        MainThreadHandler.get().postDelayed(hideRunnable, 1000L);
+        MainThreadHandler.getInstance().postDelayed(hideRunnable, 1000L);
         // Registered in onViewReady. Without this, playback callbacks would reach the destroyed
         // views.
         PlaybackManager.getInstance().removeListener(this);
@@ -378,7 +375,7 @@ public class AudioListFragment extends ThemedFragment implements AudioListener {
             playingIndex = filteredAudios.indexOf(audio);
             if (playingIndex != -1) {
                 SinglePlayer player = PlaybackManager.getInstance().player;
-                boolean isStart = player.started;
+                boolean isStart = player.playing;
                 boolean isPlaying = player.isPlaying();
                 notifyItemChanged(headerHelper.shiftForAd(playingIndex), new ItemPayload(true, isStart, isPlaying));
             }
@@ -386,7 +383,7 @@ public class AudioListFragment extends ThemedFragment implements AudioListener {
 
         @Override
         public int getItemCount() {
-            return headerHelper.toAdPosition(CollectionUtils.size(filteredAudios));
+            return headerHelper.toAdPosition(CollectionUtils.sizeOf(filteredAudios));
         }
 
         @Override
@@ -427,7 +424,7 @@ public class AudioListFragment extends ThemedFragment implements AudioListener {
                 for (Object obj : payloads) {
                     if (obj instanceof ItemPayload) {
                         ItemPayload payload = (ItemPayload) obj;
-                        ((AudioViewHolder) holder).setPlayState(payload.selected, payload.started, payload.playing);
+                        ((AudioViewHolder) holder).setPlayState(payload.isCurrent, payload.atStart, payload.playing);
                     } else if (obj instanceof ProgressEvent) {
                         ProgressEvent event = (ProgressEvent) obj;
                         AudioViewHolder viewHolder = (AudioViewHolder) holder;
@@ -435,8 +432,8 @@ public class AudioListFragment extends ThemedFragment implements AudioListener {
                         ProgressBar progressBar = viewHolder.progressBar;
                         int progress = event.position;
                         progressBar.setProgress(progress);
-                        viewHolder.currentTimeView.setText(TimeUtils.formatTime(progress));
-                        viewHolder.durationView.setText(TimeUtils.formatTime(duration));
+                        viewHolder.currentTimeView.setText(TimeUtils.formatDuration(progress));
+                        viewHolder.durationView.setText(TimeUtils.formatDuration(duration));
                     }
                 }
             }

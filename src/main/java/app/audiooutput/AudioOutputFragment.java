@@ -40,12 +40,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.payload.ItemPayload;
-import app.payload.ProgressEvent;
+import event.ItemPayload;
+import event.ProgressEvent;
 
-import app.database.AudioDao;
-import app.database.AudioManager2;
-import app.database.AudioRepository;
+import database.AudioDao;
+import database.AudioManager2;
+import database.AudioRepository;
 
 import ringtone.task.TaskManager;
 
@@ -77,6 +77,8 @@ public class AudioOutputFragment extends ThemedFragment implements AudioListener
      * every load and compared with the selection size to tick the select-all box.
      */
     public int selectableCount = 0;
+    /** The row count when a delete of the selection was asked for. */
+    public int pendingPosition;
 
     @Override
     public final int getLayoutId() {
@@ -159,7 +161,7 @@ public class AudioOutputFragment extends ThemedFragment implements AudioListener
         adapter = new AudioOutputAdapter(layoutInflater);
         recyclerView.setAdapter(adapter);
         emptyState = new EmptyStateView(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
-        emptyState.emptyImage = R.drawable.music_empty_image;
+        emptyState.emptyImageRes = R.drawable.music_empty_image;
         emptyState.emptyText = getString(R.string.music_empty);
         runAsync(null);
         onAudioSelected(PlaybackManager.getInstance().getCurrentAudio());
@@ -264,7 +266,7 @@ public class AudioOutputFragment extends ThemedFragment implements AudioListener
     }
 
     @Override
-    public final void onProgressChanged(int total, int progress) {
+    public final void onProgressChanged2(int total, int progress) {
         Audio audio = PlaybackManager.getInstance().getCurrentAudio();
         int index = adapter.getItemCount() <= 0 ? -1 : adapter.audios.indexOf(audio);
         if (index != -1) {
@@ -329,7 +331,7 @@ public class AudioOutputFragment extends ThemedFragment implements AudioListener
 
                     if (payload instanceof ItemPayload) {
                         ItemPayload itemPayload = (ItemPayload) payload;
-                        ((AudioOutputItemView) holder.itemView).updatePlayState(itemPayload.current, itemPayload.atStart, itemPayload.playing);
+                        ((AudioOutputItemView) holder.itemView).updatePlayState(itemPayload.isCurrent, itemPayload.atStart, itemPayload.playing);
                     } else if (payload instanceof Integer ) {
                         Integer progress = (Integer)payload;
                         AudioOutputItemView itemView = (AudioOutputItemView)holder.itemView;
@@ -338,8 +340,8 @@ public class AudioOutputFragment extends ThemedFragment implements AudioListener
                     }else if(payload instanceof ProgressEvent){
                         ProgressEvent progressEvent = (ProgressEvent)payload;
                         AudioOutputItemView itemView = (AudioOutputItemView)holder.itemView;
-                        int total = progressEvent.total;
-                        int progress = progressEvent.progress;
+                        int total = progressEvent.duration;
+                        int progress = progressEvent.position;
                         itemView.progressSlider.setProgress(progress);
                         String text = TimeUtils.formatDuration(progress) + "/" + TimeUtils.formatDuration(total);
                         itemView.timeLabel.setText(text);

@@ -42,13 +42,13 @@ import app.dialog.ItemMoreDialog;
 
 import app.model2.FileItem;
 
-import app.payload.ItemPayload;
+import event.ItemPayload;
 
-import app.data.AudioRepository;
+import database.AudioRepository;
 
 import app.adapter.BaseAdapter2;
 
-import app.format.SizeFormatter;
+import android.text.format.Formatter;
 
 import ui.empty.EmptyStateView;
 
@@ -62,7 +62,7 @@ import dialog2.ThemedFragment;
  * marks the row of the audio PlaybackManager reports as current. It stays registered as a playback
  * listener until onDestroy.
  */
-public class FolderFragment extends ThemedFragment implements FolderPathPathView.PathListener, AudioListener {
+public class FolderFragment extends ThemedFragment implements FolderPathPathView.OnPathClickListener, AudioListener {
 
     public FolderAdapter adapter;
     public int currentType;
@@ -101,11 +101,11 @@ public class FolderFragment extends ThemedFragment implements FolderPathPathView
         // from StorageHelper. Adapter binding later compares row paths against the first two
         // volume entries.
         StorageBrowser storageBrowser = new StorageBrowser();
-        storageBrowser.fileList = new ArrayList<>();
-        storageBrowser.folderList = new ArrayList<>();
-        storageBrowser.pathList = new ArrayList<>();
+        storageBrowser.items = new ArrayList<>();
+        storageBrowser.storagePaths = new ArrayList<>();
+        storageBrowser.scrollPositions = new ArrayList<>();
         storageBrowser.context = activity;
-        storageBrowser.storageVolumes = StorageHelper.getStoragePaths(activity);
+        storageBrowser.storageVolumes = StorageHelper.getMountedPaths(activity);
         browser = storageBrowser;
         browser.view = this;
         pathView = (FolderPathPathView) view.findViewById(R.id.folder_path);
@@ -120,7 +120,7 @@ public class FolderFragment extends ThemedFragment implements FolderPathPathView
         recyclerView.setAdapter(adapter);
         emptyView = new EmptyStateView(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
         emptyView.emptyText = getString(R.string.folder_empty);
-        emptyView.imageVisible = false;
+        emptyView.emptyImageVisible = false;
 
         // Passing null makes doInBackground list browser.currentFile, and onAsyncResult then shows
         // it without the extra flag.
@@ -216,11 +216,11 @@ public class FolderFragment extends ThemedFragment implements FolderPathPathView
                                 // which is past the int limit of 2,147,483,647.
                                 StatFs usedStat = new StatFs(filePath);
                                 usedStat.restat(filePath);
-                                String used = SizeFormatter.formatSize(context,
+                                String used = Formatter.formatFileSize(context,
                                         (long) (usedStat.getBlockCount() - usedStat.getAvailableBlocks()) * usedStat.getBlockSize());
                                 StatFs totalStat = new StatFs(filePath);
                                 totalStat.restat(filePath);
-                                sizeInfo = used + " / " + SizeFormatter.formatSize(context, (long) totalStat.getBlockCount() * totalStat.getBlockSize());
+                                sizeInfo = used + " / " + Formatter.formatFileSize(context, (long) totalStat.getBlockCount() * totalStat.getBlockSize());
                                 // Only the first volume that matches contributes a size.
                                 break;
                             }
@@ -387,7 +387,7 @@ public class FolderFragment extends ThemedFragment implements FolderPathPathView
             if (!isCurrentAudio || atStart) {
                 listImage.setImageResource(StorageUtil.getIconRes(audio));
                 playImage.setVisibility(8);
-                playImage.playing = false;
+                playImage.animating = false;
                 return;
             }
             if (playing) {
@@ -395,15 +395,15 @@ public class FolderFragment extends ThemedFragment implements FolderPathPathView
                 playImage.setVisibility(0);
                 // Invalidates only when the indicator switches to playing, so repeated updates
                 // while playing do not force redraws.
-                if (!playImage.playing) {
-                    playImage.playing = true;
+                if (!playImage.animating) {
+                    playImage.animating = true;
                     playImage.invalidate();
                 }
                 return;
             }
             listImage.setImageResource(StorageUtil.getIconRes(audio));
             playImage.setVisibility(0);
-            playImage.playing = false;
+            playImage.animating = false;
         }
 
         @Override

@@ -8,7 +8,7 @@ import database.AudioDatabase;
 import database.AudioRepository;
 import dialog2.ThemedFragment;
 import ui.empty.EmptyStateView;
-import utils.CloseUtils;
+import app.score.StorageUtil;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -73,7 +73,7 @@ public class FolderListFragment extends ThemedFragment {
             // resources.
             return list;
         } finally {
-            CloseUtils.closeQuietly(cursor);
+            StorageUtil.closeQuietly(cursor);
             database.closeDatabase();
         }
         return list;
@@ -142,7 +142,7 @@ public class FolderListFragment extends ThemedFragment {
         @Override
         public int getItemCount() {
             // One extra cell for the library at position 0, so folder i sits at position i + 1.
-            return CollectionUtils.size(folders) + 1;
+            return CollectionUtils.sizeOf(folders) + 1;
         }
 
         @Override

@@ -14,11 +14,10 @@ import dj.music.mix.audio.effect.mixer.R;
 
 import java.util.WeakHashMap;
 
-import k0.c0_2;
-import k0.j0_2;
+import androidx.core.view.ViewCompat;
 
-import app.insets.ViewConsumer;
-import app.insets.ViewHolderWrapper;
+import ad.ViewConsumer;
+import ad.ViewHolderWrapper;
 import app.util3.StatusBarUtils;
 
 import dialog2.ThemedFragment;
@@ -46,8 +45,7 @@ public class TrimTipsFragment extends ThemedFragment {
                 ViewConsumer viewConsumer = (ViewConsumer) mNavigationBarView;
                 viewConsumer.register(new ViewHolderWrapper(viewArr[0]));
             }
-            WeakHashMap<View, j0_2> animatorMap = c0_2.a;
-            c0_2.h_2.c(mNavigationBarView);
+            ViewCompat.requestApplyInsets(mNavigationBarView);
         }
 
         StatusBarUtils.adjustViewHeightForStatusBar(view.findViewById(R.id.status_bar_space));

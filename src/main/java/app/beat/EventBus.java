@@ -1,7 +1,7 @@
 package app.beat;
 
 import app.util3.MainThreadHandler;
-import app.util3.ThreadPool;
+import app.thread.ThreadPool;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Objects;
 
-import prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 public final class PurchaseStore {
     public final CallbackList<ProductListener> taskQueue;

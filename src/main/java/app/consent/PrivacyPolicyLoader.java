@@ -20,7 +20,7 @@ import app.util3.FileUtils;
 import app.util3.LogUtils;
 import app.util3.MainThreadHandler;
 import dialog3.BaseBottomSheetDialog;
-import flags.BitFlags;
+import app.flags.BitFlags;
 import io.StreamUtils;
 import remote.UrlRequest;
 

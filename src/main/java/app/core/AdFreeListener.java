@@ -25,8 +25,8 @@ import app.cynelix.model.EventBus;
 import app.events2.AudioPlaylistManager;
 import app.graphics.GeometryUtils;
 import app.util3.LogUtils;
-import app.wallcache.PurchaseLists;
-import app.wallui.AppWallCallbacks;
+import app.giftdata.PurchaseLists;
+import app.callbacks.AppWallCallbacks;
 
 /**
  * 免广告状态变更监听 - 处理广告禁用和内购购买成功
@@ -93,12 +93,12 @@ public final class AdFreeListener implements ProductListener {
                 AppWallCallbacks callbacks = appWallManager.callbacks;
 
                 // 清空列表
-                PurchaseLists guardian = callbacks.lists;
-                guardian.purchases.clear();
-                guardian.restores.clear();
+                PurchaseLists guardian = callbacks.giftData;
+                guardian.giftList.clear();
+                guardian.itemMap.clear();
 
                 // 刷新UI
-                callbacks.wallView.refresh();
+                callbacks.notifier.notifyDataChanged();
 
                 // 发布状态变更事件
                 GeometryUtils stateEvent = new GeometryUtils();

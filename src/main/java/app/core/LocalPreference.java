@@ -5,7 +5,7 @@ import com.android.billingclient.api.u_2;
 import java.util.HashMap;
 
 import app.prefs.MmkvPreferenceProvider;
-import app.settings.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 /**
  * Settings store backed by a preference provider named local_preference.

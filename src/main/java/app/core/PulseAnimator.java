@@ -9,7 +9,7 @@ import java.util.Iterator;
 public final class PulseAnimator implements ValueAnimator.AnimatorUpdateListener {
 
     public interface AlphaListener {
-        void setAlpha(int alpha);
+        void onShineAlphaChanged(int alpha);
     }
 
     public final ArrayList listeners = new ArrayList();
@@ -56,7 +56,7 @@ public final class PulseAnimator implements ValueAnimator.AnimatorUpdateListener
         Iterator iter = listeners.iterator();
         while (iter.hasNext()) {
             AlphaListener listener = (AlphaListener) iter.next();
-            listener.setAlpha(alpha);
+            listener.onShineAlphaChanged(alpha);
         }
 
     }

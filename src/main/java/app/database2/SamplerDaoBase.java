@@ -32,7 +32,7 @@ public abstract class SamplerDaoBase {
     }
 
     public final SQLiteDatabase getDatabase() {
-        return helper.dbManager.getDatabase();
+        return helper.databaseRefCounter.acquire();
     }
 
     /**
@@ -42,7 +42,7 @@ public abstract class SamplerDaoBase {
     public final void closeDatabase() {
         AppComponent component = helper;
         synchronized (component) {
-            component.dbManager.closeDatabase();
+            component.databaseRefCounter.release();
         }
     }
 

@@ -34,12 +34,12 @@ public final class AudioDao extends BaseAudioDao {
             ContentValues values = BaseAudioDao.toContentValues(item);
             // An id of 0 lets SQLite assign the rowid, which is then written back into the item. A
             // nonzero id replaces any existing row with that _id.
-            if (item.a != 0) {
-                values.put("_id", item.a);
+            if (item.id != 0) {
+                values.put("_id", item.id);
             }
             long id = db.insertWithOnConflict("audio", null, values,
                     SQLiteDatabase.CONFLICT_REPLACE);
-            if (id != -1 && item.a == 0) item.a = id;
+            if (id != -1 && item.id == 0) item.id = id;
             return id != -1;
         } catch (Exception e) {
             // 忽略异常
@@ -72,11 +72,11 @@ public final class AudioDao extends BaseAudioDao {
             SQLiteDatabase db = getDatabase();
             String sql = null;
             String[] selectionArgs = null;
-            // When this is true, a row whose _id was already seen gets a fresh B value from the
-            // shared counter G. Repeats of one audio in a playlist then stay distinguishable.
-            boolean needCheckRepeat = com.bumptech.glide.manager.b_2.C(itemSet.a);
+            // When this is true, a row whose _id was already seen gets a fresh queueId from the
+            // shared counter maxQueueId. Repeats of one audio in a playlist then stay distinguishable.
+            boolean needCheckRepeat = com.bumptech.glide.manager.b_2.C(itemSet.type);
             Set<Long> idSet = new HashSet<>();
-            switch (itemSet.a) {
+            switch (itemSet.type) {
                 case -7:
                 case -1:
                     // _id > 0 keeps out the rows with negative ids that queryHiddenItems reads.
@@ -85,15 +85,15 @@ public final class AudioDao extends BaseAudioDao {
                     break;
                 case -4:
                     sql = "select * from audio where _id > 0 and state = 0 and folder = ?";
-                    selectionArgs = new String[]{itemSet.c};
+                    selectionArgs = new String[]{itemSet.path};
                     break;
                 case -3:
                     sql = "select * from audio where _id > 0 and state = 0 and artist = ?";
-                    selectionArgs = new String[]{itemSet.b};
+                    selectionArgs = new String[]{itemSet.name};
                     break;
                 case -2:
                     sql = "select * from audio where _id > 0 and state = 0 and album = ?";
-                    selectionArgs = new String[]{itemSet.b};
+                    selectionArgs = new String[]{itemSet.name};
                     break;
                 case -10:
                 case -9:
@@ -102,7 +102,7 @@ public final class AudioDao extends BaseAudioDao {
                     // The playlist cases join on playlist_map and have no _id > 0 filter. An audio
                     // listed twice in the map comes back twice.
                     sql = "select audio.*, map.sort map_sort from audio inner join (select a_id, sort from playlist_map where p_id = ?) as map on map.a_id = audio._id where state = 0";
-                    selectionArgs = new String[]{itemSet.g + ""};
+                    selectionArgs = new String[]{itemSet.id + ""};
                     break;
             }
             // An unlisted set type leaves sql null and returns an empty list.
@@ -112,10 +112,10 @@ public final class AudioDao extends BaseAudioDao {
                     while (cursor.moveToNext()) {
                         AudioItem item = AudioDao.fromCursor(cursor);
                         if (needCheckRepeat) {
-                            if (idSet.contains(item.a)) {
-                                item.B = ++AudioItem.G;
+                            if (idSet.contains(item.id)) {
+                                item.queueId = ++AudioItem.maxQueueId;
                             } else {
-                                idSet.add(item.a);
+                                idSet.add(item.id);
                             }
                         }
                         audioList.add(item);
@@ -162,8 +162,8 @@ public final class AudioDao extends BaseAudioDao {
             // keeps playlists from pointing at deleted audio.
             db.beginTransaction();
             for (AudioItem audio : audioItems) {
-                db.delete("audio", "_id = " + audio.a, null);
-                db.delete("playlist_map", "a_id = " + audio.a, null);
+                db.delete("audio", "_id = " + audio.id, null);
+                db.delete("playlist_map", "a_id = " + audio.id, null);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {

@@ -24,55 +24,55 @@ public abstract class BaseAudioDao {
      */
     public static ContentValues toContentValues(AudioItem item) {
         ContentValues values = new ContentValues();
-        values.put("title", String.valueOf(item.b));
-        values.put("path", String.valueOf(item.c));
-        values.put("size", item.d);
-        values.put("duration", item.e);
-        values.put("date", item.f);
-        values.put("folder", item.g);
-        values.put("artist", item.h);
-        values.put("album", item.i);
-        values.put("album_path", item.j);
-        values.put("album_id", item.k);
-        values.put("initial_bpm", item.l);
-        values.put("bpm", item.m);
-        values.put("cues_data", item.n);
-        values.put("pin_date", item.o);
-        values.put("sort", item.p);
-        values.put("audio_type", item.x);
-        values.put("output_type", item.y);
-        values.put("state", item.z);
-        values.put("viewed", item.A);
+        values.put("title", String.valueOf(item.title));
+        values.put("path", String.valueOf(item.path));
+        values.put("size", item.size);
+        values.put("duration", item.duration);
+        values.put("date", item.date);
+        values.put("folder", item.folder);
+        values.put("artist", item.artist);
+        values.put("album", item.album);
+        values.put("album_path", item.albumPath);
+        values.put("album_id", item.albumId);
+        values.put("initial_bpm", item.initialBpm);
+        values.put("bpm", item.bpm);
+        values.put("cues_data", item.cuesData);
+        values.put("pin_date", item.pinDate);
+        values.put("sort", item.sort);
+        values.put("audio_type", item.audioType);
+        values.put("output_type", item.outputType);
+        values.put("state", item.state);
+        values.put("viewed", item.viewed);
         return values;
     }
 
     public static AudioItem fromCursor(Cursor cursor) {
         AudioItem item = new AudioItem();
-        item.a = cursor.getInt(cursor.getColumnIndex("_id"));
-        item.b = cursor.getString(cursor.getColumnIndex("title"));
-        item.c = cursor.getString(cursor.getColumnIndex("path"));
-        item.d = cursor.getLong(cursor.getColumnIndex("size"));
-        item.e = cursor.getInt(cursor.getColumnIndex("duration"));
-        item.f = cursor.getLong(cursor.getColumnIndex("date"));
-        item.g = cursor.getString(cursor.getColumnIndex("folder"));
-        item.h = cursor.getString(cursor.getColumnIndex("artist"));
-        item.i = cursor.getString(cursor.getColumnIndex("album"));
-        item.j = cursor.getString(cursor.getColumnIndex("album_path"));
-        item.k = cursor.getLong(cursor.getColumnIndex("album_id"));
-        item.l = cursor.getFloat(cursor.getColumnIndex("initial_bpm"));
-        item.m = cursor.getFloat(cursor.getColumnIndex("bpm"));
-        item.n = cursor.getString(cursor.getColumnIndex("cues_data"));
-        item.o = cursor.getLong(cursor.getColumnIndex("pin_date"));
-        item.p = cursor.getInt(cursor.getColumnIndex("sort"));
-        item.x = cursor.getInt(cursor.getColumnIndex("audio_type"));
-        item.y = cursor.getInt(cursor.getColumnIndex("output_type"));
-        item.z = cursor.getInt(cursor.getColumnIndex("state"));
-        item.A = cursor.getInt(cursor.getColumnIndex("viewed"));
+        item.id = cursor.getInt(cursor.getColumnIndex("_id"));
+        item.title = cursor.getString(cursor.getColumnIndex("title"));
+        item.path = cursor.getString(cursor.getColumnIndex("path"));
+        item.size = cursor.getLong(cursor.getColumnIndex("size"));
+        item.duration = cursor.getInt(cursor.getColumnIndex("duration"));
+        item.date = cursor.getLong(cursor.getColumnIndex("date"));
+        item.folder = cursor.getString(cursor.getColumnIndex("folder"));
+        item.artist = cursor.getString(cursor.getColumnIndex("artist"));
+        item.album = cursor.getString(cursor.getColumnIndex("album"));
+        item.albumPath = cursor.getString(cursor.getColumnIndex("album_path"));
+        item.albumId = cursor.getLong(cursor.getColumnIndex("album_id"));
+        item.initialBpm = cursor.getFloat(cursor.getColumnIndex("initial_bpm"));
+        item.bpm = cursor.getFloat(cursor.getColumnIndex("bpm"));
+        item.cuesData = cursor.getString(cursor.getColumnIndex("cues_data"));
+        item.pinDate = cursor.getLong(cursor.getColumnIndex("pin_date"));
+        item.sort = cursor.getInt(cursor.getColumnIndex("sort"));
+        item.audioType = cursor.getInt(cursor.getColumnIndex("audio_type"));
+        item.outputType = cursor.getInt(cursor.getColumnIndex("output_type"));
+        item.state = cursor.getInt(cursor.getColumnIndex("state"));
+        item.viewed = cursor.getInt(cursor.getColumnIndex("viewed"));
         // map_sort exists only in the playlist join query. There it overrides the audio's own sort
         // with its position in the playlist.
         int mapSortColumnIndex = cursor.getColumnIndex("map_sort");
         if (mapSortColumnIndex != -1) {
-            item.p = cursor.getInt(mapSortColumnIndex);
+            item.sort = cursor.getInt(mapSortColumnIndex);
         }
         return item;
     }
@@ -82,11 +82,11 @@ public abstract class BaseAudioDao {
      */
     public final void releaseHelper() {
         synchronized (helper) {
-            helper.database.closeDatabase();
+            helper.database.release();
         }
     }
 
     public final SQLiteDatabase getDatabase() {
-        return helper.database.openDatabase();
+        return helper.database.acquire();
     }
 }

@@ -61,12 +61,12 @@ public final class PlaylistFolderDao extends BaseAudioDao {
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     AudioItemSet item = new AudioItemSet();
-                    // -4 is the folder type that queryItems matches against c, so c holds the full
-                    // folder path and b only its name.
-                    item.a = -4;
-                    item.c = cursor.getString(0);
-                    item.b = FileUtils.getFileName(item.c, false);
-                    item.e = cursor.getInt(1);
+                    // -4 is the folder type that queryItems matches against path, so path holds the
+                    // full folder path and name only its name.
+                    item.type = -4;
+                    item.path = cursor.getString(0);
+                    item.name = FileUtils.getFileName(item.path, false);
+                    item.count = cursor.getInt(1);
                     folderList.add(item);
                 }
             }

@@ -50,13 +50,19 @@ public class AudioDetailsDialog extends ThemedDialog implements View.OnClickList
         return root;
     }
 
+    @Override
+    public void onClick(View v) {
+        // Both buttons only close the dialog; nothing here is edited.
+        dismissAllowingStateLoss();
+    }
+
     /**
      * Fills one row layout, which must contain views with ids name and content. The label comes
      * from a string resource and the value is shown as given.
      */
     public static void bindDetailRow(View root, String value, int labelResId) {
         TextView nameText = (TextView) root.findViewById(R.id.name);
-        TextView contentText = (TextView) root.findViewById(com.google.android.material.R.id.content);
+        TextView contentText = (TextView) root.findViewById(R.id.content);
         nameText.setText(labelResId);
         contentText.setText(value);
     }

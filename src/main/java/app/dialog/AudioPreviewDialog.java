@@ -49,7 +49,7 @@ public class AudioPreviewDialog extends ThemedDialog implements View.OnClickList
         progressBar.setProgress(0);
 
         this.previewPlayer = new SinglePlayer();
-        this.previewPlayer.addListener(this);
+        this.previewPlayer.addCallback(this);
         this.previewPlayer.prepareAsync(audio);
         return root;
     }
@@ -59,7 +59,7 @@ public class AudioPreviewDialog extends ThemedDialog implements View.OnClickList
         super.onDestroyView();
         // The listener is removed before release, so the released player no longer calls back into
         // this dialog's views.
-        this.previewPlayer.listeners.remove(this);
+        this.previewPlayer.callbacks.remove(this);
         this.previewPlayer.release();
     }
 
@@ -91,7 +91,7 @@ public class AudioPreviewDialog extends ThemedDialog implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        this.previewPlayer.playPause();
+        this.previewPlayer.tick();
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.media3.MediaOps;
+import app.player.PlayerEventHandler;
 import app.ringtone.output.AudioConfigInitializer;
 
 import com.prisario.ringtone.activity.base.BaseActivity;
@@ -41,7 +42,7 @@ public class DeleteConfirmDialog extends ThemedDialog implements View.OnClickLis
         root.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         root.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
 
-        TextView messageText = (TextView) root.findViewById(com.google.android.material.R.id.message);
+        TextView messageText = (TextView) root.findViewById(R.id.message);
         // Exactly one item names the file. Zero or several items use the generic text.
         if (this.audioList.size() == 1) {
             String msg = this.activity.getString(R.string.confirm_delete, this.audioList.get(0).getFullName());
@@ -71,7 +72,7 @@ public class DeleteConfirmDialog extends ThemedDialog implements View.OnClickLis
                             AudioConfigInitializer.initialize(),
                             act.getApplicationContext(),
                             list,
-                            new com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2(act, 1)
+                            new PlayerEventHandler(act, 1)
                     );
                 }
                 break;

@@ -97,7 +97,7 @@ public class MergeItemMoreDialog extends ThemedDialog implements View.OnClickLis
                     // The listener must be the AudioMergeActivity. Any other implementation throws
                     // ClassCastException here.
                     AudioMergeActivity mergeActivity = (AudioMergeActivity) listener;
-                    mergeActivity.refreshMergeList(mergeActivity.audioAdapter.items);
+                    mergeActivity.refreshMergeList(mergeActivity.audioAdapter.audioList);
                 }
                 break;
             case R.id.menu_item_replace: {

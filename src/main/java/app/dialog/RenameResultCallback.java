@@ -34,7 +34,7 @@ public final class RenameResultCallback implements MediaOps.ItemCallback {
             ToastUtils.showToastRes(activity, R.string.rename_success);
             dialog.dismissAllowingStateLoss();
             // A copy of the item's Audio is used for the player check and the notifications below.
-            Audio audio = ((Audio) item.data).copy();
+            Audio audio = ((Audio) item.item).copy();
 
             PlaybackManager playbackManager = PlaybackManager.getInstance();
             // This is true only when the player's current audio equals the copy. When nothing is

@@ -74,7 +74,7 @@ public class RenderProgressDialog extends ThemedDialog implements View.OnClickLi
         View cancel = root.findViewById(R.id.dialog_button_cancel);
         cancel.setOnClickListener(this);
 
-        TextView titleText = (TextView) root.findViewById(com.google.firebase.abt.R.id.title);
+        TextView titleText = (TextView) root.findViewById(R.id.title);
         this.progressText = (TextView) root.findViewById(R.id.progress_text);
         (progressBar = (ProgressBar) root.findViewById(R.id.progress)).setMax(100);
         progressBar.setProgress(0);

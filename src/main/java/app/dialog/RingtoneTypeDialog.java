@@ -76,8 +76,8 @@ public class RingtoneTypeDialog extends ThemedDialog implements View.OnClickList
 
         public TypeViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(com.google.firebase.abt.R.id.title);
-            this.checkView = (ImageView) view.findViewById(com.google.android.material.R.id.checkbox);
+            this.titleView = (TextView) view.findViewById(R.id.title);
+            this.checkView = (ImageView) view.findViewById(R.id.checkbox);
             view.setOnClickListener(this);
         }
 
@@ -113,7 +113,7 @@ public class RingtoneTypeDialog extends ThemedDialog implements View.OnClickList
         View inflate = layoutInflater.inflate(R.layout.dialog_senior, viewGroup, false);
         inflate.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
-        TextView fullName = (TextView) inflate.findViewById(com.google.firebase.abt.R.id.title);
+        TextView fullName = (TextView) inflate.findViewById(R.id.title);
         fullName.setText(audio.getFullName());
         // Inverse of the mapping in onClick. Any type other than 2, 4 or 8 selects the last row.
         switch (audio.type) {

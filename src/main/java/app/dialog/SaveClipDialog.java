@@ -256,7 +256,7 @@ public class SaveClipDialog extends ThemedDialog implements View.OnClickListener
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         View linearLayout = view.findViewById(R.id.save_layout);
-        linearLayout.setBackground(ViewTagManager.getInstance().getTagStore().getPanelBackground());
+        linearLayout.setBackground(ViewTagManager.getInstance().getTagStore().getPanelDrawable());
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View view, MotionEvent motionEvent) {

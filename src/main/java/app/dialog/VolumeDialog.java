@@ -18,7 +18,7 @@ import com.prisario.ringtone.entity.Audio;
 import com.prisario.ringtone.view.MySeekBar;
 
 import app.mixer2.MergeController;
-import app.mixer2.MixController;
+import app.mixer2.CrossfadePlayer;
 import app.mixer2.PlaybackManager;
 import app.mixer2.SelectedAudios;
 import app.mixer2.SinglePlayer;
@@ -125,24 +125,24 @@ public class VolumeDialog extends BottomDialog implements SeekBar.OnSeekBarChang
                 float volume = this.volume;
                 if (isShort) {
                     mixActivity.shortVolume = volume;
-                    MixController controller = mixActivity.mixController;
-                    controller.shortVolume = volume;
+                    CrossfadePlayer controller = mixActivity.audioMixer;
+                    controller.secondaryVolume = volume;
                     float masterVolume = mixActivity.masterVolume;
                     // Same rule as for merge: a master below 1 scales the track volume.
-                    controller.applyShortVolume(masterVolume < 1.0f ? volume * masterVolume : volume);
+                    controller.setSecondaryVolume(masterVolume < 1.0f ? volume * masterVolume : volume);
                     return;
                 }
                 mixActivity.longVolume = volume;
-                MixController controller = mixActivity.mixController;
-                controller.longVolume = volume;
+                CrossfadePlayer controller = mixActivity.audioMixer;
+                controller.primaryVolume = volume;
                 float masterVolume = mixActivity.masterVolume;
-                controller.applyLongVolume(masterVolume < 1.0f ? volume * masterVolume : volume);
+                controller.setPrimaryVolume(masterVolume < 1.0f ? volume * masterVolume : volume);
                 return;
             }
         } else if (view.getId() == R.id.reset) {
             // Reset sets progress to max, which is full volume in this class.
             this.seekBar.setProgress(this.seekBar.getMax());
-        } else if (view.getId() == com.google.android.material.R.id.add) {
+        } else if (view.getId() == R.id.add) {
             // Each step is one progress unit, which is 1% here.
             if (this.seekBar.getProgress() < this.seekBar.getMax()) {
                 MySeekBar mySeekBar = this.seekBar;
@@ -162,9 +162,9 @@ public class VolumeDialog extends BottomDialog implements SeekBar.OnSeekBarChang
         inflate.findViewById(R.id.close).setOnClickListener(this);
         inflate.findViewById(R.id.save).setOnClickListener(this);
         inflate.findViewById(R.id.reset).setOnClickListener(this);
-        this.volumeText = (TextView) inflate.findViewById(com.google.firebase.abt.R.id.title);
+        this.volumeText = (TextView) inflate.findViewById(R.id.title);
         this.subButton = (ImageView) inflate.findViewById(R.id.sub);
-        this.addButton = (ImageView) inflate.findViewById(com.google.android.material.R.id.add);
+        this.addButton = (ImageView) inflate.findViewById(R.id.add);
         ImageViewCompat.setImageTintList(this.subButton, StateDrawableFactory.createDisabledEnabledColorList(-1, -2130706433));
         ImageViewCompat.setImageTintList(this.addButton, StateDrawableFactory.createDisabledEnabledColorList(-1, -2130706433));
         this.subButton.setOnClickListener(this);

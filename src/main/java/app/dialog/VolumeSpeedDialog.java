@@ -152,7 +152,7 @@ public class VolumeSpeedDialog extends BottomDialog implements View.OnClickListe
                         newSpeed = 1;
                     // Only a prepared player gets new playback params here. Otherwise a pending
                     // flag is set. The speed field is stored in both cases.
-                    if (singlePlayer.isPrepared()) {
+                    if (singlePlayer.isReady()) {
                         PlaybackParams params = singlePlayer.mediaPlayer.getPlaybackParams();
                         params.setSpeed(newSpeed);
                         // If setPlaybackParams throws, the error is printed and the speed is still

@@ -32,7 +32,6 @@ import app.util3.ObjectStore;
 import app.util3.ScreenUtils;
 import app.util3.ToastUtils;
 
-import com.android.billingclient.api.u_2;
 import com.prisario.base.activity.BActivity;
 import com.prisario.cynelix.entity.SamplerGroup;
 import com.prisario.music.view.SeekBar;
@@ -41,8 +40,8 @@ import com.lb.library.AndroidUtil;
 import dialog.TaskRunnable;
 import dj.music.mix.audio.effect.mixer.R;
 
-import concurrent.ThreadPool;
-import engine.DownloadEngine;
+import app.thread.ThreadPool;
+import app.library.data.SamplerManager;
 
 /**
  * Shows download progress for one SamplerGroup. The group is handed over through ObjectStore under
@@ -79,7 +78,7 @@ public class DownloadDialog extends ThemedDialogFragment implements View.OnClick
 
         View root = inflater.inflate(R.layout.dialog_download, container, false);
         root.findViewById(R.id.close).setOnClickListener(this);
-        u_2.n((ImageView) root.findViewById(com.google.android.material.R.id.image), group.getIconUrl(),
+        androidx.appcompat.widget.j_2.j((ImageView) root.findViewById(R.id.image), group.getIconUrl(),
                 R.drawable.sample_icon_default_b);
 
         contentView = root.findViewById(R.id.progress_layout);
@@ -129,11 +128,11 @@ public class DownloadDialog extends ThemedDialogFragment implements View.OnClick
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Back is acted on only at ACTION_UP and is consumed. It cancels the download the same way
-        // the close button does, and only when an engine exists.
+        // the close button does, and only when a manager exists.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             String key = SamplerUpdateUtils.samplerKey(group);
-            if (DownloadCache.engine != null) {
-                ((DownloadEngine) DownloadCache.getEngine()).cancel(key);
+            if (DownloadCache.manager != null) {
+                ((DownloadManager) DownloadCache.getManager()).cancelTag(key);
             }
             dismissAllowingStateLoss();
             return true;
@@ -158,13 +157,13 @@ public class DownloadDialog extends ThemedDialogFragment implements View.OnClick
                 // restarts.
                 contentView.setVisibility(View.VISIBLE);
                 failedLayout.setVisibility(View.GONE);
-                DownloadManager.getInstance().deleteGroupFiles(group);
+                SamplerManager.deleteGroupFiles(group);
                 SamplerUpdateUtils.startUpdate(group, this);
             }
         } else {
             String key = SamplerUpdateUtils.samplerKey(group);
-            if (DownloadCache.engine != null) {
-                ((DownloadEngine) DownloadCache.getEngine()).cancel(key);
+            if (DownloadCache.manager != null) {
+                ((DownloadManager) DownloadCache.getManager()).cancelTag(key);
             }
             dismissAllowingStateLoss();
         }

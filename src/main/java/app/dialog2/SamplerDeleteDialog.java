@@ -16,7 +16,7 @@ import com.prisario.cynelix.entity.SamplerGroup;
 import dialog.ActionRunnable;
 import dj.music.mix.audio.effect.mixer.R;
 
-import concurrent.ThreadPool;
+import app.thread.ThreadPool;
 
 /**
  * Asks to confirm removing a sampler group. Type 1 shows the delete message, type 2 shows the
@@ -37,11 +37,11 @@ public class SamplerDeleteDialog extends ThemedDialogFragment implements View.On
         View root = inflater.inflate(R.layout.dialog_sampler_delete, container, false);
         root.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         root.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
-        TextView title = root.findViewById(com.google.firebase.abt.R.id.title);
+        TextView title = root.findViewById(R.id.title);
         if (type == 2) {
             title.setText(R.string.remove);
         }
-        TextView message = root.findViewById(com.google.android.material.R.id.message);
+        TextView message = root.findViewById(R.id.message);
         message.setText(type == 1 ? R.string.delete_sampler_group_message : R.string.remove_from_favorite);
         return root;
     }

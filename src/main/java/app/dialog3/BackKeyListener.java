@@ -21,7 +21,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
 		}
 		// Closes the dialog, then cancels the pending playback events.
 		bpmAnalyserDialog.dismissAllowingStateLoss();
-		PlaybackController.getInstance().events.cancel();
+		PlaybackController.getInstance().events.markDone();
 		return true;
 	}
 }

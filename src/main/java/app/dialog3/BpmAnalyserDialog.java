@@ -15,7 +15,7 @@ import app.effect.RecordManager;
 import x9.MicRecorder;
 import task.BpmAnalysisTask;
 import app.storage.ListTheme;
-import thread.ThreadPool;
+import app.thread.ThreadPool;
 import app.util3.CollectionUtils;
 import app.util3.DensityUtil;
 import app.util3.DrawableFactory;

@@ -66,7 +66,7 @@ public class DeleteAudioDialog extends ThemedDialogFragment implements View.OnCl
             // the field itself, so those removals also change this.audioItems.
             for (Iterator<AudioItem> iterator = audioItems.iterator(); iterator.hasNext(); ) {
                 AudioItem item = iterator.next();
-                if (item.a < 0) {
+                if (item.id < 0) {
                     localItems.add(item);
                     iterator.remove();
                 }
@@ -74,20 +74,20 @@ public class DeleteAudioDialog extends ThemedDialogFragment implements View.OnCl
             if (!localItems.isEmpty()) {
                 HashMap itemMap = StorageUtil.mapById(repository.items);
                 for (AudioItem item : localItems) {
-                    AudioItem audio = (AudioItem) itemMap.get(item.a);
+                    AudioItem audio = (AudioItem) itemMap.get(item.id);
                     if (audio != null) {
                         // The matching repository entry is reset in place, and f is stamped with
                         // the current time.
-                        audio.d = 0;
-                        audio.f = System.currentTimeMillis();
-                        audio.j = null;
-                        audio.l = 0.0f;
-                        audio.m = 0.0f;
-                        audio.n = null;
+                        audio.size = 0;
+                        audio.date = System.currentTimeMillis();
+                        audio.albumPath = null;
+                        audio.initialBpm = 0.0f;
+                        audio.bpm = 0.0f;
+                        audio.cuesData = null;
                     }
                     // The file and the database row are removed even when no repository entry
                     // matched.
-                    FileUtils.deleteRecursively(new File(item.c));
+                    FileUtils.deleteRecursively(new File(item.path));
                     AudioDao.getInstance().deleteItems(Arrays.asList(item));
                 }
                 AudioPlaylistManager.getInstance().refreshLists(localItems);
@@ -124,7 +124,7 @@ public class DeleteAudioDialog extends ThemedDialogFragment implements View.OnCl
         View view = layoutInflater.inflate(R.layout.dialog_audio_item_delete, null);
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
-        TextView msg = view.findViewById(com.google.android.material.R.id.message);
+        TextView msg = view.findViewById(R.id.message);
         // With one item, the message names it; otherwise it shows the count.
         if (this.audioItems.size() == 1) {
             msg.setText(this.activity.getString(R.string.delete_file_tip, new Object[]{((AudioItem) this.audioItems.get(0)).b}));

@@ -150,4 +150,10 @@ public class DownloadDialog extends ThemedDialogFragment implements View.OnClick
 
         super.onDestroyView();
     }
+
+    @Override
+    public final void onClick(View v) {
+        // The close button only hides the dialog; the download goes on.
+        dismissAllowingStateLoss();
+    }
 }

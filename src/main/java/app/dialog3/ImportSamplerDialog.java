@@ -6,7 +6,7 @@ import app.importer.NameFilterUtils;
 import app.importer.PreviewEncoder;
 import app.importer.SampleImportTask;
 import app.util.StringUtils;
-import thread.ThreadPool;
+import app.thread.ThreadPool;
 import app.util3.CollectionUtils;
 import app.util3.EditTextUtils;
 import app.util3.ToastUtils;

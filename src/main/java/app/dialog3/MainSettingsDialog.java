@@ -36,7 +36,7 @@ import app.effect.ui.GuideSteps;
 import app.effect.ui.NativeAdsController;
 import app.imageloading.DrawableWrapper;
 import x9.MicRecorder;
-import app.res.DrawableLoader;
+import res.DrawableLoader;
 
 /**
  * Bottom sheet of main-menu shortcuts. Every tap closes the sheet first and then runs the chosen
@@ -176,7 +176,7 @@ public class MainSettingsDialog extends BaseBottomSheetDialog<BaseActivity> impl
             }
             // All players are paused before the permission request and the interstitial.
             PlayerManager.getInstance().pauseAll();
-            activity.runWithLocationPermission(() -> AdHelper.showInterstitialThen(activity, this::dismiss));
+            activity.runWithStoragePermission(() -> AdHelper.showInterstitialThen(activity, this::dismiss));
         } else if (v.getId() == R.id.ds_sampler_store) {
             Intent intent = new Intent(activity, ActivitySamplerStore.class);
             // Opened from this menu with player index -1 rather than a player's index.

@@ -98,4 +98,10 @@ public class MusicDetailDialog extends ThemedDialogFragment implements View.OnCl
         }
         return super.interceptTag(view, theme, tag);
     }
+
+    @Override
+    public void onClick(View v) {
+        // Both buttons only close the dialog; nothing here is edited.
+        dismissAllowingStateLoss();
+    }
 }

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import dj.music.mix.audio.effect.mixer.R;
 
 import app.audio.ActionRunnable;
-import app.concurrent.ThreadPool;
+import app.thread.ThreadPool;
 import app.ui.base2.ThemedDialogFragment;
 import app.util3.EditTextUtils;
 import app.util3.KeyboardUtils;
@@ -38,7 +38,7 @@ public class NewPlaylistDialog extends ThemedDialogFragment implements View.OnCl
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so the root's layout params from XML are not applied.
         View dialogView = inflater.inflate(R.layout.dialog_new_playlist, null);
-        dialogView.findViewById(R.id.dialog_bg).setBackground(ViewTagManagerCompat.getInstance().getTagStore().getDialogBackground());
+        dialogView.findViewById(R.id.dialog_bg).setBackground(ViewTagManagerCompat.getInstance().getTagStore().getPanelDrawable());
         dialogView.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         dialogView.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         nameInput = dialogView.findViewById(R.id.new_playlist_edittext);
@@ -80,6 +80,22 @@ public class NewPlaylistDialog extends ThemedDialogFragment implements View.OnCl
                 ThreadPool.getInstance().execute(new ActionRunnable(this, newName, 3));
             }
 
+        }
+    }
+
+    /**
+     * Closes the dialog once its playlist was created (or creating it failed).
+     */
+    public static final class DismissTask implements Runnable {
+        public final NewPlaylistDialog dialog;
+
+        public DismissTask(NewPlaylistDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void run() {
+            dialog.dismissAllowingStateLoss();
         }
     }
 }

@@ -39,7 +39,7 @@ public class PitchDialog extends ThemedDialogFragment implements View.OnClickLis
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogView = inflater.inflate(R.layout.dialog_pitch_slider, container, false);
-        dialogView.findViewById(R.id.dialog_bg).setBackground(ViewTagManagerCompat.getInstance().getTagStore().getDialogBackground());
+        dialogView.findViewById(R.id.dialog_bg).setBackground(ViewTagManagerCompat.getInstance().getTagStore().getPanelDrawable());
         dialogView.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         dialogView.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
 
@@ -91,7 +91,7 @@ public class PitchDialog extends ThemedDialogFragment implements View.OnClickLis
             float newPitch = (float) (pitchSeekBar.getProgress() + 1) / 100;
             if (Float.compare(PitchSettings.getInstance().pitchRange, newPitch) != 0) {
                 if (activity instanceof SettingActivity) {
-                    ((SettingActivity) activity).applyPitchRange(newPitch, true);
+                    ((SettingActivity) activity).updatePitchSlider(newPitch, true);
                 }
             }
             dismissAllowingStateLoss();
@@ -99,18 +99,18 @@ public class PitchDialog extends ThemedDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public final void onSeekStart(SeekBar seekBar) {
+    public final void onStartTrackingTouch(SeekBar seekBar) {
 
     }
 
     @Override
-    public final void onSeekProgress(SeekBar seekBar, int progress, boolean byUser) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean byUser) {
         // The label shows progress+1, matching the stored range.
         pitchText.setText((progress + 1) + "%");
     }
 
     @Override
-    public final void onSeekStop() {
+    public final void onStopTrackingTouch() {
 
     }
 }

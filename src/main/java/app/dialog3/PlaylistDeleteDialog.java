@@ -13,7 +13,7 @@ import com.prisario.mix.data.AudioItemSet;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import app.concurrent.ThreadPool;
+import app.thread.ThreadPool;
 import app.db3.BaseAudioDao;
 import app.db3.PlaylistFolderDao;
 import app.events.PlaylistChangedEvent;
@@ -69,7 +69,7 @@ public class PlaylistDeleteDialog extends ThemedDialogFragment implements View.O
                     BaseAudioDao dao = PlaylistFolderDao.getInstance();
                     boolean result = false;
                     try {
-                        SQLiteDatabase database = dao.openDatabase();
+                        SQLiteDatabase database = dao.getDatabase();
                         // Song mappings are removed only when the playlist row itself was deleted.
                         // Any exception counts as failure, and the database is closed in every
                         // case.
@@ -82,7 +82,7 @@ public class PlaylistDeleteDialog extends ThemedDialogFragment implements View.O
                     } catch (Exception e) {
                         // 删除出错时视为失败
                     } finally {
-                        dao.closeDatabase();
+                        dao.releaseHelper();
                     }
 
                     if (result) {

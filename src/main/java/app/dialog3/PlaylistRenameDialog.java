@@ -20,7 +20,7 @@ import com.prisario.mix.data.AudioItemSet;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import app.concurrent.ThreadPool;
+import app.thread.ThreadPool;
 import app.db3.BaseAudioDao;
 import app.db3.PlaylistFolderDao;
 import app.events.AudioItemSetEntry;
@@ -51,7 +51,7 @@ public class PlaylistRenameDialog extends ThemedDialogFragment implements View.O
         }
 
         View dialogView = inflater.inflate(R.layout.dialog_audio_item_rename, null);
-        dialogView.findViewById(R.id.dialog_bg).setBackground(ViewTagManagerCompat.getInstance().getTagStore().getDialogBackground());
+        dialogView.findViewById(R.id.dialog_bg).setBackground(ViewTagManagerCompat.getInstance().getTagStore().getPanelDrawable());
         dialogView.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         dialogView.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         nameInput = dialogView.findViewById(R.id.new_playlist_edittext);
@@ -122,7 +122,7 @@ public class PlaylistRenameDialog extends ThemedDialogFragment implements View.O
                         BaseAudioDao dao = PlaylistFolderDao.getInstance();
                         boolean result = false;
                         try {
-                            SQLiteDatabase database = dao.openDatabase();
+                            SQLiteDatabase database = dao.getDatabase();
                             ContentValues values = new ContentValues();
                             values.put("name", newName);
                             // Only the row with this playlist's id is updated. Zero rows affected
@@ -133,7 +133,7 @@ public class PlaylistRenameDialog extends ThemedDialogFragment implements View.O
                         } catch (Exception e) {
                             // 更新出错时视为失败
                         } finally {
-                            dao.closeDatabase();
+                            dao.releaseHelper();
                         }
 
                         if (result) {
@@ -142,7 +142,7 @@ public class PlaylistRenameDialog extends ThemedDialogFragment implements View.O
                             // name, then a general playlist change.
                             AudioItemSetEntry entry = new AudioItemSetEntry();
                             entry.itemSet = playlist;
-                            entry.newName = newName;
+                            entry.name = newName;
                             AudioPlaylistManager.getInstance().notifyItemChanged(entry);
                             AudioPlaylistManager.getInstance().notifyItemChanged(new PlaylistChangedEvent());
                         } else {

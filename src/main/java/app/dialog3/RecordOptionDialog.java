@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.base2.ThemedDialogFragment;
-import graphics.ColorMath;
+import app.graphics.ColorMath;
 import app.core.LocalPreference;
 import x9.RecordHandler;
 import app.storage.ListTheme;
@@ -195,7 +195,7 @@ public class RecordOptionDialog extends ThemedDialogFragment {
                 LocalPreference.getInstance().putInt(pos, "key_record_format");
             }
             if (activity instanceof SettingActivity) {
-                ((SettingActivity) activity).applyOption(optionType, position);
+                ((SettingActivity) activity).updateRecordSummary(optionType, position);
             }
         }
     }

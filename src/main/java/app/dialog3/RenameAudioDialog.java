@@ -84,14 +84,14 @@ public class RenameAudioDialog extends ThemedDialogFragment implements View.OnCl
 
     public final void renameAudio() {
         // An unchanged name counts as success and touches no files.
-        if (Utils.objectsEqual(this.audioItem.b, this.newName)) {
+        if (Utils.objectsEqual(this.audioItem.title, this.newName)) {
             dismissAllowingStateLoss();
             ToastUtils.showToastRes(activity, R.string.succeed);
             return;
         }
         // The new path is built from the old path and the new name. An existing file there blocks
         // the rename and leaves the dialog open.
-        final String newPath = MediaOps.joinPath(this.audioItem.c, this.newName);
+        final String newPath = MediaOps.joinPath(this.audioItem.path, this.newName);
         if (FileUtils.pathExists(newPath)) {
             ToastUtils.showToastRes(this.activity, R.string.file_exists);
         } else {
@@ -146,7 +146,7 @@ public class RenameAudioDialog extends ThemedDialogFragment implements View.OnCl
                 // If building the request throws, it falls through to a direct rename.
                 if (Build.VERSION.SDK_INT >= 30) {
                     try {
-                        Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this.audioItem.a);
+                        Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this.audioItem.id);
                         final Collection<Uri> uris = CollectionUtils.singletonList(uri);
                         final ContentResolver contentResolver = this.activity.getContentResolver();
                         final PendingIntent pendingIntent = MediaStore.createWriteRequest(contentResolver, uris);
@@ -169,14 +169,14 @@ public class RenameAudioDialog extends ThemedDialogFragment implements View.OnCl
             this.audioItem = (AudioItem) arg.getParcelable("KEY_AUDIO_ITEM");
         }
         View view = layoutInflater.inflate(R.layout.dialog_audio_item_rename, null);
-        view.findViewById(R.id.dialog_bg).setBackground(ViewTagManagerCompat.getInstance().getTagStore().getDialogBackground());
+        view.findViewById(R.id.dialog_bg).setBackground(ViewTagManagerCompat.getInstance().getTagStore().getPanelDrawable());
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         this.nameInput = view.findViewById(R.id.new_playlist_edittext);
 
         // Requires KEY_AUDIO_ITEM in the arguments; audioItem is dereferenced here without a
         // check.
-        this.nameInput.setText(this.audioItem.b);
+        this.nameInput.setText(this.audioItem.title);
         // The name is capped at 120 characters and passed through the file-name filter.
         EditTextUtils.setMaxLength(this.nameInput, 120);
         FileNameFilters.applyFilter(this.nameInput);

@@ -24,7 +24,7 @@ import res.DrawableLoader;
 import app.ui.base.BaseBottomSheetDialog;
 import app.util3.DensityUtil;
 import app.util3.DrawableFactory;
-import util.ScreenUtils;
+import app.util3.ScreenUtils;
 
 import java.util.Arrays;
 

@@ -88,8 +88,8 @@ public class SaveAudioDialog extends ThemedDialogFragment implements View.OnClic
                     ToastUtils.showToastRes(this.activity, R.string.name_exist);
                     return;
                 }
-                // The save request runs inside runWithLocationPermission.
-                this.activity.runWithLocationPermission(new Runnable() {
+                // The save request runs inside runWithStoragePermission.
+                this.activity.runWithStoragePermission(new Runnable() {
                     @Override
                     public final void run() {
                         Object callback = new Object() {};
@@ -111,7 +111,7 @@ public class SaveAudioDialog extends ThemedDialogFragment implements View.OnClic
             this.duration = arguments.getInt("KEY_DURATION");
         }
         final View inflate = layoutInflater.inflate(R.layout.dialog_audio_item_save, null);
-        inflate.findViewById(R.id.dialog_bg).setBackground(ViewTagManagerCompat.getInstance().getTagStore().getDialogBackground());
+        inflate.findViewById(R.id.dialog_bg).setBackground(ViewTagManagerCompat.getInstance().getTagStore().getPanelDrawable());
         inflate.findViewById(R.id.dialog_button_save).setOnClickListener((View.OnClickListener)this);
         inflate.findViewById(R.id.dialog_button_delete).setOnClickListener((View.OnClickListener)this);
         this.nameInput = inflate.findViewById(R.id.edittext);

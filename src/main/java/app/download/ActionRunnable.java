@@ -1,24 +1,15 @@
 package app.download;
 
-import android.util.Log;
-
-import androidx.work.ListenableWorker;
-import androidx.work.impl.workers.ConstraintTrackingWorker;
-
-import com.google.common.util.concurrent.ListenableFuture;
-
 import app.loader.TaskManager;
 import app.util3.MainThreadHandler;
-import compat.RecreatorMethods;
-import threading.ThreadPool;
+import app.thread.ThreadPool;
 
-import java.lang.reflect.Method;
 import java.util.Map;
 
 /**
- * One Runnable type for several actions, selected by libOpCode. 0 releases a URL for every tag. 1
- * completes a constraint-tracking worker. 2 reflectively stops an activity. Anything else removes
- * a TaskManager entry on the main thread.
+ * One Runnable type for several actions, selected by libOpCode. 0 releases a URL for every tag.
+ * Anything else removes a TaskManager entry on the main thread. (The shrinker had also merged
+ * WorkManager's and AppCompat's own runnables in here; those libraries run their own copies.)
  */
 public final class ActionRunnable implements Runnable {
 
@@ -50,43 +41,6 @@ public final class ActionRunnable implements Runnable {
                         DownloadTagState state = item.getValue();
                         state.releaseUrl(key);
                     }
-                }
-                break;
-            case 1:
-                synchronized (((ConstraintTrackingWorker) owner).mLock) {
-                    if (((ConstraintTrackingWorker) owner).mAreConstraintsUnmet) {
-                        final ConstraintTrackingWorker worker = (ConstraintTrackingWorker) owner;
-                        // 约束不满足时重试
-                        ListenableWorker.Result.Retry retry = new ListenableWorker.Result.Retry();
-                        // Unmet constraints finish the future with Retry instead of chaining the
-                        // delegate's future.
-                        worker.mFuture.set(retry);
-                    } else {
-                        ((ConstraintTrackingWorker) owner).mFuture.setFuture(((ListenableFuture) payload));
-                    }
-                }
-                break;
-            case 2:
-                try {
-                    Method performStopActivity2Method = RecreatorMethods.stopMethod;
-                    // The three-argument method is preferred. The two-argument one is used only
-                    // when it is absent.
-                    if (performStopActivity2Method != null) {
-                        performStopActivity2Method.invoke((Object) payload, (Object) owner, Boolean.FALSE, "AppCompat recreation");
-                        return;
-                    }
-                    Method performStopActivityMethod = RecreatorMethods.fallbackStopMethod;
-                    Object param2 = payload;
-                    performStopActivityMethod.invoke((Object) param2, (Object) owner, Boolean.FALSE);
-                } catch (RuntimeException invocationTargetException) {
-                    // Only a plain RuntimeException whose message starts with "Unable to stop" is
-                    // rethrown. Other runtime exceptions are swallowed.
-                    if (invocationTargetException.getClass() == RuntimeException.class && invocationTargetException.getMessage() != null && invocationTargetException.getMessage().startsWith("Unable to stop")) {
-                        throw invocationTargetException;
-                    }
-                } catch (Throwable throwable) {
-                    Log.e("ActivityRecreator", "Exception while invoking performStopActivity", throwable);
-                    return;
                 }
                 break;
             default:

@@ -8,22 +8,21 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 import app.download.task.DownloadListener;
-import app.download.task.DownloadRequest;
 import app.download.task.PathResolver;
 import app.download.task.SingleUrlTask;
 import app.download.task.TaskManager;
 import app.download.task.UrlListTask;
 import app.util3.MainThreadHandler;
-import threads.ThreadPool;
+import app.thread.ThreadPool;
 
 /**
  * One DownloadTask per url is shared among tags; taskMap and tagMap are guarded by lock.
  */
 public final class DownloadManager implements TaskManager {
-    public final HashMap taskMap = new HashMap();
-    public final HashMap tagMap = new HashMap();
+    public final HashMap<String, DownloadTask> taskMap = new HashMap<>();
+    public final HashMap<String, DownloadTagState> tagMap = new HashMap<>();
     public final Object lock = new Object();
-    public final HashSet urlSet = new HashSet();
+    public final HashSet<DownloadListener> urlSet = new HashSet<>();
 
     public final void cancelTag(String tag) {
         // When ThreadPool is unavailable or the caller already holds lock, the call is reposted to
@@ -93,7 +92,7 @@ public final class DownloadManager implements TaskManager {
         return file.length() > 0L ? 3 : 0;
     }
 
-    public final DownloadTask getOrCreateTask(TaskInfo info, DownloadRequest s) {
+    public final DownloadTask getOrCreateTask(TaskInfo info, app.download.task.DownloadTask s) {
         synchronized (this.lock) {
             DownloadTask downloadTask = (DownloadTask) this.taskMap.get(info.url);
             DownloadTagState state = (DownloadTagState) this.tagMap.get(s.getKey());
@@ -133,7 +132,7 @@ public final class DownloadManager implements TaskManager {
      * Builds a TaskInfo per url with status 1, allowing one timeout retry, and submits each task
      * not already started.
      */
-    public final void start(DownloadRequest request) {
+    public final void start(app.download.task.DownloadTask request) {
         String path = null;
         int retries = 0;
         if (!ThreadPool.isAvailable() || Thread.holdsLock(this.lock)) {
@@ -161,7 +160,7 @@ public final class DownloadManager implements TaskManager {
                     info.url = url;
                     info.name = group.resolver.resolvePath(url);
                     info.total = group.status;
-                    info.path = path;
+                    info.cacheKey = path;
                     info.retries = retries;
                     info.status = 1;
                     info.active = true;
@@ -195,7 +194,7 @@ public final class DownloadManager implements TaskManager {
         singleInfo.url = url;
         singleInfo.name = single.resolver.resolvePath(url);
         singleInfo.total = single.status;
-        singleInfo.path = path;
+        singleInfo.cacheKey = path;
         singleInfo.retries = retries;
         singleInfo.status = 1;
         singleInfo.active = true;

@@ -15,7 +15,6 @@ import app.util3.LogUtils;
 import app.util3.ToastUtils;
 
 import okhttp3.MediaType;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -75,10 +74,10 @@ public final class FileDownloader implements Downloader {
                     rangeStart = tempFile.length();
                     // Example: a 4096-byte temp file sends "bytes=4096-", and writing starts at
                     // offset 4096.
-                    request.headers.c("range", "bytes=" + rangeStart + "-");
+                    request.addHeader("range", "bytes=" + rangeStart + "-");
                 }
 
-                Response response2 = RealCall.c(HttpClient.getInstance().client, request.build()).execute();
+                Response response2 = HttpClient.getInstance().client.newCall(request.build()).execute();
                 response = response2;
 
                 // The latch is checked again after the blocking request returns.
@@ -86,11 +85,11 @@ public final class FileDownloader implements Downloader {
                     return 3;
                 }
 
-                if (response2.code < 200 || response2.code >= 300) {
+                if (response2.code() < 200 || response2.code() >= 300) {
                     return 1;
                 }
 
-                ResponseBody body = response2.body;
+                ResponseBody body = response2.body();
                 if (body == null) {
                     return 1;
                 }
@@ -98,7 +97,7 @@ public final class FileDownloader implements Downloader {
                 MediaType contentType = body.contentType();
                 // An HTML body is rejected unless the url itself ends in .html, so an error page
                 // is not saved as the file.
-                if (contentType != null && "html".equals(contentType.b) && !url.endsWith(".html")) {
+                if (contentType != null && "html".equals(contentType.subtype()) && !url.endsWith(".html")) {
                     return 1;
                 }
 

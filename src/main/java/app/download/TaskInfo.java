@@ -6,7 +6,7 @@ package app.download;
 public final class TaskInfo {
 
     public String url;
-    public String path;
+    public String name;
     public String cacheKey;
     public int retries;
     public int total;

@@ -13,7 +13,7 @@ import audio.AudioRepository;
 
 import com.prisario.mix.data.AudioItem;
 
-import thread.ThreadPool;
+import app.thread.ThreadPool;
 
 import java.io.File;
 import java.util.HashMap;
@@ -47,21 +47,21 @@ public final class AudioDownloadRegistry {
                 }
                 AudioRepository repo = AudioRepository.getInstance();
                 AudioItem dl_item = (AudioItem) item;
-                File file = new File(dl_item.c);
+                File file = new File(dl_item.path);
                 // Without the file on disk, the item and the repository are left untouched.
                 if (!file.exists()) {
                     Log.w("myout", "Download exception!");
                     return;
                 }
-                dl_item.d = file.length();
-                dl_item.f = file.lastModified();
+                dl_item.size = file.length();
+                dl_item.date = file.lastModified();
                 Iterator it = repo.items.iterator();
                 while (it.hasNext()) {
                     AudioItem existing = (AudioItem) it.next();
                     // Only the first equal entry in the repository is updated.
                     if (existing.equals(dl_item)) {
-                        existing.d = dl_item.d;
-                        existing.f = dl_item.f;
+                        existing.size = dl_item.size;
+                        existing.date = dl_item.date;
                         break;
                     }
                 }

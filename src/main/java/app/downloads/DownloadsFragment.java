@@ -1,22 +1,21 @@
 package app.downloads;
 
 import app.audiofocus.AudioFocusManager;
-import app.base.BaseFragment;
-import app.cloud.CloudSampler;
+import base.BaseFragment;
+import app.consent.Utils;
 import app.database2.SamplerDaoBase;
 import app.database2.SamplerListDao;
 import app.decoration.ListSpacingDecoration;
 import app.dialog2.SamplerDeleteDialog;
-import app.cynelix.event.SamplerDataChangedEvent;
+import app.cynelix.event.SamplerChangedEvent;
 import app.cynelix.event.SamplerListChangedEvent;
-import app.cynelix.sampler.PresetGroups;
+import app.cynelix.sampler.NightGrooveGroup;
 import app.cynelix.update.SamplerUpdateUtils;
 import app.library.data.SamplerManager;
-import app.loader.SamplerLoader;
 import app.player2.PlayerService;
 import app.score.StorageUtil;
-import app.task.DelayedTasks;
-import app.task.ThreadPool;
+import app.task.TaskScheduler;
+import app.thread.ThreadPool;
 import app.ui.drag.DragCallback;
 import app.ui.drag.DraggableHolder;
 import app.ui.drag.ItemMoveListener;
@@ -46,7 +45,6 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.u_2;
 import com.prisario.cynelix.entity.SamplerCategory;
 import com.prisario.cynelix.entity.SamplerGroup;
 import com.prisario.cynelix.entity.SamplerList;
@@ -55,7 +53,7 @@ import com.lb.library.AndroidUtil;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import cynelix.ui.EmptyStateRunnable;
+import cynelix.ui.ListOrLogTask;
 import cynelix.ui.EmptyStateView;
 
 import java.util.ArrayList;
@@ -88,7 +86,7 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
             samplerViewHolder.group = group;
             // The resolved URL is compared with the player's currentPath to find the row that is
             // currently playing.
-            samplerViewHolder.previewUrl = ((CloudSampler) SamplerUpdateUtils.getSampler()).resolveUrl(group.getPreviewUrl());
+            samplerViewHolder.previewUrl = ((Utils) SamplerUpdateUtils.getSampler()).resolvePath(group.getPreviewUrl());
             samplerViewHolder.itemView.setAlpha(1.0f);
             samplerViewHolder.title.setText(group.getName());
             samplerViewHolder.subtitle.setText(group.getAuthor());
@@ -107,7 +105,7 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
             // On downloads, preset groups cannot be deleted. On favorites, every row can be
             // removed.
             imageView.setVisibility((downloadsFragment2.type != 1 || !group.isPreset()) ? 0 : 8);
-            u_2.n(samplerViewHolder.image, group.getIconUrl(), R.drawable.sample_icon_default);
+            androidx.appcompat.widget.j_2.j(samplerViewHolder.image, group.getIconUrl(), R.drawable.sample_icon_default);
             samplerViewHolder.refreshPlayState();
         }
 
@@ -123,7 +121,7 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
                 String currentPath = DownloadsFragment.this.playController.currentPath;
                 // Only the row whose preview matches the current path changes. A null current path
                 // is compared as an empty string.
-                if (CloudSampler.objectsEqual(samplerViewHolder.previewUrl, currentPath == null ? "" : currentPath)) {
+                if (Utils.objectsEqual(samplerViewHolder.previewUrl, currentPath == null ? "" : currentPath)) {
                     PlayerService playerService = DownloadsFragment.this.playController;
                     int position = playerService.player.getPosition();
                     samplerViewHolder.progressBar.setProgress(position);
@@ -169,7 +167,7 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
                     }
                     // The database write is deferred by 100 ms under a fixed key, not done on
                     // every move.
-                    DelayedTasks.postDelayed("updateFavoriteSort", new SortSaveTask(sorted), 100L);
+                    TaskScheduler.postDelayed("updateFavoriteSort", new SortSaveTask(sorted), 100L);
                 }
             }
         }
@@ -194,10 +192,10 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
 
         public SamplerViewHolder(View view) {
             super(view);
-            this.image = (ImageView) view.findViewById(com.google.android.material.R.id.image);
+            this.image = (ImageView) view.findViewById(R.id.image);
             this.favoriteButton = (ImageView) view.findViewById(R.id.item_favorite);
             this.deleteButton = (ImageView) view.findViewById(R.id.delete);
-            this.title = (TextView) view.findViewById(com.google.firebase.abt.R.id.title);
+            this.title = (TextView) view.findViewById(R.id.title);
             this.subtitle = (TextView) view.findViewById(R.id.subtitle);
             this.playPauseButton = (ImageView) view.findViewById(R.id.play_pause);
             SeekBar seekBar = (SeekBar) view.findViewById(R.id.progress);
@@ -223,7 +221,7 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
             // Rows that do not hold the current preview are reset: progress disabled, max 0 and
             // the full duration shown.
             String currentPath = DownloadsFragment.this.playController.currentPath;
-            if (CloudSampler.objectsEqual(this.previewUrl, currentPath == null ? "" : currentPath)) {
+            if (Utils.objectsEqual(this.previewUrl, currentPath == null ? "" : currentPath)) {
                 this.playPauseButton.setSelected(DownloadsFragment.this.playController.player.state == 3);
                 this.progressBar.setEnabled(true);
                 this.progressBar.setMax(DownloadsFragment.this.playController.player.duration);
@@ -251,12 +249,12 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public final void onItemClear() {
+        public final void onItemSelected() {
             this.itemView.setAlpha(0.5f);
         }
 
         @Override
-        public final void onItemSelected() {
+        public final void onItemClear() {
             this.itemView.setAlpha(1.0f);
         }
 
@@ -267,7 +265,7 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
             if (fromUser) {
                 PlayerService playerService = DownloadsFragment.this.playController;
                 playerService.player.seekTo(progress, false);
-                playerService.timer.refresh();
+                playerService.timer.postPosition();
             }
         }
 
@@ -315,7 +313,7 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
                 }
                 // Any other click on the row loads the group, then ends the activity once loading
                 // finishes.
-                SamplerLoader.getInstance().loadGroup(DownloadsFragment.this.activity, this.group, new Runnable() {
+                app.cynelix.model.SamplerManager.getInstance().loadGroup(DownloadsFragment.this.activity, this.group, new Runnable() {
                     @Override
                     public final void run() {
                         AndroidUtil.end(DownloadsFragment.this.activity);
@@ -326,7 +324,7 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
             String currentPath = DownloadsFragment.this.playController.currentPath;
             // Tapping the preview that is already loaded toggles it. Resuming needs audio focus;
             // if focus is refused, nothing happens.
-            if (CloudSampler.objectsEqual(this.previewUrl, currentPath == null ? "" : currentPath)) {
+            if (Utils.objectsEqual(this.previewUrl, currentPath == null ? "" : currentPath)) {
                 if (DownloadsFragment.this.playController.player.state == 3) {
                     DownloadsFragment.this.playController.player.pause();
                     return;
@@ -343,7 +341,7 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
             // currentPath is set after loading so every row can compare its preview URL against
             // it.
             playerService.currentPath = str;
-            playerService.timer.refresh();
+            playerService.timer.postPosition();
         }
     }
 
@@ -365,7 +363,7 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
                         // DOWNLOAD_OFFSET_ followed by the tab number.
                         String key = q_2.d(i, "DOWNLOAD_POSITION_");
                         Integer value = position;
-                        HashMap values = TempStore.values;
+                        HashMap values = TempStore.entries;
                         values.put(key, value);
                         values.put("DOWNLOAD_OFFSET_" + i, offset);
                     }
@@ -390,7 +388,7 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
         // nothing.
         if (arrayList2.isEmpty()) {
             if (i == 1) {
-                SamplerGroup copy = PresetGroups.defaultGroup.copy();
+                SamplerGroup copy = NightGrooveGroup.nightGroove.copy();
                 SamplerDaoBase samplerListDao = SamplerListDao.getInstance();
                 long id = copy.getId();
                 samplerListDao.getClass();
@@ -435,7 +433,7 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
                         // groups held by SamplerManager.
                         SamplerGroup copy2 = samplerGroup.copy();
                         copy2.setSort(samplerList.getSort());
-                        copy2.setPreviewDuration(CloudSampler.getGroupDuration(copy2));
+                        copy2.setPreviewDuration(Utils.getGroupDuration(copy2));
                         if (i == 2) {
                             copy2.setFavorite(true);
                         } else {
@@ -447,7 +445,7 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
             }
             if (i == 1) {
                 // On downloads, the default preset is always appended last.
-                SamplerGroup copy3 = PresetGroups.defaultGroup.copy();
+                SamplerGroup copy3 = NightGrooveGroup.nightGroove.copy();
                 copy3.setFavorite(favoriteIds.contains(copy3.getId()));
                 arrayList.add(copy3);
             }
@@ -470,8 +468,8 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
             this.emptyView.showEmpty();
         } else {
             EmptyStateView emptyStateView = this.emptyView;
-            if (emptyStateView.emptyLayout != null) {
-                emptyStateView.listView.post(new EmptyStateRunnable(emptyStateView, 0));
+            if (emptyStateView.emptyView != null) {
+                emptyStateView.recyclerView.post(new ListOrLogTask(emptyStateView, 0));
             }
         }
         // Scroll is restored only when the first argument is Boolean true. Otherwise the list
@@ -503,13 +501,13 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
         emptyStateView.emptyImageRes = this.type == 1 ? R.drawable.empty_list_downloads : R.drawable.empty_list_favorites;
         this.tabDownloads.setSelected(this.type == 1);
         this.tabFavorites.setSelected(this.type == 2);
-        loadData(z);
+        runAsync(Boolean.valueOf(z));
     }
 
     @Override
     public final void onEvent(Object obj) {
         // Data changes reload the current tab without restoring scroll.
-        if ((obj instanceof SamplerListChangedEvent) || (obj instanceof SamplerDataChangedEvent)) {
+        if ((obj instanceof SamplerListChangedEvent) || (obj instanceof SamplerChangedEvent)) {
             updateTabs(false);
         }
     }
@@ -550,7 +548,7 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
         updateTabs(true);
         // This registration is paired with the removal in onDestroyView. Without it, a destroyed
         // view would keep receiving player callbacks.
-        this.playController.listeners.addListener(this);
+        this.playController.listeners.add(this);
     }
 
     @Override
@@ -603,7 +601,7 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public final void onPlayProgress() {
+    public final void onPlayPause() {
         SamplerAdapter samplerAdapter = this.adapter;
         samplerAdapter.notifyItemRangeChanged(0, CollectionUtils.sizeOf(samplerAdapter.items), "updatePlayProgress");
     }

@@ -13,18 +13,19 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2;
+import com.prisario.cynelix.activity.SamplerLibraryActivity;
 import com.prisario.cynelix.activity.base.BaseActivity;
 import com.prisario.cynelix.entity.SamplerCategory;
 import com.prisario.cynelix.entity.SamplerGroup;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import app.ads.AdFreeEvent;
-import app.base.BaseFragment;
+import app.adfree.AdFreeEvent;
+import base.BaseFragment;
 import app.decoration.ListSpacingDecoration;
 import app.cynelix.event.SamplerListChangedEvent;
-import app.cynelix.event.SamplerStateEvent;
-import app.flags.BitFlags;
+import app.cynelix.event.SamplerSelection;
+import app.score.AppUtils;
 import app.library.data.SampleLoader;
 import app.library.data.SamplerManager;
 import data.sampler.SamplerDataParser;
@@ -74,7 +75,7 @@ public class LibraryCategoryFragment extends BaseFragment implements SampleLoade
         toolbar.inflateMenu(R.menu.menu_fragment_library_category);
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == R.id.menu_download) {
-                activity.showFragment(new DownloadsFragment(), true);
+                ((SamplerLibraryActivity) activity).showFragment(new DownloadsFragment(), true);
             }
             return false;
         });
@@ -89,20 +90,20 @@ public class LibraryCategoryFragment extends BaseFragment implements SampleLoade
         SamplerManager manager = SamplerManager.getInstance();
         // The loader task is queued only while the manager holds no samplers, so reopening this
         // screen after a load does not start it again.
-        if (manager.samplers.isEmpty()) {
+        if (manager.categories.isEmpty()) {
             SamplerDataParser dataParser = new SamplerDataParser();
             SamplerVersionParser versionParser = new SamplerVersionParser();
-            BitFlags flags = new BitFlags();
+            AppUtils flags = new AppUtils();
             e_2 callback = new e_2(manager, 6);
             CommonUtils commonUtils = new CommonUtils();
             LoaderConfig config = new LoaderConfig<>();
-            config.name = "loadSamplers2";
-            config.dataParser = dataParser;
-            config.versionParser = versionParser;
-            config.flags = flags;
+            config.key = "loadSamplers2";
+            config.onlineSource = dataParser;
+            config.assetsSource = versionParser;
+            config.versionChecker = flags;
             config.callback = callback;
-            config.commonUtils = commonUtils;
-            TaskManager.getInstance().execute(config);
+            config.prefs = commonUtils;
+            TaskManager.getInstance().submitLoad(config);
         }
         // The category query runs whether or not the load above was queued. A later
         // SamplerListChangedEvent reruns it.
@@ -123,7 +124,7 @@ public class LibraryCategoryFragment extends BaseFragment implements SampleLoade
     public final void onEvent(Object object) {
         if (object instanceof SamplerListChangedEvent) {
             runAsync(null);
-        } else if (object instanceof SamplerStateEvent || object instanceof AdFreeEvent) {
+        } else if (object instanceof SamplerSelection || object instanceof AdFreeEvent) {
             // Sends a payload rather than doing a full rebind. The range uses the same count that
             // getItemCount reports.
             adapter.notifyItemRangeChanged(0, CollectionUtils.sizeOf(adapter.categories), "updateState");
@@ -180,21 +181,21 @@ public class LibraryCategoryFragment extends BaseFragment implements SampleLoade
         @Override
         public void onBindViewHolder(@NonNull SamplerCategoryHolder holder, int position) {
             SamplerCategory category = categories.get(position);
-            holder.category = category;
+            holder.currentCategory = category;
             String name = category.getName();
-            holder.nameView.setText(name);
+            holder.categoryName.setText(name);
             List<SamplerGroup> groups = category.getGroups();
-            SamplerCategoryHolder.GroupAdapter groupAdapter = holder.groupAdapter;
+            SamplerCategoryHolder.GroupAdapter groupAdapter = holder.childAdapter;
             groupAdapter.groups = groups;
             groupAdapter.notifyDataSetChanged();
             // Restore the scroll position of the horizontal group list
-            RecyclerView.LayoutManager layoutManager = holder.recyclerView.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = holder.childList.getLayoutManager();
             // The keys are built from the category name, so two categories with the same name
             // share one saved scroll position. The position is restored only when both values are
             // Integers and the layout manager is linear; otherwise the list keeps its default
             // start.
-            Object savedPosition = TempStore.get("GROUP_POSITION_" + category.getName(), false);
-            Object savedOffset = TempStore.get("GROUP_OFFSET_" + category.getName(), false);
+            Object savedPosition = TempStore.take("GROUP_POSITION_" + category.getName(), false);
+            Object savedOffset = TempStore.take("GROUP_OFFSET_" + category.getName(), false);
             if (savedPosition instanceof Integer && savedOffset instanceof Integer && layoutManager instanceof LinearLayoutManager) {
                 ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset((Integer) savedPosition, (Integer) savedOffset);
             }
@@ -213,12 +214,12 @@ public class LibraryCategoryFragment extends BaseFragment implements SampleLoade
             // payloads can carry both. With neither present, super performs the full bind.
             boolean opt = false;
             if (payloads.contains("updateState")) {
-                SamplerCategoryHolder.GroupAdapter groupAdapter = holder.groupAdapter;
+                SamplerCategoryHolder.GroupAdapter groupAdapter = holder.childAdapter;
                 groupAdapter.notifyItemRangeChanged(0, CollectionUtils.sizeOf(groupAdapter.groups), "updateState");
                 opt = true;
             }
             if (payloads.contains("updatePlaying")) {
-                SamplerCategoryHolder.GroupAdapter groupAdapter = holder.groupAdapter;
+                SamplerCategoryHolder.GroupAdapter groupAdapter = holder.childAdapter;
                 groupAdapter.notifyItemRangeChanged(0, CollectionUtils.sizeOf(groupAdapter.groups), "updatePlaying");
                 opt = true;
             }

@@ -19,11 +19,11 @@ import com.prisario.cynelix.entity.SamplerGroup;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import app.ads.AdFreeEvent;
-import app.base.BaseFragment;
+import app.adfree.AdFreeEvent;
+import base.BaseFragment;
 import app.decoration.GridSpacingDecoration;
 import app.cynelix.event.SamplerListChangedEvent;
-import app.cynelix.event.SamplerStateEvent;
+import app.cynelix.event.SamplerSelection;
 import app.library.data.SampleLoader;
 import app.library.data.SamplerGroupComparator;
 import app.library.data.SamplerManager;
@@ -64,7 +64,7 @@ public class LibraryMoreFragment extends BaseFragment implements SampleLoader.St
         List<SamplerGroup> groups = new ArrayList<>();
         // Returns an empty list when no samplers are loaded or when no category equals
         // this.category.
-        if (!manager.samplers.isEmpty()) {
+        if (!manager.categories.isEmpty()) {
             // Copy the groups of the matching category and mark the favorites
             for (SamplerCategory item : manager.getCategoriesWithFavorites()) {
                 if (item.equals(category)) {
@@ -132,7 +132,7 @@ public class LibraryMoreFragment extends BaseFragment implements SampleLoader.St
     public final void onEvent(Object object) {
         if (object instanceof SamplerListChangedEvent) {
             runAsync(null);
-        } else if (object instanceof SamplerStateEvent || object instanceof AdFreeEvent) {
+        } else if (object instanceof SamplerSelection || object instanceof AdFreeEvent) {
             adapter.notifyItemRangeChanged(0, CollectionUtils.sizeOf(adapter.groups), "updateState");
         }
     }

@@ -24,9 +24,9 @@ import audio.player.PlaybackListener;
 import audio.player.Playable;
 import audio.player.PlayerController;
 import audio.player.ProgressTimer;
-import audio.player.ResumeTask;
+import audio.player.PlayErrorTask;
 import audio.player.SeekTask;
-import audio.player.StateChangeCallback;
+import audio.player.PlayerStateListener;
 import cue.CueController;
 import cue.LoopController;
 
@@ -34,7 +34,7 @@ import cue.LoopController;
  * One player per session id. It takes engine state changes and progress ticks and passes them on
  * to listeners, effects, the loop ticker and the notification.
  */
-public final class AudioPlayer implements StateChangeCallback, ProgressTimer.TimerListener {
+public final class AudioPlayer implements PlayerStateListener, ProgressTimer.TimerListener {
     public final LoopController bassEffect;
     public final PlayerController engine;
     public final MusicQueueController fxController;
@@ -55,7 +55,7 @@ public final class AudioPlayer implements StateChangeCallback, ProgressTimer.Tim
         this.sessionId = sessionId;
         this.outputHost = outputHost;
         this.engine = new PlayerController();
-        this.engine.playback.callback = this;
+        this.engine.player.listener = this;
         this.bassEffect = new LoopController(sessionId, new androidx.viewpager2.widget.d_2(this));
         this.pitchEffect = new CueController(sessionId, new androidx.viewpager2.widget.d_2(this));
         this.listeners = new ListenerList<>();
@@ -98,19 +98,19 @@ public final class AudioPlayer implements StateChangeCallback, ProgressTimer.Tim
         }
         if (z2 != z || this.playing != z) {
             this.playing = z;
-            this.listeners.dispatch(new PlayingStateAction(this, z));
+            this.listeners.dispatch(new ChannelCallback(this, z));
             if (this.playing) {
                 this.fadeTimer.start();
             } else {
                 this.fadeTimer.running = false;
             }
             VisualizerEffect visualizerEffect = (VisualizerEffect) this.effectManager.getEffect(13);
-            visualizerEffect.active = z;
-            visualizerEffect.update(visualizerEffect.isRunning());
+            visualizerEffect.enabled = z;
+            visualizerEffect.updateTimer(visualizerEffect.isRunning());
             LoopController loopController = this.bassEffect;
             loopController.tickerActive = z;
             // The loop ticker runs only while playing and while the loop is enabled.
-            if (!loopController.loopState.enabled || !z) {
+            if (!loopController.loopState.looping || !z) {
                 loopController.ticker.running = false;
             } else {
                 loopController.ticker.start();
@@ -131,19 +131,19 @@ public final class AudioPlayer implements StateChangeCallback, ProgressTimer.Tim
     }
 
     public final int getState() {
-        return this.engine.playback.getState();
+        return this.engine.player.getPosition();
     }
 
     public final int getPosition2() {
-        return this.engine.playback.position;
+        return this.engine.player.getDuration();
     }
 
     public final boolean isPlaying() {
-        return this.engine.playback.playState == 3;
+        return this.engine.player.state == 3;
     }
 
     public final boolean isActive() {
-        int state = this.engine.playback.playState;
+        int state = this.engine.player.state;
         // Active covers states 2 through 6 inclusive.
         return state >= 2 && state <= 6;
     }
@@ -170,10 +170,10 @@ public final class AudioPlayer implements StateChangeCallback, ProgressTimer.Tim
             @Override
             public final void run() {
                 EffectManager effectManager = AudioPlayer.this.effectManager;
-                int channel = AudioPlayer.this.engine.playback.channel;
+                int channel = AudioPlayer.this.engine.player.streamHandle;
                 SparseArray<Effect> effects = effectManager.effects;
                 for (int i = 0; i < effects.size(); i++) {
-                    effects.valueAt(i).setChannel(channel);
+                    effects.valueAt(i).setHandle(channel);
                 }
             }
         });
@@ -182,8 +182,8 @@ public final class AudioPlayer implements StateChangeCallback, ProgressTimer.Tim
         if (!audioItem.equals(this.currentItem)) {
             this.outputHost.setTrack(this.sessionId, audioItem);
             LoopController loopController = this.bassEffect;
-            loopController.loopState.mode = 9;
-            loopController.refresh();
+            loopController.loopState.loopIndex = 9;
+            loopController.stopLoop();
             this.pitchEffect.loadCues(audioItem);
             // Unless key_remember_tempo is set, effect 4's first value goes back to its default.
             if (!LocalPreference.getInstance().getBoolean("key_remember_tempo", false)) {
@@ -216,9 +216,15 @@ public final class AudioPlayer implements StateChangeCallback, ProgressTimer.Tim
         this.engine.setVolume(f);
     }
 
+    public final void setSpeed(float speed) {
+        // The crossfader factor; the engine gets it times the deck volume.
+        this.speed = speed;
+        this.engine.setVolume(this.speed * this.pitch);
+    }
+
     public final void resume() {
         PlayerController engine = this.engine;
-        ResumeTask resumeTask = new ResumeTask(engine);
+        PlayErrorTask resumeTask = new PlayErrorTask(engine);
         engine.executor.execute(resumeTask);
     }
 }

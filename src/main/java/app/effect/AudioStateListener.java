@@ -42,34 +42,34 @@ public final class AudioStateListener implements ActivityTracker.ActivityEventLi
         // nothing.
         if (lastState == 0 && audioCount == 1) {
             ScanScheduler scheduler = ScanScheduler.getInstance();
-            Context context = ActivityTracker.getInstance().context;
+            Context context = ActivityTracker.getInstance().application;
             // The registered flags keep each observer and receiver from being registered or
             // unregistered twice.
             if (!scheduler.registered) {
                 scheduler.registered = true;
                 context.getContentResolver()
-                        .registerContentObserver(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, SdkChecker.isAtLeast(29), scheduler.observer);
+                        .registerContentObserver(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, SdkChecker.isSdkAtLeast(29), scheduler.observer);
             }
             HeadsetPlugController controller = HeadsetPlugController.getInstance();
             if (!controller.registered) {
-                LogUtils.log("register");
+                LogUtils.logDebug("register");
                 SystemClock.elapsedRealtime();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.media.AUDIO_BECOMING_NOISY");
-                ContextUtils.registerReceiver(controller.context, controller, filter);
+                ContextUtils.registerReceiverCompat(controller.context, controller, filter);
                 controller.registered = true;
-                LogUtils.log("register mBluetoothHeadsetOn:false mHeadsetOn:false");
+                LogUtils.logDebug("register mBluetoothHeadsetOn:false mHeadsetOn:false");
             }
         } else if (lastState == 1 && audioCount == 0) {
             ScanScheduler scheduler = ScanScheduler.getInstance();
-            Context context = ActivityTracker.getInstance().context;
+            Context context = ActivityTracker.getInstance().application;
             if (scheduler.registered) {
                 scheduler.registered = false;
                 context.getContentResolver().unregisterContentObserver(scheduler.observer);
             }
             HeadsetPlugController controller = HeadsetPlugController.getInstance();
             if (controller.registered) {
-                LogUtils.log("unregister");
+                LogUtils.logDebug("unregister");
                 controller.context.unregisterReceiver(controller);
                 controller.registered = false;
             }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.view.animation.LinearInterpolator;
 
 import app.core.LocalPreference;
-import app.preference.PreferenceStore;
+import app.prefs.PreferenceStore;
 import audio.player.PlaybackListener;
 
 import com.prisario.mix.config.AppConfig;
@@ -43,7 +43,7 @@ public final class AutoFadeController implements PlaybackListener, ValueAnimator
 
         // Restores the saved duration in seconds. A missing value means 0, which turns the fade
         // off.
-        setFadeDuration(LocalPreference.getPreferenceStore().getFloat("auto_fade_duration", 0F), false);
+        setFadeDuration(LocalPreference.getInstance().getFloat("auto_fade_duration", 0F), false);
 
     }
 
@@ -62,7 +62,7 @@ public final class AutoFadeController implements PlaybackListener, ValueAnimator
         // Seconds are truncated to milliseconds: 2.5 gives 2500, and 0.0004 gives 0.
         fadeMillis = (int) (fadeSeconds * 1000);
         if (persist) {
-            PreferenceStore store = LocalPreference.getPreferenceStore();
+            PreferenceStore store = LocalPreference.getInstance();
             SharedPreferences preferences = store.getSharedPreferences();
             if (preferences != null) {
                 preferences.edit().putFloat("auto_fade_duration", fadeSeconds).apply();

@@ -1,7 +1,7 @@
 package app.effect;
 
 import app.mixer.MixerListener;
-import app.mixtask.MixerTask;
+import player.AudioPlayer;
 import audio.player.ListenerList;
 import audio.player.PlaybackListener;
 
@@ -14,13 +14,13 @@ public final class CallbackDispatcher implements ListenerList.ItemAction {
     public final Object target;
     public final int value;
 
-    public CallbackDispatcher(AudioPlayer player, int second) {
+    public CallbackDispatcher(app.effect.AudioPlayer player, int second) {
         type = 0;
         this.target = player;
         this.value = (second);
     }
 
-    public CallbackDispatcher(MixerTask task, int progress, int ignored) {
+    public CallbackDispatcher(AudioPlayer task, int progress, int ignored) {
         type = 1;
         this.target = task;
         this.value = progress;
@@ -30,10 +30,10 @@ public final class CallbackDispatcher implements ListenerList.ItemAction {
     public final void accept(Object item) {
         switch (type) {
             case 0:
-                ((PlaybackListener) item).onProgressChanged((AudioPlayer) target, ((AudioPlayer) target).getPosition2(), value);
+                ((PlaybackListener) item).onProgressChanged((app.effect.AudioPlayer) target, ((app.effect.AudioPlayer) target).getPosition2(), value);
                 break;
             default:
-                ((MixerListener) item).onProgressChanged(((MixerTask) target).sessionId, value);
+                ((MixerListener) item).onProgressChanged(((AudioPlayer) target).sessionId, value);
                 break;
         }
     }

@@ -30,7 +30,7 @@ import app.audio.effects.ReverbEffect;
 import app.audio.effects.RotateEffect;
 import app.audio.effects.VisualizerEffect;
 import app.audio.effects.VolumeEffect;
-import app.preference.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.preset.EffectItem;
 import app.prefs.MmkvPreferenceProvider;
 import app.task.TaskScheduler;
@@ -257,7 +257,7 @@ public final class EffectManager {
             effect4.setValues(effect4.defaultValues());
             arrayList.add("values_1");
         }
-        this.preferences.removeKeys(null, arrayList);
+        this.preferences.migrateKeys(null, (String[]) arrayList.toArray(new String[0]));
         // The flags are recomputed after the resets, so they reflect default values.
         notifyChanged(getEffectFlags(), false);
         this.listeners.dispatch(new f_2(this, 4));

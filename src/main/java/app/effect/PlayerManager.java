@@ -6,6 +6,7 @@ import com.un4seen.bass.BASS;
 import app.effect.ui.DeckControls;
 import app.mixer.AutoMixer;
 import app.notify.NotificationController;
+import audio.player.StopTask;
 
 import java.util.Collection;
 import java.util.Vector;
@@ -110,6 +111,31 @@ public final class PlayerManager {
         }
     }
 
+    /**
+     * Stops both decks and frees their streams, frees the sampler streams and ends an auto mix,
+     * so nothing keeps playing once the app exits.
+     */
+    public final void releaseAll() {
+        listeners.clear();
+        for (int i = 0; i < channels.length; i++) {
+            channelActive[i] = false;
+            AudioPlayer channel = channels[i];
+            channel.engine.executor.execute(new StopTask(channel.engine, null));
+            channel.currentItem = null;
+            sharedState.setTrack(channel.sessionId, null);
+        }
+        for (SoundPoolManager effect : effects) {
+            for (Integer handle : (Collection<Integer>) effect.handles.values()) {
+                BASS.BASS_StreamFree(handle);
+            }
+            effect.handles.clear();
+        }
+        AutoMixer autoMixer = mixer;
+        if (autoMixer != null) {
+            autoMixer.reset(autoMixer.startTime);
+        }
+    }
+
     public final void setVolumeLevel(float progress, final boolean updatePager) {
         volume = progress;
         final SoundPoolManager[] mEffects = effects;
@@ -139,7 +165,7 @@ public final class PlayerManager {
         final DeckControls mPanelHolder = panelHolder;
         if (null != mPanelHolder && updatePager) {
             float current = volume;
-            CustomSeekBar seekBar = mPanelHolder.crossFader;
+            CustomSeekBar seekBar = mPanelHolder.crossFadeSeekBar;
             // Maps the 0..1 position onto the bar: 0.5 with max 100 gives 50.
             seekBar.setProgress((int) (current * seekBar.getMax()));
         }

@@ -7,7 +7,8 @@ import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionConfig;
 import android.os.Build;
 
-import com.android.billingclient.api.y_2;
+import androidx.core.content.ContextCompat;
+
 import com.prisario.mix.activity.SettingActivity;
 import com.prisario.mix.base.BaseActivity;
 import com.prisario.mix.config.AppConfig;
@@ -16,11 +17,10 @@ import com.prisario.mix.service.RecordService;
 import dj.music.mix.audio.effect.mixer.R;
 
 import app.core.LocalPreference;
-import app.preference.PreferenceStore;
+import app.prefs.PreferenceStore;
 import x9.InternalAudioRecorder;
 import x9.MicRecorder;
 import x9.RecordHandler;
-import app.recording.RecordingSession;
 
 /**
  * Singleton that owns a single recorder, chosen by key_record_type, and the recording limit in
@@ -29,7 +29,7 @@ import app.recording.RecordingSession;
 public final class RecordManager {
     public static volatile RecordManager instance;
     public static final int[] RECORD_LIMITS = AppConfig.RECORD_LIMITS;
-    public final RecordingSession session = new RecordingSession();
+    public final app.recording.RecordManager session = new app.recording.RecordManager();
     public MicRecorder recorder;
     public int recordLimit;
 
@@ -65,7 +65,7 @@ public final class RecordManager {
 
     public final synchronized RecordHandler getRecorder() {
         if (this.recorder == null) {
-            RecordingSession recordingSession = this.session;
+            app.recording.RecordManager recordingSession = this.session;
             // Internal capture needs SDK 29 or higher and record type 1; everything else records
             // from the mic.
             MicRecorder created = (Build.VERSION.SDK_INT < 29 || LocalPreference.getInstance().getInt("key_record_type", RecordHandler.captureMode) != 1 ? new MicRecorder(recordingSession) : new InternalAudioRecorder(recordingSession));
@@ -81,17 +81,17 @@ public final class RecordManager {
             InternalAudioRecorder internalAudioRecorder = (InternalAudioRecorder) handler;
             // 1111 matches the request code used in startRecording, and -1 is Activity.RESULT_OK.
             if (requestCode == 1111 && resultCode == -1 && data != null) {
-                RecordingSession recordingSession = internalAudioRecorder.session;
-                recordingSession.projectionGranted = true;
+                app.recording.RecordManager recordingSession = internalAudioRecorder.state;
+                recordingSession.started = true;
                 if (Build.VERSION.SDK_INT >= 34) {
-                    recordingSession.resume();
+                    recordingSession.updateNotification();
                 }
                 Intent intent = new Intent(activity, RecordService.class);
                 intent.setAction("ACTION_RECORD_INTERNAL");
                 intent.putExtra("resultCode", resultCode);
                 intent.putExtra("resultData", data);
                 intent.putExtra("outputFolder", internalAudioRecorder.outputFolder);
-                y_2.m(activity, intent);
+                ContextCompat.startForegroundService(activity, intent);
                 return true;
             }
             return false;
@@ -113,7 +113,7 @@ public final class RecordManager {
             if (recordHandler.getSource() != LocalPreference.getInstance().getInt("key_record_type", RecordHandler.captureMode)) {
                 recordHandler.pause();
                 recordHandler.setListener(null);
-                RecordingSession recordingSession = this.session;
+                app.recording.RecordManager recordingSession = this.session;
                 MicRecorder created = (Build.VERSION.SDK_INT < 29 || LocalPreference.getInstance().getInt("key_record_type", RecordHandler.captureMode) != 1 ? new MicRecorder(recordingSession) : new InternalAudioRecorder(recordingSession));
                 recordHandler = created;
                 this.recorder = created;
@@ -131,10 +131,10 @@ public final class RecordManager {
                 try {
                     // Any earlier projection is stopped before a new consent request; failures are
                     // only printed.
-                    MediaProjection mediaProjection = internalAudioRecorder.mediaProjection;
+                    MediaProjection mediaProjection = internalAudioRecorder.projection;
                     if (mediaProjection != null) {
                         mediaProjection.stop();
-                        internalAudioRecorder.mediaProjection = null;
+                        internalAudioRecorder.projection = null;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -151,6 +151,6 @@ public final class RecordManager {
             }
             return;
         }
-        recordHandler.start(outputPath);
+        recordHandler.start2(outputPath);
     }
 }

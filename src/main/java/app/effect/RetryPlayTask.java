@@ -52,21 +52,21 @@ public final class RetryPlayTask implements Runnable {
         engine.executor.execute(stopTask);
         player.outputHost.setTrack(player.sessionId, null);
         LoopController bassEffect = player.bassEffect;
-        bassEffect.loopState.mode = 9;
-        bassEffect.refresh();
+        bassEffect.loopState.loopIndex = 9;
+        bassEffect.stopLoop();
         WaveformLoader waveformLoader = player.loopController;
-        waveformLoader.loading = false;
+        waveformLoader.busy = false;
         WaveformTask task = waveformLoader.task;
         if (task != null) {
             // The decoder is cancelled before the reference is dropped, so a running decode is
             // ended rather than left unreferenced.
-            task.decoder.cancel();
+            task.cancelToken.markDone();
             waveformLoader.task = null;
         }
         WaveformData data = waveformLoader.data;
-        // Clearing samples and peak leaves no waveform for the stopped track.
-        data.samples = null;
-        data.peak = 0.0f;
+        // Clearing levels and bpm leaves no waveform for the stopped track.
+        data.levels = null;
+        data.bpm = 0.0f;
         player.fadeTimer.postPosition();
     }
 }

@@ -15,9 +15,8 @@ import java.util.HashMap;
 import java.util.Random;
 
 import app.audiofocus.AudioFocusManager;
-import app.cache.RemoteFileCache;
 import app.core.LocalPreference;
-import app.service.ServiceLocator;
+import app.locator.ServiceLocator;
 import app.util3.LogUtils;
 
 /**
@@ -77,7 +76,7 @@ public final class ScratchPlayer {
         int loaded;
         if (cached == null) {
             boolean debug = LogUtils.DEBUG;
-            loaded = BASSEncrypt.BASS_StreamCreateFile(BaseSoundPlayer.resolveAssetPath(str.startsWith("http") ? ((RemoteFileCache) ServiceLocator.get()).getLocalPath(str) : str), 4);
+            loaded = BASSEncrypt.BASS_StreamCreateFile(SoundPoolManager.resolveAssetPath(str.startsWith("http") ? ServiceLocator.getPathResolver().resolvePath(str) : str), 4);
             BassError.checkNoError("ScratchPlayer->loadRawHandle");
             this.loadedHandles.put(str, loaded);
         } else {

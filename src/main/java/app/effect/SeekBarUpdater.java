@@ -22,7 +22,7 @@ public final class SeekBarUpdater implements Runnable {
     public final void run() {
         final BpmAnalyserDialog ui = controller.ui;
         if (null == ui) return;
-        ProgressBar progressBar = ui.currentProgress;
+        ProgressBar progressBar = ui.current;
         float max = progressBar.getMax();
         // 0.3 with max 100 sets the bar to 30.
         progressBar.setProgress((int) (volume * max));

@@ -122,7 +122,7 @@ public final class SoundPoolManager implements BASS.SYNCPROC {
                 if (pathOrId.startsWith("http")) {
                     // An "http" id is mapped to a local path, but the cache key stays the original
                     // id.
-                    path = ((StorageUtil) ServiceLocator.get()).toLocalPath(pathOrId);
+                    path = ServiceLocator.getPathResolver().resolvePath(pathOrId);
                 }
 
                 handle = BASSEncrypt.BASS_StreamCreateFile(resolveAssetPath(path), 0);

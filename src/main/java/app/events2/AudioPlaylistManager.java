@@ -38,7 +38,7 @@ import ke.ItemSorter;
 
 import notify.NotificationTheme;
 
-import qc.ThreadPool;
+import app.thread.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.Collections;

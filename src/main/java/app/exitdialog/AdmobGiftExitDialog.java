@@ -63,7 +63,7 @@ public final class AdmobGiftExitDialog extends BaseExitDialog implements View.On
         TextView appName = giftContainer.findViewById(R.id.appwall_name);
         TextView appDetails = giftContainer.findViewById(R.id.appwall_details);
 
-        StorageUtil.loadImage(appIcon, gift.iconPath);
+        StorageUtil.loadImage(appIcon, gift.icon);
         appName.setText(gift.title);
         appDetails.setText(gift.details);
 

@@ -37,10 +37,10 @@ public final class GiftExitDialog extends BaseExitDialog implements View.OnClick
         // not null here.
         SquareImageView poster = posterView;
         if (!isHorizontal) {
-            String url = gift.posterPath;
+            String url = gift.poster;
             // The poster is shown only when the flag is false, a path exists and posterReady is
             // set. In every other case it is hidden.
-            if (url != null && gift.posterReady) {
+            if (url != null && gift.posterCached) {
                 Bitmap bitmap = StorageUtil.loadBitmap(url);
                 // A bitmap that is missing or has zero width hides the poster rather than showing
                 // an empty one.
@@ -75,7 +75,7 @@ public final class GiftExitDialog extends BaseExitDialog implements View.OnClick
         TextView appName = root.findViewById(R.id.appwall_name);
         detailsView = root.findViewById(R.id.appwall_details);
 
-        StorageUtil.loadImage(appIcon, gift.iconPath);
+        StorageUtil.loadImage(appIcon, gift.icon);
         appName.setText(gift.title);
         detailsView.setText(gift.details);
 

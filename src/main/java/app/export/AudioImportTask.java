@@ -53,17 +53,17 @@ public final class AudioImportTask implements Runnable {
 
             String extension = FileUtils.getFileExtension(sourcePath, true);
             // The destination name is the title followed by the source file's extension.
-            String fileName = com.google.firebase.c_2.b(itemTitle).append(extension).toString();
+            String fileName = new StringBuilder(itemTitle).append(extension).toString();
             File destFile = new File(destDir, fileName);
 
             item = new AudioItem();
-            item.parentPath = destFile.getParent();
+            item.folder = destFile.getParent();
             item.title = itemTitle;
             item.duration = duration;
             item.album = "Unknown";
             item.artist = "Unknown";
             item.path = destFile.getAbsolutePath();
-            item.dateAdded = System.currentTimeMillis();
+            item.date = System.currentTimeMillis();
 
             // The source is deleted and a database row added only after a successful export. On
             // failure, the source file is kept.

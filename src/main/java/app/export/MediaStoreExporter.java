@@ -35,7 +35,7 @@ public final class MediaStoreExporter extends NotificationTheme {
             contentValues.put("_display_name", destFile.getName());
             // The relative path and MIME type come from audioItem.path. The display name comes
             // from destFile.
-            String relativePath = FileUtils.getRelativePath(audioItem.path);
+            String relativePath = FileUtils.getRelativeSdcardDir(audioItem.path);
             long currentTimeMillis = System.currentTimeMillis();
             contentValues.put("relative_path", relativePath);
             contentValues.put("mime_type", u_2.k(audioItem.path));

@@ -1,9 +1,8 @@
 package app.feedback;
 
-import compat.SdkExtensionHelper;
-
 import android.content.Intent;
 import android.os.Build;
+import android.os.ext.SdkExtensions;
 
 import com.prisario.music.activity.ActivityFeedback;
 
@@ -32,7 +31,7 @@ public final class ImagePicker {
     public final void pickImage() {
         int image = 1;
         int SDK_INT;
-        if (Build.VERSION.SDK_INT < 30 || SdkExtensionHelper.getExtensionVersion() < 2) {
+        if (Build.VERSION.SDK_INT < 30 || SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) < 2) {
             SDK_INT = 0;
         } else {
             try {

@@ -125,7 +125,7 @@ public final class ResolveUriTask implements Runnable {
                         copiedPath = tempPath;
                     } catch (final Exception ex2) {
                         boolean debug = LogUtils.DEBUG;
-                        FileUtils.deleteFile(file);
+                        FileUtils.deleteRecursively(file);
                     } finally {
                         StreamUtils.closeStream(openInputStream);
                         StreamUtils.closeStream(fileOutputStream);

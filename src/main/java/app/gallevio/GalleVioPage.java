@@ -6,7 +6,6 @@ import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GalleVioActivity;
 
 import app.appwall.AppWallManager;
-import app.giftdata.GiftDataLoader;
 
 import dj.music.mix.audio.effect.mixer.R;
 
@@ -43,10 +42,9 @@ public abstract class GalleVioPage implements View.OnClickListener {
             activity.finish();
             return;
         }
-        GiftDataLoader loader = AppWallManager.getInstance().loader;
         // Prefer the equal entry from the loaded list. Fall back to the page's own gift when
         // nothing is loaded or no entry matches.
-        List<GiftEntity> list = loader.loaded ? loader.data.gifts : new ArrayList<>(0);
+        List<GiftEntity> list = AppWallManager.getInstance().callbacks.giftData.giftList;
         GiftEntity gift = null;
         for (GiftEntity entity : list) {
             if (entity.equals(this.gift)) {

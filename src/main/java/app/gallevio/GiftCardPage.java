@@ -39,8 +39,8 @@ public final class GiftCardPage extends GalleVioPage {
         TextView nameView = rootView.findViewById(R.id.gift_display_title);
         TextView textView = rootView.findViewById(R.id.gift_display_des);
         nameView.setText(gift.title);
-        textView.setText(GiftHelper.buildMessage(activity, R.drawable.gift_display_rocket, gift.description));
-        StorageUtil.loadImage(imageView, gift.iconUrl);
+        textView.setText(GiftHelper.buildMessage(activity, R.drawable.gift_display_rocket, gift.details));
+        StorageUtil.loadImage(imageView, gift.icon);
         imageView.setOnClickListener(this);
         nameView.setOnClickListener(this);
         textView.setOnClickListener(this);

@@ -48,7 +48,7 @@ public final class GiftImageDialog extends GiftDialogBase implements View.OnClic
         View view =
                 LayoutInflater.from(context).inflate(R.layout.dialog_appwall_image_display, null);
         ImageView imageView = view.findViewById(R.id.appwall_image);
-        StorageUtil.loadImage(imageView, gift.iconUrl);
+        StorageUtil.loadImage(imageView, gift.icon);
         TextView nameView = view.findViewById(R.id.appwall_name);
         nameView.setText(gift.title);
         TextView installView = view.findViewById(R.id.appwall_dialog_install);

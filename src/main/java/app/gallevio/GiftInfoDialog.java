@@ -36,11 +36,11 @@ public final class GiftInfoDialog extends GiftDialogBase implements View.OnClick
         // Inflated without a parent, so the dialog host decides the root's size.
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_appwall_display, null);
         ImageView imageView = view.findViewById(R.id.appwall_image);
-        StorageUtil.loadImage(imageView, gift.iconUrl);
+        StorageUtil.loadImage(imageView, gift.icon);
         TextView nameView = view.findViewById(R.id.appwall_name);
         nameView.setText(gift.title);
         TextView textView = view.findViewById(R.id.appwall_details);
-        textView.setText(GiftHelper.buildMessage(context, R.drawable.gift_display_rocket_2, gift.description));
+        textView.setText(GiftHelper.buildMessage(context, R.drawable.gift_display_rocket_2, gift.details));
         TextView installView = view.findViewById(R.id.appwall_dialog_install);
         int color = context.getResources().getColor(R.color.appwall_color_install_green);
         // Rounded install button with a 3dp corner and a green fill. 0x33ffffff is the ripple

@@ -48,7 +48,7 @@ public final class GiftPosterPage extends GalleVioPage {
         TextView nameView = rootView.findViewById(R.id.gift_display_title);
         final TextView textView = rootView.findViewById(R.id.gift_display_des);
         nameView.setText(gift.title);
-        textView.setText(GiftHelper.buildMessage(activity, R.drawable.gift_display_rocket, gift.description));
+        textView.setText(GiftHelper.buildMessage(activity, R.drawable.gift_display_rocket, gift.details));
         float textSize;
         float lineSpacingMultiplier;
         // Portrait only. The height-to-width ratio picks poster weight, spacing and text size.
@@ -116,7 +116,7 @@ public final class GiftPosterPage extends GalleVioPage {
         } else {
             textView.setLineSpacing(textView.getLineSpacingExtra(), 1.4F);
         }
-        StorageUtil.loadImage(imageView, gift.iconUrl);
+        StorageUtil.loadImage(imageView, gift.icon);
         imageView.setOnClickListener(this);
         nameView.setOnClickListener(this);
         textView.setOnClickListener(this);

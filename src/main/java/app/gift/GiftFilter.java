@@ -17,12 +17,12 @@ public final class GiftFilter implements GiftListFilter<List<GiftEntity>> {
         if (giftEntity2 != null) {
             // Non-inclusive mode skips the anchor's own order: an anchor order of 3 keeps entries
             // from 4 upward.
-            int i = this.inclusive ? giftEntity2.order : giftEntity2.order + 1;
+            int i = this.inclusive ? giftEntity2.index : giftEntity2.index + 1;
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
                 GiftEntity giftEntity3 = (GiftEntity) it.next();
                 // Keeps only visible, uninstalled entries that have content.
-                if (!giftEntity3.hidden && giftEntity3.order >= i && giftEntity3.content != null && !giftEntity3.installed) {
+                if (!giftEntity3.submitted && giftEntity3.index >= i && giftEntity3.poster != null && !giftEntity3.installed) {
                     arrayList2.add(giftEntity3);
                 }
             }

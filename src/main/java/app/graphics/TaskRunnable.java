@@ -11,7 +11,7 @@ import com.prisario.zenmevia.entity.Theme;
 import app.beat.ThemeRunnable;
 import app.beat.db.DatabaseManager;
 import app.beat.db.ThemeDao;
-import app.flow.ConfigUpdateListener;
+import com.google.firebase.remoteconfig.ConfigUpdateListener;
 import app.playqueue.MusicQueueController;
 import app.util3.LogUtils;
 import app.util3.MainThreadHandler;

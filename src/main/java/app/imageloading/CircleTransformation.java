@@ -6,12 +6,16 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+
 import java.security.MessageDigest;
 
-public final class CircleTransformation extends h3.h_2 {
+public final class CircleTransformation extends CenterCrop {
     @Override
-    public final Bitmap c(b3.c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
-        Bitmap bitmapTransform = super.c(pool, toTransform, outWidth, outHeight);
+    public final Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+        Bitmap bitmapTransform = super.transform(pool, toTransform, outWidth, outHeight);
         // ARGB_8888 keeps the area outside the circle transparent.
         Bitmap result = Bitmap.createBitmap(bitmapTransform.getWidth(), bitmapTransform.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
@@ -26,8 +30,8 @@ public final class CircleTransformation extends h3.h_2 {
     }
 
     @Override
-    public final void a(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
         // Fixed identifier for the digest; changing it changes every key derived from it.
-        messageDigest.update("com.prisario.mix.image.CircleTransformation".getBytes(y2.f_2.a));
+        messageDigest.update("com.prisario.mix.image.CircleTransformation".getBytes(Key.CHARSET));
     }
 }

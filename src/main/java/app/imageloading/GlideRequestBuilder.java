@@ -1,7 +1,5 @@
 package app.imageloading;
 
-import io.l_2;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -9,8 +7,15 @@ import android.net.Uri;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
-import h3.k_2;
+import java.net.URL;
 
 /**
  * Overrides cast results back to this type so chained calls keep it. Each cast needs super to
@@ -18,150 +23,129 @@ import h3.k_2;
  */
 public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder {
     @Override
-    public final p3.a_2 B() {
-        return (GlideRequestBuilder) super.B();
+    public final BaseRequestOptions autoClone() {
+        return (GlideRequestBuilder) super.autoClone();
     }
 
     @Override
-    public final RequestBuilder C(p3.f_2 requestListener) {
-        return (GlideRequestBuilder) super.C(requestListener);
+    public final RequestBuilder listener(RequestListener requestListener) {
+        return (GlideRequestBuilder) super.listener(requestListener);
     }
 
     @Override
-    public final RequestBuilder D_2(p3.a_2 requestOptions) {
-        return (GlideRequestBuilder) super.D_2(requestOptions);
+    public final RequestBuilder apply(BaseRequestOptions requestOptions) {
+        return (GlideRequestBuilder) super.apply(requestOptions);
     }
 
     @Override
-    public final RequestBuilder F_2() {
-        return (GlideRequestBuilder) super.F_2();
+    public final RequestBuilder load(Uri uri) {
+        return (GlideRequestBuilder) super.load(uri);
     }
 
     @Override
-    public final RequestBuilder I(Uri uri) {
-        return (GlideRequestBuilder) super.I(uri);
+    public final RequestBuilder load(String string) {
+        return (GlideRequestBuilder) super.load(string);
     }
 
     @Override
-    public final RequestBuilder J(String string) {
-        // J and K both route through L rather than their superclass methods.
-        return (GlideRequestBuilder) L(string);
+    public final RequestBuilder load(URL url) {
+        return (GlideRequestBuilder) super.load(url);
     }
 
     @Override
-    public final RequestBuilder K(w2.e_2 glideUrl) {
-        return (GlideRequestBuilder) L(glideUrl);
+    public final RequestBuilder clone() {
+        return (GlideRequestBuilder) super.clone();
     }
 
     @Override
-    public final p3.a_2 a(p3.a_2 index) {
-        // a delegates to D_2, so both take the same path.
-        return (GlideRequestBuilder) super.D_2(index);
+    public final BaseRequestOptions decode(Class resourceClass) {
+        return (GlideRequestBuilder) super.decode(resourceClass);
     }
 
     @Override
-    public final p3.a_2 c_9() {
-        // c_9 and clone both delegate to F_2.
-        return (GlideRequestBuilder) super.F_2();
+    public final BaseRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (GlideRequestBuilder) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public final Object clone() {
-        return (GlideRequestBuilder) super.F_2();
+    public final BaseRequestOptions centerInside() {
+        return (GlideRequestBuilder) super.centerInside();
     }
 
     @Override
-    public final p3.a_2 d(Class resourceClass) {
-        return (GlideRequestBuilder) super.d(resourceClass);
+    public final BaseRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public final p3.a_2 e(l_2 downsampleStrategy) {
-        return (GlideRequestBuilder) super.e(downsampleStrategy);
+    public final BaseRequestOptions error(int errorId) {
+        return (GlideRequestBuilder) super.error(errorId);
     }
 
     @Override
-    public final p3.a_2 f() {
-        return (GlideRequestBuilder) super.f();
+    public final BaseRequestOptions lock() {
+        return (GlideRequestBuilder) super.lock();
     }
 
     @Override
-    public final p3.a_2 g(k_2 strategy) {
-        return (GlideRequestBuilder) super.g(strategy);
+    public final BaseRequestOptions circleCrop() {
+        return (GlideRequestBuilder) super.circleCrop();
     }
 
     @Override
-    public final p3.a_2 h(int errorId) {
-        return (GlideRequestBuilder) super.h(errorId);
+    public final BaseRequestOptions fitCenter() {
+        return (GlideRequestBuilder) super.fitCenter();
     }
 
     @Override
-    public final p3.a_2 j() {
-        // Sets field o directly and returns this.
-        this.o = true;
-        return this;
+    public final BaseRequestOptions dontAnimate() {
+        return (GlideRequestBuilder) super.dontAnimate();
     }
 
     @Override
-    public final p3.a_2 k() {
-        return (GlideRequestBuilder) super.k();
+    public final BaseRequestOptions override(int size) {
+        // Square override: override(100) equals override(100, 100).
+        return (GlideRequestBuilder) override(size, size);
     }
 
     @Override
-    public final p3.a_2 l() {
-        return (GlideRequestBuilder) super.l();
+    public final BaseRequestOptions override(int overrideWidth, int overrideHeight) {
+        return (GlideRequestBuilder) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public final p3.a_2 m() {
-        return (GlideRequestBuilder) super.m();
+    public final BaseRequestOptions placeholder(int placeholderId) {
+        return (GlideRequestBuilder) super.placeholder(placeholderId);
     }
 
     @Override
-    public final p3.a_2 o(int size) {
-        // Square override: o(100) equals p(100, 100).
-        return (GlideRequestBuilder) p(size, size);
+    public final BaseRequestOptions dontTransform() {
+        return (GlideRequestBuilder) super.dontTransform();
     }
 
     @Override
-    public final p3.a_2 p(int overrideWidth, int overrideHeight) {
-        return (GlideRequestBuilder) super.p(overrideWidth, overrideHeight);
+    public final BaseRequestOptions set(Option option, Object value) {
+        return (GlideRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public final p3.a_2 q(int priority) {
-        return (GlideRequestBuilder) super.q(priority);
+    public final BaseRequestOptions signature(Key signature) {
+        return (GlideRequestBuilder) super.signature(signature);
     }
 
     @Override
-    public final p3.a_2 r() {
-        return (GlideRequestBuilder) super.r();
+    public final BaseRequestOptions disallowHardwareConfig() {
+        return (GlideRequestBuilder) super.disallowHardwareConfig();
     }
 
     @Override
-    public final p3.a_2 u(y2.g_2 option, Object value) {
-        return (GlideRequestBuilder) super.u(option, value);
+    public final BaseRequestOptions theme(Resources.Theme theme) {
+        return (GlideRequestBuilder) super.theme(theme);
     }
 
     @Override
-    public final p3.a_2 v(y2.f_2 option) {
-        return (GlideRequestBuilder) super.v(option);
-    }
-
-    @Override
-    public final p3.a_2 w() {
-        return (GlideRequestBuilder) super.w();
-    }
-
-    @Override
-    public final p3.a_2 x(Resources.Theme theme) {
-        return (GlideRequestBuilder) super.x(theme);
-    }
-
-    @Override
-    public final p3.a_2 z(y2.l_2 transformation) {
-        // Applies the transformation through A with true as the second argument.
-        return (GlideRequestBuilder) A(transformation, true);
+    public final BaseRequestOptions transform(Transformation transformation) {
+        return (GlideRequestBuilder) super.transform(transformation);
     }
 
     public GlideRequestBuilder() {

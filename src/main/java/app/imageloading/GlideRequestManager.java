@@ -9,49 +9,50 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 public final class GlideRequestManager extends RequestManager {
     @Override
-    public final RequestBuilder i(Class c) {
+    public final RequestBuilder as(Class c) {
         // Every builder comes from here as a GlideRequestBuilder, which the casts in the other
         // methods depend on.
-        return new GlideRequestBuilder<>(this.a, this, c, this.b);
+        return new GlideRequestBuilder<>(this.glide, this, c, this.context);
     }
 
     @Override
-    public final RequestBuilder j() {
-        return (GlideRequestBuilder) super.j();
+    public final RequestBuilder asBitmap() {
+        return (GlideRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public final RequestBuilder k() {
-        // k is i(Drawable.class).
-        return (GlideRequestBuilder) i(Drawable.class);
+    public final RequestBuilder asDrawable() {
+        // asDrawable is as(Drawable.class).
+        return (GlideRequestBuilder) as(Drawable.class);
     }
 
     @Override
-    public final RequestBuilder l() {
-        return (GlideRequestBuilder) super.l();
+    public final RequestBuilder asGif() {
+        return (GlideRequestBuilder) super.asGif();
     }
 
     @Override
-    public final RequestBuilder n(Uri uri) {
-        return (GlideRequestBuilder) super.n(uri);
+    public final RequestBuilder load(Uri uri) {
+        return (GlideRequestBuilder) super.load(uri);
     }
 
     @Override
-    public final RequestBuilder o(String string) {
-        return (GlideRequestBuilder) super.o(string);
+    public final RequestBuilder load(String string) {
+        return (GlideRequestBuilder) super.load(string);
     }
 
     @Override
-    public final void r(p3.g_2 requestOptions) {
+    public final void setRequestOptions(RequestOptions requestOptions) {
         // Stored options are always GlideRequestOptions: other types are merged into a new
         // instance first, so later casts hold.
         if (requestOptions instanceof GlideRequestOptions) {
-            super.r(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.r(new GlideRequestOptions().applyOptions(requestOptions));
+            super.setRequestOptions(new GlideRequestOptions().applyOptions(requestOptions));
         }
     }
 

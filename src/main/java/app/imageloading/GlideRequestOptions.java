@@ -1,128 +1,125 @@
 package app.imageloading;
 
-import io.l_2;
-
 import android.content.res.Resources;
 
-import h3.k_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override casts the superclass result back to this type so chained calls keep it. This holds
  * only while super returns this type, else ClassCastException.
  */
-public final class GlideRequestOptions extends p3.g_2 {
+public final class GlideRequestOptions extends RequestOptions {
     @Override
-    public final p3.a_2 B() {
-        return (GlideRequestOptions) super.B();
+    public final RequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
     @Override
-    public final p3.a_2 a(p3.a_2 other) {
-        return (GlideRequestOptions) super.a(other);
+    public final RequestOptions apply(BaseRequestOptions other) {
+        return (GlideRequestOptions) super.apply(other);
     }
 
     @Override
-    public final p3.a_2 b() {
-        return (GlideRequestOptions) super.b();
+    public final RequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @Override
-    public final p3.a_2 c_9() {
-        return (GlideRequestOptions) super.c_9();
+    public final RequestOptions clone() {
+        return (GlideRequestOptions) super.clone();
     }
 
     @Override
-    public final Object clone() {
-        // clone returns whatever c_9 returns.
-        return (GlideRequestOptions) super.c_9();
+    public final RequestOptions decode(Class resourceClass) {
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public final p3.a_2 d(Class resourceClass) {
-        return (GlideRequestOptions) super.d(resourceClass);
+    public final RequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (GlideRequestOptions) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public final p3.a_2 e(l_2 downsampleStrategy) {
-        return (GlideRequestOptions) super.e(downsampleStrategy);
+    public final RequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public final p3.a_2 g(k_2 strategy) {
-        return (GlideRequestOptions) super.g(strategy);
+    public final RequestOptions error(int errorId) {
+        return (GlideRequestOptions) super.error(errorId);
     }
 
     @Override
-    public final p3.a_2 h(int errorId) {
-        return (GlideRequestOptions) super.h(errorId);
+    public final RequestOptions lock() {
+        return (GlideRequestOptions) super.lock();
     }
 
     @Override
-    public final p3.a_2 j() {
-        // Sets field o directly and returns this without calling the superclass.
-        this.o = true;
-        return this;
+    public final RequestOptions circleCrop() {
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     @Override
-    public final p3.a_2 k() {
-        return (GlideRequestOptions) super.k();
+    public final RequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @Override
-    public final p3.a_2 l() {
-        return (GlideRequestOptions) super.l();
+    public final RequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     @Override
-    public final p3.a_2 m() {
-        return (GlideRequestOptions) super.m();
+    public final RequestOptions override(int overrideWidth, int overrideHeight) {
+        return (GlideRequestOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public final p3.a_2 p(int overrideWidth, int overrideHeight) {
-        return (GlideRequestOptions) super.p(overrideWidth, overrideHeight);
+    public final RequestOptions placeholder(int placeholderId) {
+        return (GlideRequestOptions) super.placeholder(placeholderId);
     }
 
     @Override
-    public final p3.a_2 q(int priority) {
-        return (GlideRequestOptions) super.q(priority);
+    public final RequestOptions dontTransform() {
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     @Override
-    public final p3.a_2 r() {
-        return (GlideRequestOptions) super.r();
+    public final RequestOptions set(Option option, Object value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @Override
-    public final p3.a_2 u(y2.g_2 option, Object value) {
-        return (GlideRequestOptions) super.u(option, value);
+    public final RequestOptions signature(Key signature) {
+        return (GlideRequestOptions) super.signature(signature);
     }
 
     @Override
-    public final p3.a_2 v(y2.f_2 option) {
-        return (GlideRequestOptions) super.v(option);
+    public final RequestOptions disallowHardwareConfig() {
+        return (GlideRequestOptions) super.disallowHardwareConfig();
     }
 
     @Override
-    public final p3.a_2 w() {
-        return (GlideRequestOptions) super.w();
-    }
-
-    @Override
-    public final p3.a_2 x(Resources.Theme theme) {
-        return (GlideRequestOptions) super.x(theme);
+    public final RequestOptions theme(Resources.Theme theme) {
+        return (GlideRequestOptions) super.theme(theme);
     }
 
     /**
-     * Merges other into this and returns this type; GlideRequestManager.r relies on it.
+     * Merges other into this and returns this type; GlideRequestManager.setRequestOptions relies
+     * on it.
      */
-    public final GlideRequestOptions applyOptions(p3.g_2 other) {
-        return (GlideRequestOptions) super.a(other);
+    public final GlideRequestOptions applyOptions(RequestOptions other) {
+        return (GlideRequestOptions) super.apply(other);
     }
 
     @Override
-    public final p3.a_2 z(y2.l_2 transformation) {
+    public final RequestOptions transform(Transformation transformation) {
         // Always throws NullPointerException.
         throw null;
     }

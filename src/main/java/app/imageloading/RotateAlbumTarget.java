@@ -3,27 +3,28 @@ package app.imageloading;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.prisario.mix.view.RotateAlbumView;
 
-public final class RotateAlbumTarget extends q3.d_2<RotateAlbumView, Drawable> {
+public final class RotateAlbumTarget extends CustomViewTarget<RotateAlbumView, Drawable> {
     public RotateAlbumTarget(View view) {
-        super(view);
+        super((RotateAlbumView) view);
     }
 
     @Override
-    public final void i() {
-        // Both i and c clear the album drawable; only b sets one.
-        b.setAlbumDrawable(null);
+    public final void onResourceCleared(Drawable placeholder) {
+        // Both clearing and failing clear the album drawable; only a ready resource sets one.
+        view.setAlbumDrawable(null);
     }
 
     @Override
-    public final void b(Object obj) {
-        // obj must be a Drawable, matching the type parameter.
-        b.setAlbumDrawable((Drawable) obj);
+    public final void onResourceReady(Drawable obj, Transition<? super Drawable> transition) {
+        view.setAlbumDrawable(obj);
     }
 
     @Override
-    public final void c(Drawable errorDrawable) {
-        b.setAlbumDrawable(null);
+    public final void onLoadFailed(Drawable errorDrawable) {
+        view.setAlbumDrawable(null);
     }
 }

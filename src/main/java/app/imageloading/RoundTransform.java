@@ -7,9 +7,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+
 import java.security.MessageDigest;
 
-public final class RoundTransform extends h3.h_2 {
+public final class RoundTransform extends CenterCrop {
     public final int radius;
 
     public RoundTransform(int radius) {
@@ -17,16 +21,16 @@ public final class RoundTransform extends h3.h_2 {
     }
 
     @Override
-    public final void a(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
         // Radius is part of the key, so radii are keyed apart; radius 8 appends "-8".
-        messageDigest.update(("com.prisario.mix.image.RoundTransform-" + this.radius).getBytes(y2.f_2.a));
+        messageDigest.update(("com.prisario.mix.image.RoundTransform-" + this.radius).getBytes(Key.CHARSET));
     }
 
     @Override
-    public final Bitmap c(b3.c_2 bitmapPool, Bitmap toTransform, int outWidth, int outHeight) {
-        Bitmap bitmapTransform = super.c(bitmapPool, toTransform, outWidth, outHeight);
+    public final Bitmap transform(BitmapPool bitmapPool, Bitmap toTransform, int outWidth, int outHeight) {
+        Bitmap bitmapTransform = super.transform(bitmapPool, toTransform, outWidth, outHeight);
         // Uses a pooled bitmap if one is returned, allocating only on null.
-        Bitmap result = bitmapPool.c(bitmapTransform.getWidth(), bitmapTransform.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = bitmapPool.get(bitmapTransform.getWidth(), bitmapTransform.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(bitmapTransform.getWidth(), bitmapTransform.getHeight(), Bitmap.Config.ARGB_8888);
         }

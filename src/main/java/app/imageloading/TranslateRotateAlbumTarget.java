@@ -2,9 +2,11 @@ package app.imageloading;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.prisario.mix.view.TranslateRotateAlbumView;
 
-public final class TranslateRotateAlbumTarget extends q3.c_2<Drawable> {
+public final class TranslateRotateAlbumTarget extends CustomTarget<Drawable> {
     public final TranslateRotateAlbumView albumView;
     public final int index;
 
@@ -14,7 +16,7 @@ public final class TranslateRotateAlbumTarget extends q3.c_2<Drawable> {
     }
 
     @Override
-    public final void c(Drawable errorDrawable) {
+    public final void onLoadFailed(Drawable errorDrawable) {
         // Index 0 selects the first slot; any other value, not just 1, selects the second.
         if (this.index == 0) {
             this.albumView.firstAlbumDrawable = null;
@@ -26,19 +28,18 @@ public final class TranslateRotateAlbumTarget extends q3.c_2<Drawable> {
     }
 
     /**
-     * h and f leave both drawable fields unchanged.
+     * Clearing and starting leave both drawable fields unchanged.
      */
     @Override
-    public final void h(Drawable placeholder) {
+    public final void onLoadCleared(Drawable placeholder) {
     }
 
     @Override
-    public final void f(Drawable drawable) {
+    public final void onLoadStarted(Drawable drawable) {
     }
 
     @Override
-    public final void b(Object obj) {
-        Drawable drawable = (Drawable) obj;
+    public final void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
         if (this.index == 0) {
             this.albumView.firstAlbumDrawable = drawable;
         } else {

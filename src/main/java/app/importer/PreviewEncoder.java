@@ -49,7 +49,7 @@ public final class PreviewEncoder {
         for (Object obj : list) {
             fileList.add(new File((String) obj));
         }
-        Collections.sort(fileList, new androidx.viewpager2.widget.a_2(1));
+        Collections.sort(fileList, new LastModifiedComparator());
 
         // The output folder is wiped first so files from an earlier import don't end up in the
         // preview.

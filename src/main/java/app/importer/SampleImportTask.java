@@ -13,7 +13,7 @@ import app.util3.FileUtils;
 import app.util3.MainThreadHandler;
 import app.util3.ToastUtils;
 import audio.SamplerTask;
-import c7.BitFlags;
+import app.flags.BitFlags;
 
 public final class SampleImportTask implements Runnable {
 

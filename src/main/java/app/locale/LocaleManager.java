@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.Window;
 
 import app.core.LocalPreference;
-import app.download.task.PathResolver;
+import java.util.Objects;
 import app.prefs.PreferenceStore;
 import app.startup2.LanguageConfig;
 import app.util3.LogUtils;
@@ -103,17 +103,17 @@ public final class LocaleManager {
         // With no override only the language is compared; with one, a country difference also
         // counts.
         if (currentLocale == null) {
-            return !PathResolver.objectsEqual(systemLocale.getLanguage(), configLocale.getLanguage());
+            return !Objects.equals(systemLocale.getLanguage(), configLocale.getLanguage());
         }
-        return !PathResolver.objectsEqual(currentLocale.getLanguage(), configLocale.getLanguage())
-                || !PathResolver.objectsEqual(currentLocale.getCountry(), configLocale.getCountry());
+        return !Objects.equals(currentLocale.getLanguage(), configLocale.getLanguage())
+                || !Objects.equals(currentLocale.getCountry(), configLocale.getCountry());
     }
 
     public static Configuration applyConfiguration(Activity activity, Configuration config) {
         if (needsLocaleChange(config)) {
             Configuration resultConfig;
             // From API 26 the passed configuration is updated in place; older versions get a copy.
-            if (SdkChecker.isAtLeast(26)) {
+            if (SdkChecker.isSdkAtLeast(26)) {
                 resultConfig = config;
             } else {
                 resultConfig = new Configuration(config);

@@ -19,7 +19,7 @@ import app.consent.Utils;
 import app.db3.AudioDao;
 import app.db3.BaseAudioDao;
 import app.storage.StorageNode;
-import app.util.CloseUtils;
+import app.score.StorageUtil;
 import app.util3.FileUtils;
 import app.util3.ObjectStore;
 import app.util3.SdkChecker;
@@ -34,7 +34,7 @@ public final class AudioListHelper {
      * Only on API 31 and up; clears any requested orientation, and any exception is ignored.
      */
     public static void unlockOrientation(Activity activity) {
-        if (SdkChecker.isAtLeast(31)) {
+        if (SdkChecker.isSdkAtLeast(31)) {
             try {
                 if (activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -104,15 +104,15 @@ public final class AudioListHelper {
         AudioItem audio = null;
         Cursor cursor = null;
         try {
-            cursor = dao.openDatabase().rawQuery("select * from audio where path = ?", new String[]{path});
+            cursor = dao.getDatabase().rawQuery("select * from audio where path = ?", new String[]{path});
             if (cursor != null && cursor.moveToNext()) {
-                audio = BaseAudioDao.readAudioItem(cursor);
+                audio = BaseAudioDao.fromCursor(cursor);
             }
         } catch (Exception e) {
             // 查询失败时按未找到处理
         } finally {
-            CloseUtils.closeQuietly(cursor);
-            dao.closeDatabase();
+            StorageUtil.closeQuietly(cursor);
+            dao.releaseHelper();
         }
 
         // 如果数据库中不存在，创建音频项
@@ -124,11 +124,11 @@ public final class AudioListHelper {
             audio.title = FileUtils.getFileName(storageNode.path, false);
             audio.path = storageNode.path;
             audio.size = file.length();
-            audio.dateModified = file.lastModified();
-            audio.parentPath = FileUtils.getParentPath(storageNode.path);
+            audio.date = file.lastModified();
+            audio.folder = FileUtils.getParentPath(storageNode.path);
             audio.artist = "Unknown";
             audio.album = "Unknown";
-            audio.status = 0;
+            audio.state = 0;
             // 插入记录
             boolean inserted = AudioDao.getInstance().insertItem(audio);
             // Returns null when the insert fails, so callers must handle null.

@@ -114,7 +114,7 @@ public final class MediaScanner {
                     audioItem.size = cursor.getLong(3);
                     audioItem.duration = cursor.getInt(4);
                     audioItem.date = cursor.getLong(5);
-                    audioItem.parentPath = FileUtils.getParentPath(audioItem.path);
+                    audioItem.folder = FileUtils.getParentPath(audioItem.path);
                     audioItem.artist = cursor.getString(6);
                     audioItem.album = cursor.getString(7);
                     audioItem.albumId = cursor.getLong(8);
@@ -184,8 +184,8 @@ public final class MediaScanner {
                             }
                         }
                         audioItem.outputType = outputType;
-                        audioItem.status = 0;
-                        audioItem.origin = 1;
+                        audioItem.state = 0;
+                        audioItem.sourceType = 1;
                         mediaItems.add(audioItem);
                     }
                 }
@@ -311,9 +311,9 @@ public final class MediaScanner {
                 continue;
             }
             long storedId = audioItem5.id;
-            // A row is left alone when every compared field matches, or when its status is not 0.
+            // A row is left alone when every compared field matches, or when its state is not 0.
             // A stored date of 0 meeting a positive scanned date counts as a change.
-            if ((storedId == audioItem4.id && audioItem5.size == audioItem4.size && audioItem5.duration == audioItem4.duration && audioItem5.albumId == audioItem4.albumId && audioItem5.audioType == audioItem4.audioType && audioItem5.outputType == audioItem4.outputType && (audioItem5.date != 0 || audioItem4.date <= 0)) || audioItem5.status != 0) {
+            if ((storedId == audioItem4.id && audioItem5.size == audioItem4.size && audioItem5.duration == audioItem4.duration && audioItem5.albumId == audioItem4.albumId && audioItem5.audioType == audioItem4.audioType && audioItem5.outputType == audioItem4.outputType && (audioItem5.date != 0 || audioItem4.date <= 0)) || audioItem5.state != 0) {
                 continue;
             }
             // On API 30 and above the stored audio type is kept in place of the MediaStore flags.
@@ -329,7 +329,7 @@ public final class MediaScanner {
         // Counts are taken before the writes, so they report the planned changes even if a write
         // later fails.
         if (!removedItems.isEmpty()) {
-            AudioDao.getInstance().delete(removedItems);
+            AudioDao.getInstance().deleteItems(removedItems);
         }
         if (!addedItems.isEmpty()) {
             BaseAudioDao insertDao = AudioDao.getInstance();
@@ -410,8 +410,8 @@ public final class MediaScanner {
                         }
                         AudioItem current = channel.fxController.getCurrentItem();
                         AudioItem current2 = channel2.fxController.getCurrentItem();
-                        AudioItem source = current.getSource();
-                        AudioItem source2 = current2.getSource();
+                        AudioItem source = current;
+                        AudioItem source2 = current2;
                         for (AudioItem audioItem8 : (ArrayList<AudioItem>) queuedItems) {
                             AudioItem audioItem9 = addedById.get(Long.valueOf(audioItem8.id));
                             if (audioItem9 != null && !audioItem9.equals(audioItem8)) {
@@ -425,13 +425,13 @@ public final class MediaScanner {
                         if (!emptyItem.equals(source)) {
                             AudioItem audioItem11 = addedById.get(Long.valueOf(source.id));
                             if (audioItem11 != null && !audioItem11.equals(source)) {
-                                AudioPlaylistManager.getInstance().updateItemPath(new AudioItemPathPair(current, audioItem11.path));
+                                AudioPlaylistManager.getInstance().notifyItemChanged(new AudioItemPathPair(current, audioItem11.path));
                             }
                         }
                         if (!emptyItem.equals(source2)) {
                             AudioItem audioItem12 = addedById.get(Long.valueOf(source2.id));
                             if (audioItem12 != null && !audioItem12.equals(source2)) {
-                                AudioPlaylistManager.getInstance().updateItemPath(new AudioItemPathPair(current2, audioItem12.path));
+                                AudioPlaylistManager.getInstance().notifyItemChanged(new AudioItemPathPair(current2, audioItem12.path));
                             }
                         }
                     }
@@ -447,8 +447,8 @@ public final class MediaScanner {
                 playerManager.getChannel(0).fxController.removeItems(removedItems);
                 playerManager.getChannel(1).fxController.removeItems(removedItems);
             }
-            AudioPlaylistManager.getInstance().notifyChanged();
-            ClipboardEvents.getInstance().refresh();
+            AudioPlaylistManager.getInstance().notifyListeners();
+            ClipboardEvents.getInstance().notifyChanged();
         }
         return scanResult;
     }

@@ -6,14 +6,14 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import app.util3.ActivityTracker;
 
-import app.concurrent.ThreadPool;
-import app.concurrent.TaskQueue;
-import app.concurrent.NamedThreadFactory;
+import app.thread.ThreadPool;
+import app.threads.NamedThreadFactory;
 
 /**
  * A singleton that turns MediaStore change notifications into throttled scans run off the main
@@ -23,6 +23,8 @@ public final class ScanScheduler {
 
     public static ScanScheduler instance;
     public final MediaObserver observer;
+    // whether observer is registered with the content resolver (AudioStateListener keeps it)
+    public boolean registered;
     public final ScanHandler scanner;
     public boolean scanning = false;
     public boolean enabled = true;
@@ -68,7 +70,7 @@ public final class ScanScheduler {
                 if (ThreadPool.singleExecutor == null) {
                     synchronized (ThreadPool.class) {
                         if (ThreadPool.singleExecutor == null) {
-                            ThreadPool.singleExecutor = new ThreadPoolExecutor(1, 1, 1L, TimeUnit.MINUTES, new TaskQueue(),
+                            ThreadPool.singleExecutor = new ThreadPoolExecutor(1, 1, 1L, TimeUnit.MINUTES, new LinkedBlockingQueue(),
                                     new NamedThreadFactory("l-single"));
                         }
                     }

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import app.bits.BitFlags;
+import app.flags.BitFlags;
 
 import app.db3.AudioDao;
 
@@ -103,7 +103,7 @@ public final class MediaOps {
                     lib.getClass();
                     try {
                         ContentResolver resolver = lib.resolver;
-                        int fileType = FileTypes.getType(path).type;
+                        int fileType = FileTypes.getType(path).category;
                         Uri uri;
                         if (fileType == 1) {
                             uri = MediaLibrary.audioUri;

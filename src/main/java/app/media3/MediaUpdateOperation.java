@@ -21,7 +21,7 @@ public final class MediaUpdateOperation<T extends ItemInfo> extends RenameOperat
 
 
     public MediaUpdateOperation(AudioMediaItem mediaItem) {
-        super((T) mediaItem);
+        super(mediaItem);
     }
 
     @Override

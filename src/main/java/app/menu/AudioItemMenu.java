@@ -18,7 +18,7 @@ import app.util3.DensityUtil;
 import app.util3.ScreenUtils;
 import app.util3.ToastUtils;
 import popup.PopupMenuItem;
-import thread.ThreadPool;
+import app.thread.ThreadPool;
 
 import com.prisario.base.activity.BActivity;
 import com.prisario.mix.activity.ActivityAudioLibrary;
@@ -192,7 +192,7 @@ public final class AudioItemMenu extends TopAnchorPopup {
 
         PopupMenuItem header = PopupMenuItem.createDisabled(R.string.sort_title);
         // The disabled first row shows the item's title as a header. measureWidth leaves it out.
-        header.title = item.b;
+        header.title = item.title;
         items.add(header);
 
         int type = set.type;
@@ -232,19 +232,19 @@ public final class AudioItemMenu extends TopAnchorPopup {
                         String normalized = com.bumptech.glide.manager.b_2.w(folder);
                         // Matched case-insensitively against both the normalized folder and its
                         // mapped old name, when the compat map has one.
-                        if (normalized.equalsIgnoreCase(item.g)) {
+                        if (normalized.equalsIgnoreCase(item.folder)) {
                             break pinOption;
                         }
                         Map compatMap = AppConfig.COMPAT_OLD_FOLDER_MAP;
                         if (!compatMap.isEmpty()) {
                             String oldValue = (String) compatMap.get(normalized);
-                            if (oldValue != null && oldValue.equalsIgnoreCase(item.g)) {
+                            if (oldValue != null && oldValue.equalsIgnoreCase(item.folder)) {
                                 break pinOption;
                             }
                         }
                     }
                 }
-                long pinOrder = item.o;
+                long pinOrder = item.pinDate;
                 long pinValue = 0L;
                 // A value of 0 means not pinned, so the entry offers pinning. Any other value
                 // offers unpin.

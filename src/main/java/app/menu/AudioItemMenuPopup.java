@@ -110,7 +110,7 @@ public final class AudioItemMenuPopup extends TopAnchorPopupBase {
                 BaseDJMusicActivity activity2 = (BaseDJMusicActivity) activity;
                 boolean fullScreen = activity2.isFullScreen();
 
-                int flags = ActivityAudioSetSelect.DEFAULT_FLAGS;
+                int flags = ActivityAudioSetSelect.DEFAULT_INDEX;
                 // The target set goes under KEY_AUDIO_SET. KEY_REQUEST_LANDSCAPE is added only in
                 // full screen.
                 Intent intent = new Intent(activity, ActivityAudioSetSelect.class);

@@ -10,7 +10,7 @@ import app.util3.CollectionUtils;
 import app.util3.ToastUtils;
 import popup.BasePopupWindow;
 import popup.PopupMenuItem;
-import thread.ThreadPool;
+import app.thread.ThreadPool;
 
 import com.prisario.base.activity.BActivity;
 import com.prisario.mix.activity.ActivityAudioLibrary;

@@ -66,7 +66,7 @@ public final class AudioItemsMenu extends TopAnchorPopupBase {
         } else if (titleResId == R.string.add_to_list) {
             {
                 boolean requestLandscape = ((BaseDJMusicActivity) activity).isFullScreen();
-                int flags = ActivityAudioSetSelect.DEFAULT_FLAGS;
+                int flags = ActivityAudioSetSelect.DEFAULT_INDEX;
                 Intent intent = new Intent(activity, ActivityAudioSetSelect.class);
                 // The items are handed over through the shared store instead of the intent
                 ObjectStore.put(items, "KEY_AUDIO_ITEMS");

@@ -107,7 +107,7 @@ public final class AudioPreviewPopup extends MusicActivityDialog implements Prev
     public final void onContentInflated(View view) {
         TextView totalTimeText = view.findViewById(R.id.dialog_music_total_time);
         AudioItem item = audioItem;
-        String totalTimeStr = TimeUtils.formatDuration(item.e);
+        String totalTimeStr = TimeUtils.formatDuration(item.duration);
         totalTimeText.setText(totalTimeStr);
 
         TextView currTimeText = view.findViewById(R.id.dialog_music_curr_time);
@@ -125,7 +125,7 @@ public final class AudioPreviewPopup extends MusicActivityDialog implements Prev
         Drawable progressDrawable = DrawableFactory.createProgressLayer(0x33FFFFFF, accentColor, 8);
         progressBar.setProgressDrawable(progressDrawable);
         progressBar.setThumbColor(accentColor);
-        progressBar.setOnSeekBarChangeListener(new SeekBar.ChangeListener() {
+        progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -140,14 +140,14 @@ public final class AudioPreviewPopup extends MusicActivityDialog implements Prev
             }
 
             @Override
-            public final void onStartTracking(SeekBar seekBar) {
+            public final void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public final void onStopTracking() {
+            public final void onStopTrackingTouch() {
             }
         });
-        progressBar.setMax(item.e);
+        progressBar.setMax(item.duration);
 
         ((ConfigurationConstraintLayout) view.findViewById(R.id.preview_content_view)).setOnAttachChangeListener(this);
     }
@@ -183,7 +183,7 @@ public final class AudioPreviewPopup extends MusicActivityDialog implements Prev
             pm = previewPlayer;
             AudioPlayer player = pm.engine;
             AudioItem src = audioItem;
-            player.load(src.c, true);
+            player.load(src.path, true);
             pm.currentItem = src;
             pm.timer.getPosition();
         } else {

@@ -15,7 +15,7 @@ import app.util.CommonUtils;
 import app.util3.EditTextUtils;
 import app.util3.ToastUtils;
 import audio.player.AudioPlayer;
-import thread.ThreadPool;
+import app.thread.ThreadPool;
 
 import com.prisario.base.activity.BActivity;
 import com.prisario.mix.base.BaseDJMusicActivity;

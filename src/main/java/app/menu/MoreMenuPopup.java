@@ -9,7 +9,7 @@ import com.bumptech.glide.manager.b_2;
 import com.prisario.base.activity.BActivity;
 import com.prisario.mix.base.BaseDJMusicActivity;
 import com.prisario.mix.data.AudioItemSet;
-import app.concurrent.ThreadPool;
+import app.thread.ThreadPool;
 import app.ui.audio.AudioFolderFragment;
 import app.ui.audio.TopAnchorPopupBase;
 import app.util3.DensityUtil;

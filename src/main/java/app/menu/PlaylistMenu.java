@@ -57,7 +57,7 @@ public final class PlaylistMenu extends TopAnchorPopupBase {
             // start it once.
             if (CommonUtils.isDebounceElapsed()) {
                 boolean requestLandscape = ((BaseDJMusicActivity) activity).isFullScreen();
-                int flags = ActivityAudioSetSelect.DEFAULT_FLAGS;
+                int flags = ActivityAudioSetSelect.DEFAULT_INDEX;
                 Intent intent = new Intent(activity, ActivityAudioSetSelect.class);
                 intent.putExtra("KEY_AUDIO_SET", audioSet);
                 if (requestLandscape) {

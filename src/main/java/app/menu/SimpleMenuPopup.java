@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import com.prisario.base.activity.BActivity;
 import com.prisario.mix.base.BaseDJMusicActivity;
 
-import app.concurrent.ThreadPool;
+import app.thread.ThreadPool;
 import app.task.ActionRunnable;
 import app.ui.audio.AudioFolderFragment;
 import app.ui.audio.TopAnchorPopupBase;

@@ -73,7 +73,7 @@ public final class SortMenu extends TopAnchorPopupBase {
             // accent color is passed as the middle state.
             int normalColor = theme.isDarkIcon() ? 0x66000000 : 0x80FFFFFF;
             int pressedColor = theme.isDarkIcon() ? 0x4D000000 : 0x60FFFFFF;
-            androidx.core.widget.f_2.c(arrowView, StateDrawableFactory.createThreeStateColorList(
+            androidx.core.widget.ImageViewCompat.setImageTintList(arrowView, StateDrawableFactory.createThreeStateColorList(
                     normalColor, accentColor, pressedColor));
         }
     }

@@ -10,9 +10,7 @@ import dj.music.mix.audio.effect.mixer.R;
 import app.util3.ActivityTracker;
 import app.util3.ToastUtils;
 import app.core.LocalPreference;
-import app.effect.PlayerChannel;
 import app.effect.PlayerManager;
-import app.effect.ProgressChangedAction;
 import app.notify.NotificationController;
 
 import audio.player.ListenerList;
@@ -113,7 +111,7 @@ public final class AutoMixer implements PlayerListener {
                 startAutoMix();
             }
         }
-        this.listeners.dispatch(new ProgressChangedAction(audioPlayer, i2, i));
+        this.listeners.dispatch(new app.effect.CallbackDispatcher(audioPlayer, i2, i));
     }
 
     @Override
@@ -149,8 +147,8 @@ public final class AutoMixer implements PlayerListener {
             this.startTime = 0L;
             PlayerManager playerManager = PlayerManager.getInstance();
 
-            PlayerChannel channel0 = playerManager.getChannel(0);
-            PlayerChannel channel1 = playerManager.getChannel(1);
+            app.effect.AudioPlayer channel0 = playerManager.getChannel(0);
+            app.effect.AudioPlayer channel1 = playerManager.getChannel(1);
 
             // Once auto mix is off, the notification is rebuilt from the two plain player
             // channels.
@@ -229,7 +227,7 @@ public final class AutoMixer implements PlayerListener {
 
         audioPlayer.currentItem = item;
         audioPlayer.host.setTrack(audioPlayer.sessionId, item);
-        audioPlayer.timer.reset();
+        audioPlayer.timer.postPosition();
         this.listeners.dispatch(new g_2(audioPlayer, item));
     }
 

@@ -60,7 +60,7 @@ public final class MixTimer {
                     MixTimer.this.playerPair.outer.nextPlayer = MixTimer.this.playerPair.first;
 
                     NotificationController controller = MixTimer.this.playerPair.outer.mixerEffects;
-                    controller.state.activeSession = MixTimer.this.playerPair.second.sessionId;
+                    controller.state.activeDeck = MixTimer.this.playerPair.second.sessionId;
                     controller.updateNotification();
 
                     MixTimer.this.playerPair.outer.listeners.dispatch(new m_2(MixTimer.this.playerPair, 3));

@@ -10,8 +10,8 @@ import java.util.LinkedList;
 import java.util.Random;
 
 import app.promo.ActionCallback;
-import concurrent.DelayedTasks;
-import concurrent.ThreadPool;
+import app.task.TaskScheduler;
+import app.thread.ThreadPool;
 
 /**
  * Track order for the auto mixer. The playlist is the source, queue holds tracks not yet picked in
@@ -106,7 +106,7 @@ public final class PlayQueue {
         // copies upcoming when it runs, so the background write sees a fixed snapshot.
         ActionCallback finish = new ActionCallback(list, 5);
         autoMixer.listeners.dispatch(finish);
-        DelayedTasks.schedule("QueueSaver--10", new Runnable() {
+        TaskScheduler.schedule("QueueSaver--10", new Runnable() {
             @Override
             public final void run() {
                 ArrayList arrayList = new ArrayList(PlayQueue.this.upcoming);

@@ -1,6 +1,6 @@
 package app.mixer2;
 
-import app.event.ConvertCountEvent;
+import event.ConvertCountEvent;
 import app.thread.ThreadPool;
 import app.util3.MainThreadHandler;
 
@@ -18,6 +18,7 @@ public final class ClipboardEvents
     public final ArrayList items = new ArrayList();
     public final ArrayList pendingItems = new ArrayList();
     public int selectedIndex;
+    public int type;
 
     public ClipboardEvents()
     {
@@ -115,5 +116,17 @@ public final class ClipboardEvents
             b.remove(audio);
         }
         notifyEvent(new ConvertCountEvent(b.size()));
+    }
+
+    /**
+     * Replaces the pending list with data, keeping the list object the adapters hold.
+     */
+    public final void setData(ArrayList data)
+    {
+        this.pendingItems.clear();
+        if (data != null)
+        {
+            this.pendingItems.addAll(data);
+        }
     }
 }

@@ -11,7 +11,7 @@ import com.prisario.ringtone.entity.Audio;
 
 import java.util.Iterator;
 
-import threading.ThreadPool;
+import app.thread.ThreadPool;
 
 /**
  * Keeps two MediaPlayers in step: primaryPlayer supplies position and duration, and both are

@@ -124,7 +124,7 @@ public final class MergeController {
         if (listener != null) {
             // In mode 1 the caller's value is used, because during a gap neither player plays.
             boolean isPlaying = mergeMode != 1 ? isPlaying() : playing;
-            listener.activity.playPauseButton.setSelected(isPlaying);
+            listener.owner.playPauseButton.setSelected(isPlaying);
         }
     }
 
@@ -260,7 +260,7 @@ public final class MergeController {
         // Reloads the current list so the totals and segments match the new mode.
         load(null, false);
         if (listener != null) {
-            AudioMergeActivity activity = listener.activity;
+            AudioMergeActivity activity = listener.owner;
 
             activity.mergeSeekBar.setMax(activity.mixPlayer.totalLength);
             activity.mergeSeekBar.setProgress(0);

@@ -13,7 +13,7 @@ import app.util3.ActivityTracker;
 import app.util3.MainThreadHandler;
 import app.util3.ToastUtils;
 
-import app.data.AudioManager2;
+import database.AudioManager2;
 
 import app.thread.ThreadPool;
 

@@ -55,7 +55,7 @@ public final class PreparePlayersTask implements Runnable {
                     {
                         this.player.primaryPlayer = p2;
                         this.player.secondaryPlayer = p1;
-                        this.player.seekStep = RingtoneUtils.getSeekStep(d1);
+                        this.player.delay = RingtoneUtils.getSeekStep(d1);
                         primary=this.second;
                         secondary=this.first;
                     }
@@ -63,7 +63,7 @@ public final class PreparePlayersTask implements Runnable {
                     {
                         this.player.primaryPlayer = p1;
                         this.player.secondaryPlayer = p2;
-                        this.player.seekStep = RingtoneUtils.getSeekStep(d2);
+                        this.player.delay = RingtoneUtils.getSeekStep(d2);
                     }
 
                     // Attach session

@@ -150,7 +150,7 @@ public final class RingtoneSaver
                 while (it.hasNext())
                 {
                     // Duration is the sum of segment frame counts, so 44100 + 22050 gives 66150.
-                    audioLength += ((Segment) it.next()).frameCount;
+                    audioLength += ((Segment) it.next()).frameLength;
                 }
             }
             catch (Exception e)
@@ -234,7 +234,7 @@ public final class RingtoneSaver
             Iterator it = arrayList.iterator();
             while (it.hasNext())
             {
-                i += ((Segment) it.next()).frameCount;
+                i += ((Segment) it.next()).frameLength;
             }
         }
         finally

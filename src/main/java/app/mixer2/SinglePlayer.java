@@ -10,7 +10,7 @@ import com.prisario.ringtone.entity.Audio;
 
 import java.util.Iterator;
 
-import threading.ThreadPool;
+import app.thread.ThreadPool;
 
 /**
  * Wraps one MediaPlayer. isReady needs both prepared, cleared only by release, and playing, set by
@@ -22,6 +22,8 @@ public class SinglePlayer extends TimedMessageHandler<SinglePlayer.Listener> imp
    public boolean prepared = true;
    public boolean playing = false;
    public boolean atStart = true;
+   // set by PlaybackManager.pause, whether or not the MediaPlayer was playing
+   public boolean paused;
    public int sourceOffset;
    public int sourceLength;
    public float volume = 1.0F;

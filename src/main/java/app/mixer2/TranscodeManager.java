@@ -8,7 +8,7 @@ import app.util.StringUtils;
 import app.util3.FileUtils;
 import app.util3.MainThreadHandler;
 
-import bits.BitFlags;
+import app.flags.BitFlags;
 
 import com.prisario.ringtone.entity.Audio;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import threading.ThreadPool;
+import app.thread.ThreadPool;
 
 import transcode.TranscodeCallback;
 import transcode.TranscodeException;
@@ -156,7 +156,7 @@ public final class TranscodeManager implements TranscodeCallback<Audio> {
          parentDir.mkdirs();
       }
 
-      return StringUtils.concat(parentPath, fileName, ".wav");
+      return StringUtils.concat3(parentPath, fileName, ".wav");
    }
 
    public final void startTranscode(ArrayList audios) {

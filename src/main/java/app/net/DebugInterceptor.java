@@ -1,14 +1,14 @@
 package app.net;
 
-import ke.p_2;
-import ke.v_2;
+import java.io.IOException;
 
-import net.jalvovia.f_2;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
-public final class DebugInterceptor implements p_2 {
+public final class DebugInterceptor implements Interceptor {
     @Override
-    public v_2 a(f_2 chain) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // Passes the request on unchanged and returns the downstream response.
-        return chain.a(chain.e);
+        return chain.proceed(chain.request());
     }
 }

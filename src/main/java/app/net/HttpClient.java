@@ -4,17 +4,21 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
 import app.util3.ActivityTracker;
 
-import ke.r_2;
-import ke.t_2;
-import ke.u_2;
-import ke.v_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import server.ContentServerInterceptor;
 
 public final class HttpClient {
 
     public static volatile HttpClient instance;
-    public final r_2 client;
+    public final OkHttpClient client;
     public final RegionDetector region = new RegionDetector();
 
     /**
@@ -58,29 +62,32 @@ public final class HttpClient {
         } catch (Exception e) {
             // ignored
         }
-        r_2.b_2 builder = new r_2.b_2();
-        builder.s = le.e_2.b(15L);
-        builder.t = le.e_2.b(30L);
-        builder.u = le.e_2.b(30L);
-        builder.e.add(new DebugInterceptor());
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(15L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
+        builder.writeTimeout(30L, TimeUnit.SECONDS);
+        builder.addNetworkInterceptor(new DebugInterceptor());
         if (factory != null) {
             factory.init();
         }
         // Server switching is added only when the manifest flag is true.
         if (autoSwitch) {
-            builder.d.add(new ServerSwitchInterceptor(region));
+            builder.addInterceptor(new ServerSwitchInterceptor(region));
         }
-        client = new r_2(builder);
+        // Runs and tests: with the system property "content.server" set, the maker's *.example
+        // hosts are fetched from the local content server (stubs/server) instead.
+        builder.addInterceptor(new ContentServerInterceptor());
+        client = builder.build();
     }
 
     /**
      * Builds a GET for url and executes it with the shared client.
      */
-    public final v_2 fetch(String url) {
-        u_2.a_2 reqBuilder = new u_2.a_2();
-        reqBuilder.b("GET", null);
-        reqBuilder.d(url);
-        u_2 request = reqBuilder.a();
-        return t_2.c(client, request).a();
+    public final Response fetch(String url) throws IOException {
+        Request.Builder reqBuilder = new Request.Builder();
+        reqBuilder.method("GET", null);
+        reqBuilder.url(url);
+        Request request = reqBuilder.build();
+        return client.newCall(request).execute();
     }
 }

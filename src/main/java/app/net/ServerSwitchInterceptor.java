@@ -2,6 +2,7 @@ package app.net;
 
 import android.os.SystemClock;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import app.util3.ActivityTracker;
@@ -10,18 +11,16 @@ import app.util3.ToastUtils;
 
 import io.StreamUtils;
 
-import ke.o_2;
-import ke.p_2;
-import ke.u_2;
-import ke.v_2;
-
-import net.jalvovia.f_2;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Sends a request to one of two hosts and, if that fails, retries once on the other. The order
  * depends on the region.
  */
-public final class ServerSwitchInterceptor implements p_2 {
+public final class ServerSwitchInterceptor implements Interceptor {
 
     private final RegionDetector region;
 
@@ -30,37 +29,37 @@ public final class ServerSwitchInterceptor implements p_2 {
     }
 
     @Override
-    public v_2 a(f_2 chain) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         RegionDetector region = this.region;
-        u_2 request = chain.e;
-        o_2 url = request.a;
-        String host = url.d;
+        Request request = chain.request();
+        HttpUrl url = request.url();
+        String host = url.host();
         // the same request on the "beta" host and on the "alpha" host
-        u_2 betaRequest = null;
-        u_2 alphaRequest = null;
+        Request betaRequest = null;
+        Request alphaRequest = null;
         // Only hosts containing one of the two names get a fallback; any other request runs once,
         // unchanged. The alpha check wins if both names appear.
         if (host.contains("alpha-server.example")) {
-            u_2.a_2 builder = request.a();
-            o_2.a_2 urlBuilder = url.g();
-            urlBuilder.b(host.replace("alpha-server.example", "beta-server.example"));
-            builder.a = urlBuilder.a();
-            betaRequest = builder.a();
+            Request.Builder builder = request.newBuilder();
+            HttpUrl.Builder urlBuilder = url.newBuilder();
+            urlBuilder.host(host.replace("alpha-server.example", "beta-server.example"));
+            builder.url(urlBuilder.build());
+            betaRequest = builder.build();
             alphaRequest = request;
         } else if (host.contains("beta-server.example")) {
-            u_2.a_2 builder = request.a();
-            o_2.a_2 urlBuilder = url.g();
-            urlBuilder.b(host.replace("beta-server.example", "alpha-server.example"));
-            builder.a = urlBuilder.a();
+            Request.Builder builder = request.newBuilder();
+            HttpUrl.Builder urlBuilder = url.newBuilder();
+            urlBuilder.host(host.replace("beta-server.example", "alpha-server.example"));
+            builder.url(urlBuilder.build());
             betaRequest = request;
-            alphaRequest = builder.a();
+            alphaRequest = builder.build();
         }
         ArrayList requests;
         if (betaRequest == null) {
-            requests = CollectionUtils.newArrayList(request);
+            requests = CollectionUtils.singletonList(request);
         } else {
             requests = new ArrayList(2);
-            o_2 betaUrl = betaRequest.a;
+            HttpUrl betaUrl = betaRequest.url();
             // useAltServer puts the beta host first. With debug on, no fallback is added and a
             // throttled toast is shown instead.
             if (region.useAltServer) {
@@ -72,7 +71,7 @@ public final class ServerSwitchInterceptor implements p_2 {
                     // both branches.
                     if (elapsedRealtime - region.lastLogTime > 300L) {
                         region.lastLogTime = elapsedRealtime;
-                        ToastUtils.show(ActivityTracker.getInstance().application, 0, text);
+                        ToastUtils.showToast(ActivityTracker.getInstance().application, 0, text);
                     }
                 } else {
                     requests.add(alphaRequest);
@@ -84,7 +83,7 @@ public final class ServerSwitchInterceptor implements p_2 {
                     long elapsedRealtime = SystemClock.elapsedRealtime();
                     if (elapsedRealtime - region.lastLogTime > 300L) {
                         region.lastLogTime = elapsedRealtime;
-                        ToastUtils.show(ActivityTracker.getInstance().application, 0, text);
+                        ToastUtils.showToast(ActivityTracker.getInstance().application, 0, text);
                     }
                 } else {
                     requests.add(betaRequest);
@@ -94,14 +93,14 @@ public final class ServerSwitchInterceptor implements p_2 {
         // A single request gets no retry, so its exceptions and error responses go straight to the
         // caller.
         if (requests.size() != 2) {
-            return chain.a((u_2) requests.get(0));
+            return chain.proceed((Request) requests.get(0));
         }
         try {
-            u_2 first = (u_2) requests.get(0);
-            v_2 origResponse = chain.a(first);
+            Request first = (Request) requests.get(0);
+            Response origResponse = chain.proceed(first);
             // Only 2xx counts as success. Any other response is closed before the retry so its
             // body isn't left open.
-            boolean success = origResponse.c >= 200 && origResponse.c < 300;
+            boolean success = origResponse.code() >= 200 && origResponse.code() < 300;
             if (success) {
                 return origResponse;
             }
@@ -111,6 +110,6 @@ public final class ServerSwitchInterceptor implements p_2 {
         }
         // The second host's result, success or not, and any exception it throws, goes to the
         // caller.
-        return chain.a((u_2) requests.get(1));
+        return chain.proceed((Request) requests.get(1));
     }
 }

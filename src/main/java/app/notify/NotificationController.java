@@ -43,6 +43,20 @@ public final class NotificationController extends NotificationTheme {
         updateNotification();
     }
 
+    /**
+     * Shows the notification again for the current decks; with both decks empty the play service
+     * is told to exit, which takes the notification away.
+     */
+    public final void refresh() {
+        if (!b_2.D(state.leftTrack) && !b_2.D(state.rightTrack)) {
+            if (DJMixerPlayService.running) {
+                DJMixerPlayService.startService(application, "ACTION_EXIT");
+            }
+            return;
+        }
+        updateNotification();
+    }
+
     public final void updateNotification() {
         // Nothing to show while both decks are empty
         if (!b_2.D(state.leftTrack) && !b_2.D(state.rightTrack)) return;

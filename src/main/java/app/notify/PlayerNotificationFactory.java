@@ -14,8 +14,7 @@ import com.prisario.mix.activity.MainActivity;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import notifications.NotificationBuilder;
-import notifications.NotificationStyle;
+import androidx.core.app.NotificationCompat;
 
 import notify.BaseNotifier;
 import notify.NotificationViewFactory;
@@ -39,7 +38,7 @@ public final class PlayerNotificationFactory extends BaseNotifier<NotificationSt
         } else {
             notificationView = new u_2();
         }
-        NotificationBuilder builder = new NotificationBuilder(context, context.getPackageName());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName());
         if (Build.VERSION.SDK_INT >= 26) {
             // Create the channel once on Android O and later
             if (com.bytedance.sdk.openadsdk.api.init.c_2.b(manager) == null) {
@@ -49,33 +48,34 @@ public final class PlayerNotificationFactory extends BaseNotifier<NotificationSt
                 manager.createNotificationChannel(channel);
             }
             // Fixed channel id, set on every build from API 26.
-            builder.channelId = "djmixer_channel_id";
+            builder.setChannelId("djmixer_channel_id");
         } else {
-            // Below API 26 there are no channels, so legacy defaults apply instead.
-            builder.applyLegacyDefaults();
+            // Below API 26 there are no channels, so the notification itself is kept silent.
+            builder.setSound(null);
+            builder.setVibrate(null);
         }
-        builder.setStyle(new NotificationStyle());
+        builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         // Both views are built from the same state object.
-        builder.contentView = notificationView.createCollapsedView(context, state);
-        builder.bigContentView = notificationView.createExpandedView(context, state);
+        builder.setCustomContentView(notificationView.createCollapsedView(context, state));
+        builder.setCustomBigContentView(notificationView.createExpandedView(context, state));
         Class<?> cls;
         if (notificationView instanceof NotificationViewBuilder) {
             cls = ActivityAutoMixer.class;
         } else {
             cls = MainActivity.class;
         }
-        builder.contentIntent = PendingIntentFactory.createLaunchIntent(context, cls);
-        builder.notification.icon = R.drawable.notify_icon;
-        builder.setFlag(2, true);
-        appName = context.getString(com.prisario.audio.R.string.app_name);
-        builder.notification.tickerText = NotificationBuilder.limitText(appName);
-        builder.priority = 2;
+        builder.setContentIntent(PendingIntentFactory.createLaunchIntent(context, cls));
+        builder.setSmallIcon(R.drawable.notify_icon);
+        builder.setOngoing(true);
+        appName = context.getString(R.string.app_name);
+        builder.setTicker(appName);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         long currentTimeMillis = System.currentTimeMillis();
-        builder.notification.when = currentTimeMillis;
-        builder.showWhen = false;
-        builder.setFlag(8, false);
-        builder.category = "service";
-        builder.visibility = 1;
+        builder.setWhen(currentTimeMillis);
+        builder.setShowWhen(false);
+        builder.setOnlyAlertOnce(false);
+        builder.setCategory("service");
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         return builder.build();
     }
 }

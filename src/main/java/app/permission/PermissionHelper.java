@@ -8,11 +8,11 @@ import com.prisario.mix.activity.SettingActivity;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import util.BitFlags;
+import app.flags.BitFlags;
 
 import io.StreamUtils;
 
-import compat.NotificationChecker;
+import androidx.core.app.NotificationManagerCompat;
 
 public abstract class PermissionHelper {
     /**
@@ -20,7 +20,7 @@ public abstract class PermissionHelper {
      * status-0 result from create.
      */
     public PermissionResult getPermissionState(SettingActivity activity) {
-        if (!new NotificationChecker(activity).areNotificationsEnabled()) {
+        if (!NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
             String description = buildPermissionDescription(activity, 32);
             return new PermissionResult(1, description, 32);
         }

@@ -41,7 +41,7 @@ public final class AudioChannelController implements BASS.SYNCPROC {
         VisualizerEffect visualizer = (VisualizerEffect) stream.getEffect(103);
         // The visualizer is switched off here and back on only in play().
         visualizer.enabled = false;
-        visualizer.applyActive(visualizer.isActive());
+        visualizer.updateTimer(visualizer.isRunning());
         SparseArray effects = (SparseArray) stream.effects;
         for (int i = 0; i < effects.size(); i++) {
             ((Effect) effects.valueAt(i)).setHandle(0);
@@ -58,7 +58,7 @@ public final class AudioChannelController implements BASS.SYNCPROC {
             BASS.BASS_ChannelPlay(channelHandle, true);
             VisualizerEffect visualizer = (VisualizerEffect) stream.getEffect(103);
             visualizer.enabled = true;
-            visualizer.applyActive(visualizer.isActive());
+            visualizer.updateTimer(visualizer.isRunning());
         }
     }
 
@@ -66,7 +66,7 @@ public final class AudioChannelController implements BASS.SYNCPROC {
     public final void SYNCPROC(int handle, int channel, int data, Object user) {
         BassAudioPlayer player = this.player;
         if (player != null) {
-            player.executor.execute(player.new PlaybackEndTask());
+            player.taskQueue.execute(new app.audio.PlaybackEndTask(player));
         }
     }
 }

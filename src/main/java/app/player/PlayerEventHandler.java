@@ -23,7 +23,7 @@ import sort.ItemComparator;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import sampler.SamplerList;
+import sampler.SamplerGroupList;
 import update.SamplerManager;
 
 /**
@@ -50,7 +50,7 @@ public final class PlayerEventHandler implements CallbackList.Callback, MediaOps
     }
 
     @Override
-    public void dispatch(Object listener) {
+    public void accept(Object listener) {
         // The listener and target must match the kind, or the casts throw ClassCastException.
         switch (kind) {
             case 0 :
@@ -98,7 +98,7 @@ public final class PlayerEventHandler implements CallbackList.Callback, MediaOps
             // Clearing first replaces the list instead of appending to it. Sorting happens before
             // the event is posted, so receivers see the sorted order.
             list.clear();
-            list.addAll(((SamplerList) result.data).items);
+            list.addAll(((SamplerGroupList) result.data).groups);
             Collections.sort(list, new ItemComparator(1));
             EventBus.getInstance().post(new AudioLibraryListFragment());
         }

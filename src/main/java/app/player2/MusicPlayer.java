@@ -39,7 +39,7 @@ public final class MusicPlayer implements PlayerStateListener, ProgressTimer.Tim
         PlayerController playerController = new PlayerController();
         this.playbackController = playerController;
         // Registering here is what routes the player's state changes into onStateChanged.
-        playerController.player.stateListener = this;
+        playerController.player.listener = this;
         // This object is both the tick source, through getPosition, and the receiver, through
         // onPosition.
         this.timer = new ProgressTimer(1000L, this);
@@ -93,9 +93,8 @@ public final class MusicPlayer implements PlayerStateListener, ProgressTimer.Tim
     }
 
     public final boolean isPlaying() {
-        // The field named mediaPlayer holds the state code, and 3 is the value onStateChanged
-        // treats as playing.
-        return this.playbackController.player.mediaPlayer == 3;
+        // 3 is the state code that onStateChanged treats as playing.
+        return this.playbackController.player.state == 3;
     }
 
     /**
@@ -110,7 +109,7 @@ public final class MusicPlayer implements PlayerStateListener, ProgressTimer.Tim
         playerController.executor.execute(stopTask);
         this.currentItem = null;
         CyneLixController cyneLixController = this.playerHost;
-        cyneLixController.state.audioItem = null;
+        cyneLixController.state.currentItem = null;
         cyneLixController.updateNotification();
         if (z) {
             MainThreadHandler.getInstance().postDelayed(new u0_2(cyneLixController, 7), 500L);

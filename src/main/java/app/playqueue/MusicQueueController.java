@@ -11,8 +11,7 @@ import app.events2.AudioPlaylistManager;
 import app.flags.BitFlags;
 import app.graphics.TaskRunnable;
 import app.score.StorageUtil;
-import app.settings2.ItemTaskRunnable;
-import app.thread.DelayedTasks;
+import app.task.TaskScheduler;
 import app.thread.ThreadPool;
 import app.util3.ActivityTracker;
 import app.util3.CollectionUtils;
@@ -78,14 +77,14 @@ public final class MusicQueueController
         return live ? allAudios : new ArrayList<>(allAudios);
     }
     
-    private void notifyQueueChanged(int flag, PlayQueue.QueueResult result)
+    public void notifyQueueChanged(int flag, PlayQueue.QueueResult result)
     {
         // 队列改变时延迟保存队列
         if(result.queueChanged)
         {
             // Saves three seconds after a queue change. The key includes saver.delay, so the two
             // saver types use separate keys.
-            DelayedTasks.post("QueueSaver-" + saver.delay, saver, 3000L);
+            TaskScheduler.post("QueueSaver-" + saver.delay, saver, 3000L);
         }
         
         // Without a player the queue is still saved, but playback is untouched.
@@ -93,7 +92,7 @@ public final class MusicQueueController
             return;
         
         // The current item comes from the player's controller, not necessarily this one.
-        MusicQueueController controller = player.queueController;
+        MusicQueueController controller = player.fxController;
         // Flag 1 replays only when the item differs and rebinds output. With a loop enabled it
         // seeks to the loop start and returns.
         if(flag == 1)
@@ -104,13 +103,13 @@ public final class MusicQueueController
                 if(!currentItem.equals(player.currentItem))
                     player.play(currentItem, false);
                 
-                player.outputHost.bind(player.sessionId, currentItem);
+                player.outputHost.setTrack(player.sessionId, currentItem);
                 
                 // 开启了循环时回到循环起点
                 LoopState loopState = player.bassEffect.loopState;
-                if(loopState.enabled)
+                if(loopState.looping)
                 {
-                    player.seekTo(loopState.startPosition, false);
+                    player.seekTo(loopState.loopStart, false);
                     return;
                 }
             }
@@ -119,15 +118,15 @@ public final class MusicQueueController
         {
             // Flags 8 and 4096 never reach here. updateMatching passes 4096, so field updates
             // never restart playback or post the change event.
-            DelayedTasks.cancel("TAG_PLAY_NEXT");
+            TaskScheduler.cancel("TAG_PLAY_NEXT");
             
             // 数据改变 重置播放器
             if(result.dataChanged)
             {
                 // A fade-out forces preview false. The fade task is posted only after play is
                 // called.
-                boolean fadeOut = PlayerManager.getInstance().fader.duration > 0 && !BitFlags.hasAny(1024, flag);
-                boolean preview = !(BitFlags.hasAny(flag, 2048) || fadeOut || player.engine.status.state != 3 && !BitFlags.hasAny(1984, flag));
+                boolean fadeOut = PlayerManager.getInstance().fader.fadeMillis > 0 && !BitFlags.hasAny(1024, flag);
+                boolean preview = !(BitFlags.hasAny(flag, 2048) || fadeOut || player.engine.player.state != 3 && !BitFlags.hasAny(1984, flag));
                 
                 // When u_2.b is set, preview is always false, whatever the flag.
                 if(u_2.b)
@@ -137,7 +136,7 @@ public final class MusicQueueController
                 
                 // 如果有淡出
                 if(fadeOut)
-                    player.handler.post(new com.google.firebase.remoteconfig.internal.f_2(player, 2));
+                    MainThreadHandler.getInstance().post(new com.google.firebase.remoteconfig.internal.f_2(player, 2));
             }
             else if(BitFlags.hasAny(1472, flag))
             {
@@ -347,7 +346,7 @@ public final class MusicQueueController
     {
         if(!ThreadPool.isMainThread())
         {
-            MainThreadHandler.getInstance().post(new ItemTaskRunnable(this, 1, item1, callback));
+            MainThreadHandler.getInstance().post(new app.settings2.TaskRunnable(this, 1, item1, callback));
             return;
         }
         

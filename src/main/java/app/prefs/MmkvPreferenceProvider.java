@@ -3,7 +3,7 @@ package app.prefs;
 import android.app.Application;
 import android.content.SharedPreferences;
 
-import app.storage.PrefsFactory;
+import app.prefs.PrefsFactory;
 import app.util3.ActivityTracker;
 
 import com.tencent.mmkv.MMKV;

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.Nullable;
 
-import b0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 public final class CircularProgressDrawable extends Drawable {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -54,8 +54,8 @@ public final class CircularProgressDrawable extends Drawable {
      */
     @Override
     public void onBoundsChange(Rect bounds) {
-        int startColor = d_2.d(color, 0);
-        int endColor = d_2.d(color, 204);
+        int startColor = ColorUtils.setAlphaComponent(color, 0);
+        int endColor = ColorUtils.setAlphaComponent(color, 204);
 
         Shader shader = new SweepGradient(bounds.centerX(), bounds.centerY(), startColor, endColor);
         paint.setShader(shader);

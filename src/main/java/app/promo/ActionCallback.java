@@ -53,6 +53,10 @@ public final class ActionCallback implements OnCompleteListener, SuccessContinua
     }
 
     @Override
+    public void accept(Object listener) {
+        dispatch(listener);
+    }
+
     public void dispatch(Object listener) {
         // Kinds 4, 5 and 6 have their own cases. Every other kind, including 7, treats target as a
         // PlayerService and listener as its StateListener.

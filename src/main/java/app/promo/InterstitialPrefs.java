@@ -1,7 +1,7 @@
 package app.promo;
 
-import common.BitFlags;
-import prefs.PreferenceStore;
+import app.flags.BitFlags;
+import app.prefs.PreferenceStore;
 
 /**
  * Lazily created under the class lock; the key migration runs only on the call that creates the

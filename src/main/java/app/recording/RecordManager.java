@@ -19,7 +19,7 @@ public final class RecordManager extends NotificationTheme {
         this.context = application;
         RecordState recordState = new RecordState();
         this.state = recordState;
-        recordState.recording = isLightNotificationTheme(application, application.getResources().getConfiguration());
+        recordState.whiteText = isLightNotificationTheme(application, application.getResources().getConfiguration());
         this.notificationFactory = new RecordNotificationFactory(application);
     }
 

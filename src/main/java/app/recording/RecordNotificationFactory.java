@@ -7,9 +7,10 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.os.Build;
 
-import androidx.appcompat.app.w_2;
+import android.app.NotificationManager;
 
-import com.google.android.gms.internal.ads.h_2;
+import androidx.core.app.NotificationCompat;
+
 import com.prisario.mix.config.AppConfig;
 
 import notify.BaseNotifier;
@@ -17,8 +18,6 @@ import notify.PendingIntentFactory;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import w.m_2;
-import w.n_2;
 
 public final class RecordNotificationFactory extends BaseNotifier<RecordState> {
     public RecordNotificationFactory(Application application) {
@@ -28,33 +27,34 @@ public final class RecordNotificationFactory extends BaseNotifier<RecordState> {
     @Override
     public final Notification buildNotification(RecordState state) {
         Application application = this.application;
-        m_2 builder = new m_2(application, application.getPackageName());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(application, application.getPackageName());
         if (Build.VERSION.SDK_INT >= 26) {
-            if (h_2.b(this.notificationManager) == null) {
-                NotificationChannel channel = com.google.android.gms.common.a_2.b();
-                w_2.h(channel);
-                com.bytedance.sdk.openadsdk.api.init.c_2.i(channel);
+            if (this.notificationManager.getNotificationChannel("record_channel_id") == null) {
+                NotificationChannel channel = new NotificationChannel("record_channel_id",
+                        application.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+                channel.setSound(null, null);
+                channel.enableVibration(false);
                 this.notificationManager.createNotificationChannel(channel);
             }
-            builder.t = "record_channel_id";
+            builder.setChannelId("record_channel_id");
         } else {
-            builder.c();
+            builder.setSound(null).setVibrate(null);
         }
-        builder.f(new n_2());
-        builder.r = MediaUtils.createRecordRemoteViews(application, state);
-        builder.s = MediaUtils.createRecordRemoteViews(application, state);
-        builder.g = PendingIntentFactory.createLaunchIntent(application, AppConfig.getRecordContentClass(state.filePath));
-        builder.v.icon = R.drawable.notify_icon;
-        builder.d(2, true);
-        String string = application.getString(com.prisario.audio.R.string.app_name);
-        builder.v.tickerText = m_2.b(string);
-        builder.i = 2;
+        builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+        builder.setCustomContentView(MediaUtils.buildNotifyContentView(application, state));
+        builder.setCustomBigContentView(MediaUtils.buildNotifyContentView(application, state));
+        builder.setContentIntent(PendingIntentFactory.createLaunchIntent(application, AppConfig.getRecordContentClass(state.filePath)));
+        builder.setSmallIcon(R.drawable.notify_icon);
+        builder.setOngoing(true);
+        String string = application.getString(R.string.app_name);
+        builder.setTicker(string);
+        builder.setPriority(2);
         long currentTimeMillis = System.currentTimeMillis();
-        builder.v.when = currentTimeMillis;
-        builder.j = false;
-        builder.d(8, false);
-        builder.o = "service";
-        builder.q = 1;
-        return builder.a();
+        builder.setWhen(currentTimeMillis);
+        builder.setShowWhen(false);
+        builder.setOnlyAlertOnce(false);
+        builder.setCategory("service");
+        builder.setVisibility(1);
+        return builder.build();
     }
 }

@@ -5,4 +5,6 @@ public final class RecordState {
     public boolean recording;
     public boolean paused;
     public boolean notifying;
+    // white notification text (dark notification theme)
+    public boolean whiteText;
 }

@@ -1,8 +1,8 @@
 package app.resource;
 
-import io.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import androidx.appcompat.widget.j_2;
+import com.bumptech.glide.util.Preconditions;
 
 import java.io.File;
 
@@ -13,7 +13,7 @@ public final class FileResource implements Resource<File> {
     public final File file;
 
     public FileResource(File file) {
-        j_2.d(file, "Argument must not be null");
+        Preconditions.checkNotNull(file, "Argument must not be null");
         this.file = file;
     }
 

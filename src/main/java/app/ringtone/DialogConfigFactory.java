@@ -22,7 +22,7 @@ public final class DialogConfigFactory {
         params.messageColor = tagStore.getDividerColor();
         params.positiveBackground = DrawableFactory.createRippleRect(0, tagStore.getPrimaryTextColor());
         params.negativeBackground = DrawableFactory.createRippleRect(0, tagStore.getPrimaryTextColor());
-        params.transparentStatusBar = activity.isTransparentStatusBar();
+        params.transparentStatusBar = activity.shouldApplySystemBars();
         return params;
     }
 }

@@ -12,7 +12,7 @@ import app.util3.LogUtils;
 import app.util3.SdkChecker;
 import app.util3.ToastUtils;
 
-import executor.ThreadPool;
+import app.thread.ThreadPool;
 
 public final class RingtoneSetter {
     public static boolean pendingSetAsDefault = false;

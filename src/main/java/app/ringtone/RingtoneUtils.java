@@ -1,6 +1,11 @@
 package app.ringtone;
 
-import app.score.MediaUtils;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 import app.consent.Utils;
 
@@ -26,10 +31,10 @@ import text.phonetic.CharReadingTable;
 public final class RingtoneUtils {
     public static String getInitials(String str) {
         int readingTable = CharReadingTable.NONE;
-        ie.b_2 format = new ie.b_2();
-        format.a = ie.d_2.a;
-        format.b = ie.a_2.a;
-        format.c = ie.c_2.a;
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setVCharType(HanyuPinyinVCharType.WITH_U_AND_COLON);
+        format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        format.setToneType(HanyuPinyinToneType.WITH_TONE_NUMBER);
         StringBuilder sb = new StringBuilder();
         char[] charArray = str.trim().toCharArray();
         try {
@@ -37,7 +42,7 @@ public final class RingtoneUtils {
             for (int index = 0; index < length; index++) {
                 char c = charArray[index];
                 if (Character.toString(c).matches("")) {
-                    String[] readings = MediaUtils.convertPinyinTones(c, format);
+                    String[] readings = PinyinHelper.toHanyuPinyinStringArray(c, format);
                     if (readings == null || readings.length == 0) {
                         break;
                     }
@@ -46,7 +51,7 @@ public final class RingtoneUtils {
                     sb.append(c);
                 }
             }
-        } catch (je.a_2 e) {
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
         String initials = sb.toString();
@@ -111,8 +116,8 @@ public final class RingtoneUtils {
         contentValues.put("is_alarm", Integer.valueOf(audio.type == 4 ? 1 : 0));
         contentValues.put("is_notification", Integer.valueOf(audio.type == 2 ? 1 : 0));
         contentValues.put("is_music", Integer.valueOf(audio.type == 1 ? 1 : 0));
-        contentValues.put("date_added", Long.valueOf(audio.dateAdded));
-        contentValues.put("date_modified", Long.valueOf(audio.dateAdded));
+        contentValues.put("date_added", Long.valueOf(audio.date));
+        contentValues.put("date_modified", Long.valueOf(audio.date));
         return context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
     }
 }

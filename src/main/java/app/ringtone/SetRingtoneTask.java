@@ -51,7 +51,7 @@ public final class SetRingtoneTask implements Runnable {
             AudioManager2 audioManager = AudioManager2.getInstance();
             ContentValues values = new ContentValues();
             values.put("audio_type", Integer.valueOf(this.type));
-            audioManager.updateAudio(this.audioId, values);
+            audioManager.update(this.audioId, values);
             ClipboardEvents.getInstance().notifyChanged();
             ToastUtils.showToastRes(this.activity, R.string.dlg_ringtone_success);
         } catch (Exception e) {

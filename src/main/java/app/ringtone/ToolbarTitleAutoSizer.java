@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.widget.k_2;
+import androidx.core.widget.TextViewCompat;
 
 import java.lang.reflect.Field;
 
@@ -38,25 +38,25 @@ public final class ToolbarTitleAutoSizer implements ViewTreeObserver.OnPreDrawLi
             titleTextView.setSingleLine(false);
             titleTextView.setMaxLines(2);
             int sdkInt = Build.VERSION.SDK_INT;
-            int maxTextSize = sdkInt >= 27 ? k_2.e_2.a(titleTextView) : titleTextView.getAutoSizeMaxTextSize();
+            int maxTextSize = sdkInt >= 27 ? TextViewCompat.getAutoSizeMaxTextSize(titleTextView) : titleTextView.getAutoSizeMaxTextSize();
             if (maxTextSize <= 0) {
                 maxTextSize = (int) titleTextView.getTextSize();
             }
             int dpToPx = DensityUtil.dpToPx(toolbar.getContext(), 2.0f);
             try {
                 if (sdkInt >= 27) {
-                    k_2.e_2.h(titleTextView, 1);
+                    TextViewCompat.setAutoSizeTextTypeWithDefaults(titleTextView, 1);
                 } else {
                     titleTextView.setAutoSizeTextTypeWithDefaults(1);
                 }
                 int minTextSize = maxTextSize - dpToPx;
                 int stepGranularity = dpToPx / 2;
                 if (sdkInt >= 27) {
-                    k_2.e_2.f(titleTextView, minTextSize, maxTextSize, stepGranularity, 0);
+                    TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(titleTextView, minTextSize, maxTextSize, stepGranularity, 0);
                 } else {
                     titleTextView.setAutoSizeTextTypeUniformWithConfiguration(minTextSize, maxTextSize, stepGranularity, 0);
                 }
-                k_2.d(titleTextView, (int) titleTextView.getTextSize());
+                TextViewCompat.setLineHeight(titleTextView, (int) titleTextView.getTextSize());
             } catch (Exception e2) {
                 boolean debug = LogUtils.DEBUG;
             }

@@ -3,13 +3,11 @@ package app.route;
 import android.app.ActivityManager;
 import android.media.RouteDiscoveryPreference;
 
-import com.google.android.gms.internal.ads.zzfww;
-
 import java.util.List;
 
 public final class ProcessRouteUtils {
 
-    public static RouteDiscoveryPreference.Builder newRouteBuilder(zzfww routeProvider) {
+    public static RouteDiscoveryPreference.Builder newRouteBuilder(List<String> routeProvider) {
         // Passes false as the second constructor argument.
         return new RouteDiscoveryPreference.Builder(routeProvider, false);
     }

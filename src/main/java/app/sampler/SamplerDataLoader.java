@@ -1,6 +1,6 @@
 package app.sampler;
 
-import app.common.BitFlags;
+import app.flags.BitFlags;
 import app.util3.FileUtils;
 
 import appwall.gift2.GiftStrategy;

@@ -2,7 +2,7 @@ package app.settings2;
 
 import androidx.viewpager2.widget.d_2;
 
-import app.effect.DeckPlayer;
+import app.effect.AudioPlayer;
 import app.effect.ui.DeckControls;
 import app.mixer.AutoMixer;
 import app.mixer.MixerListener;
@@ -41,7 +41,7 @@ public final class CallbackDispatcher implements ListenerList.ItemAction, PressC
          playerListener.onFinish();
          return;
       case 4:
-         MusicPlayer.Listener trackListener = (MusicPlayer.Listener)listener;
+         MusicPlayer.PlayerListener trackListener = (MusicPlayer.PlayerListener)listener;
          MusicPlayer musicPlayer = (MusicPlayer)this.owner;
          trackListener.onTrackChanged(musicPlayer, musicPlayer.currentItem);
          return;
@@ -62,8 +62,8 @@ public final class CallbackDispatcher implements ListenerList.ItemAction, PressC
          d_2 host = controller.host;
          // An inactive deck is left alone. The result is true only when the deck was active and
          // not already playing.
-         if (((DeckPlayer)host.a).isActive()) {
-            DeckPlayer deckPlayer = (DeckPlayer)host.a;
+         if (((AudioPlayer)host.a).isActive()) {
+            AudioPlayer deckPlayer = (AudioPlayer)host.a;
             started = !deckPlayer.isPlaying();
             deckPlayer.seekTo(cue.position, started);
          }
@@ -73,8 +73,8 @@ public final class CallbackDispatcher implements ListenerList.ItemAction, PressC
       CuePoint cue = controller.currentCue;
       d_2 host = controller.host;
       // Release also does nothing on an inactive deck and always returns false.
-      if (((DeckPlayer)host.a).isActive()) {
-         DeckPlayer deckPlayer = (DeckPlayer)host.a;
+      if (((AudioPlayer)host.a).isActive()) {
+         AudioPlayer deckPlayer = (AudioPlayer)host.a;
          deckPlayer.pause();
          deckPlayer.seekTo(cue.position, false);
       }

@@ -10,7 +10,7 @@ import com.prisario.mix.activity.SettingActivity;
 import app.permission.PermissionHelper;
 import app.permission.PermissionResult;
 import app.util3.LogUtils;
-import common.BitFlags;
+import app.flags.BitFlags;
 import dialog3.BaseBottomSheetDialog;
 import io.StreamUtils;
 

@@ -47,7 +47,7 @@ import data.sampler.SamplerDataParser;
 import project.LoadedProject;
 import project.ProjectLoader;
 import permissions.PermissionUtils;
-import prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 /**
  * Background startup work for the welcome screen. It scans media and restores the cynelix sampler
@@ -253,8 +253,8 @@ public final class StartupThread extends Thread
                 PlaylistMapDao.getInstance().remove(b_2.o(1));
 
                 // release mixer and cynelix services
-                NotificationController notificationController = PlayerManager.getInstance().notificationController;
-                if (DJMixerPlayService.isRunning)
+                NotificationController notificationController = PlayerManager.getInstance().sharedState;
+                if (DJMixerPlayService.running)
                 {
                     // ServiceStopper.enabled decides between stopping the service directly and
                     // sending it ACTION_EXIT.
@@ -264,7 +264,7 @@ public final class StartupThread extends Thread
                     {
                         ServiceStopper.stop(application, DJMixerPlayService.class);
                     } else {
-                        DJMixerPlayService.sendAction(application, "ACTION_EXIT");
+                        DJMixerPlayService.startService(application, "ACTION_EXIT");
                     }
                 }
 

@@ -12,7 +12,7 @@ import app.storage.StorageNode;
 import java.util.HashSet;
 
 /**
- * Type 0 marks a picker item as selected. Any other type removes matching items from the queue.
+ * Type 0 marks a picker item as selected. Any other type updates matching items of the queue.
  */
 public final class TaskRunnable implements Runnable {
    public final int type;
@@ -46,7 +46,7 @@ public final class TaskRunnable implements Runnable {
 
          return;
       default:
-         ((MusicQueueController)this.owner).removeMatching((AudioItem)this.view, (PlayQueue.ItemCallback)this.data);
+         ((MusicQueueController)this.owner).updateMatching((AudioItem)this.view, (PlayQueue.ItemCallback)this.data);
       }
    }
 }

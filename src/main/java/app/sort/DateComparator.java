@@ -21,7 +21,7 @@ public final class DateComparator extends NameComparator {
             return -1;
         }
         // Equal dates fall back to reverse name order.
-        return b.name.compareTo(a.name);
+        return b.title.compareTo(a.title);
     }
 
     @Override

@@ -12,7 +12,7 @@ public class NameComparator extends AudioComparator {
 
     @Override
     public int compareItems(AudioItem a, AudioItem b) {
-        return b.name.compareTo(a.name);
+        return b.title.compareTo(a.title);
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class RatingComparator extends NameComparator {
         if (diff < 0.0f) {
             return -1;
         }
-        return b.name.compareTo(a.name);
+        return b.title.compareTo(a.title);
     }
 
     @Override

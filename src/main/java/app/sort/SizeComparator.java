@@ -12,7 +12,7 @@ public final class SizeComparator extends AudioComparator {
 
     @Override
     public final int compareItems(AudioItem a, AudioItem b) {
-        return b.size - a.size;
+        return Long.compare(b.size, a.size);
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class TitleComparator extends NameComparator {
             return -1;
         }
         // Equal titles fall back to reverse name order.
-        return b.name.compareTo(a.name);
+        return b.title.compareTo(a.title);
     }
 
     @Override

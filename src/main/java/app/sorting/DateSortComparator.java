@@ -10,16 +10,16 @@ public final class DateSortComparator extends NameSortComparator {
 
     @Override
     public final int compareItems(AudioItem audioItem, AudioItem audioItem2) {
-        // Larger f sorts first; the long difference is reduced to a sign, so it never overflows
+        // Larger date sorts first; the long difference is reduced to a sign, so it never overflows
         // int.
-        long j = audioItem2.f - audioItem.f;
+        long j = audioItem2.date - audioItem.date;
         if (j > 0) {
             return 1;
         }
         if (j < 0) {
             return -1;
         }
-        // Ties on f fall back to the same reversed comparison of b used by NameSortComparator.
-        return audioItem2.b.compareTo(audioItem.b);
+        // Ties on date fall back to the same reversed comparison of title used by NameSortComparator.
+        return audioItem2.title.compareTo(audioItem.title);
     }
 }

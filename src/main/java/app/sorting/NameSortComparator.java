@@ -9,7 +9,7 @@ public class NameSortComparator extends SortComparator {
     }
 
     @Override public int compareItems(AudioItem audioItem, AudioItem audioItem2) {
-        // Operands are swapped, so with ascending true, b sorts in reverse natural order.
-        return audioItem2.b.compareTo(audioItem.b);
+        // Operands are swapped, so with ascending true, title sorts in reverse natural order.
+        return audioItem2.title.compareTo(audioItem.title);
     }
 }

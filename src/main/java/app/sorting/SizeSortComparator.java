@@ -10,7 +10,7 @@ public final class SizeSortComparator extends SortComparator {
 
     @Override
     public final int compareItems(AudioItem audioItem, AudioItem audioItem2) {
-        // Larger e sorts first when ascending is true; equal values compare as zero.
-        return audioItem2.e - audioItem.e;
+        // Larger duration sorts first when ascending is true; equal values compare as zero.
+        return audioItem2.duration - audioItem.duration;
     }
 }

@@ -8,7 +8,7 @@ import android.app.Application;
 import app.cynelix.model.CyneLixManager;
 import app.effect.AudioStateListener;
 import app.effect.PlayerManager;
-import app.engine.AudioEngine;
+import app.notify.NotificationController;
 import app.locale.LocaleManager;
 import app.net.HttpClient;
 import app.prefs.PrefsInitializer;
@@ -37,7 +37,7 @@ public final class AppInitializer implements ActivityTracker.ApplicationAttachLi
         TempStore.entries.clear();
         PlayerManager playerManager = PlayerManager.getInstance();
         playerManager.releaseAll();
-        AudioEngine engine = playerManager.engine;
+        NotificationController engine = playerManager.sharedState;
         // The engine is handed to a task that runs on the main thread 500 ms after releaseAll.
         MainThreadHandler.getInstance().postDelayed(new androidx.activity.b_2(engine, 4), 500L);
         ActivityTracker tracker = ActivityTracker.getInstance();
@@ -57,6 +57,11 @@ public final class AppInitializer implements ActivityTracker.ApplicationAttachLi
                 }
             }
         }
+    }
+
+    /** Attaches the application to the tracker, which runs onAttach once per application. */
+    public final void initModules(Application application) {
+        ActivityTracker.getInstance().attach(application, this);
     }
 
     @Override
@@ -80,7 +85,7 @@ public final class AppInitializer implements ActivityTracker.ApplicationAttachLi
         }
         CrashHandler crashHandler = CrashHandler.instance;
         // The debug flag is read once and reused for HttpClient below.
-        boolean debug = crashHandler.debug = LogUtils.DEBUG;
+        boolean debug = crashHandler.enabled = LogUtils.DEBUG;
         crashHandler.context = application.getApplicationContext();
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         ActivityTracker.getInstance().addEventListener(new AudioStateListener());
@@ -89,6 +94,6 @@ public final class AppInitializer implements ActivityTracker.ApplicationAttachLi
         ViewTagManagerCompat.getInstance().setProvider(new ViewModelFactory());
         ViewTagManager.getInstance().setProvider(new ThemeProvider());
         LocaleManager.listener = new LocaleListener();
-        HttpClient.getInstance().settings.debug = debug;
+        HttpClient.getInstance().region.debugEnabled = debug;
     }
 }

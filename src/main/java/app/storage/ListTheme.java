@@ -16,7 +16,9 @@ public abstract class ListTheme {
     /**
      * Returning null leaves that file out of the listing, because LoadTask skips null results.
      */
-    public abstract FolderNode createNode(FolderNode parent, File file);
+    public FolderNode createNode(FolderNode parent, File file) {
+        return null;
+    }
 
     public boolean isDarkTheme() {
         return !(this instanceof LightTextListTheme);

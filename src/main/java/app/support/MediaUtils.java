@@ -36,17 +36,17 @@ public final class MediaUtils {
      * a toast instead of throwing.
      */
     public static void shareAudio(Context context, Audio audio) {
-        if (audio == null  || !FileUtils.exists2(audio.c)) {
+        if (audio == null  || !FileUtils.exists2(audio.path)) {
             return;
         }
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             Uri uri = null;
             if (SdkChecker.isSdkAtLeast(Build.VERSION_CODES.N)) {
-                File file = new File(audio.c);
+                File file = new File(audio.path);
                 uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_name), file);
             }
-            intent.putExtra(Intent.EXTRA_STREAM, uri != null ? uri : Uri.fromFile(new File(audio.c)));
+            intent.putExtra(Intent.EXTRA_STREAM, uri != null ? uri : Uri.fromFile(new File(audio.path)));
             intent.setType("audio/*");
             // Lets the chosen app read the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -91,7 +91,7 @@ public final class MediaUtils {
      * Same guards and URI choice as shareAudio, but opens the file with a viewer chooser.
      */
     public static void openAudio(Context context, Audio audio) {
-        if (audio == null || !FileUtils.exists2(audio.c)) {
+        if (audio == null || !FileUtils.exists2(audio.path)) {
             return;
         }
         try {
@@ -102,10 +102,10 @@ public final class MediaUtils {
             intent.putExtra("configchange", 0);
             Uri uri = null;
             if (SdkChecker.isSdkAtLeast(Build.VERSION_CODES.N)) {
-                File file = new File(audio.c);
+                File file = new File(audio.path);
                 uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_name), file);
             }
-            intent.setDataAndType(uri != null ? uri : Uri.fromFile(new File(audio.c)), "audio/*");
+            intent.setDataAndType(uri != null ? uri : Uri.fromFile(new File(audio.path)), "audio/*");
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.open_with)));
         } catch (Exception e) {
             ToastUtils.showToastRes(context, R.string.failed);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
-import app.preference.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.prefs.MmkvPreferenceProvider;
 import app.util3.ActivityTracker;
 

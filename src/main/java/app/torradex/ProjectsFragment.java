@@ -42,7 +42,7 @@ import app.util3.ViewUtils;
 import zenmevia.ui.ProjectMenu;
 import zenmevia.ui.ProjectSortMenu;
 
-import callback.ActionRunnable;
+import dialog.ActionRunnable;
 
 import com.prisario.zenmevia.activity.base.BaseBeatActivity;
 import com.prisario.zenmevia.entity.Project;
@@ -51,7 +51,7 @@ import decoration.ListEdgeDecoration;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import highlight.HighlightUtil;
+import app.media.AudioListHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,7 +75,7 @@ public class ProjectsFragment extends BeatFragment implements View.OnClickListen
     @Override
     public final void onViewReady(View view, LayoutInflater inflater, @Nullable Bundle savedInstanceState) {
         View titleLayout = view.findViewById(R.id.title_layout);
-        ((TextView) titleLayout.findViewById(com.google.firebase.abt.R.id.title)).setText(R.string.projects);
+        ((TextView) titleLayout.findViewById(R.id.title)).setText(R.string.projects);
 
         searchLayout = titleLayout.findViewById(R.id.search_layout);
         searchEdit = searchLayout.findViewById(R.id.edittext);
@@ -245,7 +245,7 @@ public class ProjectsFragment extends BeatFragment implements View.OnClickListen
             Project project = (Project) filtered.get(position);
             holder.project = project;
             MediaUtils.loadImage(holder.album, project.getAlbumPath(), R.drawable.beat_album_default);
-            holder.title.setText(HighlightUtil.highlightMatches(adapter.selectedColor, project.getName(), filter));
+            holder.title.setText(AudioListHelper.highlightMatches(adapter.selectedColor, project.getName(), filter));
 
             // relative time since the project was last played
             long seconds = (System.currentTimeMillis() - project.getPlayDate()) / 1000L;
@@ -311,7 +311,7 @@ public class ProjectsFragment extends BeatFragment implements View.OnClickListen
         public ProjectViewHolder(@NonNull View itemView) {
             super(itemView);
             album = itemView.findViewById(R.id.album);
-            title = itemView.findViewById(com.google.firebase.abt.R.id.title);
+            title = itemView.findViewById(R.id.title);
             subtitle = itemView.findViewById(R.id.subtitle);
             category = itemView.findViewById(R.id.category);
             bpm = itemView.findViewById(R.id.bpm);

@@ -54,7 +54,7 @@ import decoration.ListEdgeDecoration;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import highlight.HighlightUtil;
+import app.media.AudioListHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,7 +89,7 @@ public class RecordsFragment extends BeatFragment implements View.OnClickListene
     @Override
     public final void onViewReady(View view, LayoutInflater inflater, @Nullable Bundle savedInstanceState) {
         View titleLayout = view.findViewById(R.id.title_layout);
-        ((TextView) titleLayout.findViewById(com.google.firebase.abt.R.id.title)).setText(R.string.records);
+        ((TextView) titleLayout.findViewById(R.id.title)).setText(R.string.records);
 
         searchLayout = titleLayout.findViewById(R.id.search_layout);
         searchEdit = searchLayout.findViewById(R.id.edittext);
@@ -297,7 +297,7 @@ public class RecordsFragment extends BeatFragment implements View.OnClickListene
         public final void onBindViewHolder(@NonNull RecordViewHolder holder, int position) {
             AudioItem item = (AudioItem) filtered.get(position);
             holder.item = item;
-            holder.title.setText(HighlightUtil.highlightMatches(adapter.selectedColor, item.title, filter));
+            holder.title.setText(AudioListHelper.highlightMatches(adapter.selectedColor, item.title, filter));
             holder.date.setText(TimeUtils.formatDate(item.date, null));
             // Play button, seek bar and duration come from the shared player state, not from the
             // item alone.
@@ -372,7 +372,7 @@ public class RecordsFragment extends BeatFragment implements View.OnClickListene
             super(itemView);
             playButton = itemView.findViewById(R.id.play_pause);
             progressBar = itemView.findViewById(R.id.progress);
-            title = itemView.findViewById(com.google.firebase.abt.R.id.title);
+            title = itemView.findViewById(R.id.title);
             duration = itemView.findViewById(R.id.duration);
             date = itemView.findViewById(R.id.date);
             menuMore = itemView.findViewById(R.id.menu_more);

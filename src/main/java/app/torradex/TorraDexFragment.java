@@ -93,7 +93,7 @@ public class TorraDexFragment extends BeatFragment implements UpdateLoader.State
         playerHelper = new UpdateLoader();
         playerHelper.stateListener = this;
         View titleLayout = view.findViewById(R.id.title_layout);
-        TextView textView = titleLayout.findViewById(com.google.firebase.abt.R.id.title);
+        TextView textView = titleLayout.findViewById(R.id.title);
         textView.setText(R.string.beat_maker);
         View vipView = titleLayout.findViewById(R.id.menu_vip);
         vipView.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import app.download.task.UrlListTask;
 import com.android.billingclient.api.u_2;
 import com.prisario.zenmevia.entity.SamplerGroup;
 import com.prisario.zenmevia.entity.SamplerItem;
-import thread.ThreadPool;
+import app.thread.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,22 +7,22 @@ import android.text.TextUtils;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import app.async.Deferred;
-import app.async.Failure;
-import app.cache.DiskCache;
+import com.google.common.util.concurrent.ListenableFuture;
+
+import kotlinx.coroutines.Deferred;
+import kotlin.Result.Failure;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 import app.graphics.Interpolation;
-import app.load.Key;
-import app.platform.Platform;
-import app.result.ResultHelper;
+import com.bumptech.glide.load.Key;
+import kotlinx.coroutines.internal.StackTraceRecoveryKt;
 import app.util3.ActivityTracker;
 import app.util3.StatusBarUtils;
-import app.widget.ViewConsumer;
+import ad.ViewConsumer;
 import com.bumptech.glide.manager.g_2;
 import com.prisario.mix.base.BaseActivity;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import io.Writer;
 
 import java.io.File;
 import java.util.Locale;
@@ -67,7 +67,6 @@ public class CommonUtils implements DiskCache, g_2 {
      * decimal long within minValue..maxValue, else IllegalStateException.
      */
     public static final long getLongProperty(long defaultValue, long minValue, long maxValue, String name) {
-        int platformState = Platform.STATE;
         String value = null;
         try {
             value = System.getProperty(name);
@@ -220,21 +219,13 @@ public class CommonUtils implements DiskCache, g_2 {
         return locale.getDisplayLanguage(locale);
     }
 
-    public static CallbackToFutureAdapter.SafeFuture deferredToFuture(final Deferred deferred) {
-        CallbackToFutureAdapter.Completer completer = new CallbackToFutureAdapter.Completer<>();
-        CallbackToFutureAdapter.SafeFuture safeFuture = new CallbackToFutureAdapter.SafeFuture<>(completer);
-        // Completer and future reference each other; the tag is replaced only once await
-        // registered the callback.
-        completer.future = safeFuture;
-        completer.tag = StringUtils.class;
-        try {
-            // An exception from await fails the returned future instead of reaching the caller.
-            deferred.await(false, true, new JobFutureCallback(completer, deferred));
-            completer.tag = "Deferred.asListenableFuture";
-        } catch (Exception e) {
-            safeFuture.delegate.setException(e);
-        }
-        return safeFuture;
+    public static ListenableFuture<Object> deferredToFuture(final Deferred deferred) {
+        // An exception from invokeOnCompletion fails the returned future instead of reaching the
+        // caller.
+        return CallbackToFutureAdapter.getFuture(completer -> {
+            deferred.invokeOnCompletion(false, true, new JobFutureCallback(completer, deferred));
+            return "Deferred.asListenableFuture";
+        });
     }
 
     /**
@@ -266,7 +257,7 @@ public class CommonUtils implements DiskCache, g_2 {
 
     public static final Object unwrapResult(Object obj) {
         // A Failure is unwrapped through its exception; any other value is returned as is.
-        return obj instanceof Failure ? ResultHelper.unwrap(((Failure) obj).exception) : obj;
+        return obj instanceof Failure ? StackTraceRecoveryKt.unwrap(((Failure) obj).exception) : obj;
     }
 
     @Override
@@ -276,5 +267,13 @@ public class CommonUtils implements DiskCache, g_2 {
     @Override
     public File get(Key key) {
         return null;
+    }
+
+    @Override
+    public void delete(Key key) {
+    }
+
+    @Override
+    public void clear() {
     }
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import app.audio.BackgroundTask;
-import qc.ThreadPool;
+import app.thread.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.HashSet;

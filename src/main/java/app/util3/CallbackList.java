@@ -2,7 +2,7 @@ package app.util3;
 
 import java.util.ArrayList;
 
-import concurrent.ThreadPool;
+import app.thread.ThreadPool;
 
 /**
  * 回调列表
@@ -43,8 +43,8 @@ public final class CallbackList<T>
         {
             for (T item : items)
             {
-                // Adding items from inside invoke throws ConcurrentModificationException.
-                callback.invoke(item);
+                // Adding items from inside accept throws ConcurrentModificationException.
+                callback.accept(item);
             }
         } else
         {
@@ -63,8 +63,10 @@ public final class CallbackList<T>
      *
      * @param <T> 参数
      */
+    // accept: the name its implementers write, the same as ListenerList.ItemAction's, so one
+    // class can serve both lists
     public interface Callback<T>
     {
-        void invoke(T item);
+        void accept(T item);
     }
 }

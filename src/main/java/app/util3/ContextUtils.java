@@ -9,7 +9,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.view.View;
 
-import flags.BitFlags;
+import app.flags.BitFlags;
 import text.LocaleDirection;
 
 import java.util.Locale;

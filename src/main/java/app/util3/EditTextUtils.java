@@ -7,7 +7,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.widget.EditText;
 
-import color.ColorMath;
+import app.graphics.ColorMath;
 import drawable.TintUtils;
 
 import dj.music.mix.audio.effect.mixer.R;

@@ -2,7 +2,7 @@ package app.util3;
 
 import android.os.Environment;
 
-import concurrent.ThreadPool;
+import app.thread.ThreadPool;
 import cynelix.ui.ListOrLogTask;
 
 /**

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Build;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.WindowManager;
 
 import device.DeviceInfo;
@@ -210,5 +211,55 @@ public final class ScreenUtils
     {
         return (context.getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static int getScreenWidth(Context context)
+    {
+        DisplayMetrics metrics = getDisplayMetrics(context, false);
+        return metrics.widthPixels;
+    }
+
+    /** Keeps the screen on while the activity is shown, or lets it time out again. */
+    public static void setKeepScreenOn(Activity activity, boolean keepOn)
+    {
+        if (keepOn)
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        else
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /** Hides the status bar (full screen) or shows it again. */
+    public static void setFullScreen(Activity activity, boolean fullScreen)
+    {
+        if (fullScreen)
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        else
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    public static void setFullScreenMode(Activity activity, boolean fullScreen)
+    {
+        setFullScreen(activity, fullScreen);
+    }
+
+    /** Adds the system UI visibility flags to those the view already has. */
+    public static void addSystemUiFlags(int flags, View view)
+    {
+        view.setSystemUiVisibility(view.getSystemUiVisibility() | flags);
+    }
+
+    public static void setSystemUiFlags(int flags, View view)
+    {
+        addSystemUiFlags(flags, view);
+    }
+
+    public static void applyUiFlags(int flags, View view)
+    {
+        addSystemUiFlags(flags, view);
+    }
+
+    public static void applySystemUiFlags(int flags, View view)
+    {
+        addSystemUiFlags(flags, view);
     }
 }

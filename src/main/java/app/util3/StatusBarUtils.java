@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
-import common.BitFlags;
+import app.flags.BitFlags;
 
 /**
  * 状态栏工具类

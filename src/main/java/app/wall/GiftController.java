@@ -69,7 +69,7 @@ public final class GiftController {
                         AppWallSource source = snapshot.mainSource;
                         if (source.isEnabled()) {
                             VersionRequest versionRequest = new VersionRequest(source, snapshot.params);
-                            GiftConfig parseJson = (GiftConfig) Utils.request(versionRequest);
+                            GiftConfig parseJson = (GiftConfig) Utils.fetchWithRetry(versionRequest);
                             // A reply without a version leaves every stored setting untouched.
                             if (parseJson != null && !TextUtils.isEmpty(parseJson.version)) {
                                 ArrayList<ClassifyInterval> arrayList = parseJson.intervals;
@@ -77,13 +77,13 @@ public final class GiftController {
                                 for (ClassifyInterval classifyInterval : arrayList) {
                                     // Per-class keys. For example, a class named "x" writes
                                     // "interval_xmain" and "banner_x".
-                                    hashMap.put("interval_" + classifyInterval.name + "main", classifyInterval.mainInterval);
-                                    hashMap.put("interval_" + classifyInterval.name + "extra", classifyInterval.extraInterval);
-                                    hashMap.put("interstitial_" + classifyInterval.name + "flags", classifyInterval.interstitialFlags);
-                                    hashMap.put("banner_" + classifyInterval.name, classifyInterval.banner);
-                                    hashMap.put("enter_stage_count_" + classifyInterval.name, classifyInterval.enterStageCount);
-                                    hashMap.put("banner_stage_count_" + classifyInterval.name, classifyInterval.bannerStageCount);
-                                    hashMap.put("feature_stage_count_" + classifyInterval.name, classifyInterval.featureStageCount);
+                                    hashMap.put("interval_" + classifyInterval.classify + "main", classifyInterval.mainCount);
+                                    hashMap.put("interval_" + classifyInterval.classify + "extra", classifyInterval.extraCount);
+                                    hashMap.put("interstitial_" + classifyInterval.classify + "flags", classifyInterval.flags);
+                                    hashMap.put("banner_" + classifyInterval.classify, classifyInterval.banner);
+                                    hashMap.put("enter_stage_count_" + classifyInterval.classify, classifyInterval.enterStageCount);
+                                    hashMap.put("banner_stage_count_" + classifyInterval.classify, classifyInterval.bannerStageCount);
+                                    hashMap.put("feature_stage_count_" + classifyInterval.classify, classifyInterval.featureStageCount);
                                 }
                                 int dialogIntervalCount = parseJson.giftDialogIntervalCount;
                                 // A negative count is not written, so the previous stored value
@@ -102,14 +102,14 @@ public final class GiftController {
                                 // not the gift list changes.
                                 hashMap2.put("lastTime", Long.valueOf(System.currentTimeMillis()));
                                 AppWallPrefs.getPrefs().putAll(hashMap2);
-                                boolean needsGiftList = !Utils.isEqual(AppWallPrefs.getVersion(), parseJson.version);
+                                boolean needsGiftList = !Utils.objectsEqual(AppWallPrefs.getVersion(), parseJson.version);
                                 if (!needsGiftList) {
                                     // Same version: fetch again only if no gifts of it are stored
-                                    DatabaseRefCounter dbHelper = GiftStore.getInstance().dbHelper;
+                                    DatabaseRefCounter dbHelper = GiftStore.getInstance().dbManager;
                                     Cursor cursor = null;
                                     int count = 0;
                                     try {
-                                        cursor = dbHelper.openDatabase()
+                                        cursor = dbHelper.acquire()
                                                 .rawQuery("select count(_id) from gift where version = ?",
                                                         new String[]{parseJson.version});
                                         // On a query failure count stays 0, so the list is fetched
@@ -122,13 +122,13 @@ public final class GiftController {
                                         // Both are released in finally, so the shared database
                                         // count stays balanced on errors.
                                         StorageUtil.closeQuietly(cursor);
-                                        dbHelper.closeDatabase();
+                                        dbHelper.release();
                                     }
                                     needsGiftList = count == 0;
                                 }
                                 if (needsGiftList) {
                                     GiftListRequest giftListRequest = new GiftListRequest(source, snapshot.params, parseJson.version);
-                                    PurchaseLists purchaseLists = (PurchaseLists) Utils.request(giftListRequest);
+                                    PurchaseLists purchaseLists = (PurchaseLists) Utils.fetchWithRetry(giftListRequest);
                                     if (purchaseLists != null) {
                                         ArrayList<GiftEntity> arrayList2 = purchaseLists.giftList;
                                         if (!arrayList2.isEmpty()) {
@@ -178,14 +178,14 @@ public final class GiftController {
                                 }
                                 if (needsExtraList) {
                                     GiftListRequest giftListRequest2 = new GiftListRequest(giftSource, snapshot.params, parseJson.version);
-                                    PurchaseLists purchaseLists2 = (PurchaseLists) Utils.request(giftListRequest2);
+                                    PurchaseLists purchaseLists2 = (PurchaseLists) Utils.fetchWithRetry(giftListRequest2);
                                     if (purchaseLists2 != null) {
                                         ArrayList<GiftEntity> arrayList3 = purchaseLists2.giftList;
                                         if (!arrayList3.isEmpty()) {
-                                            appwall.gift.GiftStore.getInstance().saveAll(arrayList3);
+                                            appwall.gift.GiftStore.getInstance().saveEntities(arrayList3);
                                             for (GiftEntity giftEntity2 : arrayList3) {
-                                                if (!FileUtils.exists2(GiftHelper.getGiftCachePath(giftEntity2.iconUrl))) {
-                                                    StorageUtil.prefetch(giftEntity2.iconUrl);
+                                                if (!FileUtils.exists2(GiftHelper.getGiftCachePath(giftEntity2.icon))) {
+                                                    StorageUtil.prefetch(giftEntity2.icon);
                                                 }
                                             }
                                         }

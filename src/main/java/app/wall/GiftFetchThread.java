@@ -48,14 +48,14 @@ public final class GiftFetchThread extends Thread {
                 }
                 if (needsFetch) {
                     GiftListRequest giftListRequest = new GiftListRequest(source, snapshot.params, AppWallPrefs.getVersion());
-                    PurchaseLists purchaseLists = (PurchaseLists) Utils.request(giftListRequest);
+                    PurchaseLists purchaseLists = (PurchaseLists) Utils.fetchWithRetry(giftListRequest);
                     if (purchaseLists != null) {
                         ArrayList<GiftEntity> arrayList = purchaseLists.giftList;
                         if (!arrayList.isEmpty()) {
-                            GiftStore.getInstance().saveAll(arrayList);
+                            GiftStore.getInstance().saveEntities(arrayList);
                             for (GiftEntity giftEntity : arrayList) {
-                                if (!FileUtils.exists2(GiftHelper.getGiftCachePath(giftEntity.iconUrl))) {
-                                    StorageUtil.prefetch(giftEntity.iconUrl);
+                                if (!FileUtils.exists2(GiftHelper.getGiftCachePath(giftEntity.icon))) {
+                                    StorageUtil.prefetch(giftEntity.icon);
                                 }
                             }
                         }

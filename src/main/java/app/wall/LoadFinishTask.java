@@ -31,7 +31,7 @@ public final class LoadFinishTask implements Runnable {
         int type = this.loadType;
         if (type == 1) {
             // Result is unused
-            AdManager.stageCounter.getCounts().isEmpty();
+            AdManager.stageCounter.collectStageChanges().isEmpty();
         }
         GiftController giftController = this.controller;
         PurchaseLists purchaseLists = this.result;
@@ -52,11 +52,11 @@ public final class LoadFinishTask implements Runnable {
                 int prefetched = 0;
                 for (GiftEntity giftEntity : arrayList) {
                     if (!giftEntity.iconCached) {
-                        StorageUtil.prefetch(giftEntity.iconUrl);
+                        StorageUtil.prefetch(giftEntity.icon);
                     }
                     if (prefetched < 1) {
-                        String str = giftEntity.posterUrl;
-                        if (str != null && !giftEntity.posterCached && !giftEntity.skipPoster) {
+                        String str = giftEntity.poster;
+                        if (str != null && !giftEntity.posterCached && !giftEntity.installed) {
                             StorageUtil.prefetch(str);
                             prefetched++;
                         }

@@ -11,7 +11,7 @@ import java.util.Map;
 import app.giftdata.PurchaseItem;
 import app.giftdata.PurchaseLists;
 import app.request.AppWallEnv;
-import app.source.AppWallManager;
+import app.appwall.AppWallManager;
 import app.source.AppWallSource;
 import gift.GiftMigration;
 import gift.GiftStore;

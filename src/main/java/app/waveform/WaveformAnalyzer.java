@@ -6,7 +6,7 @@ import android.os.Handler;
 import app.db3.AudioDao;
 import app.events2.AudioPlaylistManager;
 import app.effect.PlaybackController;
-import numeric.MathUtils;
+import androidx.core.math.MathUtils;
 
 import com.prisario.audio.AudioUtils;
 import com.prisario.audio.BPMDetector;
@@ -147,9 +147,9 @@ public final class WaveformAnalyzer extends WaveformTask {
       ContentValues values = new ContentValues();
       values.put("initial_bpm", normalizedBpm);
       values.put("bpm", normalizedBpm);
-      audioDao.updateAudio(this.item.id, values);
+      audioDao.updateItem(this.item.id, values);
       AudioPlaylistManager.getInstance().setVolume(this.item, normalizedBpm);
-      AudioPlaylistManager.getInstance().doNotify();
+      AudioPlaylistManager.getInstance().notifyListeners();
     } finally {
       // A handle of 0 means no detector was created, so there is nothing to release.
       if (bpmDetectorHandle != 0) {

@@ -9,7 +9,7 @@ import app.audio.BackgroundTask;
 import com.prisario.mix.activity.MainActivity;
 import com.prisario.mix.data.AudioItem;
 
-import executor.ThreadPool;
+import app.thread.ThreadPool;
 
 public final class WaveformLoader implements Handler.Callback {
   public final WaveformData data;
@@ -57,7 +57,7 @@ public final class WaveformLoader implements Handler.Callback {
       if (!result.cancelToken.isDone()) {
         data.levels = result.levels;
         data.bpm = result.bpm;
-        activity.updateWaveform(data);
+        activity.applyWaveformData(data);
       }
       // Only 3 and 4 end a task, so only they clear busy.
       if (msg.what == 3 || msg.what == 4) {

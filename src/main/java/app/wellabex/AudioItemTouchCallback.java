@@ -26,15 +26,15 @@ public final class AudioItemTouchCallback extends ItemTouchHelper.Callback {
     public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Returns 0 for view type 1; all other items pass 0 and 3 to h.
         if (viewHolder.getItemViewType() != 1) {
-            return h(0, 3);
+            return makeMovementFlags(0, 3);
         } else {
             return 0;
         }
     }
 
     @Override
-    public final void i(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float swipeDistance, float verticalDistance, int actionState, boolean hasPulledSufficiently) {
-        super.i(c, recyclerView, viewHolder, swipeDistance, verticalDistance, actionState, hasPulledSufficiently);
+    public final void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float swipeDistance, float verticalDistance, int actionState, boolean hasPulledSufficiently) {
+        super.onChildDraw(c, recyclerView, viewHolder, swipeDistance, verticalDistance, actionState, hasPulledSufficiently);
         // While actionState is 1, alpha falls linearly with verticalDistance and reaches 0 at 60%
         // of the item height; e.g. a 100 px item is fully transparent at 60 px. The check for a
         // threshold above 0 avoids dividing by zero on an unmeasured view.
@@ -47,12 +47,12 @@ public final class AudioItemTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public final boolean j(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public final void l(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Restores full opacity once actionState is back to 0.
         if (viewHolder != null && actionState == 0) {
             viewHolder.itemView.setAlpha(1.0f);
@@ -60,7 +60,7 @@ public final class AudioItemTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public final void m(RecyclerView.ViewHolder holder) {
+    public final void onSwiped(RecyclerView.ViewHolder holder, int direction) {
         // An out-of-range position leaves audio null, so nothing is removed.
         int pos = holder.getAdapterPosition();
         ActivityAutoMixer activity = (ActivityAutoMixer) host.b;

@@ -6,18 +6,16 @@ import android.view.View;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.u_2;
-import androidx.recyclerview.widget.v_2;
 
 /**
  * Snaps the item closest to the center of the RecyclerView.
  */
 public final class CenterSnapHelper extends SnapHelper {
-    public v_2 verticalHelper;
-    public u_2 horizontalHelper;
+    public OrientationHelper verticalHelper;
+    public OrientationHelper horizontalHelper;
 
     /**
-     * Returns the child whose e value is nearest to k() plus half of l(), or null with no
+     * Returns the child whose decorated start is nearest to the start after padding plus half of the total space, or null with no
      * children. On a tie the earlier child wins, because only a strictly smaller distance replaces
      * it.
      */
@@ -27,15 +25,15 @@ public final class CenterSnapHelper extends SnapHelper {
             return null;
         }
 
-        int lowerChild = helper.k();
-        int center = lowerChild + (helper.l() / 2);
+        int lowerChild = helper.getStartAfterPadding();
+        int center = lowerChild + (helper.getTotalSpace() / 2);
         int minDist = Integer.MAX_VALUE;
         View result = null;
 
         for (int i = 0; i < childCount; i++) {
             View child = layoutManager.getChildAt(i);
             if (child != null) {
-                int distance = Math.abs(helper.e(child) - center);
+                int distance = Math.abs(helper.getDecoratedStart(child) - center);
                 if (distance < minDist) {
                     minDist = distance;
                     result = child;
@@ -51,15 +49,15 @@ public final class CenterSnapHelper extends SnapHelper {
         int[] out = new int[2];
         if (layoutManager.canScrollHorizontally()) {
             OrientationHelper helper = getHorizontalHelper(layoutManager);
-            int lenOfStart = helper.e(targetView);
-            int lenOfScreen = helper.k() + (helper.l() / 2);
+            int lenOfStart = helper.getDecoratedStart(targetView);
+            int lenOfScreen = helper.getStartAfterPadding() + (helper.getTotalSpace() / 2);
             out[0] = lenOfStart - lenOfScreen;
         } else
             out[0] = 0;
         if (layoutManager.canScrollVertically()) {
             OrientationHelper helper = getVerticalHelper(layoutManager);
-            int lenOfStart = helper.e(targetView);
-            int lenOfScreen = helper.k() + (helper.l() / 2);
+            int lenOfStart = helper.getDecoratedStart(targetView);
+            int lenOfScreen = helper.getStartAfterPadding() + (helper.getTotalSpace() / 2);
             out[1] = lenOfStart - lenOfScreen;
         } else
             out[1] = 0;
@@ -174,8 +172,8 @@ public final class CenterSnapHelper extends SnapHelper {
             }
 
             if (minPositionView != null && maxPositionView != null) {
-                int start = Math.min(helper.e(minPositionView), helper.e(maxPositionView));
-                int end = Math.max(helper.b(minPositionView), helper.b(maxPositionView));
+                int start = Math.min(helper.getDecoratedStart(minPositionView), helper.getDecoratedStart(maxPositionView));
+                int end = Math.max(helper.getDecoratedEnd(minPositionView), helper.getDecoratedEnd(maxPositionView));
                 int distancePerChild = end - start;
 
                 if (distancePerChild != 0) {
@@ -197,16 +195,16 @@ public final class CenterSnapHelper extends SnapHelper {
 
     public final OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
         // Cached per layout manager; a different manager gets a new helper.
-        if (horizontalHelper == null || horizontalHelper.a != layoutManager) {
-            horizontalHelper = new u_2(layoutManager);
+        if (horizontalHelper == null || horizontalHelper.getLayoutManager() != layoutManager) {
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return horizontalHelper;
     }
 
     public final OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
         // Cached per layout manager; a different manager gets a new helper.
-        if (verticalHelper == null || verticalHelper.a != layoutManager) {
-            verticalHelper = new v_2(layoutManager);
+        if (verticalHelper == null || verticalHelper.getLayoutManager() != layoutManager) {
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return verticalHelper;
     }

@@ -19,7 +19,7 @@ final public class ItemMoveCallback extends ItemTouchHelper.Callback {
     @Override
     public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof ItemDragListener) {
-            ((ItemDragListener) viewHolder).onItemCleared();
+            ((ItemDragListener) viewHolder).onItemClear();
         }
         super.clearView(recyclerView, viewHolder);
     }
@@ -36,22 +36,22 @@ final public class ItemMoveCallback extends ItemTouchHelper.Callback {
         } else {
             dragFlags = 3;
         }
-        return h(dragFlags, 0);
+        return makeMovementFlags(dragFlags, 0);
     }
 
     @Override
-    public final boolean f() {
+    public final boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public final boolean g() {
+    public final boolean isLongPressDragEnabled() {
         // Reports longPressEnabled.
         return longPressEnabled;
     }
 
     @Override
-    public final boolean j(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Items move only over targets of the same view type; the adapter is told the positions
         // only if it implements ItemMoveListener.
         if (viewHolder.getItemViewType() != target.getItemViewType()) {
@@ -73,7 +73,7 @@ final public class ItemMoveCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public final void l(RecyclerView.ViewHolder viewHolder, int state) {
+    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int state) {
         // Any nonzero state marks a dragging holder as selected; its clearing is reported in
         // clearView.
         if (state != 0 && (viewHolder instanceof ItemDragListener)) {
@@ -82,7 +82,7 @@ final public class ItemMoveCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public final void m(RecyclerView.ViewHolder viewHolder) {
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     public interface ItemMoveMarker {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import androidx.work.impl.WorkDatabase_Impl;
 
 import com.airbnb.lottie.r0_2;
-import com.android.billingclient.api.e_2;
+import com.android.billingclient.api.BillingResult;
 
 import anim.FrameInfo;
 import app.billing2.PurchaseQueryHandler;
@@ -225,7 +225,7 @@ public class WaveformLoader {
    * Requires holder to be the product type String and payload a PurchaseQueryHandler. Products are
    * passed on only for response code 0 with a non-empty list. Every other case passes null.
    */
-  public void notifyBillingResult(e_2 result, ArrayList products) {
+  public void notifyBillingResult(BillingResult result, ArrayList products) {
     int responseCode = result.a;
     String productType = (String) holder;
     PurchaseQueryHandler launcher = (PurchaseQueryHandler) payload;

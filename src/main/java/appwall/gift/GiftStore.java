@@ -4,35 +4,28 @@ import app.db2.DatabaseRefCounter;
 import app.score.StorageUtil;
 import app.util3.ActivityTracker;
 
-import drawable.DrawableResource;
-
-import image.transcode.Transcoder;
-
-import io.Resource;
-
 import android.content.ContentValues;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.manager.LifecycleListener;
 import com.prisario.appwall.GiftEntity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 
-import listener.Listener;
-
-import lock.InitLock;
-
-import options.Options;
-
 /**
  * Singleton over the "gift" table, also used as a Transcoder. Each method casts holder to its own
  * type: a DatabaseRefCounter for the database methods, a LinkedHashSet for removeListener,
  * Resources for transcode. Call only the methods that match what holder holds.
  */
-public final class GiftStore implements Transcoder {
+public final class GiftStore implements ResourceTranscoder {
    public static GiftStore instance;
    // Shared slot: holds the gift database, a listener set or Resources depending on the caller
    public Object holder;
@@ -44,7 +37,7 @@ public final class GiftStore implements Transcoder {
     */
    public static GiftStore getInstance() {
       if (instance == null) {
-         synchronized (InitLock.class) {
+         synchronized (GiftStore.class) {
             if (instance == null) {
                GiftStore store = new GiftStore();
                store.holder = new DatabaseRefCounter(new GiftDbHelper(ActivityTracker.getInstance().application, "appwallgame.db", null, 2));
@@ -87,14 +80,14 @@ public final class GiftStore implements Transcoder {
       return entity;
    }
 
-   public synchronized void removeListener(Listener listener) {
+   public synchronized void removeListener(LifecycleListener listener) {
       ((LinkedHashSet) this.holder).remove(listener);
    }
 
    @Override
    public Resource transcode(Resource resource, Options options) {
       // A null resource gives null rather than a wrapper.
-      return resource == null ? null : new DrawableResource((Resources) this.holder, resource);
+      return resource == null ? null : LazyBitmapDrawableResource.obtain((Resources) this.holder, resource);
    }
 
    /**

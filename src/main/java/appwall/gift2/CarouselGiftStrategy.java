@@ -69,7 +69,7 @@ public final class CarouselGiftStrategy extends GiftStrategy {
       if (isEligible(candidate)) {
         // An eligible start gift without g sets advanced. Once it has g again, the rotation
         // restarts from the first gift.
-        if (candidate.g) {
+        if (candidate.iconCached) {
           result.add(candidate);
           if (advanced) {
             currentGift = null;
@@ -84,12 +84,12 @@ public final class CarouselGiftStrategy extends GiftStrategy {
     while (iterator.hasNext()) {
       GiftEntity gift = (GiftEntity) iterator.next();
       // Skips the gift whose a equals startIndex, which the start step above already handled.
-      if (gift.a == startIndex) {
+      if (gift.index == startIndex) {
         continue;
       }
       boolean eligible = isEligible(gift);
       // Unlike the base class, this loop also requires g.
-      if (eligible && gift.g) {
+      if (eligible && gift.iconCached) {
         result.add(gift);
         if (result.size() >= maxCount) {
           return result;
@@ -142,8 +142,8 @@ public final class CarouselGiftStrategy extends GiftStrategy {
     @Override
     public boolean test(Object value) {
       GiftEntity giftEntity = (GiftEntity) value;
-      if (giftEntity.k != null) {
-        String keyword2 = giftEntity.k;
+      if (giftEntity.type != null) {
+        String keyword2 = giftEntity.type;
         if (mode == 0) {
           return !keyword2.equals(keyword);
         }
@@ -172,6 +172,6 @@ public final class CarouselGiftStrategy extends GiftStrategy {
 
   public boolean isEligible(GiftEntity gift) {
     // Gifts with B set are never eligible; includeUnmatched skips the click-limit check.
-    return !gift.B && (includeUnmatched || GiftHelper.isWithinClickLimit(gift));
+    return !gift.installed && (includeUnmatched || GiftHelper.isWithinClickLimit(gift));
   }
 }

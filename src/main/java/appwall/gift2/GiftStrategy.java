@@ -40,7 +40,7 @@ public abstract class GiftStrategy implements GiftListFilter {
     ArrayList result = new ArrayList<>();
     if (!CollectionUtils.isOutOfBounds(startIndex, list)) {
       GiftEntity gift = (GiftEntity) list.get(startIndex);
-      if (!gift.B && GiftHelper.isWithinClickLimit(gift)) {
+      if (!gift.installed && GiftHelper.isWithinClickLimit(gift)) {
         result.add(gift);
         if (result.size() >= maxCount) {
           return result;
@@ -51,10 +51,10 @@ public abstract class GiftStrategy implements GiftListFilter {
     while (iterator.hasNext()) {
       GiftEntity gift2 = (GiftEntity) iterator.next();
       // Skips the gift whose a equals startIndex, since the start step already handled it.
-      if (gift2.a == startIndex) {
+      if (gift2.index == startIndex) {
         continue;
       }
-      if (!gift2.B) {
+      if (!gift2.installed) {
         if (GiftHelper.isWithinClickLimit(gift2)) {
           result.add(gift2);
           if (result.size() >= maxCount) {
@@ -115,7 +115,7 @@ public abstract class GiftStrategy implements GiftListFilter {
       fileName = getFileName();
     }
     boolean downloaded = Utils.downloadFile(getDirectory(), fileName, throttler);
-    if (ActivityUtils.isAlive(ActivityTracker.getInstance().application)) {
+    if (ActivityUtils.isNetworkAvailable(ActivityTracker.getInstance().application)) {
       downloaded = Utils.downloadFile(getDirectory(), fileName, throttler);
     }
     if (LogUtils.DEBUG) {
@@ -136,11 +136,29 @@ public abstract class GiftStrategy implements GiftListFilter {
     tmpFile.renameTo(targetFile);
   }
 
-  public abstract String getAssetPath();
+  /**
+   * The data file loaders that extend this class pick no gifts; the gift strategies override it.
+   */
+  @Override
+  public Object filter(ArrayList list) {
+    return list;
+  }
 
-  public abstract String getDirectory();
+  // The data file loaders that extend this class name their file and parse it; the gift
+  // strategies load no file and keep these defaults.
+  public String getAssetPath() {
+    return null;
+  }
 
-  public abstract String getFileName();
+  public String getDirectory() {
+    return null;
+  }
 
-  public abstract Object parse(InputStream inputStream);
+  public String getFileName() {
+    return null;
+  }
+
+  public Object parse(InputStream inputStream) {
+    return null;
+  }
 }

@@ -7,7 +7,7 @@ import com.prisario.appwall.GiftEntity;
 
 import app.wall.AppWallPrefs;
 
-import app.pool.ThreadPool;
+import app.thread.ThreadPool;
 
 import app.dispatch.ServiceTask;
 
@@ -38,7 +38,7 @@ public final class PopupGiftStrategy extends GiftStrategy {
       if (showCount != 0) {
         Application app = ActivityTracker.getInstance().application;
         if (app != null
-            && ActivityUtils.isAlive(app)) {
+            && ActivityUtils.isNetworkAvailable(app)) {
           ArrayList filteredGifts = filterGifts(
               gifts,
               AppWallPrefs.getStartIndex("popdialog"),
@@ -51,9 +51,9 @@ public final class PopupGiftStrategy extends GiftStrategy {
               // Picks the first gift shown fewer than showCount times. The count is raised in
               // memory and handed to a ServiceTask on the pool. When every gift has reached the
               // count, null is returned and nothing is reset.
-              if (selected.n < showCount) {
+              if (selected.dCount < showCount) {
                 if (shouldIncrement) {
-                  selected.n++;
+                  selected.dCount++;
                   ThreadPool.getExecutor().execute(new ServiceTask(selected, 1));
                 }
                 return selected;
@@ -87,7 +87,7 @@ public final class PopupGiftStrategy extends GiftStrategy {
     int limit = Math.min(size, linkedList.size());
     for (int i = 0; i < limit; i++) {
       GiftEntity gift = (GiftEntity) linkedList.get(i);
-      if (!gift.B && GiftHelper.isWithinClickLimit(gift)) {
+      if (!gift.installed && GiftHelper.isWithinClickLimit(gift)) {
         result.add(gift);
       }
     }

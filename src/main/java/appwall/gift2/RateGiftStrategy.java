@@ -7,7 +7,7 @@ import com.prisario.appwall.GiftEntity;
 
 import app.wall.AppWallPrefs;
 
-import app.pool.ThreadPool;
+import app.thread.ThreadPool;
 
 import app.dispatch.RateTask;
 
@@ -28,7 +28,7 @@ public final class RateGiftStrategy extends GiftStrategy {
       if (showCount != 0) {
         Application app = ActivityTracker.getInstance().application;
         if (app != null
-            && ActivityUtils.isAlive(app)) {
+            && ActivityUtils.isNetworkAvailable(app)) {
           ArrayList filteredGifts = filterGifts(
               gifts,
               AppWallPrefs.getStartIndex("rate"),
@@ -39,9 +39,9 @@ public final class RateGiftStrategy extends GiftStrategy {
               GiftEntity g = (GiftEntity) it.next();
               // m counts shows modulo showCount + 1. With showCount 2, an m of 0 or 1 qualifies
               // and an m of 2 does not.
-              if (g.m % (showCount + 1) < showCount) {
+              if (g.rCount % (showCount + 1) < showCount) {
                 // Changes the caller's gift object, then persists it on the pool.
-                g.m = (g.m + 1);
+                g.rCount = (g.rCount + 1);
                 ThreadPool.getExecutor().execute(new RateTask(g, 1));
                 return g;
               }
@@ -50,10 +50,10 @@ public final class RateGiftStrategy extends GiftStrategy {
             // starts a new round with m = 1. The whole list is handed to ListTask.
             Iterator it2 = filteredGifts.iterator();
             while (it2.hasNext()) {
-              ((GiftEntity) it2.next()).m = 0;
+              ((GiftEntity) it2.next()).rCount = 0;
             }
             GiftEntity gift = (GiftEntity) filteredGifts.get(0);
-            gift.m = 1;
+            gift.rCount = 1;
             ThreadPool.getExecutor().execute(new ListTask(filteredGifts, 3));
             return gift;
           }

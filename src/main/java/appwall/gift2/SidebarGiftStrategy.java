@@ -6,7 +6,7 @@ import com.prisario.appwall.GiftEntity;
 
 import app.wall.AppWallPrefs;
 
-import app.pool.ThreadPool;
+import app.thread.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,7 +27,7 @@ public final class SidebarGiftStrategy extends GiftStrategy {
           gift = (GiftEntity) it.next();
           // Only reads p here; it is never incremented on this path. The modulo rule is the same
           // as in the rate strategy.
-          if (gift.p % (showCount + 1) < showCount) {
+          if (gift.sCount % (showCount + 1) < showCount) {
             return gift;
           }
         }
@@ -35,7 +35,7 @@ public final class SidebarGiftStrategy extends GiftStrategy {
         // first gift's p is not set to 1 before the list goes to SidebarTask.
         Iterator it2 = filteredGifts.iterator();
         while (it2.hasNext()) {
-          ((GiftEntity) it2.next()).p = 0;
+          ((GiftEntity) it2.next()).sCount = 0;
         }
         GiftEntity gift2 = (GiftEntity) filteredGifts.get(0);
         ThreadPool.getExecutor().execute(new SidebarTask(filteredGifts, 1));

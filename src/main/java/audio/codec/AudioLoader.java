@@ -2,7 +2,7 @@ package audio.codec;
 
 import io.StreamUtils;
 
-import app.mixer2.LoadTask;
+import app.mixer2.CallbackHolder;
 import app.mixer2.NotifyIntRunnable;
 import app.util3.MainThreadHandler;
 
@@ -51,7 +51,7 @@ public abstract class AudioLoader {
     public int frameCount;
 
     public int parsedBytes;
-    public LoadTask listener;
+    public CallbackHolder listener;
     public int progress;
 
     public AudioLoader() {

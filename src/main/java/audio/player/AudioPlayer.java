@@ -14,7 +14,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.os.SystemClock;
 
-import action.ActionRunnable;
+import dialog.ActionRunnable;
 import app.audiofocus.AudioFocusManager;
 import app.consent.Utils;
 import app.util3.ActivityTracker;
@@ -66,7 +66,7 @@ public final class AudioPlayer implements Playable {
     public final MediaPlayer createMediaPlayer() {
         MediaPlayer mp = new MediaPlayer();
         try {
-            Application app = ActivityTracker.getInstance().app;
+            Application app = ActivityTracker.getInstance().application;
             if (app != null) {
                 mp.setWakeMode(app, PowerManager.PARTIAL_WAKE_LOCK);
             }
@@ -359,7 +359,8 @@ public final class AudioPlayer implements Playable {
     }
 
     public final class SeekToken {
-
+        // the player whose load made this token, for the prepare results posted back
+        public final AudioPlayer owner = AudioPlayer.this;
     }
 
     /**
@@ -441,7 +442,7 @@ public final class AudioPlayer implements Playable {
             try {
                 String localPath = path;
                 if (localPath.startsWith("file:///android_asset/")) {
-                    Application app = ActivityTracker.getInstance().app;
+                    Application app = ActivityTracker.getInstance().application;
                     AssetFileDescriptor assetFileDescriptor = app.getAssets().openFd(localPath.substring(22));
                     // setDataSource(AssetFileDescriptor) exists from API 24; below that, a
                     // negative declared length means the data runs to the end of the file.

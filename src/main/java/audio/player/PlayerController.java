@@ -84,10 +84,10 @@ public final class PlayerController implements Playable, Executor {
         private final boolean autoStart;
 
         PlayerLoadTask(String path, Runnable afterTask, boolean autoStart) {
+            super(48, null);
             this.path = path;
             this.afterTask = afterTask;
             this.autoStart = autoStart;
-            super(48, null);
         }
 
         @Override

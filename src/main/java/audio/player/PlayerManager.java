@@ -17,13 +17,13 @@ public final class PlayerManager implements ProgressTimer.TimerListener, PlayerS
         void onPlayingChanged(boolean playing);
     }
 
-    public final PlayerEngine engine;
+    public final AudioPlayer engine;
     public final ProgressTimer timer;
     public final ListenerList<Listener> listeners;
     public AudioItem currentItem;
 
     public PlayerManager() {
-        this.engine = new PlayerEngine();
+        this.engine = new AudioPlayer();
         this.engine.stateListener = this;
         this.timer = new ProgressTimer(this);
         this.listeners = new ListenerList<>();

@@ -12,10 +12,10 @@ public final class SeekTask extends PriorityRunnable {
     public final boolean seeking;
 
     public SeekTask(PlayerController controller, int position, boolean seeking) {
+        super(16, null);
         this.controller = controller;
         this.position = position;
         this.seeking = seeking;
-        super(16, null);
     }
 
     @Override

@@ -12,10 +12,10 @@ public final class SeekThenTask extends PriorityRunnable {
     public final Runnable afterTask;
 
     public SeekThenTask(PlayerController controller, int position, Runnable afterTask) {
+        super(16, null);
         this.controller = controller;
         this.position = position;
         this.afterTask = afterTask;
-        super(16, null);
     }
 
     @Override

@@ -10,9 +10,9 @@ public final class StopTask extends PriorityRunnable {
     public final Runnable callback;
 
     public StopTask(PlayerController controller, Runnable callback) {
+        super(64, null);
         this.controller = controller;
         this.callback = callback;
-        super(64, null);
     }
 
     @Override

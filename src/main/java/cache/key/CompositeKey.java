@@ -3,26 +3,25 @@ package cache.key;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import util.HashUtil;
-
-import key.KeyPart;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Util;
 
 /**
  * Key built from another key plus an int; equality, hash and digest all depend on both parts.
  */
-public final class CompositeKey implements KeyPart {
+public final class CompositeKey implements Key {
 
-    public final KeyPart key;
+    public final Key key;
     public final int intKey;
 
-    public CompositeKey(int intKey, KeyPart key) {
+    public CompositeKey(int intKey, Key key) {
         this.intKey = intKey;
         this.key = key;
     }
 
     @Override
-    public void updateDigest(MessageDigest digest) {
-        key.updateDigest(digest);
+    public void updateDiskCacheKey(MessageDigest digest) {
+        key.updateDiskCacheKey(digest);
         // The wrapped key is digested first, then the int as four big-endian bytes, e.g. 1 gives
         // 00 00 00 01.
         digest.update(ByteBuffer.allocate(4).putInt(this.intKey).array());
@@ -39,6 +38,6 @@ public final class CompositeKey implements KeyPart {
 
     @Override
     public int hashCode() {
-        return HashUtil.combine(intKey, key);
+        return Util.hashCode(key, intKey);
     }
 }

@@ -1,22 +1,21 @@
 package cache.key;
 
-import androidx.appcompat.widget.j_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
-import key.KeyPart;
-
-public final class ObjectKey implements KeyPart {
+public final class ObjectKey implements Key {
 
     public final Object object;
 
     public ObjectKey(Object object) {
-        j_2.d(object, "Argument must not be null");
+        Preconditions.checkNotNull(object, "Argument must not be null");
         this.object = object;
     }
 
     @Override
-    public void updateDigest(MessageDigest digest) {
+    public void updateDiskCacheKey(MessageDigest digest) {
         // Digest uses toString() while equality uses equals(), so equal objects must print the
         // same text to digest alike.
         digest.update(object.toString().getBytes(CHARSET));

@@ -18,7 +18,6 @@ import com.prisario.cynelix.view.SequencerButton;
 import com.prisario.cynelix.view.SequencerContainer;
 
 import dj.music.mix.audio.effect.mixer.R;
-import dj.music.mix.audio.effect.mixer.R.ViewIds;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +36,7 @@ public final class BeatPanel implements View.OnClickListener, BPMPicker.OnBpmSel
 
     public BeatPanel(CyneLixActivity activity, View root) {
         this.activity = activity;
-        this.bpmPicker = (BPMPicker) root.findViewById(ViewIds.bpm_picker);
+        this.bpmPicker = (BPMPicker) root.findViewById(R.id.bpm_picker);
 
         // BPM choices run from 10 upward in steps of 5. There are 46 values, so the last is 10 +
         // 45 × 5 = 235.
@@ -49,48 +48,48 @@ public final class BeatPanel implements View.OnClickListener, BPMPicker.OnBpmSel
         bpmPicker.setSelectBpm(SamplerManager.getInstance().bpm);
         bpmPicker.setOnBpmSelectListener(this);
 
-        SequencerContainer seqContainer = (SequencerContainer) root.findViewById(ViewIds.SequencerContainer);
-        CyneLixLayout cyneLix24 = (CyneLixLayout) root.findViewById(ViewIds.cynelix_layout_24);
+        SequencerContainer seqContainer = (SequencerContainer) root.findViewById(R.id.SequencerContainer);
+        CyneLixLayout cyneLix24 = (CyneLixLayout) root.findViewById(R.id.cynelix_layout_24);
 
-        View row1 = seqContainer.findViewById(ViewIds.sequencer_row_1);
-        View row2 = seqContainer.findViewById(ViewIds.sequencer_row_2);
-        View row3 = seqContainer.findViewById(ViewIds.sequencer_row_3);
-        View row4 = seqContainer.findViewById(ViewIds.sequencer_row_4);
+        View row1 = seqContainer.findViewById(R.id.sequencer_row_1);
+        View row2 = seqContainer.findViewById(R.id.sequencer_row_2);
+        View row3 = seqContainer.findViewById(R.id.sequencer_row_3);
+        View row4 = seqContainer.findViewById(R.id.sequencer_row_4);
 
         // Each row reuses the ids sequencer_1..sequencer_8, so the button index is row × 8 +
         // column. For example, sequencer_3 in the third row (row 2) is button 2 × 8 + 2 = 18.
-        sequencerButtons[0] = (SequencerButton) row1.findViewById(ViewIds.sequencer_1);
-        sequencerButtons[1] = (SequencerButton) row1.findViewById(ViewIds.sequencer_2);
-        sequencerButtons[2] = (SequencerButton) row1.findViewById(ViewIds.sequencer_3);
-        sequencerButtons[3] = (SequencerButton) row1.findViewById(ViewIds.sequencer_4);
-        sequencerButtons[4] = (SequencerButton) row1.findViewById(ViewIds.sequencer_5);
-        sequencerButtons[5] = (SequencerButton) row1.findViewById(ViewIds.sequencer_6);
-        sequencerButtons[6] = (SequencerButton) row1.findViewById(ViewIds.sequencer_7);
-        sequencerButtons[7] = (SequencerButton) row1.findViewById(ViewIds.sequencer_8);
-        sequencerButtons[8] = (SequencerButton) row2.findViewById(ViewIds.sequencer_1);
-        sequencerButtons[9] = (SequencerButton) row2.findViewById(ViewIds.sequencer_2);
-        sequencerButtons[10] = (SequencerButton) row2.findViewById(ViewIds.sequencer_3);
-        sequencerButtons[11] = (SequencerButton) row2.findViewById(ViewIds.sequencer_4);
-        sequencerButtons[12] = (SequencerButton) row2.findViewById(ViewIds.sequencer_5);
-        sequencerButtons[13] = (SequencerButton) row2.findViewById(ViewIds.sequencer_6);
-        sequencerButtons[14] = (SequencerButton) row2.findViewById(ViewIds.sequencer_7);
-        sequencerButtons[15] = (SequencerButton) row2.findViewById(ViewIds.sequencer_8);
-        sequencerButtons[16] = (SequencerButton) row3.findViewById(ViewIds.sequencer_1);
-        sequencerButtons[17] = (SequencerButton) row3.findViewById(ViewIds.sequencer_2);
-        sequencerButtons[18] = (SequencerButton) row3.findViewById(ViewIds.sequencer_3);
-        sequencerButtons[19] = (SequencerButton) row3.findViewById(ViewIds.sequencer_4);
-        sequencerButtons[20] = (SequencerButton) row3.findViewById(ViewIds.sequencer_5);
-        sequencerButtons[21] = (SequencerButton) row3.findViewById(ViewIds.sequencer_6);
-        sequencerButtons[22] = (SequencerButton) row3.findViewById(ViewIds.sequencer_7);
-        sequencerButtons[23] = (SequencerButton) row3.findViewById(ViewIds.sequencer_8);
-        sequencerButtons[24] = (SequencerButton) row4.findViewById(ViewIds.sequencer_1);
-        sequencerButtons[25] = (SequencerButton) row4.findViewById(ViewIds.sequencer_2);
-        sequencerButtons[26] = (SequencerButton) row4.findViewById(ViewIds.sequencer_3);
-        sequencerButtons[27] = (SequencerButton) row4.findViewById(ViewIds.sequencer_4);
-        sequencerButtons[28] = (SequencerButton) row4.findViewById(ViewIds.sequencer_5);
-        sequencerButtons[29] = (SequencerButton) row4.findViewById(ViewIds.sequencer_6);
-        sequencerButtons[30] = (SequencerButton) row4.findViewById(ViewIds.sequencer_7);
-        sequencerButtons[31] = (SequencerButton) row4.findViewById(ViewIds.sequencer_8);
+        sequencerButtons[0] = (SequencerButton) row1.findViewById(R.id.sequencer_1);
+        sequencerButtons[1] = (SequencerButton) row1.findViewById(R.id.sequencer_2);
+        sequencerButtons[2] = (SequencerButton) row1.findViewById(R.id.sequencer_3);
+        sequencerButtons[3] = (SequencerButton) row1.findViewById(R.id.sequencer_4);
+        sequencerButtons[4] = (SequencerButton) row1.findViewById(R.id.sequencer_5);
+        sequencerButtons[5] = (SequencerButton) row1.findViewById(R.id.sequencer_6);
+        sequencerButtons[6] = (SequencerButton) row1.findViewById(R.id.sequencer_7);
+        sequencerButtons[7] = (SequencerButton) row1.findViewById(R.id.sequencer_8);
+        sequencerButtons[8] = (SequencerButton) row2.findViewById(R.id.sequencer_1);
+        sequencerButtons[9] = (SequencerButton) row2.findViewById(R.id.sequencer_2);
+        sequencerButtons[10] = (SequencerButton) row2.findViewById(R.id.sequencer_3);
+        sequencerButtons[11] = (SequencerButton) row2.findViewById(R.id.sequencer_4);
+        sequencerButtons[12] = (SequencerButton) row2.findViewById(R.id.sequencer_5);
+        sequencerButtons[13] = (SequencerButton) row2.findViewById(R.id.sequencer_6);
+        sequencerButtons[14] = (SequencerButton) row2.findViewById(R.id.sequencer_7);
+        sequencerButtons[15] = (SequencerButton) row2.findViewById(R.id.sequencer_8);
+        sequencerButtons[16] = (SequencerButton) row3.findViewById(R.id.sequencer_1);
+        sequencerButtons[17] = (SequencerButton) row3.findViewById(R.id.sequencer_2);
+        sequencerButtons[18] = (SequencerButton) row3.findViewById(R.id.sequencer_3);
+        sequencerButtons[19] = (SequencerButton) row3.findViewById(R.id.sequencer_4);
+        sequencerButtons[20] = (SequencerButton) row3.findViewById(R.id.sequencer_5);
+        sequencerButtons[21] = (SequencerButton) row3.findViewById(R.id.sequencer_6);
+        sequencerButtons[22] = (SequencerButton) row3.findViewById(R.id.sequencer_7);
+        sequencerButtons[23] = (SequencerButton) row3.findViewById(R.id.sequencer_8);
+        sequencerButtons[24] = (SequencerButton) row4.findViewById(R.id.sequencer_1);
+        sequencerButtons[25] = (SequencerButton) row4.findViewById(R.id.sequencer_2);
+        sequencerButtons[26] = (SequencerButton) row4.findViewById(R.id.sequencer_3);
+        sequencerButtons[27] = (SequencerButton) row4.findViewById(R.id.sequencer_4);
+        sequencerButtons[28] = (SequencerButton) row4.findViewById(R.id.sequencer_5);
+        sequencerButtons[29] = (SequencerButton) row4.findViewById(R.id.sequencer_6);
+        sequencerButtons[30] = (SequencerButton) row4.findViewById(R.id.sequencer_7);
+        sequencerButtons[31] = (SequencerButton) row4.findViewById(R.id.sequencer_8);
 
         seqContainer.setOnSequencerButtonClickListener(this);
         // Runs before the pads are looked up. It touches only sequencerButtons, and all of them
@@ -98,30 +97,30 @@ public final class BeatPanel implements View.OnClickListener, BPMPicker.OnBpmSel
         refreshSequencer();
 
         // Unlike CyneLixPager, all 24 pads come from one layout with distinct ids pad_1..pad_24.
-        pads[0] = (PadButton) cyneLix24.findViewById(ViewIds.pad_1);
-        pads[1] = (PadButton) cyneLix24.findViewById(ViewIds.pad_2);
-        pads[2] = (PadButton) cyneLix24.findViewById(ViewIds.pad_3);
-        pads[3] = (PadButton) cyneLix24.findViewById(ViewIds.pad_4);
-        pads[4] = (PadButton) cyneLix24.findViewById(ViewIds.pad_5);
-        pads[5] = (PadButton) cyneLix24.findViewById(ViewIds.pad_6);
-        pads[6] = (PadButton) cyneLix24.findViewById(ViewIds.pad_7);
-        pads[7] = (PadButton) cyneLix24.findViewById(ViewIds.pad_8);
-        pads[8] = (PadButton) cyneLix24.findViewById(ViewIds.pad_9);
-        pads[9] = (PadButton) cyneLix24.findViewById(ViewIds.pad_10);
-        pads[10] = (PadButton) cyneLix24.findViewById(ViewIds.pad_11);
-        pads[11] = (PadButton) cyneLix24.findViewById(ViewIds.pad_12);
-        pads[12] = (PadButton) cyneLix24.findViewById(ViewIds.pad_13);
-        pads[13] = (PadButton) cyneLix24.findViewById(ViewIds.pad_14);
-        pads[14] = (PadButton) cyneLix24.findViewById(ViewIds.pad_15);
-        pads[15] = (PadButton) cyneLix24.findViewById(ViewIds.pad_16);
-        pads[16] = (PadButton) cyneLix24.findViewById(ViewIds.pad_17);
-        pads[17] = (PadButton) cyneLix24.findViewById(ViewIds.pad_18);
-        pads[18] = (PadButton) cyneLix24.findViewById(ViewIds.pad_19);
-        pads[19] = (PadButton) cyneLix24.findViewById(ViewIds.pad_20);
-        pads[20] = (PadButton) cyneLix24.findViewById(ViewIds.pad_21);
-        pads[21] = (PadButton) cyneLix24.findViewById(ViewIds.pad_22);
-        pads[22] = (PadButton) cyneLix24.findViewById(ViewIds.pad_23);
-        pads[23] = (PadButton) cyneLix24.findViewById(ViewIds.pad_24);
+        pads[0] = (PadButton) cyneLix24.findViewById(R.id.pad_1);
+        pads[1] = (PadButton) cyneLix24.findViewById(R.id.pad_2);
+        pads[2] = (PadButton) cyneLix24.findViewById(R.id.pad_3);
+        pads[3] = (PadButton) cyneLix24.findViewById(R.id.pad_4);
+        pads[4] = (PadButton) cyneLix24.findViewById(R.id.pad_5);
+        pads[5] = (PadButton) cyneLix24.findViewById(R.id.pad_6);
+        pads[6] = (PadButton) cyneLix24.findViewById(R.id.pad_7);
+        pads[7] = (PadButton) cyneLix24.findViewById(R.id.pad_8);
+        pads[8] = (PadButton) cyneLix24.findViewById(R.id.pad_9);
+        pads[9] = (PadButton) cyneLix24.findViewById(R.id.pad_10);
+        pads[10] = (PadButton) cyneLix24.findViewById(R.id.pad_11);
+        pads[11] = (PadButton) cyneLix24.findViewById(R.id.pad_12);
+        pads[12] = (PadButton) cyneLix24.findViewById(R.id.pad_13);
+        pads[13] = (PadButton) cyneLix24.findViewById(R.id.pad_14);
+        pads[14] = (PadButton) cyneLix24.findViewById(R.id.pad_15);
+        pads[15] = (PadButton) cyneLix24.findViewById(R.id.pad_16);
+        pads[16] = (PadButton) cyneLix24.findViewById(R.id.pad_17);
+        pads[17] = (PadButton) cyneLix24.findViewById(R.id.pad_18);
+        pads[18] = (PadButton) cyneLix24.findViewById(R.id.pad_19);
+        pads[19] = (PadButton) cyneLix24.findViewById(R.id.pad_20);
+        pads[20] = (PadButton) cyneLix24.findViewById(R.id.pad_21);
+        pads[21] = (PadButton) cyneLix24.findViewById(R.id.pad_22);
+        pads[22] = (PadButton) cyneLix24.findViewById(R.id.pad_23);
+        pads[23] = (PadButton) cyneLix24.findViewById(R.id.pad_24);
 
         cyneLix24.setOnPadButtonClickListener(this);
         refreshPads();
@@ -131,13 +130,13 @@ public final class BeatPanel implements View.OnClickListener, BPMPicker.OnBpmSel
     public final void onClick(View v) {
         // Clears the current entry: the interrupted flag, url reset to 0 and every targetFile
         // flag. The manager then redraws that pad. Nothing happens when currentIndex has no entry.
-        if (v.getId() == ViewIds.delete) {
+        if (v.getId() == R.id.delete) {
             SamplerManager manager = SamplerManager.getInstance();
-            DownloadTask task = manager.sequencer.getEntry(manager.currentIndex);
+            DownloadTask task = manager.sequencer.getPad(manager.currentIndex);
             if (task != null) {
                 task.interrupted = false;
-                task.url.set(0);
-                Arrays.fill(task.targetFile, false);
+                ((java.util.concurrent.atomic.AtomicInteger) task.url).set(0);
+                Arrays.fill((boolean[]) task.targetFile, false);
                 manager.refreshPad(task);
             }
         }
@@ -152,16 +151,16 @@ public final class BeatPanel implements View.OnClickListener, BPMPicker.OnBpmSel
 
     public final void refreshPads() {
         SamplerManager manager = SamplerManager.getInstance();
-        DownloadTask selected = manager.sequencer.getEntry(manager.currentIndex);
+        DownloadTask selected = manager.sequencer.getPad(manager.currentIndex);
         // The selected entry's retries value becomes the checked index on every pad. It is -1 when
         // no entry is selected.
         int checkedIndex = selected != null ? selected.retries : -1;
 
-        DownloadTask[] padTasks = SamplerManager.getInstance().sequencer.entries;
+        DownloadTask[] padTasks = SamplerManager.getInstance().sequencer.pads;
         // One Drawable of each kind is loaded per refresh and shared by all 24 pads.
-        Drawable checkedBg = y.a_2.getDrawable(activity, R.drawable.pad_checked);
-        Drawable activeBg = y.a_2.getDrawable(activity, R.drawable.vector_pad_active);
-        Drawable muteBg = y.a_2.getDrawable(activity, R.drawable.vector_pad_mute);
+        Drawable checkedBg = androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.pad_checked);
+        Drawable activeBg = androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.vector_pad_active);
+        Drawable muteBg = androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.vector_pad_mute);
         // With no items, every pad gets the empty background, but the click image still follows
         // the pad's key colour.
         boolean empty = SamplerManager.getInstance().items.isEmpty();
@@ -185,16 +184,16 @@ public final class BeatPanel implements View.OnClickListener, BPMPicker.OnBpmSel
 
     public final void refreshSequencer() {
         SamplerManager manager = SamplerManager.getInstance();
-        DownloadTask selected = manager.sequencer.getEntry(manager.currentIndex);
+        DownloadTask selected = manager.sequencer.getPad(manager.currentIndex);
         String tag = selected != null ? selected.tag : null;
         // All 32 steps take the colour of the selected entry. When nothing is selected, findColor
         // is called with a null tag.
         KeyColor keyColor = PadColors.findColor(tag);
 
-        Drawable defaultBg = y.a_2.getDrawable(activity, R.drawable.pad_empty);
-        Drawable activeBg = y.a_2.getDrawable(activity, R.drawable.sequencer_active_bg);
-        Drawable muteBg = y.a_2.getDrawable(activity, R.drawable.sequencer_mute_bg);
-        Drawable muteDrawable = y.a_2.getDrawable(activity, R.drawable.vector_sequencer_mute);
+        Drawable defaultBg = androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.pad_empty);
+        Drawable activeBg = androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.sequencer_active_bg);
+        Drawable muteBg = androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.sequencer_mute_bg);
+        Drawable muteDrawable = androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.vector_sequencer_mute);
 
         for (int i = 0; i < sequencerButtons.length; i++) {
             SequencerButton button = sequencerButtons[i];

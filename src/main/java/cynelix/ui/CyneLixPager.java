@@ -22,7 +22,6 @@ import com.prisario.cynelix.view.PadButton;
 import com.prisario.cynelix.view.PadButtonBase;
 
 import dj.music.mix.audio.effect.mixer.R;
-import dj.music.mix.audio.effect.mixer.R.ViewIds;
 
 /**
  * Drives the two-page pad view. The scene toggle picks page 0 or 1, and each page holds 12 of the
@@ -41,7 +40,7 @@ public final class CyneLixPager implements View.OnClickListener, CyneLixLayout.O
         // The scene state comes back through the "scene" key. With no saved bundle it starts
         // unselected.
         scene.setSelected(bundle != null && bundle.getBoolean("scene", false));
-        pager = (ViewPager) root.findViewById(ViewIds.viewPager);
+        pager = (ViewPager) root.findViewById(R.id.viewPager);
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         CyneLixLayout firstPage = (CyneLixLayout) inflater.inflate(R.layout.layout_cynelix_12, pager, false);
@@ -52,34 +51,34 @@ public final class CyneLixPager implements View.OnClickListener, CyneLixLayout.O
         pager.setAdapter(new ViewPagerAdapter(firstPage, secondPage));
         // Uses the same page index that onClick uses: 1 when the scene toggle is selected,
         // otherwise 0.
-        pager.w(scene.isSelected() ? 1 : 0, false);
+        pager.setCurrentItem(scene.isSelected() ? 1 : 0, false);
 
         // Both pages inflate the same layout with the same ids. Pads 0-11 come from the first page
         // and 12-23 from the second, so pad_1 on the second page is pad 12.
-        pads[0] = (PadButton) firstPage.findViewById(ViewIds.pad_1);
-        pads[1] = (PadButton) firstPage.findViewById(ViewIds.pad_2);
-        pads[2] = (PadButton) firstPage.findViewById(ViewIds.pad_3);
-        pads[3] = (PadButton) firstPage.findViewById(ViewIds.pad_4);
-        pads[4] = (PadButton) firstPage.findViewById(ViewIds.pad_5);
-        pads[5] = (PadButton) firstPage.findViewById(ViewIds.pad_6);
-        pads[6] = (PadButton) firstPage.findViewById(ViewIds.pad_7);
-        pads[7] = (PadButton) firstPage.findViewById(ViewIds.pad_8);
-        pads[8] = (PadButton) firstPage.findViewById(ViewIds.pad_9);
-        pads[9] = (PadButton) firstPage.findViewById(ViewIds.pad_10);
-        pads[10] = (PadButton) firstPage.findViewById(ViewIds.pad_11);
-        pads[11] = (PadButton) firstPage.findViewById(ViewIds.pad_12);
-        pads[12] = (PadButton) secondPage.findViewById(ViewIds.pad_1);
-        pads[13] = (PadButton) secondPage.findViewById(ViewIds.pad_2);
-        pads[14] = (PadButton) secondPage.findViewById(ViewIds.pad_3);
-        pads[15] = (PadButton) secondPage.findViewById(ViewIds.pad_4);
-        pads[16] = (PadButton) secondPage.findViewById(ViewIds.pad_5);
-        pads[17] = (PadButton) secondPage.findViewById(ViewIds.pad_6);
-        pads[18] = (PadButton) secondPage.findViewById(ViewIds.pad_7);
-        pads[19] = (PadButton) secondPage.findViewById(ViewIds.pad_8);
-        pads[20] = (PadButton) secondPage.findViewById(ViewIds.pad_9);
-        pads[21] = (PadButton) secondPage.findViewById(ViewIds.pad_10);
-        pads[22] = (PadButton) secondPage.findViewById(ViewIds.pad_11);
-        pads[23] = (PadButton) secondPage.findViewById(ViewIds.pad_12);
+        pads[0] = (PadButton) firstPage.findViewById(R.id.pad_1);
+        pads[1] = (PadButton) firstPage.findViewById(R.id.pad_2);
+        pads[2] = (PadButton) firstPage.findViewById(R.id.pad_3);
+        pads[3] = (PadButton) firstPage.findViewById(R.id.pad_4);
+        pads[4] = (PadButton) firstPage.findViewById(R.id.pad_5);
+        pads[5] = (PadButton) firstPage.findViewById(R.id.pad_6);
+        pads[6] = (PadButton) firstPage.findViewById(R.id.pad_7);
+        pads[7] = (PadButton) firstPage.findViewById(R.id.pad_8);
+        pads[8] = (PadButton) firstPage.findViewById(R.id.pad_9);
+        pads[9] = (PadButton) firstPage.findViewById(R.id.pad_10);
+        pads[10] = (PadButton) firstPage.findViewById(R.id.pad_11);
+        pads[11] = (PadButton) firstPage.findViewById(R.id.pad_12);
+        pads[12] = (PadButton) secondPage.findViewById(R.id.pad_1);
+        pads[13] = (PadButton) secondPage.findViewById(R.id.pad_2);
+        pads[14] = (PadButton) secondPage.findViewById(R.id.pad_3);
+        pads[15] = (PadButton) secondPage.findViewById(R.id.pad_4);
+        pads[16] = (PadButton) secondPage.findViewById(R.id.pad_5);
+        pads[17] = (PadButton) secondPage.findViewById(R.id.pad_6);
+        pads[18] = (PadButton) secondPage.findViewById(R.id.pad_7);
+        pads[19] = (PadButton) secondPage.findViewById(R.id.pad_8);
+        pads[20] = (PadButton) secondPage.findViewById(R.id.pad_9);
+        pads[21] = (PadButton) secondPage.findViewById(R.id.pad_10);
+        pads[22] = (PadButton) secondPage.findViewById(R.id.pad_11);
+        pads[23] = (PadButton) secondPage.findViewById(R.id.pad_12);
 
         firstPage.setOnPadButtonClickListener(this);
         secondPage.setOnPadButtonClickListener(this);
@@ -88,7 +87,7 @@ public final class CyneLixPager implements View.OnClickListener, CyneLixLayout.O
 
     @Override
     public final void onClick(View v) {
-        if (v.getId() == ViewIds.scene) {
+        if (v.getId() == R.id.scene) {
             sceneToggle.setSelected(!sceneToggle.isSelected());
             pager.setCurrentItem(sceneToggle.isSelected() ? 1 : 0);
         }
@@ -103,9 +102,9 @@ public final class CyneLixPager implements View.OnClickListener, CyneLixLayout.O
     }
 
     public final void refreshPads() {
-        DownloadTask[] padTasks = SamplerManager.getInstance().sequencer.entries;
-        Drawable activeBg = y.a_2.getDrawable(activity, R.drawable.vector_pad_active);
-        Drawable muteBg = y.a_2.getDrawable(activity, R.drawable.vector_pad_mute);
+        DownloadTask[] padTasks = SamplerManager.getInstance().sequencer.pads;
+        Drawable activeBg = androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.vector_pad_active);
+        Drawable muteBg = androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.vector_pad_mute);
         // Only indices present in both arrays are updated. If the sequencer holds fewer than 24
         // entries, the remaining pads keep whatever state they had.
         final int count = Math.min(pads.length, padTasks.length);
@@ -138,7 +137,7 @@ public final class CyneLixPager implements View.OnClickListener, CyneLixLayout.O
         @Override
         public final void run() {
             if (index < pads.length) {
-                DownloadTask task = SamplerManager.getInstance().sequencer.getEntry(index);
+                DownloadTask task = SamplerManager.getInstance().sequencer.getPad(index);
                 // A missing entry still reaches findColor, with a null tag.
                 String tag = task != null ? task.tag : null;
                 KeyColor color = PadColors.findColor(tag);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import dj.music.mix.audio.effect.mixer.R.ViewIds;
+import dj.music.mix.audio.effect.mixer.R;
 
 /**
  * Swaps a RecyclerView for an empty-state view. The stub is inflated once, on the first showEmpty.
@@ -32,12 +32,12 @@ public final class EmptyStateView {
         // missing, the tint is skipped. -1 is the colour int 0xFFFFFFFF, opaque white.
         View parent = (View) recyclerView.getParent();
         if (parent != null) {
-            ProgressBar progressBar = parent.findViewById(ViewIds.loading_progress_bar);
+            ProgressBar progressBar = parent.findViewById(R.id.loading_progress_bar);
             if (progressBar != null) {
                 Drawable drawable = progressBar.getIndeterminateDrawable();
                 if (drawable != null) {
-                    c0.a_2.b_2.i(drawable, PorterDuff.Mode.SRC_ATOP);
-                    c0.a_2.b_2.h(drawable, ColorStateList.valueOf(-1));
+                    androidx.core.graphics.drawable.DrawableCompat.setTintMode(drawable, PorterDuff.Mode.SRC_ATOP);
+                    androidx.core.graphics.drawable.DrawableCompat.setTintList(drawable, ColorStateList.valueOf(-1));
                 }
             }
         }
@@ -49,11 +49,11 @@ public final class EmptyStateView {
             // Message and image are applied only at inflation, so setting them after the first
             // showEmpty has no effect. An image id of 0 keeps the layout's image.
             if (emptyMessage != null) {
-                ((TextView) emptyView.findViewById(ViewIds.empty_text)).setText(emptyMessage);
+                ((TextView) emptyView.findViewById(R.id.empty_text)).setText(emptyMessage);
             }
-            ((TextView) emptyView.findViewById(ViewIds.empty_button)).setVisibility(View.GONE);
+            ((TextView) emptyView.findViewById(R.id.empty_button)).setVisibility(View.GONE);
             if (emptyImageRes != 0) {
-                ((ImageView) emptyView.findViewById(ViewIds.empty_image)).setImageResource(emptyImageRes);
+                ((ImageView) emptyView.findViewById(R.id.empty_image)).setImageResource(emptyImageRes);
             }
         }
         Runnable action = new Runnable() {

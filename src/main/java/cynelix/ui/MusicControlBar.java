@@ -19,7 +19,7 @@ import audio.player.SeekThenTask;
 import com.prisario.cynelix.activity.CyneLixActivity;
 import com.prisario.music.view.SeekBar;
 
-import dj.music.mix.audio.effect.mixer.R.ViewIds;
+import dj.music.mix.audio.effect.mixer.R;
 
 /**
  * Play/pause, seeking and a tappable info area for the music player on the drum pad screen.
@@ -37,14 +37,14 @@ public final class MusicControlBar implements View.OnClickListener, SeekBar.OnSe
         this.activity = activity;
         this.player = player;
 
-        View controlsRoot = root.findViewById(ViewIds.activity_beat_music_play_control);
-        this.progressBar = (SeekBar) controlsRoot.findViewById(ViewIds.music_progress);
-        this.titleView = (TextView) controlsRoot.findViewById(ViewIds.music_title);
-        this.albumView = (ImageView) controlsRoot.findViewById(ViewIds.music_album);
-        this.playPauseButton = (ImageView) controlsRoot.findViewById(ViewIds.music_play_pause);
+        View controlsRoot = root.findViewById(R.id.activity_beat_music_play_control);
+        this.progressBar = (SeekBar) controlsRoot.findViewById(R.id.music_progress);
+        this.titleView = (TextView) controlsRoot.findViewById(R.id.music_title);
+        this.albumView = (ImageView) controlsRoot.findViewById(R.id.music_album);
+        this.playPauseButton = (ImageView) controlsRoot.findViewById(R.id.music_play_pause);
         this.playPauseButton.setOnClickListener(this);
 
-        View infoClick = controlsRoot.findViewById(ViewIds.control_bar);
+        View infoClick = controlsRoot.findViewById(R.id.control_bar);
         infoClick.setBackground(DrawableFactory.createRippleRect(0x0dffffff, 0x33ffffff));
         infoClick.setOnClickListener(this);
 
@@ -60,16 +60,16 @@ public final class MusicControlBar implements View.OnClickListener, SeekBar.OnSe
     @Override
     public final void onClick(View v) {
         int id = v.getId();
-        if (id == ViewIds.control_bar) {
+        if (id == R.id.control_bar) {
             // Repeated taps inside the debounce window are dropped before the permission check and
             // library launch.
             if (CommonUtils.isDebounceElapsed()) {
                 activity.runWithLocationPermission(new OpenTorraDexTask(this));
             }
-        } else if (id == ViewIds.music_play_pause) {
+        } else if (id == R.id.music_play_pause) {
             // The playback controller is initialised before either play or pause.
             PlaybackController.getInstance().init();
-            PlayerController controller = player.controller;
+            PlayerController controller = player.playbackController;
             if (player.isPlaying()) {
                 controller.pause();
             } else if (AudioFocusManager.getInstance().requestFocus()) {
@@ -100,7 +100,7 @@ public final class MusicControlBar implements View.OnClickListener, SeekBar.OnSe
         // seek on the controller's executor.
         if (fromUser) {
             androidx.viewpager2.adapter.c_2 callback = new androidx.viewpager2.adapter.c_2(player, 1);
-            PlayerController controller = player.controller;
+            PlayerController controller = player.playbackController;
             controller.executor.execute(new SeekThenTask(controller, progress, callback));
         }
     }

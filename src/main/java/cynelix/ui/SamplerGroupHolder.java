@@ -14,7 +14,7 @@ import app.download.DownloadManager;
 import app.download.task.PathResolver;
 import app.download.task.SingleUrlTask;
 import app.download.task.DownloadCache;
-import app.cynelix.model.PadGroupManager;
+import app.cynelix.model.SamplerManager;
 import app.cynelix.model.PlaybackController;
 import app.cynelix.update.SamplerUpdateUtils;
 import app.library.callback.PreviewListener;
@@ -60,7 +60,7 @@ public final class SamplerGroupHolder extends RecyclerView.ViewHolder implements
         this.activity = activity;
         this.model = loader;
         this.icon = itemView.findViewById(R.id.item_image);
-        this.titleView = itemView.findViewById(com.google.firebase.abt.R.id.title);
+        this.titleView = itemView.findViewById(R.id.title);
         this.subtitleView = itemView.findViewById(R.id.subtitle);
         this.downloadFlag = itemView.findViewById(R.id.item_download_flag);
         this.vipFlag = itemView.findViewById(R.id.item_vip_flag);
@@ -235,7 +235,7 @@ public final class SamplerGroupHolder extends RecyclerView.ViewHolder implements
                 }
                 // The activity is ended only from the load callback, after the group has been
                 // loaded.
-                PadGroupManager.getInstance().loadGroup(activity, group, new Runnable() {
+                SamplerManager.getInstance().loadGroup(activity, group, new Runnable() {
                     @Override
                     public void run() {
                         AndroidUtil.end(activity);

@@ -76,8 +76,8 @@ public final class SamplerDataParser extends GiftStrategy {
             group.setSort(groupObj.getInt("sort"));
             String groupUrl = basePath + "group_" + group.getId() + "/";
             setupGroupUrls(group, groupUrl);
-            SamplerGroup builtIn = NightGrooveGroup.INSTANCE;
-            // The match uses SamplerGroup.equals. The shared INSTANCE is copied, never modified.
+            SamplerGroup builtIn = NightGrooveGroup.nightGroove;
+            // The match uses SamplerGroup.equals. The shared nightGroove is copied, never modified.
             if (builtIn.equals(group)) {
                 // Use the built-in group but keep the server's lock state and sort order
                 SamplerGroup copy = builtIn.copy();

@@ -141,7 +141,7 @@ public final class FileTask implements Runnable {
                             }
                         }
                         if(id != 0) {
-                            int type = FileTypes.getType(path).mediaType;
+                            int type = FileTypes.getType(path).category;
                             Uri contentUri;
                             // Media type 1 maps to the audio, 2 to the video and 4 to the images
                             // collection on the file's volume. Any other type uses the generic

@@ -1,14 +1,15 @@
 package image.transcode;
 
-import bytes.ByteArrayResource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
-import io.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
 
-import load.LoadOptions;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 /**
  * An {@link ResourceTranscoder} that converts {@link Bitmap Bitmaps} into
@@ -22,11 +23,11 @@ public final class BitmapToBytesTranscoder implements ResourceTranscoder<Bitmap,
   public final int quality = 100;
 
   @Override public Resource<byte[]> transcode(Resource<Bitmap> toTranscode,
-      LoadOptions options) {
+      Options options) {
     ByteArrayOutputStream os = new ByteArrayOutputStream();
     toTranscode.get().compress(format, quality, os);
     // The input resource is recycled once compressed; callers must not use it afterwards.
     toTranscode.recycle();
-    return new ByteArrayResource(os.toByteArray());
+    return new BytesResource(os.toByteArray());
   }
 }

@@ -1,20 +1,19 @@
 package image.transcode;
 
-import bitmap.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import io.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import app.flags.BitFlags;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
-import load.LoadOptions;
-
-import resource.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /**
  * An {@link ResourceTranscoder} that converts {@link Drawable Drawables} into byte arrays by
@@ -23,19 +22,19 @@ import resource.BitmapResource;
 public final class DrawableToBytesTranscoder implements ResourceTranscoder<Drawable, byte[]> {
   public final BitmapPool bitmapPool;
   public final BitmapToBytesTranscoder bitmapToBytesTranscoder;
-  public final BitFlags gifToBytesTranscoder;
+  public final ResourceTranscoder gifToBytesTranscoder;
 
   public DrawableToBytesTranscoder(
       BitmapPool bitmapPool,
       BitmapToBytesTranscoder bitmapBytesTranscoder,
-      BitFlags gifToBytesTranscoder) {
+      ResourceTranscoder gifToBytesTranscoder) {
     this.bitmapPool = bitmapPool;
     this.bitmapToBytesTranscoder = bitmapBytesTranscoder;
     this.gifToBytesTranscoder = gifToBytesTranscoder;
   }
 
   @Override public Resource<byte[]> transcode(Resource<Drawable> toTranscode,
-      LoadOptions options) {
+      Options options) {
     Drawable drawable = toTranscode.get();
     // A BitmapDrawable is checked first; any other type that is neither this nor a GifDrawable
     // yields null, which callers must handle.

@@ -1,8 +1,9 @@
 package image.transcode;
 
-import io.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import load.LoadOptions;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 /**
  * A simple class that returns the input resource as the output resource.
@@ -16,7 +17,7 @@ public final class IdentityTranscoder<Z> implements ResourceTranscoder<Z, Z> {
   public static final IdentityTranscoder<?> INSTANCE = new IdentityTranscoder<>();
 
   @Override
-  public Resource<Z> transcode(Resource<Z> toTranscode, LoadOptions options) {
+  public Resource<Z> transcode(Resource<Z> toTranscode, Options options) {
     return toTranscode;
   }
 }

@@ -1,5 +1,7 @@
 package image.transcode;
 
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+
 import java.util.ArrayList;
 
 /**

@@ -1,16 +1,14 @@
 package net.jalvovia;
 
+import java.io.IOException;
 import java.net.ProtocolException;
 
-import net.client.Request;
-import net.client.Response;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.connection.RealConnection;
 
-import net.connection.RealConnection;
-
-import net.protocol.ProtocolError;
-
-import net.stream.Sink;
-import net.stream.Source;
+import okio.Sink;
+import okio.Source;
 
 /**
  * Writes a request and reads its response over one connection. intercept calls
@@ -34,6 +32,6 @@ public interface HttpCodec {
 
     void flushRequest();
 
-    void writeRequestHeaders(Request request) throws ProtocolError;
+    void writeRequestHeaders(Request request) throws IOException;
 
 }

@@ -24,12 +24,12 @@ public final class ActivityPermissionsHelper extends PermissionsHelper<Activity>
 
     @Override
     public final boolean hasPermission(String perm) {
-        return w.a_2.b(host, perm);
+        return androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(host, perm);
     }
 
     @Override
     public final void requestPermissions(int requestCode, String... perms) {
-        w.a_2.a(host, perms, requestCode);
+        androidx.core.app.ActivityCompat.requestPermissions(host, perms, requestCode);
     }
 
     /**

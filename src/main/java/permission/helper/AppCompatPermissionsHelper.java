@@ -25,12 +25,12 @@ public final class AppCompatPermissionsHelper extends PermissionsHelper<AppCompa
 
     @Override
     public final boolean hasPermission(String perm) {
-        return w.a_2.b(host, perm);
+        return androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(host, perm);
     }
 
     @Override
     public final void requestPermissions(int requestCode, String... perms) {
-        w.a_2.a(host, perms, requestCode);
+        androidx.core.app.ActivityCompat.requestPermissions(host, perms, requestCode);
     }
 
     /**

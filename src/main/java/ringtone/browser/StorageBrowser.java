@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import formats.AudioExtensions;
-import repository.AudioRepository;
+import database.AudioRepository;
 
 /**
  * Browses storage roots and their folders. A null currentFile means the list of storage roots is
@@ -97,9 +97,9 @@ public final class StorageBrowser {
             adapter.notifyDataSetChanged();
             adapter.selectPath(PlaybackManager.getInstance().getCurrentAudio().path);
             if (adapter.getItemCount() == 0) {
-                view.emptyView.show();
+                view.emptyView.showEmpty();
             } else {
-                view.emptyView.hide();
+                view.emptyView.showList();
             }
             if (scrollPos >= 0) {
                 view.recyclerView.post(new ScrollToPositionTask(view, scrollPos));

@@ -10,22 +10,23 @@ import java.util.ArrayList;
 
 import app.mixer2.RingtoneClipboard;
 import app.mixer2.RingtoneSaver;
+import app.util3.FileUtils;
 import app.util3.ToastUtils;
 
 import audio.codec.AudioLoader;
 
-import popup.MenuPopup;
+import popup.ListPopupWindow;
 import popup.PopupMenuItem;
 
 /**
  * Edit popup for the trim screen; does nothing unless audioActivity is set before an item is
  * picked.
  */
-public final class AudioEditMenu extends MenuPopup<BaseActivity> {
+public final class AudioEditMenu extends ListPopupWindow<BaseActivity> {
 
     public AudioTrimActivity audioActivity;
 
-    public AudioEditMenu(BActivity context, boolean listPopup) {
+    public AudioEditMenu(BaseActivity context, boolean listPopup) {
         super(context, listPopup);
     }
 
@@ -57,17 +58,17 @@ public final class AudioEditMenu extends MenuPopup<BaseActivity> {
                 int leftClipPosition = activity.waveView.getLeftClipPosition();
                 int rightClipPosition = activity.waveView.getRightClipPosition();
                 if (soundFile == null) {
-                    ToastUtils.show(activity, R.string.invalid_file);
+                    ToastUtils.showToastRes(activity, R.string.invalid_file);
                     return;
                 }
                 // clips shorter than one second are rejected
                 if (rightClipPosition - leftClipPosition < 1000) {
-                    ToastUtils.show(activity, R.string.song_clip_error_tip);
+                    ToastUtils.showToastRes(activity, R.string.song_clip_error_tip);
                     return;
                 }
                 // The success toast is shown only after the copy call returns.
-                clipboard.copy(soundFile, type, leftClipPosition, rightClipPosition);
-                ToastUtils.show(activity, R.string.clipboard_copy);
+                clipboard.fill(soundFile, leftClipPosition, rightClipPosition, type);
+                ToastUtils.showToastRes(activity, R.string.clipboard_copy);
                 break;
             }
             // Cut applies the same null and length checks as copy, then puts the clip on the
@@ -81,21 +82,21 @@ public final class AudioEditMenu extends MenuPopup<BaseActivity> {
                 // The task uses the original audio path, not the current one.
                 String path = activity.originalAudio.path;
                 if (soundFile == null) {
-                    ToastUtils.show(activity, R.string.invalid_file);
+                    ToastUtils.showToastRes(activity, R.string.invalid_file);
                     return;
                 }
                 if (rightClipPosition - leftClipPosition < 1000) {
-                    ToastUtils.show(activity, R.string.song_clip_error_tip);
+                    ToastUtils.showToastRes(activity, R.string.song_clip_error_tip);
                     return;
                 }
-                clipboard.copy(soundFile, type, leftClipPosition, rightClipPosition);
-                RingtoneSaver.CutTask task = new RingtoneSaver.CutTask();
-                task.soundFile = soundFile;
-                task.type = type;
+                clipboard.fill(soundFile, leftClipPosition, rightClipPosition, type);
+                RingtoneSaver.CutRequest task = new RingtoneSaver.CutRequest();
+                task.loader = soundFile;
+                task.fadeLength = type;
                 task.start = leftClipPosition;
                 task.end = rightClipPosition;
-                task.path = path;
-                RingtoneSaver.getInstance().execute(activity, task);
+                task.title = FileUtils.getFileName(path, false);
+                RingtoneSaver.getInstance().save(activity, task);
                 return;
             }
             case R.string.audio_editor_paste: {
@@ -106,32 +107,32 @@ public final class AudioEditMenu extends MenuPopup<BaseActivity> {
                 int rightClipPosition = activity.waveView.getRightClipPosition();
                 String path = activity.originalAudio.path;
                 if (soundFile == null) {
-                    ToastUtils.show(activity, R.string.invalid_file);
+                    ToastUtils.showToastRes(activity, R.string.invalid_file);
                     return;
                 }
                 ArrayList clips = clipboard.items;
                 // An empty clipboard stops here with a toast, so the task always gets at least one
                 // clip.
                 if (clips.isEmpty()) {
-                    ToastUtils.show(activity, R.string.clipboard_null);
+                    ToastUtils.showToastRes(activity, R.string.clipboard_null);
                     return;
                 }
-                RingtoneSaver.PasteTask task = new RingtoneSaver.PasteTask();
+                RingtoneSaver.PreviewRequest task = new RingtoneSaver.PreviewRequest();
                 // The list is copied so later clipboard changes do not alter the queued task; the
                 // clip objects themselves are shared.
-                task.clips = new ArrayList<>(clips);
-                task.soundFile = soundFile;
-                task.type = type;
-                task.position = rightClipPosition;
-                task.path = path;
-                RingtoneSaver.getInstance().execute(activity, task);
+                task.segments = new ArrayList<>(clips);
+                task.loader = soundFile;
+                task.fadeLength = type;
+                task.start = rightClipPosition;
+                task.output = FileUtils.getFileName(path, false);
+                RingtoneSaver.getInstance().save(activity, task);
                 return;
             }
             // Resets the selection on the wave view and then the player, so playback does not keep
             // the old range.
             case R.string.audio_editor_reset:
-                activity.waveView.reset(true);
-                activity.player.reset();
+                activity.waveView.resetClip(true);
+                activity.player.resetToLoopStart();
                 break;
             case R.string.audio_editor_tips:
                 activity.showFirstEditGuide(true);

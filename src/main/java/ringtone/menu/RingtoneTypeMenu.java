@@ -5,6 +5,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.prisario.base.activity.BActivity;
 import com.prisario.ringtone.activity.base.BaseActivity;
 
@@ -28,7 +30,7 @@ public final class RingtoneTypeMenu extends TopAnchoredPopup<BaseActivity> {
 
     public SaveClipDialog callback;
 
-    public RingtoneTypeMenu(BActivity context, boolean listPopup) {
+    public RingtoneTypeMenu(BaseActivity context, boolean listPopup) {
         super(context, listPopup);
     }
 
@@ -64,7 +66,7 @@ public final class RingtoneTypeMenu extends TopAnchoredPopup<BaseActivity> {
         textView.setText(popupMenuItem.getTitle(activity));
         // Disabled items get smaller 14sp text; enabled ones are 16sp and opaque white (-1).
         if (popupMenuItem.disabled) {
-            textView.setTextColor(b0.d_2.d(-1, 153));
+            textView.setTextColor(ColorUtils.setAlphaComponent(-1, 153));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
         } else {
             textView.setTextColor(-1);
@@ -105,6 +107,6 @@ public final class RingtoneTypeMenu extends TopAnchoredPopup<BaseActivity> {
 
     @Override
     public final Drawable getBackgroundDrawable() {
-        return ViewTagManager.getInstance().getTagStore().getBackgroundDrawable();
+        return ViewTagManager.getInstance().getTagStore().getPanelDrawable();
     }
 }

@@ -13,15 +13,15 @@ import app.util3.DensityUtil;
 
 import java.util.ArrayList;
 
-import popup.MenuPopup;
+import popup.ListPopupWindow;
 import popup.PopupMenuItem;
 
 /**
  * Sort popup for the main list; the chosen mode and reverse flag are kept in SettingsPrefs.
  */
-public final class SortMenu extends MenuPopup<BaseActivity> {
+public final class SortMenu extends ListPopupWindow<BaseActivity> {
 
-    public SortMenu(BActivity context, boolean listPopup) {
+    public SortMenu(BaseActivity context, boolean listPopup) {
         super(context, listPopup);
     }
 

@@ -8,9 +8,9 @@ import android.os.Build;
 import com.prisario.audio.AudioProcessor;
 import com.prisario.ringtone.entity.Audio;
 
-import dialog2.AudioDao;
-import dialog2.AudioStore;
-import event.ChangeNotifier;
+import database.AudioDao;
+import database.AudioManager2;
+import app.mixer2.ClipboardEvents;
 import app.ringtone.output.AudioOutputTarget;
 import app.ringtone.output.FileAudioTarget;
 import app.ringtone.output.MediaStoreAudioTarget;
@@ -59,8 +59,8 @@ public abstract class BaseProcessTask<P extends AudioProcessor> implements Proce
             String openPath = this.notifier.openPath(this.context);
             this.outputPath = openPath;
             audio.state = 1;
-            AudioStore.getInstance().save(audio);
-            ChangeNotifier.getInstance().notifyChanged();
+            AudioManager2.getInstance().save(audio);
+            ClipboardEvents.getInstance().notifyChanged();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,6 +81,12 @@ public abstract class BaseProcessTask<P extends AudioProcessor> implements Proce
     @Override
     public final void cancel() {
         this.processor.cancel();
+    }
+
+    @Override
+    public final void discard() {
+        this.processor.removeOnStateListener(this);
+        this.notifier.finish(this.context, false);
     }
 
     /**
@@ -138,7 +144,7 @@ public abstract class BaseProcessTask<P extends AudioProcessor> implements Proce
         contentValues.put("state", Integer.valueOf(0));
         contentValues.put("size", Long.valueOf(audio.size));
         AudioDao.getInstance().update(audio.id, contentValues);
-        ChangeNotifier.getInstance().notifyChanged();
+        ClipboardEvents.getInstance().notifyChanged();
         TaskCallback taskCallback = this.callback;
         taskCallback.onTaskFinished(audio);
         // The listener is removed before onReleased, which is what queues the next task's start.
@@ -168,7 +174,7 @@ public abstract class BaseProcessTask<P extends AudioProcessor> implements Proce
         ContentValues contentValues = new ContentValues();
         contentValues.put("state", Integer.valueOf(2));
         audioDao.update(audio.id, contentValues);
-        ChangeNotifier.getInstance().notifyChanged();
+        ClipboardEvents.getInstance().notifyChanged();
         this.callback.onTaskPrepare(audio);
     }
 

@@ -10,6 +10,9 @@ import com.prisario.ringtone.entity.Audio;
 public interface ProcessTask<P extends AudioProcessor> extends AudioProcessor.OnStateListener {
     void cancel();
 
+    /** Drops a queued task that never ran, with the output entry its saveResult made. */
+    void discard();
+
     void execute();
 
     Audio getAudio();

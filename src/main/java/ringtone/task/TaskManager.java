@@ -12,13 +12,12 @@ import android.os.SystemClock;
 
 import androidx.appcompat.app.w_2;
 
+import androidx.core.app.NotificationCompat;
+
 import channel.ChannelLookup;
 
 import com.prisario.ringtone.activity.AudioOutputActivity;
 import com.prisario.ringtone.entity.Audio;
-
-import compat.LinesStyle;
-import compat.NotificationBuilder;
 
 import dj.music.mix.audio.effect.mixer.R;
 
@@ -30,7 +29,7 @@ import java.util.Map;
 
 import notification.NotificationHelper;
 
-import thread.ThreadPool;
+import app.thread.ThreadPool;
 
 import app.util3.ActivityTracker;
 import app.util3.MainThreadHandler;
@@ -96,8 +95,7 @@ public final class TaskManager implements TaskCallback {
         String fullName = audio.getFullName();
         int outType = audio.type;
         Application application = notificationHelper.application;
-        NotificationBuilder builder = new NotificationBuilder(application, "audio_render_channel_id");
-        Notification notification = builder.notification;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(application, "audio_render_channel_id");
         int sdkInt = Build.VERSION.SDK_INT;
         NotificationManager notificationManager = notificationHelper.notificationManager;
         // Notification channels exist only from API 26. One is created only when the lookup finds
@@ -116,37 +114,34 @@ public final class TaskManager implements TaskCallback {
         // Uptime in milliseconds cut to int, so the request code changes between posts. The cast
         // can wrap to a negative value.
         int requestCode = (int) SystemClock.elapsedRealtime();
-        HashMap objects = ObjectStore.objects;
+        HashMap objects = ObjectStore.store;
         // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT
         int flags = 201326592;
         // Below API 31 the immutability flag is dropped and only FLAG_UPDATE_CURRENT is kept.
         if (sdkInt < 31) {
             flags = PendingIntent.FLAG_UPDATE_CURRENT;
         }
-        builder.contentIntent = PendingIntent.getActivity(application, requestCode, intent, flags);
-        notification.icon = R.drawable.notify_icon;
-        notification.tickerText = NotificationBuilder.limitText(title);
-        builder.contentTitle = NotificationBuilder.limitText(title);
-        builder.contentText = NotificationBuilder.limitText(fullName);
+        builder.setContentIntent(PendingIntent.getActivity(application, requestCode, intent, flags));
+        builder.setSmallIcon(R.drawable.notify_icon);
+        builder.setTicker(title);
+        builder.setContentTitle(title);
+        builder.setContentText(fullName);
         // Progress is out of 100, so callers pass a percentage. A value of 45 fills the bar to 45
         // of 100 and the title ends with "45%".
-        builder.progressMax = 100;
-        builder.progress = progress;
-        builder.applyProgress();
-        builder.setFlag(2, true);
-        builder.priority = 2;
-        notification.when = System.currentTimeMillis();
-        builder.showWhen = false;
-        builder.setFlag(8, false);
-        builder.category = "progress";
-        LinesStyle style = new LinesStyle();
-        ArrayList lines = style.lines = new ArrayList();
+        builder.setProgress(100, progress, false);
+        builder.setOngoing(true);
+        builder.setPriority(2);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setShowWhen(false);
+        builder.setOnlyAlertOnce(false);
+        builder.setCategory("progress");
+        NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
         // A null name adds no line to the expanded style.
         if (fullName != null) {
-            lines.add(NotificationBuilder.limitText(fullName));
+            style.addLine(fullName);
         }
         builder.setStyle(style);
-        builder.visibility = 1;
+        builder.setVisibility(1);
         notificationManager.notify(1300, builder.build());
     }
 

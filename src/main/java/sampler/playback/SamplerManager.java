@@ -9,7 +9,7 @@ import app.effect.PlayerManager;
 import app.effect.SoundPoolManager;
 import app.events2.AudioPlaylistManager;
 import app.prefs.MmkvPreferenceProvider;
-import app.store.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import java.util.Collection;
 import java.util.HashMap;

@@ -3,9 +3,8 @@ package sampler.playback;
 import app.adapter.SamplerStoreAdapter;
 import app.consent.Utils;
 import app.download.task.DownloadListener;
-import app.service.ServiceLocator;
-import app.storage.ImportPathUtils;
-import app.storage.StorageResolver;
+import app.locator.ServiceLocator;
+import app.score.AppUtils;
 import app.util3.LogUtils;
 
 import audio.player.AudioPlayer;
@@ -50,20 +49,20 @@ public final class SamplerPlayer implements PlayerStateListener, DownloadListene
             if (status == 0) {
                 AudioPlayer audioPlayer = new AudioPlayer();
                 player = audioPlayer;
-                audioPlayer.listener = this;
+                audioPlayer.stateListener = this;
                 String str2 = path;
                 String resolvedPath = str2;
                 // Asset URLs are used as they are, "import/" paths become absolute, and any other
                 // path is resolved through storage.
                 if (!str2.startsWith("file:///android_asset/")) {
                     if (str2.startsWith("import/")) {
-                        resolvedPath = ImportPathUtils.toAbsolutePath(str2);
+                        resolvedPath = AppUtils.resolvePath(str2);
                     } else {
-                        resolvedPath = ((StorageResolver) ServiceLocator.getStorage()).resolveStoragePath(str2);
+                        resolvedPath = ServiceLocator.getPathResolver().resolvePath(str2);
                     }
                 }
                 AudioPlayer audioPlayer2 = player;
-                audioPlayer2.prepare(resolvedPath, looping);
+                audioPlayer2.load(resolvedPath, looping);
                 return;
             }
             // A non-zero status while loading returns the state to idle and refreshes the rows.

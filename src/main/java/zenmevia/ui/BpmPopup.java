@@ -15,7 +15,7 @@ import com.prisario.zenmevia.activity.ZenmeViaActivity;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import concurrent.ThreadPool;
+import app.thread.ThreadPool;
 
 /**
  * Keypad popup for BPM entry; the engine only changes on apply, where the value is clamped to

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import popup.PopupMenuItem;
 
-import concurrent.ThreadPool;
+import app.thread.ThreadPool;
 
 /**
  * Actions menu for one project; the caller can hide the delete entry.

@@ -6,9 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.adv.AdvCallback;
 import app.ads3.AdManager;
-import app.config.ConfigurationListener;
+import config.ConfigurationListener;
 import app.exitdialog.BaseExitDialog;
 import app.util.CommonUtils;
 import app.util3.MainThreadHandler;
@@ -32,12 +31,12 @@ public final class ExitAdDialog extends BaseBottomDialog implements DialogInterf
      */
     public static ExitAdDialog instance;
     public final HomeActivity activity;
-    public final AdvCallback exitTask;
+    public final Runnable exitTask;
     public final BaseExitDialog adProvider;
     public ConfigurationFrameLayout adContainer;
     public View adFlagView;
 
-    public ExitAdDialog(HomeActivity activity, CommonUtils callback, AdvCallback exitTask,
+    public ExitAdDialog(HomeActivity activity, CommonUtils callback, Runnable exitTask,
             BaseExitDialog adProvider) {
         super(activity, callback);
         this.exitTask = exitTask;

@@ -28,10 +28,10 @@ import dj.music.mix.audio.effect.mixer.R;
 import app.ads2.AdvManager;
 import app.ads3.AdManager;
 import app.appwall.AppWallManager;
-import app.config.ConfigurationListener;
+import config.ConfigurationListener;
 import app.promo.InterstitialPrefs;
 import app.promo.RateAdListener;
-import app.promo.ReviewRequestListener;
+import app.promo.ActionCallback;
 import app.promo.ReviewState;
 import app.settings2.CallbackDispatcher;
 import app.util.CommonUtils;
@@ -76,7 +76,7 @@ public final class RateDialog extends BaseBottomDialog implements DialogInterfac
         // A gift is picked only when the gift argument and the app wall config are both enabled.
         // Otherwise the gift stub is never inflated.
         if (giftEnabled && AppWallManager.getInstance().config.enabled) {
-            this.gift = (GiftEntity) AppWallManager.getInstance().giftPool.pick(new RateGiftStrategy());
+            this.gift = (GiftEntity) AppWallManager.getInstance().callbacks.findGift(new RateGiftStrategy());
         } else {
             this.gift = null;
         }
@@ -93,7 +93,7 @@ public final class RateDialog extends BaseBottomDialog implements DialogInterfac
             reviewState.info = null;
             reviewState.manager = ReviewManagerFactory.create(applicationContext);
             reviewState.manager.requestReviewFlow()
-                    .addOnCompleteListener(new ReviewRequestListener(reviewState, 0));
+                    .addOnCompleteListener(new ActionCallback(reviewState, 0));
         }
     }
 
@@ -156,7 +156,7 @@ public final class RateDialog extends BaseBottomDialog implements DialogInterfac
                     TextView giftDes = stubContent.findViewById(R.id.adv_gift_des);
                     StorageUtil.loadImage(giftIcon, this.gift.icon);
                     giftTitle.setText(this.gift.title);
-                    giftDes.setText(this.gift.description);
+                    giftDes.setText(this.gift.details);
 
                     // The gift travels as a tag under adv_gift_icon. The else branch of onClick
                     // reads this tag to recognise gift clicks.
@@ -235,7 +235,7 @@ public final class RateDialog extends BaseBottomDialog implements DialogInterfac
                 requestRating();
                 this.postRateAction(true, 1500);
             } else {
-                Class screen = (Class) AdManager.frequencyTracker.activityClass;
+                Class screen = (Class) AdManager.frequencyTracker.a;
                 if (screen != null) {
                     Context ctx = this.activity;
                     ctx.startActivity(new Intent(ctx, screen));
@@ -257,7 +257,7 @@ public final class RateDialog extends BaseBottomDialog implements DialogInterfac
             Object tag = view.getTag(R.id.adv_gift_icon);
             if (tag instanceof GiftEntity) {
                 GiftEntity gift = (GiftEntity) tag;
-                AppWallManager.getInstance().onGiftClick(gift);
+                AppWallManager.getInstance().openGift(gift);
             }
         }
     }

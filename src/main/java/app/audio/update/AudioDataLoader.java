@@ -49,7 +49,7 @@ public final class AudioDataLoader extends GiftStrategy {
         audioItem.path = FileUtils.getInternalFilesDirPath() + "audio/data/" + id + ".mp3";
         audioItem.size = 0;
         audioItem.duration = duration;
-        audioItem.addedTime = System.currentTimeMillis();
+        audioItem.date = System.currentTimeMillis();
         audioItem.folder = FileUtils.getParentPath(audioItem.path);
         audioItem.artist = artist;
         Genre genre = Genre.lookup.get(category);
@@ -78,7 +78,7 @@ public final class AudioDataLoader extends GiftStrategy {
     }
 
     @Override
-    public final String getRemoteUrl() {
+    public final String getDirectory() {
         switch (type) {
             case 0: {
                 return "https://res.example/djplayer/audio/audio_data.json";
@@ -90,7 +90,7 @@ public final class AudioDataLoader extends GiftStrategy {
     }
 
     @Override
-    public final String getLocalPath() {
+    public final String getFileName() {
         switch (type) {
             case 0:
                 return FileUtils.getInternalFilesDirPath() + "audio/audio_data.json";

@@ -20,12 +20,12 @@ public final class AudioVersionLoader extends GiftStrategy {
     }
 
     @Override
-    public final String getRemoteUrl() {
+    public final String getDirectory() {
         return "https://res.example/djplayer/audio/audio_version.json";
     }
 
     @Override
-    public final String getLocalPath() {
+    public final String getFileName() {
         return FileUtils.getInternalFilesDirPath() + "audio/audio_version.json";
     }
 

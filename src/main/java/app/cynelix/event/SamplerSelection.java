@@ -6,5 +6,5 @@ import com.prisario.cynelix.entity.SamplerGroup;
  * Carries the chosen SamplerGroup, which is null until assigned.
  */
 public final class SamplerSelection {
-    public SamplerGroup selectGroup;
+    public SamplerGroup group;
 }

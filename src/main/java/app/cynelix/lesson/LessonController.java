@@ -206,7 +206,7 @@ public final class LessonController {
             this.bestScore = tutorial.getBest();
             // Stops sound and cancels pending callbacks so nothing from the previous tutorial runs
             // against the new steps.
-            SoundPlayer.getInstance().stopAll();
+            SoundPlayer.getInstance().pauseAll();
             RhythmPlayer rhythmPlayer = this.rhythmPlayer;
             rhythmPlayer.steps.clear();
             rhythmPlayer.handler.removeCallbacks(rhythmPlayer);
@@ -259,7 +259,7 @@ public final class LessonController {
         if (ThreadPool.isMainThread()) {
             LessonActivity lessonActivity = this.activity;
             if (lessonActivity != null) {
-                lessonActivity.clearPadAnimation();
+                lessonActivity.clearPadTabs();
                 for (int i : rhythmStep.keyIndices) {
                     if (i >= 0 && i < lessonActivity.padButtons.length) {
                         lessonActivity.padButtons[i].runClickAnimation();
@@ -302,7 +302,7 @@ public final class LessonController {
      * to playStep.
      */
     public final void restartWithState(int i) {
-        SoundPlayer.getInstance().stopAll();
+        SoundPlayer.getInstance().pauseAll();
         this.state = 0;
         this.selectedIndex = -1L;
         RhythmPlayer rhythmPlayer = this.rhythmPlayer;

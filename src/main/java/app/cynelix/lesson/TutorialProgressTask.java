@@ -40,7 +40,7 @@ public final class TutorialProgressTask implements Runnable {
         boolean exists = false;
         Cursor cursor = null;
         try {
-            cursor = dao.openDatabase().rawQuery("select * from tutorial where s_id = ? and t_index = ?",
+            cursor = dao.getDatabase().rawQuery("select * from tutorial where s_id = ? and t_index = ?",
                     new String[]{String.valueOf(tutorialId), String.valueOf(tutorialIndex)});
             // Only the row count matters; the cursor is closed in finally.
             if (cursor != null && cursor.getCount() > 0) {
@@ -63,7 +63,7 @@ public final class TutorialProgressTask implements Runnable {
             // bestScore was already raised by ScoreTracker, so this attempt is included.
             values.put("best", Float.valueOf(best));
             try {
-                dao2.openDatabase().update("tutorial", values, "s_id = ? and t_index = ?",
+                dao2.getDatabase().update("tutorial", values, "s_id = ? and t_index = ?",
                         new String[]{String.valueOf(id), String.valueOf(idx)});
             } catch (Exception e) {
                 boolean z = LogUtils.DEBUG;
@@ -75,7 +75,7 @@ public final class TutorialProgressTask implements Runnable {
             long id = lessonController.tutorialId;
             int idx = lessonController.tutorialIndex;
             float best = lessonController.bestScore;
-            tutorialDao.insertTutorial(id, idx, this.score, best);
+            tutorialDao.saveProgress(id, idx, this.score, best);
         }
         LessonController lessonController2 = this.controller;
         // The next tutorial is matched by index plus one, not by list position.
@@ -99,7 +99,7 @@ public final class TutorialProgressTask implements Runnable {
                     index = -1;
                 } else {
                     // Unlock the next tutorial
-                    TutorialDao.getInstance().insertTutorial(lessonController2.tutorialId, next.getIndex(), 0.0f, 0.0f);
+                    TutorialDao.getInstance().saveProgress(lessonController2.tutorialId, next.getIndex(), 0.0f, 0.0f);
                     index = lessonController2.tutorialIndex + 1;
                 }
             } else {

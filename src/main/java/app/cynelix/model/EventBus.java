@@ -3,7 +3,7 @@ package app.cynelix.model;
 import java.util.ArrayList;
 
 import app.util3.MainThreadHandler;
-import concurrent.ThreadPool;
+import app.thread.ThreadPool;
 
 public final class EventBus {
 

@@ -40,7 +40,7 @@ public final class GroupLoadedTask implements Runnable {
             SamplerGroup g = group;
             m.applyGroup(g, r);
             // A successful load is recorded in history as a map built from the group's fields.
-            app.sampler.SamplerManager history = app.sampler.SamplerManager.getInstance();
+            app.library.data.SamplerManager history = app.library.data.SamplerManager.getInstance();
             HashMap map = new HashMap<>();
             map.put("key_id", g.getId());
             map.put("key_name", g.getName());
@@ -53,7 +53,7 @@ public final class GroupLoadedTask implements Runnable {
             history.cache.insert(map);
             if (c != null) c.run();
         } else if (c != null) {
-            ToastUtils.show(context, R.string.failed);
+            ToastUtils.showToastRes(context, R.string.failed);
         }
         m.loading.set(false);
     }

@@ -31,7 +31,7 @@ import app.cynelix.event.SamplerSelection;
 import app.sampler2.SamplerBank;
 import app.ui.action.RunnableTask;
 import app.util3.CollectionUtils;
-import concurrent.ThreadPool;
+import app.thread.ThreadPool;
 import cynelix.ui.BeatPanel;
 import cynelix.ui.CyneLixPager;
 
@@ -79,6 +79,17 @@ public final class SamplerManager {
                 if (!pad.interrupted && ((AtomicInteger) pad.url).get() > 0)
                     return true;
             }
+        }
+        return false;
+    }
+
+    /**
+     * True when at least one unmuted pad has a positive counter, whether or not the ticker runs.
+     */
+    public final boolean hasActivePads() {
+        for (DownloadTask pad : sequencer.pads) {
+            if (!pad.interrupted && ((AtomicInteger) pad.url).get() > 0)
+                return true;
         }
         return false;
     }
@@ -209,7 +220,7 @@ public final class SamplerManager {
                 CyneLixPager view = activity.sceneController;
                 if (view != null && index >= 0 && index < view.pads.length)
                     view.pads[index].applyState(pad);
-                BeatPanel beatPanel = activity.clearHandler;
+                BeatPanel beatPanel = activity.beatPanel;
                 if (beatPanel != null) {
                     if (index >= 0) {
                         PadButton[] _pads = beatPanel.pads;
@@ -228,7 +239,7 @@ public final class SamplerManager {
         if (ThreadPool.isMainThread()) {
             CyneLixActivity activity = this.activity;
             if (activity != null) {
-                BeatPanel beatPanel = activity.clearHandler;
+                BeatPanel beatPanel = activity.beatPanel;
                 if (beatPanel != null) {
                     for (PadButton padButton : beatPanel.pads) {
                         // Marks this pad as the selected one on every pad button.
@@ -260,7 +271,7 @@ public final class SamplerManager {
                             view.pads[index].runClickAnimation();
                     }
                 }
-                BeatPanel beatpanel = activity.clearHandler;
+                BeatPanel beatpanel = activity.beatPanel;
                 if (beatpanel != null) {
                     for (SequencerButton sequencerButton : beatpanel.sequencerButtons) {
                         sequencerButton.setPlayIndex(stepIndex);

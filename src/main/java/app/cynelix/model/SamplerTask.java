@@ -45,20 +45,20 @@ public final class SamplerTask implements Runnable {
                 SamplerGroup group = (SamplerGroup) this.group;
                 Runnable callback = (Runnable) this.callback;
 
-                // lastTime is shared static state. It is stamped before and after the load, so the
+                // lastTimestamp is shared static state. It is stamped before and after the load, so the
                 // log line gives the load time in milliseconds.
-                TimeUtils.lastTime = System.currentTimeMillis();
+                TimeUtils.lastTimestamp = System.currentTimeMillis();
                 SamplerBank data = new SamplerBankLoader(context.getApplicationContext(), group).loadBank();
                 long now = System.currentTimeMillis();
-                Log.i("myout-load", "耗时: " + (now - TimeUtils.lastTime));
-                TimeUtils.lastTime = now;
+                Log.i("myout-load", "耗时: " + (now - TimeUtils.lastTimestamp));
+                TimeUtils.lastTimestamp = now;
                 MainThreadHandler.getInstance().post(new GroupLoadedTask(manager, data, group, callback, context));
                 break;
             }
 
-            // Any other mode passes the four fields, in order, to DefaultScheduler.b.
+            // Any other mode hands the fields to DefaultScheduler.schedule, whose task does the work.
             default: {
-                DefaultScheduler.b((DefaultScheduler) target, (TransportContext) context, (TransportScheduleCallback) group, (EventInternal) callback);
+                ((DefaultScheduler) target).schedule((TransportContext) context, (EventInternal) callback, (TransportScheduleCallback) group);
                 break;
             }
         }

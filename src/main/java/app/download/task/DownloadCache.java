@@ -14,7 +14,7 @@ public final class DownloadCache {
      * The second null check under the class lock stops two racing callers from each creating a
      * manager.
      */
-    public static Downloader getManager() {
+    public static TaskManager getManager() {
         if (manager == null)
             synchronized (DownloadCache.class) {
                 if (manager == null)

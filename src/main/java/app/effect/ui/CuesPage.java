@@ -37,10 +37,10 @@ public final class CuesPage extends ContainerPanel<MainActivity> implements View
      * adds to the page offset.
      */
     public static final int[] cueSlotIds = {
-            R.ViewIds.cues_1,
-            R.ViewIds.cues_2,
-            R.ViewIds.cues_3,
-            R.ViewIds.cues_4
+            R.id.cues_1,
+            R.id.cues_2,
+            R.id.cues_3,
+            R.id.cues_4
     };
 
     /**
@@ -66,14 +66,14 @@ public final class CuesPage extends ContainerPanel<MainActivity> implements View
     public CuesPage(final MainActivity activity, final ViewGroup parent, boolean isLeft) {
         super(activity, parent, R.layout.activity_main_cues_layout, isLeft);
 
-        cueManager = PlayerManager.getInstance().getChannel(isLeft ? 0 : 1).cueController;
+        cueManager = PlayerManager.getInstance().getChannel(isLeft ? 0 : 1).pitchEffect;
 
-        ImageView arrowLeft = view.findViewById(R.ViewIds.arrow_left);
-        ImageView arrowRight = view.findViewById(R.ViewIds.arrow_right);
+        ImageView arrowLeft = view.findViewById(R.id.arrow_left);
+        ImageView arrowRight = view.findViewById(R.id.arrow_right);
         arrowLeft.setOnClickListener(this);
         arrowRight.setOnClickListener(this);
 
-        clearButton = view.findViewById(R.ViewIds.clear);
+        clearButton = view.findViewById(R.id.clear);
         if (!isLeft) {
             clearButton.setBackgroundResource(R.drawable.cues_clear_bg_selector_right);
             clearButton.setTextColor(activity.getResources().getColorStateList(R.color.cues_clear_text_color_selector_right));
@@ -85,7 +85,7 @@ public final class CuesPage extends ContainerPanel<MainActivity> implements View
         clearButton.setOnClickListener(this);
         clearButton.setSelected(false);
 
-        viewPager = view.findViewById(R.ViewIds.viewPager);
+        viewPager = view.findViewById(R.id.viewPager);
         // Keeps the neighbouring pages built on each side, so arrow paging shows them without
         // inflating new items.
         viewPager.setOffscreenPageLimit(2);
@@ -138,7 +138,7 @@ public final class CuesPage extends ContainerPanel<MainActivity> implements View
         int id = view.getId();
         ViewPager viewPager = this.viewPager;
         switch (id) {
-            case R.ViewIds.arrow_left: {
+            case R.id.arrow_left: {
                 int item = viewPager.getCurrentItem();
                 int left = item - 1;
                 // Lower bound only. Starting at 4096, the left arrow has thousands of pages before
@@ -148,7 +148,7 @@ public final class CuesPage extends ContainerPanel<MainActivity> implements View
                 }
                 return;
             }
-            case R.ViewIds.arrow_right: {
+            case R.id.arrow_right: {
                 int item3 = viewPager.getCurrentItem();
                 int right = item3 + 1;
                 if (right < adapter.getCount()) {
@@ -156,7 +156,7 @@ public final class CuesPage extends ContainerPanel<MainActivity> implements View
                 }
                 return;
             }
-            case R.ViewIds.clear: {
+            case R.id.clear: {
                 TextView clearButton = this.clearButton;
                 // Toggles edit mode, then refreshes so the label and every slot's delete icon
                 // update together.
@@ -261,9 +261,9 @@ public final class CuesPage extends ContainerPanel<MainActivity> implements View
          */
         public CueSlot(View itemView) {
             view = itemView;
-            nameText = itemView.findViewById(R.ViewIds.name);
-            timeText = itemView.findViewById(com.google.firebase.abt.R.id_2.time);
-            deleteIcon = itemView.findViewById(R.ViewIds.delete);
+            nameText = itemView.findViewById(R.id.name);
+            timeText = itemView.findViewById(R.id.time);
+            deleteIcon = itemView.findViewById(R.id.delete);
 
             // Presses and releases both arrive through HoldTouchListener as
             // onPressChanged(true/false).

@@ -218,7 +218,7 @@ public final class DeckControls extends BasePanel<MainActivity> implements View.
             }
         } else if (id == R.id.set_cues) {
             CueController cueController = this.samplerController;
-            CuePoint cuePoint = cueController.cue;
+            CuePoint cuePoint = cueController.currentCue;
             d_2 host = cueController.host;
             // A cue is set only while the player is active. The position is stored, then synced,
             // saved and broadcast, in that order.

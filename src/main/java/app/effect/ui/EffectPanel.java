@@ -11,7 +11,7 @@ import com.prisario.mix.view.CustomSeekBar;
 
 import app.effect.EffectManager;
 import app.effect.PlayerManager;
-import app.util2.BitFlags;
+import app.flags.BitFlags;
 import cue.CueController;
 import dj.music.mix.audio.effect.mixer.R;
 
@@ -42,7 +42,7 @@ public final class EffectPanel extends BasePanel<MainActivity> implements View.O
 
         // 0 is the left deck and 1 the right; the same index picks the PlayerManager channel.
         int deckIndex = left ? 0 : 1;
-        colorSet = PlayerManager.getInstance().getChannel(deckIndex).cueController;
+        colorSet = PlayerManager.getInstance().getChannel(deckIndex).pitchEffect;
 
         View layout = root.findViewById(left ? R.id.activity_main_layout_left : R.id.activity_main_layout_right);
         container = layout.findViewById(com.google.android.material.R.id.container);
@@ -80,39 +80,39 @@ public final class EffectPanel extends BasePanel<MainActivity> implements View.O
     public void refreshParams(EffectManager effectManager) {
         // fx panel: enabled state and selected effect type
         if (fxPanel != null) {
-            EffectManager fxEffects = fxPanel.effectManager;
-            boolean fxEnabled = fxEffects.settings.getBoolean("enable_fx", false);
-            ImageView fxSwitch = fxPanel.fxSwitch;
+            EffectManager fxEffects = fxPanel.effectModel;
+            boolean fxEnabled = fxEffects.preferences.getBoolean("enable_fx", false);
+            ImageView fxSwitch = fxPanel.lockButton;
             fxSwitch.setSelected(fxEnabled);
-            fxPanel.fxView.setLocked(fxSwitch.isSelected());
-            int selectedType = fxEffects.settings.getInt("select_fx_effect_type", 5);
+            fxPanel.boardView.setLocked(fxSwitch.isSelected());
+            int selectedType = fxEffects.preferences.getInt("select_fx_effect_type", 5);
             // When no key matches selectedType, selectedIndex keeps its previous value. An unset
             // type reads as 5.
-            SparseIntArray effectTypes = fxPanel.effectTypes;
+            SparseIntArray effectTypes = fxPanel.fxNameResIds;
             for (int i = 0; i < effectTypes.size(); i++) {
                 if (effectTypes.keyAt(i) == selectedType) {
-                    fxPanel.selectedIndex = i;
+                    fxPanel.currentIndex = i;
                     break;
                 }
             }
-            fxPanel.updateSelection(false);
+            fxPanel.showEffect(false);
         }
 
         // eq panel: band levels
         if (eqPanel != null) {
-            EffectManager eqEffects = eqPanel.effectManager;
+            EffectManager eqEffects = eqPanel.effectModel;
             // Stored levels are fractions of each bar's maximum, and the cast truncates. For
             // example, 0.5 on a bar with max 100 gives progress 50. Index 0 is low, 1 mid and 2
             // high.
             float[] bands = eqEffects.getValues(1);
-            CustomSeekBar highBar = eqPanel.highBar;
+            CustomSeekBar highBar = eqPanel.bandSeekBar1;
             highBar.setProgress((int) (bands[2] * highBar.getMax()));
-            CustomSeekBar midBar = eqPanel.midBar;
+            CustomSeekBar midBar = eqPanel.bandSeekBar2;
             midBar.setProgress((int) (bands[1] * midBar.getMax()));
-            CustomSeekBar lowBar = eqPanel.lowBar;
+            CustomSeekBar lowBar = eqPanel.bandSeekBar3;
             lowBar.setProgress((int) (bands[0] * lowBar.getMax()));
             float filterValue = eqEffects.getValues(2)[0];
-            CustomSeekBar filterBar = eqPanel.filterBar;
+            CustomSeekBar filterBar = eqPanel.bandSeekBar4;
             filterBar.setProgress((int) (filterValue * filterBar.getMax()));
         }
     }
@@ -139,7 +139,7 @@ public final class EffectPanel extends BasePanel<MainActivity> implements View.O
 
     public void resetSelection() {
         // turntable is already shown
-        if (rotatePanel.contentView.getParent() == rotatePanel.parent) return;
+        if (rotatePanel.view.getParent() == rotatePanel.container) return;
         eqButton.setSelected(false);
         fxButton.setSelected(false);
         loopButton.setSelected(false);

@@ -23,14 +23,13 @@ import app.audio.effects.PeakEqEffect;
 import app.core.VibrationHelper;
 import app.effect.EffectManager;
 import app.effect.PlayerManager;
-import app.graphics.ResourceCompat;
+import androidx.core.content.res.ResourcesCompat;
 import app.menu.EqualizerPopup;
 import app.util.CommonUtils;
 import app.util3.CollectionUtils;
 import app.util3.ToastUtils;
 import app.util3.ViewUtils;
-import io.StreamUtils;
-import preset.EffectItem;
+import app.preset.EffectItem;
 
 /**
  * Ten-band equalizer page for one channel. The left page uses channel 0 and the right page uses
@@ -42,8 +41,8 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
      * preset for its level.
      */
     public static final int[] equalizerItemIds = new int[]{
-            R.ViewIds.item_1, R.ViewIds.item_2, R.ViewIds.item_3, R.ViewIds.item_4, R.ViewIds.item_5,
-            R.ViewIds.item_6, R.ViewIds.item_7, R.ViewIds.item_8, R.ViewIds.item_9, R.ViewIds.item_10
+            R.id.item_1, R.id.item_2, R.id.item_3, R.id.item_4, R.id.item_5,
+            R.id.item_6, R.id.item_7, R.id.item_8, R.id.item_9, R.id.item_10
     };
 
     public final View rootView;
@@ -80,7 +79,7 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
         // The custom preset starts from the saved "values_custom_eq" string and falls back to the
         // defaults of effect 0.
         Effect eq = settings.getEffect(0);
-        EffectItem e = StreamUtils.createEffectItem(
+        EffectItem e = new EffectItem(
                 EffectManager.parseValues(settings.preferences.getString("values_custom_eq", null), eq.defaultValues()),
                 index,
                 dj.music.mix.audio.effect.mixer.R.string.equalizer_custom
@@ -89,7 +88,7 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
 
         index = presets.size();
         // Ten values per preset, one per band, in band order.
-        e = StreamUtils.createEffectItem(
+        e = new EffectItem(
                 new float[]{
                         (float) 0.0, (float) 0.0, (float) 0.0, (float) 0.0, (float) 0.0,
                         (float) 0.0, (float) 0.0, (float) 0.0, (float) 0.0, (float) 0.0
@@ -100,7 +99,7 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
         presets.add(e);
 
         index = presets.size();
-        e = StreamUtils.createEffectItem(
+        e = new EffectItem(
                 new float[]{
                         (float) 0.0, (float) 0.0, (float) 0.0, (float) 0.0, (float) 0.0,
                         (float) -4.5, (float) -4.5, (float) -4.5, (float) -4.5, (float) -5.5
@@ -111,7 +110,7 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
         presets.add(e);
 
         index = presets.size();
-        e = StreamUtils.createEffectItem(
+        e = new EffectItem(
                 new float[]{
                         (float) 0.0, (float) 0.0, (float) 4.75, (float) 3.2, (float) 3.2,
                         (float) 3.2, (float) 1.9, (float) 0.0, (float) 0.0, (float) 0.0
@@ -122,7 +121,7 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
         presets.add(e);
 
         index = presets.size();
-        e = StreamUtils.createEffectItem(
+        e = new EffectItem(
                 new float[]{
                         (float) 5.8, (float) 4.4, (float) 1.3, (float) 0.0, (float) 0.0,
                         (float) -3.4, (float) -4.34, (float) -4.34, (float) 0.0, (float) 0.0
@@ -133,7 +132,7 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
         presets.add(e);
 
         index = presets.size();
-        e = StreamUtils.createEffectItem(
+        e = new EffectItem(
                 new float[]{
                         (float) -4.8, (float) 5.8, (float) 5.8, (float) 3.4, (float) 1.0,
                         (float) -2.4, (float) -4.7, (float) -6.2, (float) -6.6, (float) -6.6
@@ -144,7 +143,7 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
         presets.add(e);
 
         index = presets.size();
-        e = StreamUtils.createEffectItem(
+        e = new EffectItem(
                 new float[]{
                         (float) 4.3, (float) 3.4, (float) 0.0, (float) -4.3, (float) -2.8,
                         (float) 1.0, (float) 4.8, (float) 6.5, (float) 7.2, (float) 7.2
@@ -155,7 +154,7 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
         presets.add(e);
 
         index = presets.size();
-        e = StreamUtils.createEffectItem(
+        e = new EffectItem(
                 new float[]{
                         (float) -5.7, (float) -5.7, (float) -5.7, (float) -2.7, (float) 1.7,
                         (float) 6.7, (float) 9.5, (float) 9.5, (float) 9.5, (float) 10.0
@@ -166,7 +165,7 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
         presets.add(e);
 
         index = presets.size();
-        e = StreamUtils.createEffectItem(
+        e = new EffectItem(
                 new float[]{
                         (float) 2.8, (float) 6.4, (float) 3.4, (float) -1.9, (float) -1.3,
                         (float) 1.1, (float) 3.0, (float) 5.8, (float) 7.6, (float) 8.6
@@ -177,7 +176,7 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
         presets.add(e);
 
         index = presets.size();
-        e = StreamUtils.createEffectItem(
+        e = new EffectItem(
                 new float[]{
                         (float) 6.1, (float) 6.1, (float) 3.4, (float) 3.4, (float) 0.0,
                         (float) -2.9, (float) -2.9, (float) -2.9, (float) 0.0, (float) 0.0
@@ -188,7 +187,7 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
         presets.add(e);
 
         index = presets.size();
-        e = StreamUtils.createEffectItem(
+        e = new EffectItem(
                 new float[]{
                         (float) -3.0, (float) 0.0, (float) 2.3, (float) 3.4, (float) 3.4,
                         (float) 3.4, (float) 2.4, (float) 1.4, (float) 1.4, (float) 1.4
@@ -199,7 +198,7 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
         presets.add(e);
 
         index = presets.size();
-        e = StreamUtils.createEffectItem(
+        e = new EffectItem(
                 new float[]{
                         (float) 4.4, (float) 4.4, (float) 0.0, (float) 0.0, (float) 0.0,
                         (float) 0.0, (float) 0.0, (float) 0.0, (float) 4.4, (float) 4.4
@@ -210,7 +209,7 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
         presets.add(e);
 
         index = presets.size();
-        e = StreamUtils.createEffectItem(
+        e = new EffectItem(
                 new float[]{
                         (float) 1.0, (float) 3.0, (float) 4.3, (float) 4.8, (float) 2.4,
                         (float) 0.0, (float) -1.4, (float) -1.4, (float) -1.0, (float) -1.0
@@ -221,7 +220,7 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
         presets.add(e);
 
         index = presets.size();
-        e = StreamUtils.createEffectItem(
+        e = new EffectItem(
                 new float[]{
                         (float) 0.0, (float) 0.0, (float) 0.0, (float) -3.4, (float) 0.0,
                         (float) 3.8, (float) 3.8, (float) 0.0, (float) 0.0, (float) 0.0
@@ -232,7 +231,7 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
         presets.add(e);
 
         index = presets.size();
-        e = StreamUtils.createEffectItem(
+        e = new EffectItem(
                 new float[]{
                         (float) 4.8, (float) 2.7, (float) -3.4, (float) -4.8, (float) -1.9,
                         (float) 2.4, (float) 5.3, (float) 6.5, (float) 6.5, (float) 6.5
@@ -243,7 +242,7 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
         presets.add(e);
 
         index = presets.size();
-        e = StreamUtils.createEffectItem(
+        e = new EffectItem(
                 new float[]{
                         (float) -1.4, (float) -2.8, (float) -2.4, (float) 0.0, (float) 2.5,
                         (float) 3.3, (float) 5.3, (float) 5.8, (float) 5.7, (float) 5.4
@@ -254,7 +253,7 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
         presets.add(e);
 
         index = presets.size();
-        e = StreamUtils.createEffectItem(
+        e = new EffectItem(
                 new float[]{
                         (float) 2.7, (float) 1.0, (float) 0.0, (float) 1.4, (float) 0.0,
                         (float) 2.3, (float) 4.8, (float) 5.7, (float) 6.5, (float) 7.1
@@ -265,7 +264,7 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
         presets.add(e);
 
         index = presets.size();
-        e = StreamUtils.createEffectItem(
+        e = new EffectItem(
                 new float[]{
                         (float) 2.3, (float) 2.3, (float) 1.3, (float) 0.0, (float) -2.4,
                         (float) -3.4, (float) -1.8, (float) 0.0, (float) 1.5, (float) 5.3
@@ -276,7 +275,7 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
         presets.add(e);
 
         index = presets.size();
-        e = StreamUtils.createEffectItem(
+        e = new EffectItem(
                 new float[]{
                         (float) 4.7, (float) 3.4, (float) 0.0, (float) -3.4, (float) -3.0,
                         (float) 0.0, (float) 4.8, (float) 5.7, (float) 5.7, (float) 5.3
@@ -288,13 +287,13 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
 
         this.presets = presets;
 
-        ImageView2 resetButton = rootView.findViewById(R.ViewIds.reset);
-        final LinearLayout2 effectLayout = activity_equalizer.findViewById(R.ViewIds.eq_effect_layout);
+        ImageView2 resetButton = rootView.findViewById(R.id.reset);
+        final LinearLayout2 effectLayout = activity_equalizer.findViewById(R.id.eq_effect_layout);
         resetButton.setOnClickListener(this);
         effectLayout.setOnClickListener(this);
-        backButton = activity_equalizer.findViewById(R.ViewIds.back);
-        effectNameText = activity_equalizer.findViewById(R.ViewIds.eq_effect_name);
-        switchButton = activity_equalizer.findViewById(R.ViewIds.eq_switch);
+        backButton = activity_equalizer.findViewById(R.id.back);
+        effectNameText = activity_equalizer.findViewById(R.id.eq_effect_name);
+        switchButton = activity_equalizer.findViewById(R.id.eq_switch);
         // The switch mirrors whether effect 0 is enabled.
         switchButton.setSelected(settings.isEnabled(0));
         switchButton.setOnClickListener(this);
@@ -308,7 +307,7 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
             backButton.setOnClickListener(this);
         }
 
-        bandLayout = activity_equalizer.findViewById(R.ViewIds.eq_item_layout);
+        bandLayout = activity_equalizer.findViewById(R.id.eq_item_layout);
         bandSliders = new ArrayList<>();
         // i is the band index. It selects the view id, the frequency label and the slider tag.
         for (int i = 0; i < 10; i++) {
@@ -361,7 +360,7 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
             // Slider position as a fraction 0..1 of the seek bar maximum. This is the unit stored
             // in the preset values.
             float percentage = ((float) value) / customSeekBar.getMax();
-            if (effectItem.custom != 0) {
+            if (effectItem.index != 0) {
                 // Editing a built-in preset switches to the custom preset, starting from its values
                 EffectItem customPreset = this.presets.get(0);
                 this.currentPreset = customPreset;
@@ -374,10 +373,10 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
                 if (sourceValues.length == customValues.length) {
                     System.arraycopy(sourceValues, 0, customValues, 0, customValues.length);
                 }
-                int nameRes = this.currentPreset.nameRes;
+                int nameRes = this.currentPreset.titleResId;
                 this.effectNameText.setText(nameRes);
             }
-            Object tag = customSeekBar.getTag(R.ViewIds.seek_bar_index);
+            Object tag = customSeekBar.getTag(R.id.seek_bar_index);
             // The band index comes from the tag set in BandSlider.
             int index = (Integer) tag;
             EffectItem preset = this.currentPreset;
@@ -425,7 +424,7 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
         // already current neither redraws nor calls applyCustomEq.
         if (this.currentPreset != preset) {
             this.currentPreset = preset;
-            int nameRes = preset.nameRes;
+            int nameRes = preset.titleResId;
             this.effectNameText.setText(nameRes);
 
             for (BandSlider slider : this.bandSliders) {
@@ -455,19 +454,19 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
         int id = view.getId();
         ArrayList<EffectItem> presetList = this.presets;
         switch (id) {
-            case R.ViewIds.back:
+            case R.id.back:
                 this.parentPager.setViewAttached(false, false);
                 return;
-            case R.ViewIds.eq_effect_layout:
+            case R.id.eq_effect_layout:
                 // The popup height covers the band area plus its top margin and the page's
                 // horizontal padding dimension.
                 float eqItemLayoutHeight = this.bandLayout.getHeight()
                         + this.activity.getResources().getDimension(R.dimen.eq_seekbar_item_layout_margin_top);
                 float layoutPadding = this.activity.getResources().getDimension(R.dimen.eq_layout_padding_h);
                 int totalHeight = (int) (eqItemLayoutHeight + layoutPadding);
-                new EqualizerPopup(this.activity, this, presetList, view.getWidth(), totalHeight, this.currentPreset.custom).show2(view);
+                new EqualizerPopup(this.activity, this, presetList, view.getWidth(), totalHeight, this.currentPreset.index).show2(view);
                 return;
-            case R.ViewIds.eq_switch:
+            case R.id.eq_switch:
                 // The switch state is flipped first, then the child controls follow it, and only
                 // then is effect 0 enabled or disabled.
                 boolean newState = !view.isSelected();
@@ -478,7 +477,7 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
 
                 this.settings.setEnabled(0, newState);
                 return;
-            case R.ViewIds.reset:
+            case R.id.reset:
                 // Reset goes to Flat at index 1 and applies it to the effect.
                 applyPreset(presetList.get(1), true);
                 return;
@@ -499,12 +498,12 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
         public BandSlider(View view, int i) {
             rootView = view;
             index = i;
-            valueText = rootView.findViewById(R.ViewIds.equalizer_item_value);
-            slider = rootView.findViewById(R.ViewIds.equalizer_item_seek);
+            valueText = rootView.findViewById(R.id.equalizer_item_value);
+            slider = rootView.findViewById(R.id.equalizer_item_seek);
             slider.setOnSeekBarChangeListener(EqualizerPage.this);
             // The tag carries the band index, so the single shared listener knows which band
             // moved.
-            slider.setTag(R.ViewIds.seek_bar_index, i);
+            slider.setTag(R.id.seek_bar_index, i);
             if (!EqualizerPage.this.left) {
                 int themeColor = EqualizerPage.this.activity.getResources().getColor(R.color.theme_color_right);
                 valueText.setTextColor(EqualizerPage.this.activity.getResources().getColorStateList(R.color.eq_text_color_selector_right));
@@ -512,10 +511,10 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
                 Resources resources = EqualizerPage.this.activity.getResources();
                 int resId = R.drawable.seekbar_thumb_volume_selector_right;
                 android.content.res.Resources.Theme theme = null;
-                Drawable thumb = ResourceCompat.DrawableLoader.getDrawable(resources, resId, theme);
+                Drawable thumb = ResourcesCompat.getDrawable(resources, resId, theme);
                 slider.setThumbDrawable(thumb);
             }
-            TextView freqText = rootView.findViewById(R.ViewIds.equalizer_item_text);
+            TextView freqText = rootView.findViewById(R.id.equalizer_item_text);
             int freq = PeakEqEffect.BAND_FREQUENCIES[i];
             // Frequencies under 1000 are shown as they are. Higher ones are shown in whole
             // thousands with a "K", so 2500 shows as "2K" because of integer division.

@@ -28,7 +28,7 @@ public final class EqualizerPager extends ContainerPanel<MainActivity> {
         view.setOnTouchListener(new ConsumeTouchListener());
         // The left page is given the back button that detaches this pager; the right page hides
         // it.
-        leftEqualizer = new EqualizerPage(activity, this, view.findViewById(R.ViewIds.eq_layout_left), true);
-        rightEqualizer = new EqualizerPage(activity, this, view.findViewById(R.ViewIds.eq_layout_right), false);
+        leftEqualizer = new EqualizerPage(activity, this, view.findViewById(R.id.eq_layout_left), true);
+        rightEqualizer = new EqualizerPage(activity, this, view.findViewById(R.id.eq_layout_right), false);
     }
 }

@@ -3,7 +3,7 @@ package app.effect.ui;
 import app.effect.EffectManager;
 import app.effect.PlayerManager;
 import app.core.VibrationHelper;
-import app.res.DrawableLoader;
+import res.DrawableLoader;
 import app.score.AppUtils;
 
 import android.view.View;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
 
-import app.core.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.effect.EffectManager;
 import app.effect.PlayerManager;
 import app.menu.FxPopup;
@@ -133,7 +133,7 @@ FxBoardView.OnFxBoardListener {
                     float f2 = activity.getResources().getDimension(R.dimen.fx_board_margin_top) + f;
                     int n2 = (int)(activity.getResources().getDimension(R.dimen.fx_layout_padding_v) + f2);
                     View view2 = this.nameLayout;
-                    new FxPopup(activity, this, sparseIntArray, this.currentIndex, view2.getWidth(), n2).showAt(view2);
+                    new FxPopup(activity, this, sparseIntArray, this.currentIndex, view2.getWidth(), n2).show2(view2);
                 }
             } else {
                 // Next wraps from the last position back to 0 and saves the choice.

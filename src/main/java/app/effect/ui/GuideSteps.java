@@ -11,8 +11,8 @@ import app.core.LocalPreference;
 import app.dialog3.TutorialGuideDialog;
 import app.util3.DensityUtil;
 import app.util3.DrawableFactory;
-import ui.Anchor;
-import ui.Shape;
+import ui.ArrowDirection;
+import ui.ShapeType;
 import ui.ViewItem;
 import dj.music.mix.audio.effect.mixer.R;
 
@@ -56,7 +56,7 @@ public final class GuideSteps implements GuideController.StepProvider {
         GuideTapView guideTapView = guideTapContainer.findViewById(R.id.guide_tap_view);
         TapArrowView arrowView = guideTapContainer.findViewById(R.id.arrow_view);
         guideController = new GuideController(activity, guideTapContainer, guideTapView, arrowView);
-        guideController.minHeight = DensityUtil.dp2px(activity, 48.0F);
+        guideController.defaultTextMinHeight = DensityUtil.dp2px(activity, 48.0F);
         // The provider must be set before the controller asks it for steps.
         guideController.stepProvider = this;
         // The overlay starts hidden.
@@ -82,74 +82,74 @@ public final class GuideSteps implements GuideController.StepProvider {
         if (index == 0) {
             viewItem = new ViewItem();
             viewItem.view = centerLayout.findViewById(R.id.add_music_left);
-            viewItem.highlight = true;
-            viewItem.anchor = Anchor.BOTTOM;
-            viewItem.tip = activity.getString(R.string.mixer_guide_step_add_song_a);
+            viewItem.visible = true;
+            viewItem.listener = ArrowDirection.BOTTOM;
+            viewItem.label = activity.getString(R.string.mixer_guide_step_add_song_a);
         } else if (1 == index) {
             // Same target as step 0 with no highlight or tip, which gives a 1000 ms pause on that
             // view.
             viewItem = new ViewItem();
             viewItem.view = centerLayout.findViewById(R.id.add_music_left);
-            viewItem.delayMillis = 1000;
+            viewItem.position = 1000;
         } else if (2 == index) {
             viewItem = new ViewItem();
             viewItem.view = centerLayout.findViewById(R.id.add_music_right);
-            viewItem.highlight = true;
-            viewItem.anchor = Anchor.BOTTOM;
-            viewItem.tip = activity.getString(R.string.mixer_guide_step_add_song_b);
+            viewItem.visible = true;
+            viewItem.listener = ArrowDirection.BOTTOM;
+            viewItem.label = activity.getString(R.string.mixer_guide_step_add_song_b);
         } else if (3 == index) {
             viewItem = new ViewItem();
             viewItem.view = centerLayout.findViewById(R.id.add_music_right);
-            viewItem.delayMillis = 1000;
+            viewItem.position = 1000;
         } else if (4 == index) {
             viewItem = new ViewItem();
             viewItem.view = bottomLeftLayout.findViewById(R.id.play_pause);
-            viewItem.highlight = true;
-            viewItem.anchor = Anchor.TOP;
-            viewItem.tip = activity.getString(R.string.mixer_guide_step_play_song_a);
+            viewItem.visible = true;
+            viewItem.listener = ArrowDirection.TOP;
+            viewItem.label = activity.getString(R.string.mixer_guide_step_play_song_a);
         } else if (5 == index) {
             viewItem = new ViewItem();
             viewItem.view = leftContainer.findViewById(R.id.play_rotate);
-            viewItem.shape = Shape.CIRCULAR;
-            viewItem.highlight = true;
-            viewItem.draggable = true;
-            viewItem.anchor = Anchor.RIGHT;
-            viewItem.tip = activity.getString(R.string.mixer_guide_step_scratch);
+            viewItem.options = ShapeType.CIRCULAR;
+            viewItem.visible = true;
+            viewItem.enabled = true;
+            viewItem.listener = ArrowDirection.RIGHT;
+            viewItem.label = activity.getString(R.string.mixer_guide_step_scratch);
         } else if (6 == index) {
             viewItem = new ViewItem();
             viewItem.view = bottomRightLayout.findViewById(R.id.play_pause);
-            viewItem.highlight = true;
-            viewItem.anchor = Anchor.TOP;
-            viewItem.tip = activity.getString(R.string.mixer_guide_step_play_song_b);
+            viewItem.visible = true;
+            viewItem.listener = ArrowDirection.TOP;
+            viewItem.label = activity.getString(R.string.mixer_guide_step_play_song_b);
         } else if (7 == index) {
             viewItem = new ViewItem();
             viewItem.view = centerLayout.findViewById(R.id.sync_left);
-            viewItem.highlight = true;
-            viewItem.anchor = Anchor.TOP;
-            viewItem.tip = activity.getString(R.string.mixer_guide_step_sync);
+            viewItem.visible = true;
+            viewItem.listener = ArrowDirection.TOP;
+            viewItem.label = activity.getString(R.string.mixer_guide_step_sync);
         } else if (8 == index) {
             viewItem = new ViewItem();
             viewItem.view = topLayout.findViewById(R.id.record_layout);
-            viewItem.highlight = true;
-            viewItem.anchor = Anchor.BOTTOM;
-            viewItem.tip = activity.getString(R.string.mixer_guide_step_record);
+            viewItem.visible = true;
+            viewItem.listener = ArrowDirection.BOTTOM;
+            viewItem.label = activity.getString(R.string.mixer_guide_step_record);
         } else if (9 == index) {
             viewItem = new ViewItem();
             viewItem.view = bottomLayout.findViewById(R.id.seekbar_cross);
-            viewItem.highlight = true;
-            viewItem.draggable = true;
-            viewItem.anchor = Anchor.TOP;
-            viewItem.tip = activity.getString(R.string.mixer_guide_step_crossfader);
+            viewItem.visible = true;
+            viewItem.enabled = true;
+            viewItem.listener = ArrowDirection.TOP;
+            viewItem.label = activity.getString(R.string.mixer_guide_step_crossfader);
         } else if (10 == index) {
             viewItem = new ViewItem();
             viewItem.view = bottomRightLayout.findViewById(R.id.sampler);
-            viewItem.highlight = true;
-            viewItem.anchor = Anchor.TOP;
-            viewItem.tip = activity.getString(R.string.mixer_guide_step_sampler);
+            viewItem.visible = true;
+            viewItem.listener = ArrowDirection.TOP;
+            viewItem.label = activity.getString(R.string.mixer_guide_step_sampler);
         } else if (11 == index) {
             viewItem = new ViewItem();
             viewItem.view = bottomRightLayout.findViewById(R.id.sampler);
-            viewItem.delayMillis = 500;
+            viewItem.position = 500;
         } else if (12 == index) {
             // Looked up at call time, not in the constructor, because the pager may not be in the
             // right container yet.
@@ -157,9 +157,9 @@ public final class GuideSteps implements GuideController.StepProvider {
             if (pagerView == null) return null;
             viewItem = new ViewItem();
             viewItem.view = pagerView.findViewById(R.id.samples_1);
-            viewItem.highlight = true;
-            viewItem.anchor = Anchor.LEFT;
-            viewItem.tip = activity.getString(R.string.mixer_guide_step_try_it);
+            viewItem.visible = true;
+            viewItem.listener = ArrowDirection.LEFT;
+            viewItem.label = activity.getString(R.string.mixer_guide_step_try_it);
         }
         return viewItem;
     }

@@ -16,7 +16,7 @@ public final class LibraryModes {
         if (library == null) {
             return 0;
         } else {
-            int mode = library.mode;
+            int mode = library.playerIndex;
             if (mode == 123) {
                 return 2;
             } else if (mode != 0 && mode != 1) {

@@ -45,7 +45,7 @@ implements View.OnClickListener {
     public LoopPanel(MainActivity activity, ViewGroup viewGroup, boolean bl) {
         super(activity, viewGroup, R.layout.activity_main_loop_layout, bl);
         int channel = bl ? 0 : 1;
-        this.loopController = PlayerManager.getInstance().getChannel(channel).loopController;
+        this.loopController = PlayerManager.getInstance().getChannel(channel).bassEffect;
         ImageView imageView = (ImageView) this.view.findViewById(R.id.arrow_left);
         ImageView imageView2 = (ImageView) this.view.findViewById(R.id.arrow_right);
         imageView.setOnClickListener(this);
@@ -241,10 +241,10 @@ implements View.OnClickListener {
                     loopState.loopEnd = host.a();
                     loopState.loopIndex = index;
                     loopState.looping = true;
-                    // onLoopSet fires only when callbackEnabled is set, and always before
+                    // The ticker starts only while tickerActive is set, and always before
                     // dispatchLoopChange.
-                    if (loopController.callbackEnabled) {
-                        loopController.callback.onLoopSet();
+                    if (loopController.tickerActive) {
+                        loopController.ticker.start();
                     }
                     loopController.dispatchLoopChange();
                 }

@@ -144,7 +144,7 @@ public final class MixerPanel extends BasePanel<MainActivity> implements SelectB
                 return;
             }
             // Runs only once location permission is handled by the activity.
-            activity.runWithLocationPermission(new AddMusicTask(this, v));
+            activity.runWithStoragePermission(new AddMusicTask(this, v));
         }
     }
 }

@@ -132,7 +132,7 @@ public final class PitchPanel extends BasePanel<MainActivity> implements View.On
                 // 初始 BPM
                 float pcmAnalysisBpm = bpmRatio;
                 if (audioItem != null) {
-                    pcmAnalysisBpm = audioItem.initBpm;
+                    pcmAnalysisBpm = audioItem.initialBpm;
                 }
                 float curBpm = bpmRatio;
                 // 初始倍速

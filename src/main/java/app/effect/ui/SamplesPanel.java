@@ -61,7 +61,7 @@ public final class SamplesPanel extends ContainerPanel<MainActivity> implements 
         playerIndex = left ? 0 : 1;
         PlayerManager playerManager = PlayerManager.getInstance();
         int samplerIndex = playerIndex < 0 ? 0 : playerIndex;
-        SoundPoolManager[] samplers = playerManager.samplers;
+        SoundPoolManager[] samplers = playerManager.effects;
         // The modulo keeps the index inside the array. With a single sampler, both panels share
         // it.
         player = samplers[samplerIndex % samplers.length];
@@ -76,7 +76,7 @@ public final class SamplesPanel extends ContainerPanel<MainActivity> implements 
         SelectBox selectBox = view.findViewById(R.id.samples_switch);
         selectBox.setOnSelectChangedListener(this);
         viewPager = view.findViewById(R.id.viewPager);
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
         adapter = new SamplePagerAdapter();
         viewPager.setAdapter(adapter);
         view.findViewById(R.id.btn_more_samplers).setOnClickListener(this);
@@ -287,7 +287,7 @@ public final class SamplesPanel extends ContainerPanel<MainActivity> implements 
             inflater = activity.getLayoutInflater();
         }
 
-        @Override public PageHolder createView(ViewGroup parent) {
+        @Override public PageHolder createHolder(ViewGroup parent) {
             View view = inflater.inflate(R.layout.activity_main_samples_item, parent, false);
             return new SampleViewHolder(view);
         }
@@ -295,13 +295,13 @@ public final class SamplesPanel extends ContainerPanel<MainActivity> implements 
         /**
          * A holder is current when the row it was bound with equals the row now at its position.
          */
-        @Override public boolean isViewFromObject(PageHolder holder) {
+        @Override public boolean isHolderValid(PageHolder holder) {
             SampleRow oldRow = rows.get(holder.position % rows.size());
             SampleViewHolder sampleHolder = (SampleViewHolder) holder;
             return Utils.objectsEqual(oldRow, sampleHolder.row);
         }
 
-        @Override public void bindView(PageHolder holder) {
+        @Override public void bindHolder(PageHolder holder) {
             SampleViewHolder sampleHolder = (SampleViewHolder) holder;
             SampleRow newRow = rows.get(holder.position % rows.size());
             sampleHolder.bind(newRow);

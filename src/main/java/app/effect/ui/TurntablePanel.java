@@ -43,7 +43,7 @@ public final class TurntablePanel extends ContainerPanel<MainActivity>
     public TurntablePanel(MainActivity activity, ViewGroup root, boolean left) {
         super(activity, root, root.findViewById(R.id.play_rotate_layout), left);
 
-        View view = contentView;
+        View view = this.view;
         int channelIndex = left ? 0 : 1;
 
         deck = PlayerManager.getInstance().getChannel(channelIndex);
@@ -88,14 +88,14 @@ public final class TurntablePanel extends ContainerPanel<MainActivity>
                             AudioItem currentItem = deck.fxController.getCurrentItem();
                             float speed = (currentItem != null ? currentItem.bpm : 0) * rate;
                             if (left) {
-                                if (activity.leftBpmDisplay != null) {
-                                    activity.leftBpmDisplay.speedVariable = speed;
-                                    activity.leftBpmDisplay.refresh();
+                                if (activity.leftPitch != null) {
+                                    activity.leftPitch.bpmOffset = speed;
+                                    activity.leftPitch.updateBpmText();
                                 }
                             } else {
-                                if (activity.rightBpmDisplay != null) {
-                                    activity.rightBpmDisplay.speedVariable = speed;
-                                    activity.rightBpmDisplay.refresh();
+                                if (activity.rightPitch != null) {
+                                    activity.rightPitch.bpmOffset = speed;
+                                    activity.rightPitch.updateBpmText();
                                 }
                             }
                             // A paused deck plays only while the button is held, and it pauses
@@ -112,14 +112,14 @@ public final class TurntablePanel extends ContainerPanel<MainActivity>
                         if (deck.isActive()) {
                             effectChain.setBassLevel(0);
                             if (left) {
-                                if (activity.leftBpmDisplay != null) {
-                                    activity.leftBpmDisplay.speedVariable = 0;
-                                    activity.leftBpmDisplay.refresh();
+                                if (activity.leftPitch != null) {
+                                    activity.leftPitch.bpmOffset = 0;
+                                    activity.leftPitch.updateBpmText();
                                 }
                             } else {
-                                if (activity.rightBpmDisplay != null) {
-                                    activity.rightBpmDisplay.speedVariable = 0;
-                                    activity.rightBpmDisplay.refresh();
+                                if (activity.rightPitch != null) {
+                                    activity.rightPitch.bpmOffset = 0;
+                                    activity.rightPitch.updateBpmText();
                                 }
                             }
                             if (!wasPlaying) {
@@ -147,7 +147,7 @@ public final class TurntablePanel extends ContainerPanel<MainActivity>
     }
 
     public void updatePlayModeIcons() {
-        BasePlayMode<AudioItem> playMode = deck.fxController.queue.playMode;
+        BasePlayMode<AudioItem> playMode = deck.fxController.queue.mode;
         int loopResId = R.drawable.vector_mode_loop_off;
         // loopMode 0, 1 and 3 have their own icons. Any other value, such as 2, keeps the loop-off
         // icon.
@@ -196,7 +196,7 @@ public final class TurntablePanel extends ContainerPanel<MainActivity>
             // interstitial come before the task.
             if (CommonUtils.isDebounceElapsed()
                     && !com.bumptech.glide.manager.b_2.D(player.fxController.getCurrentItem())) {
-                activity.runWithLocationPermission(new Runnable() {
+                activity.runWithStoragePermission(new Runnable() {
                     @Override
                     public void run() {
                         AdHelper.showInterstitialThen(activity, new TaskRunnable(this, 7));
@@ -204,8 +204,8 @@ public final class TurntablePanel extends ContainerPanel<MainActivity>
                 });
             }
         } else if (viewId == R.id.play_mode) {
-            MusicQueueController<AudioItem> queueController = player.fxController;
-            BasePlayMode<AudioItem> currentMode = PlayerManager.getInstance().getChannel(player.sessionId).fxController.queue.playMode;
+            MusicQueueController queueController = player.fxController;
+            BasePlayMode<AudioItem> currentMode = PlayerManager.getInstance().getChannel(player.sessionId).fxController.queue.mode;
             // Cycles through the loop modes 0→1→2→3→0. A shuffleFlag of 0 keeps ShufflePlayMode;
             // any other value keeps SequentialPlayMode.
             int newMode = (currentMode.loopMode + 1) % 4;
@@ -214,8 +214,8 @@ public final class TurntablePanel extends ContainerPanel<MainActivity>
             updatePlayModeIcons();
 
         } else if (viewId == R.id.play_shuffle) {
-            MusicQueueController<AudioItem> controller = player.fxController;
-            BasePlayMode<AudioItem> currentMode = PlayerManager.getInstance().getChannel(player.sessionId).fxController.queue.playMode;
+            MusicQueueController controller = player.fxController;
+            BasePlayMode<AudioItem> currentMode = PlayerManager.getInstance().getChannel(player.sessionId).fxController.queue.mode;
             // Toggles shuffleFlag between 0 and 1 and keeps the current loop mode.
             int newShuffle = (currentMode.shuffleFlag + 1) % 2;
             controller.setPlayMode(newShuffle == 0

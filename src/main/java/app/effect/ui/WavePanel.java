@@ -55,7 +55,6 @@ public final class WavePanel extends BasePanel<MainActivity> implements WaveProg
         progressView.setDurationPerSample(waveView.getDurationPerSample());
     }
 
-    @Override
     public void onItemChanged(Object mode) {
         if (mode instanceof AudioItemPathPair) {
             // 更新标题
@@ -74,7 +73,6 @@ public final class WavePanel extends BasePanel<MainActivity> implements WaveProg
         }
     }
 
-    @Override
     public void updateWaveData(CueController controller, ArrayList<CuePoint> cuePoints, CuePoint focusCuePoint) {
         // 更新到 View
         ArrayList<CuePoint> currentList = progressView.markers;
@@ -103,7 +101,6 @@ public final class WavePanel extends BasePanel<MainActivity> implements WaveProg
         waveView.invalidate();
     }
 
-    @Override
     public void updateTitle(AudioPlayer sender, AudioItem audioItem) {
         // 释放掉可能处于按下状态 的进度
         progressView.setPressed(false);
@@ -167,7 +164,7 @@ public final class WavePanel extends BasePanel<MainActivity> implements WaveProg
         // 音频波形图显示, 按下状态下不更新
         if (!this.waveView.isPressed()) {
             this.waveView.setPosition(startTime);
-            if (!this.waveView.animating) {
+            if (!this.waveView.playing) {
                 player.retryCount = (startTime);
             }
         }
@@ -176,7 +173,6 @@ public final class WavePanel extends BasePanel<MainActivity> implements WaveProg
     }
 
     // 响应点击波形进行跳转时间
-    @Override
     public void onPositionClicked(int newTime, View sender) {
         if (sender == this.waveView) {
             // 波形跳转
@@ -184,7 +180,7 @@ public final class WavePanel extends BasePanel<MainActivity> implements WaveProg
             scratchPlayer.play();
         } else if (sender == this.progressView) {
             PlayerCallback callback = new PlayerCallback(player, 2);
-            PlayerController controller = player.controller;
+            PlayerController controller = player.engine;
             // A progress bar tap queues the seek on the controller's executor with a
             // PlayerCallback.
             SeekThenTask task = new SeekThenTask(controller, newTime, callback);

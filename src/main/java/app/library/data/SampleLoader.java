@@ -1,10 +1,10 @@
 package app.library.data;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.consent.Utils;
 import app.download.task.DownloadCache;
 import app.download.task.DownloadListener;
-import app.samples.SampleData;
+import app.cynelix.update.SamplerUpdateUtils;
 
 import audio.player.AudioPlayer;
 import audio.player.Playable;
@@ -35,7 +35,7 @@ public final class SampleLoader implements PlayerStateListener, DownloadListener
                 // Bundled asset urls are loaded as given; any other url is mapped to its local
                 // download path.
                 if (!url2.startsWith("file:///android_asset/")) {
-                    url2 = ((Utils) SampleData.getSampler()).getLocalPath(url2);
+                    url2 = ((Utils) SamplerUpdateUtils.getSampler()).resolvePath(url2);
                 }
                 this.player.load(url2, this.loop);
             } else if (this.state == 1) {

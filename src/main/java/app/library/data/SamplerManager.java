@@ -67,7 +67,7 @@ public final class SamplerManager {
     /**
      * Returns an empty list without touching the database when no categories are loaded.
      */
-    public final ArrayList getCategoriesWithFavorites() {
+    public final ArrayList<SamplerCategory> getCategoriesWithFavorites() {
         ArrayList arrayList = new ArrayList();
         ArrayList arrayList2 = this.categories;
         if (!arrayList2.isEmpty()) {

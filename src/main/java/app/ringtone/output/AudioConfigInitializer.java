@@ -18,12 +18,12 @@ public final class AudioConfigInitializer {
         if (!initialized.getAndSet(true)) {
             ListTheme listTheme = ViewTagManager.getInstance().getTagStore();
             settings.textColor = listTheme.getSecondaryTextColor();
-            Settings2.style.highlightColor = listTheme.getAccentColor();
-            Settings2.style.secondaryTextColor = listTheme.getDividerColor();
+            settings.highlightColor = listTheme.getAccentColor();
+            settings.secondaryTextColor = listTheme.getDividerColor();
             // The progress track is dark on dark-text themes and light otherwise.
-            Settings2.style.gradientProgressBackground = DrawableFactory.createProgressLayer(listTheme
+            settings.progressDrawable = DrawableFactory.createProgressLayer(listTheme
                     .isDarkText() ? 0x66000000 : 0x4DFFFFFF, listTheme.getAccentColor(), 4);
-            Settings2.style.dialogBackground = listTheme.getPanelDrawable();
+            settings.dialogBackground = listTheme.getPanelDrawable();
             initialized.set(true);
         }
         return settings;

@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import app.mixer2.ClipboardEvents;
-import app.records.AudioRecords;
+import database.AudioManager2;
 import app.ringtone.RingtoneUtils;
 import app.util3.FileUtils;
 
@@ -66,7 +66,7 @@ public final class FileAudioTarget implements AudioOutputTarget {
         if (!writeOk) {
             cr.delete(uri, null, null);
             FileUtils.deleteRecursively(new File(audio.path));
-            AudioRecords.getInstance().remove(audio.path);
+            AudioManager2.getInstance().remove(audio.path);
             ClipboardEvents.getInstance().notifyChanged();
             return;
         }

@@ -18,7 +18,7 @@ import java.io.FileNotFoundException;
 import java.io.OutputStream;
 
 import app.mixer2.ClipboardEvents;
-import app.records.AudioRecords;
+import database.AudioManager2;
 import app.ringtone.RingtoneUtils;
 
 /**
@@ -79,7 +79,7 @@ public final class MediaStoreAudioTarget implements AudioOutputTarget {
         // notified.
         if (!writeOk) {
             cr.delete(uri, null, null);
-            AudioRecords.getInstance().remove(audio.path);
+            AudioManager2.getInstance().remove(audio.path);
             ClipboardEvents.getInstance().notifyChanged();
             return;
         }

@@ -27,7 +27,7 @@ import app.ui.audio.AudioLibraryFragment;
 
 import ui.dialog.BaseBottomDialog;
 
-import util.BitFlags;
+import app.flags.BitFlags;
 
 import gift.GiftConfig;
 

@@ -8,9 +8,9 @@ import com.prisario.ringtone.activity.AudioOutputActivity;
 
 import app.util3.LogUtils;
 
-import dialog2.AudioDao;
+import database.AudioDao;
 
-import dialog2.AudioManager2;
+import database.AudioManager2;
 
 import app.mixer2.ClipboardEvents;
 

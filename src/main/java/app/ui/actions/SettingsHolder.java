@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.buffer.BlockWrapper;
-import ec.AdsConfig;
-import ec.RemoteConfig;
+import app.adinfo.AdsConfig;
+import app.adinfo.RemoteConfig;
 
 public final class SettingsHolder {
     public static SettingsHolder instance;

@@ -13,9 +13,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.concurrent.ThreadPool;
+import app.thread.ThreadPool;
 import app.effect.ui.ReflectiveCall;
-import app.format.AudioExtensions;
+import formats.AudioExtensions;
 import app.media.AudioListHelper;
 import app.media.RecyclerStateView;
 import app.menu.AudioItemPopup;
@@ -31,7 +31,7 @@ import app.util3.FileUtils;
 import app.util3.StatusBarUtils;
 
 import com.prisario.mix.base.BaseDJMusicActivity;
-import com.prisario.mix.view.MusicRecyclerView;
+import com.prisario.ringtone.view.recycle.MusicRecyclerView;
 
 import dj.music.mix.audio.effect.mixer.R;
 

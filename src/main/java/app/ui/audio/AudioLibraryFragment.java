@@ -18,7 +18,8 @@ import com.prisario.mix.view.CustomViewPager;
 
 import app.adapter.PageAdapter;
 import app.audio.BackgroundTask;
-import app.collection.DualList;
+import util.DualList;
+import app.ui.base2.ActivityFragment;
 import app.consent.Utils;
 import app.core.IntentBundleHolder;
 import app.core.LocalPreference;
@@ -130,7 +131,7 @@ public class AudioLibraryFragment extends BaseDJFragment implements TabLayout.On
         more.setOnClickListener(listener);
         tabLayout = (CustomTabLayout) root.findViewById(R.id.tab_layout);
         viewPager = (CustomViewPager) root.findViewById(R.id.view_pager);
-        DualList<List<Class>, List<String>> pair = AppConfig.createLibraryFragments(activity, libraryOptions.label);
+        DualList<List<ActivityFragment>, List<String>> pair = AppConfig.createLibraryFragments(activity, libraryOptions.label);
         pagerAdapter = new PageAdapter(getChildFragmentManager(), pair.first, pair.second);
         viewPager.setAdapter(pagerAdapter);
         int pageIndex;
@@ -161,7 +162,7 @@ public class AudioLibraryFragment extends BaseDJFragment implements TabLayout.On
     }
 
     @Override
-    public void bindFabController(MainFabController mainFabController) {
+    public void attachFabController(MainFabController mainFabController) {
         if (viewPager != null) {
             // Posted so it runs later on the UI thread; without a pager the controller is reset at
             // once.

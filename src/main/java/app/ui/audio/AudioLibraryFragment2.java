@@ -44,7 +44,8 @@ import app.promo.ActionCallback;
 import app.loader.LoaderConfig;
 import app.loader.TaskManager;
 import app.runnable.IndexedRunnable;
-import app.theme.ThemeHelper;
+import app.ui.base2.ActivityFragment;
+import app.consent.Utils;
 
 /**
  * Online tracks screen: one tab per genre, with the last selected tab remembered under
@@ -101,7 +102,7 @@ public class AudioLibraryFragment2 extends BaseDJFragment implements TabLayout.O
         libraryIcon.setImageResource(R.drawable.library_online);
         libraryTitle.setText(R.string.online_tracks);
         librarySelect.setVisibility(View.VISIBLE);
-        librarySelect.setBackground(DrawableFactory.createStrokeDrawable(DensityUtil.dp2px(activity, 4.0F),
+        librarySelect.setBackground(DrawableFactory.createRippleStroke(DensityUtil.dp2px(activity, 4.0F),
                 DensityUtil.dp2px(activity, 1.0F), 654311423, -14803167, 872415231));
         librarySelect.setOnClickListener(new DropDownClickListener(activity, true, librarySelect));
 
@@ -133,19 +134,19 @@ public class AudioLibraryFragment2 extends BaseDJFragment implements TabLayout.O
         viewPager = view.findViewById(R.id.view_pager);
         Context context = activity;
         // One page per genre, titled with the genre's upper-cased name
-        ArrayList<Fragment> pages = new ArrayList<>();
+        ArrayList<ActivityFragment> pages = new ArrayList<>();
         ArrayList<String> titles = new ArrayList<>();
-        // genres and titleIds are read with the same index, so titleIds must have at least as many
+        // genres and genreNames are read with the same index, so genreNames must have at least as many
         // entries as genres.
         for (int i = 0; i < GenreIcons.genres.length; i++) {
-            Fragment fragment = new OnlineAudioCategoryFragment();
+            ActivityFragment fragment = new OnlineAudioFragment();
             Bundle arguments = new Bundle();
             arguments.putInt("AUDIO_CATEGORY", GenreIcons.genres[i].code);
             // Arguments set through setArguments are restored by the fragment manager when the
             // page is re-created.
             fragment.setArguments(arguments);
             pages.add(fragment);
-            titles.add(context.getString(GenreIcons.titleIds[i]).toUpperCase());
+            titles.add(context.getString(GenreIcons.genreNames[i]).toUpperCase());
         }
         pagerAdapter = new PageAdapter(getChildFragmentManager(), pages, titles);
         viewPager.setAdapter(pagerAdapter);
@@ -158,7 +159,7 @@ public class AudioLibraryFragment2 extends BaseDJFragment implements TabLayout.O
         // The listener is added after setupWithViewPager, so the restored selection does not call
         // onTabSelected or rewrite the preference.
         tabLayout.addOnTabSelectedListener(this);
-        ThemeHelper.applyCurrentTheme(activity, tabLayout);
+        Utils.applyThemeToViewFromActivity(activity, tabLayout);
 
         // 数据加载
         AudioRepository repository = AudioRepository.getInstance();
@@ -169,11 +170,11 @@ public class AudioLibraryFragment2 extends BaseDJFragment implements TabLayout.O
         }
         LoaderConfig config = new LoaderConfig<>();
         config.key = "onlineAudio";
-        config.dataLoader = new AudioDataLoader(0);
-        config.versionLoader = new AudioVersionLoader();
+        config.onlineSource = new AudioDataLoader(0);
+        config.assetsSource = new AudioVersionLoader();
         config.versionChecker = new AppUtils();
         config.callback = new ActionCallback(repository, 2);
-        config.lifecycleHook = new CommonUtils();
+        config.prefs = new CommonUtils();
         TaskManager.getInstance().submitLoad(config);
     }
 
@@ -205,7 +206,7 @@ public class AudioLibraryFragment2 extends BaseDJFragment implements TabLayout.O
         if (event instanceof Span) {
             Span span = (Span) event;
             int index = span.start;
-            ThemeHelper.applyTypeTheme(activity, index, tabLayout);
+            Utils.applyThemeToView(activity, index, tabLayout);
             setTypeIcon(selectTypeIcon, index);
         }
     }

@@ -22,16 +22,16 @@ import app.effect.ui.ReflectiveCall;
 import app.events.AudioItemHolder;
 import app.events.AudioItemSetEntry;
 import app.events.PlaylistChangedEvent;
-import app.events.SelectionChangedEvent;
+import app.events.PlayStateChangedEvent;
 import app.events.Span;
-import app.fastscroll.FastScrollStateListener;
+import fastscroll.FastScrollStateListener;
 import app.media.AudioListHelper;
 import app.media.RecyclerStateView;
 import app.menu.AudioItemMenu;
 import app.wellabex.ItemMoveCallback;
 import app.settings2.AutoMixerSettingClickListener;
 import app.settings2.OnClickDispatcher;
-import app.state.StateChangedEvent;
+import app.events.QueueChangedEvent;
 import app.ui.actions.ActionClickListener;
 import app.ui.base2.BaseDJFragment;
 import app.ui.base2.MainFabController;
@@ -53,7 +53,7 @@ import java.util.List;
 
 /**
  * List of audio items for one AudioItemSet. It is the click listener for its own adapter and the
- * callback of the selection panel it receives in bindFabController.
+ * callback of the selection panel it receives in attachFabController.
  */
 public class AudioListFragment extends BaseDJFragment implements AudioItemAdapter.ItemClickListener, AudioSelectionPanel.SelectionCallback {
     public AudioItemSet itemSet;
@@ -106,9 +106,9 @@ public class AudioListFragment extends BaseDJFragment implements AudioItemAdapte
             }
             toolbar.setNavigationOnClickListener(new AutoMixerSettingClickListener(this, 1));
             View toolbarTitle = toolbar.findViewById(R.id.title_layout);
-            TextView textView = (TextView) toolbarTitle.findViewById(com.google.firebase.abt.R.id.title);
+            TextView textView = (TextView) toolbarTitle.findViewById(R.id.title);
             textView.setVisibility(0);
-            textView.setText(itemSet.name);
+            textView.setText(itemSet.title);
             View selectType = toolbarTitle.findViewById(R.id.menu_select_type);
             View sort = toolbarTitle.findViewById(R.id.menu_sort);
             View search = toolbarTitle.findViewById(R.id.menu_search);
@@ -179,7 +179,7 @@ public class AudioListFragment extends BaseDJFragment implements AudioItemAdapte
         adapter.itemListener = this;
         recyclerView.setAdapter(adapter);
         // Long-press dragging is off; a drag starts only from onItemTouch on a touch down.
-        ItemMoveCallback helperCallback = new ItemMoveCallback(new com.google.android.gms.internal.measurement.a_2());
+        ItemMoveCallback helperCallback = new ItemMoveCallback(new ItemMoveCallback.ItemMoveMarker() {});
         helperCallback.longPressEnabled = false;
         touchHelper = new ItemTouchHelper(helperCallback);
         touchHelper.attachToRecyclerView(recyclerView);
@@ -232,7 +232,7 @@ public class AudioListFragment extends BaseDJFragment implements AudioItemAdapte
     }
 
     @Override
-    public void bindFabController(MainFabController mainFabController) {
+    public void attachFabController(MainFabController mainFabController) {
         pageHolder = mainFabController;
         mainFabController.floatingButton.attachToRecyclerView(recyclerView);
         AudioSelectionPanel audioSelectionPanel = mainFabController.audioSelectionView;
@@ -256,11 +256,11 @@ public class AudioListFragment extends BaseDJFragment implements AudioItemAdapte
         } else if (message instanceof AudioItemSetEntry) {
             AudioItemSetEntry audioItemSetEntry = (AudioItemSetEntry) message;
             // Rename events apply only to the set this fragment shows.
-            if (Utils.objectsEqual(audioItemSetEntry.audioItemSet, itemSet)) {
-                itemSet.name = audioItemSetEntry.name;
-                toolbar.setTitle(itemSet.name);
+            if (Utils.objectsEqual(audioItemSetEntry.itemSet, itemSet)) {
+                itemSet.title = audioItemSetEntry.name;
+                toolbar.setTitle(itemSet.title);
             }
-        } else if (message instanceof SelectionChangedEvent || (message instanceof StateChangedEvent)) {
+        } else if (message instanceof PlayStateChangedEvent || (message instanceof QueueChangedEvent)) {
             // Deferred until the fragment is resumed; the "updateState" payload lets the adapter
             // do a partial bind of every row instead of a full one.
             runWhenResumed(new TaskQueue.NamedTask("updateSelected") {

@@ -185,7 +185,7 @@ public final class AudioSelectionPanel implements Toolbar.OnMenuItemClickListene
             ArrayList list = new ArrayList(selected);
             // Landscape is requested when q_2.k(b) is false or the activity is full screen.
             boolean z = q_2.k(b) ? b.isFullScreen() : true;
-            int i = ActivityAudioSetSelect.DEFAULT_FLAGS;
+            int i = ActivityAudioSetSelect.DEFAULT_INDEX;
             Intent intent = new Intent(b, ActivityAudioSetSelect.class);
             ObjectStore.put(list, "KEY_AUDIO_ITEMS");
             if (z) {

@@ -34,7 +34,7 @@ import app.events2.AudioPlaylistManager;
 import app.media.AudioListHelper;
 import app.media.RecyclerStateView;
 import app.score.StorageUtil;
-import app.ui.actions.ButtonClickListener;
+import app.ui.actions.ActionClickListener;
 import app.ui.base2.BaseDJFragment;
 import app.ui.base2.MainFabController;
 import app.util3.CollectionUtils;
@@ -94,10 +94,10 @@ public class AudioSetFragment extends BaseDJFragment {
                     while (cursor.moveToNext()) {
                         AudioItemSet set = new AudioItemSet();
                         set.type = -2;
-                        set.name = cursor.getString(0);
+                        set.title = cursor.getString(0);
                         set.artist = cursor.getString(1);
-                        set.albumId = cursor.getLong(2);
-                        set.audioCount = cursor.getInt(3);
+                        set.createdTime = cursor.getLong(2);
+                        set.count = cursor.getInt(3);
                         list.add(set);
                     }
                 }
@@ -107,7 +107,7 @@ public class AudioSetFragment extends BaseDJFragment {
                 // The cursor is closed before the database on every path, including after an
                 // exception.
                 StorageUtil.closeQuietly(cursor);
-                dao.closeDatabase();
+                dao.releaseHelper();
             }
         } else if (type == -3) {
             // artists
@@ -120,9 +120,9 @@ public class AudioSetFragment extends BaseDJFragment {
                     while (cursor.moveToNext()) {
                         AudioItemSet set = new AudioItemSet();
                         set.type = -3;
-                        set.name = cursor.getString(0);
-                        set.albumId = cursor.getLong(1);
-                        set.audioCount = cursor.getInt(2);
+                        set.title = cursor.getString(0);
+                        set.createdTime = cursor.getLong(1);
+                        set.count = cursor.getInt(2);
                         list.add(set);
                     }
                 }
@@ -130,10 +130,10 @@ public class AudioSetFragment extends BaseDJFragment {
                 boolean debug = LogUtils.DEBUG;
             } finally {
                 StorageUtil.closeQuietly(cursor);
-                dao.closeDatabase();
+                dao.releaseHelper();
             }
         } else if (type == -4) {
-            list = dao.getFolderSets();
+            list = dao.queryFolders();
         } else if (type == -6) {
             // playlists with the number of distinct tracks in each
             list = new ArrayList<>();
@@ -151,9 +151,9 @@ public class AudioSetFragment extends BaseDJFragment {
                         // Columns are looked up by name because playlist.* does not fix their
                         // positions in this query.
                         set.id = cursor.getLong(cursor.getColumnIndex("_id"));
-                        set.name = cursor.getString(cursor.getColumnIndex("name"));
-                        set.albumPath = cursor.getString(cursor.getColumnIndex("album_path"));
-                        set.audioCount = cursor.getInt(cursor.getColumnIndex("musicCount"));
+                        set.title = cursor.getString(cursor.getColumnIndex("name"));
+                        set.path = cursor.getString(cursor.getColumnIndex("album_path"));
+                        set.count = cursor.getInt(cursor.getColumnIndex("musicCount"));
                         list.add(set);
                     }
                 }
@@ -161,7 +161,7 @@ public class AudioSetFragment extends BaseDJFragment {
                 boolean debug = LogUtils.DEBUG;
             } finally {
                 StorageUtil.closeQuietly(cursor);
-                dao.closeDatabase();
+                dao.releaseHelper();
             }
         } else {
             list = new ArrayList<>();
@@ -169,7 +169,7 @@ public class AudioSetFragment extends BaseDJFragment {
         // Each type has its own comparator from the manager. The extra pass runs only for sort
         // type 0.
         if (!list.isEmpty()) {
-            AudioSetComparator comparator = manager.getSetComparator(type);
+            AudioSetComparator comparator = manager.getSortMode(type);
             Collections.sort(list, comparator);
             if (comparator.getSortType() == 0) {
                 com.bumptech.glide.manager.b_2.l(list);
@@ -261,7 +261,7 @@ public class AudioSetFragment extends BaseDJFragment {
             }
             floatingActionButton.setImageResource(R.drawable.vector_menu_add);
             floatingActionButton.setRecyclerView(fastScrollRecyclerView);
-            floatingActionButton.setOnClickListener(new ButtonClickListener(floatingActionButton, 1));
+            floatingActionButton.setOnClickListener(new ActionClickListener(floatingActionButton, 1));
             return;
         }
         floatingActionButton.attachQueue(recyclerView);

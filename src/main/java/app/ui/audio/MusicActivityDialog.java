@@ -5,13 +5,13 @@ import android.view.View;
 import com.prisario.base.activity.BActivity;
 import com.prisario.mix.base.BaseDJMusicActivity;
 
-import app.core.ScreenUtils;
+import app.util3.ScreenUtils;
 
 import popup.BasePopupWindow;
 
 public abstract class MusicActivityDialog extends BasePopupWindow<BaseDJMusicActivity> {
     public MusicActivityDialog(BActivity bActivity, boolean z) {
-        super(bActivity, z);
+        super((BaseDJMusicActivity) bActivity, z);
     }
 
     @Override
@@ -20,7 +20,7 @@ public abstract class MusicActivityDialog extends BasePopupWindow<BaseDJMusicAct
         // In a full-screen activity, the immersive flags are set on the popup's container too, so
         // the status and navigation bars stay hidden while it shows.
         if (this.activity.isFullScreen()) {
-            ScreenUtils.applyUiFlags(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, this.container);
+            this.container.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
 }

@@ -26,9 +26,9 @@ import app.core.IntentBundleHolder;
 import app.effect.ui.ReflectiveCall;
 import app.events.AudioItemHolder;
 import app.events.PlaylistChangedEvent;
-import app.events.SelectionEvent;
+import app.events.PlayStateChangedEvent;
 import app.events.Span;
-import app.events3.SelectionEvent2;
+import app.events.QueueChangedEvent;
 import app.media.AudioListHelper;
 import app.media.RecyclerStateView;
 import app.menu.AudioItemMenu2;
@@ -163,7 +163,7 @@ public class OnlineAudioFragment extends BaseDJFragment implements OnlineAudioAd
     public final void onItemChanged(Object event) {
         if (event instanceof PlaylistChangedEvent || event instanceof AudioItemHolder) {
             onRefresh();
-        } else if (event instanceof SelectionEvent || event instanceof SelectionEvent2) {
+        } else if (event instanceof PlayStateChangedEvent || event instanceof QueueChangedEvent) {
             runWhenResumed(new TaskQueue.NamedTask("updateSelected") {
                 @Override
                 public void run() {

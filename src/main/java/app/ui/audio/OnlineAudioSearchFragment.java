@@ -32,13 +32,13 @@ import app.util3.StatusBarUtils;
 import app.util3.CollectionUtils;
 import app.util3.EditTextUtils;
 import app.consent.Utils;
+import task.queue.TaskQueue;
 import app.effect.ui.ReflectiveCall;
 import app.settings2.OnClickDispatcher;
 import app.menu.AudioItemMenu2;
-import app.events.AudioChangeEvent;
-import app.listevent.ListChangeEvent;
-import app.fastscroll.FastScrollStateListener;
-import app.theme.ThemeHelper;
+import app.events.PlayStateChangedEvent;
+import app.events.QueueChangedEvent;
+import fastscroll.FastScrollStateListener;
 
 /**
  * Search screen over the repository's type-0 audio list; filtering is done by the adapter.
@@ -90,10 +90,10 @@ public class OnlineAudioSearchFragment extends BaseDJFragment
 
         recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
-        ThemeHelper.applyCurrentTheme(activity, recyclerView);
+        Utils.applyThemeToViewFromActivity(activity, recyclerView);
         recyclerView.setOnFastScrollStateChangeListener(new FastScrollStateListener() {
             @Override
-            public void onStateChanged(int newState) {
+            public void onFastScrollStateChanged(int newState) {
                 if (newState == 0 || newState == 1) {
                     // host stays null until attachFabController runs, so every floating-button
                     // call is guarded.
@@ -198,10 +198,10 @@ public class OnlineAudioSearchFragment extends BaseDJFragment
 
     @Override
     public final void onItemChanged(Object event) {
-        if (event instanceof AudioChangeEvent || event instanceof ListChangeEvent) {
+        if (event instanceof PlayStateChangedEvent || event instanceof QueueChangedEvent) {
             // The rebind waits until the fragment is resumed. The "updateState" payload reaches
             // onBindViewHolder as a partial change rather than a full rebind.
-            runWhenResumed(new Utils.NamedRunnable("updateSearchSelected") {
+            runWhenResumed(new TaskQueue.NamedTask("updateSearchSelected") {
                 @Override
                 public void run() {
                     listAdapter.notifyItemRangeChanged(0,

@@ -29,13 +29,13 @@ import app.menu.PlaylistMenu;
 import app.effect.PlayerManager;
 import app.playqueue.MusicQueueController;
 import app.consent.Utils;
+import task.queue.TaskQueue;
 import app.effect.ui.ReflectiveCall;
-import app.events.AudioChangeEvent;
+import app.events.PlayStateChangedEvent;
 import app.events.Span;
-import app.listevent.ListChangeEvent;
+import app.events.QueueChangedEvent;
 import app.wellabex.ItemMoveCallback;
 import decoration.ListEdgeDecoration;
-import app.theme.ThemeHelper;
 
 /**
  * Shows the play queue of player A or B, with drag reordering and the item count in the title.
@@ -71,7 +71,7 @@ public class QueueFragment extends BaseDJFragment {
         toolbar.setNavigationOnClickListener(new TypedClickListener(this, 2));
 
         View titleView = toolbar.findViewById(R.id.title_layout);
-        this.titleView = titleView.findViewById(com.google.firebase.abt.R.id.title);
+        this.titleView = titleView.findViewById(R.id.title);
         this.titleView.setText(itemSet.title);
         selectTypeIcon = titleView.findViewById(R.id.menu_select_type);
         View menuMore = titleView.findViewById(R.id.menu_more);
@@ -103,7 +103,7 @@ public class QueueFragment extends BaseDJFragment {
         recyclerView.setAdapter(queueAdapter);
 
         // 设置Adapter拖拽排序
-        itemTouchHelper = new ItemTouchHelper(new ItemMoveCallback(new com.google.android.gms.internal.measurement.a_2()));
+        itemTouchHelper = new ItemTouchHelper(new ItemMoveCallback(new ItemMoveCallback.ItemMoveMarker() {}));
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
         // 空列表页面视图
@@ -126,12 +126,12 @@ public class QueueFragment extends BaseDJFragment {
     @Override
     public final void onItemChanged(Object event) {
         // List changes reload at once, while audio changes wait until the fragment is resumed.
-        if (event instanceof ListChangeEvent) {
+        if (event instanceof QueueChangedEvent) {
             onRefresh();
             return;
         }
-        if (event instanceof AudioChangeEvent) {
-            runWhenResumed(new Utils.NamedRunnable("reloadList") {
+        if (event instanceof PlayStateChangedEvent) {
+            runWhenResumed(new TaskQueue.NamedTask("reloadList") {
                 @Override
                 public void run() {
                     onRefresh();
@@ -153,7 +153,7 @@ public class QueueFragment extends BaseDJFragment {
         // Items and theme are read again on every refresh, so a page switch or theme change shows
         // up here.
         queueAdapter.items = playQueue.getItems(false);
-        queueAdapter.theme = ThemeHelper.getCurrentTheme(queueAdapter.context);
+        queueAdapter.accentColor = Utils.getActivityThemeColor(queueAdapter.activity);
         queueAdapter.notifyDataSetChanged();
         // Example: title "Queue" on page 0 with 12 items reads "QueueA(12)"; any other page uses
         // "B".

@@ -26,9 +26,9 @@ import app.adapter.SearchableAudioSetAdapter;
 import app.consent.Utils;
 import app.core.NativeAdManager;
 import app.effect.ui.ReflectiveCall;
-import app.events.SelectionEvent;
+import app.events.PlayStateChangedEvent;
 import app.events2.AudioPlaylistManager;
-import app.events3.SelectionEvent2;
+import app.events.QueueChangedEvent;
 import app.media.AudioListHelper;
 import app.media.RecyclerStateView;
 import app.menu.AudioItemMenu;
@@ -98,7 +98,7 @@ public class SearchFragment extends BaseDJFragment implements SearchView.QueryLi
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
-        toolbar.setNavigationOnClickListener(new ActionClickListener(this, 0));
+        toolbar.setNavigationOnClickListener(new BackClickListener(this, 0));
 
         searchView = new SearchView(activity, null);
         searchView.setOnQueryTextListener(this);
@@ -200,7 +200,7 @@ public class SearchFragment extends BaseDJFragment implements SearchView.QueryLi
 
     @Override
     public final void onItemChanged(Object event) {
-        if (event instanceof SelectionEvent || event instanceof SelectionEvent2) {
+        if (event instanceof PlayStateChangedEvent || event instanceof QueueChangedEvent) {
             runWhenResumed(new TaskQueue.NamedTask("updateSearchSelected") {
                 @Override
                 public void run() {

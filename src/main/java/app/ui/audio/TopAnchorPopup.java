@@ -13,7 +13,7 @@ import popup.TopAnchoredPopup;
 
 public abstract class TopAnchorPopup extends TopAnchoredPopup<BaseDJMusicActivity> {
     public TopAnchorPopup(BActivity bActivity, boolean z) {
-        super(bActivity, z);
+        super((BaseDJMusicActivity) bActivity, z);
     }
 
     @Override

@@ -16,7 +16,7 @@ import popup.ListPopupWindow;
  */
 public abstract class TopAnchorPopupBase extends ListPopupWindow<BaseDJMusicActivity> {
     public TopAnchorPopupBase(BActivity bActivity, boolean z) {
-        super(bActivity, z);
+        super((BaseDJMusicActivity) bActivity, z);
     }
 
     @Override

@@ -27,20 +27,20 @@ public final class ViewClickListener implements View.OnClickListener {
                 ((AudioLibraryFragment2) targetObject).goBack();
                 break;
             default:
-                int flag = ActivityFeedback.DEFAULT_FLAG;
+                int flag = ActivityFeedback.FLAG_NONE;
                 ActivityFeedback feedback = (ActivityFeedback) targetObject;
 
                 // The tapped view's state is flipped first, then the tag list is rebuilt from
                 // every selected child. Every child must be a TextView. Selecting "A" and "B"
                 // shows "#A #B ", trailing space included.
                 view.setSelected(!view.isSelected());
-                feedback.feedbackInfo.tags.clear();
+                feedback.feedbackInfo.selectedImages.clear();
                 StringBuilder builder = new StringBuilder();
                 for (int index = 0; index < feedback.tagContainer.getChildCount(); index++) {
                     TextView childAt = (TextView) feedback.tagContainer.getChildAt(index);
                     if (childAt.isSelected()) {
                         String text = childAt.getText().toString();
-                        feedback.feedbackInfo.tags.add(text);
+                        feedback.feedbackInfo.selectedImages.add(text);
                         builder.append("#");
                         builder.append(text);
                         builder.append(" ");

@@ -15,7 +15,7 @@ import com.prisario.base.activity.BActivity;
 import app.util3.MainThreadHandler;
 import app.util3.ScreenUtils;
 
-import app.concurrent.ThreadPool;
+import app.thread.ThreadPool;
 
 import task.queue.TaskQueue;
 

@@ -18,6 +18,14 @@ public abstract class ActivityFragment<T extends BaseActivity> extends BaseFragm
         mainFabController.resetViews();
     }
 
+    /**
+     * Hands the screen's floating button controller to this page. A page without a list of its
+     * own only clears the controller; list pages override this.
+     */
+    public void attachFabController(MainFabController mainFabController) {
+        resetFabViews(mainFabController);
+    }
+
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);

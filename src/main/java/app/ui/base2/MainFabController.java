@@ -19,16 +19,16 @@ public final class MainFabController {
      * it and stores it on the content view.
      */
     public MainFabController(BaseDJMusicActivity activity) {
-        floatingButton = activity.findViewById(R.ViewIds.main_float_button);
+        floatingButton = activity.findViewById(R.id.main_float_button);
         floatingButton.setAllowShown(true);
         floatingButton.setShownAnimated(false);
         Utils.applyThemeToViewFromActivity(activity, floatingButton);
         FrameLayout content = activity.findViewById(android.R.id.content);
         // The selection panel is shared through a tag on the content view
-        AudioSelectionPanel existing = (AudioSelectionPanel) content.getTag(R.ViewIds.audio_selection_view);
+        AudioSelectionPanel existing = (AudioSelectionPanel) content.getTag(R.id.audio_selection_view);
         if (existing == null) {
             existing = new AudioSelectionPanel(activity, content);
-            content.setTag(R.ViewIds.audio_selection_view, existing);
+            content.setTag(R.id.audio_selection_view, existing);
         }
         audioSelectionView = existing;
     }

@@ -16,9 +16,9 @@ import androidx.core.widget.ImageViewCompat;
 import com.prisario.mix.base.BaseActivity;
 import com.prisario.mix.base.BaseDJMusicActivity;
 
-import app.color.ColorMath;
+import app.graphics.ColorMath;
 import app.consent.Utils;
-import app.core.ScreenUtils;
+import app.util3.ScreenUtils;
 import app.storage.ListTheme;
 import app.ui.base.BaseDialogFragment;
 import app.util3.DrawableFactory;
@@ -27,7 +27,6 @@ import app.util3.StateDrawableFactory;
 import app.viewtag.TagInterceptor;
 import app.viewtag.ViewTagManagerCompat;
 
-import drawable.DrawableTinter;
 
 public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivity> implements TagInterceptor {
 
@@ -48,7 +47,7 @@ public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivi
         if ((activity instanceof BaseDJMusicActivity) && ((BaseDJMusicActivity) activity).isFullScreen()) {
             // Flags go on the dialog's own decor view, so getDialog() must be non-null once layout
             // params are applied.
-            ScreenUtils.applySystemUiFlags(4102, getDialog().getWindow().getDecorView());
+            getDialog().getWindow().getDecorView().setSystemUiVisibility(4102);
         }
     }
 
@@ -122,7 +121,7 @@ public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivi
                 if (background != null) {
                     // A ColorStateList picks the first matching state set, so the focused-enabled
                     // entry must stay ahead of the plain enabled one.
-                    DrawableTinter.Impl.setTintList(background, new ColorStateList(new int[][]{StateDrawableFactory.STATE_FOCUSED_ENABLED, StateDrawableFactory.STATE_ENABLED}, new int[]{resolveThemeColor, ColorMath.withAlpha(secondaryTextColor, 40)}));
+                    androidx.core.graphics.drawable.DrawableCompat.setTintList(background, new ColorStateList(new int[][]{StateDrawableFactory.STATE_FOCUSED_ENABLED, StateDrawableFactory.STATE_ENABLED}, new int[]{resolveThemeColor, ColorMath.withAlpha(secondaryTextColor, 40)}));
                 }
             }
         } else {

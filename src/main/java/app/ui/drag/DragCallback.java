@@ -4,13 +4,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import app.wellabex.ItemDragListener;
 
 public final class DragCallback extends ItemTouchHelper.Callback {
 
     public boolean longPressDragEnabled;
 
     @Override
-    public boolean g() {
+    public boolean isLongPressDragEnabled() {
         return longPressDragEnabled;
     }
 
@@ -19,14 +20,14 @@ public final class DragCallback extends ItemTouchHelper.Callback {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager || layoutManager instanceof StaggeredGridLayoutManager) {
             // drag in all four directions
-            return h(15, 0);
+            return makeMovementFlags(15, 0);
         }
         // drag up and down only
-        return h(3, 0);
+        return makeMovementFlags(3, 0);
     }
 
     @Override
-    public boolean j(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Only items of the same view type may swap places; returning false refuses the move.
         if (source.getItemViewType() != target.getItemViewType()) {
             return false;
@@ -41,16 +42,16 @@ public final class DragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void m(RecyclerView.ViewHolder viewHolder) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
 
     @Override
-    public void l(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // A zero action state is skipped; any other state marks the holder as selected.
         if (actionState != 0) {
-            if (viewHolder instanceof DragViewHolder) {
-                ((DragViewHolder) viewHolder).onSelected();
+            if (viewHolder instanceof ItemDragListener) {
+                ((ItemDragListener) viewHolder).onItemSelected();
             }
         }
     }
@@ -58,8 +59,8 @@ public final class DragCallback extends ItemTouchHelper.Callback {
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // The holder resets its own look first, then the base class finishes clearing the view.
-        if (viewHolder instanceof DragViewHolder) {
-            ((DragViewHolder) viewHolder).onClear();
+        if (viewHolder instanceof ItemDragListener) {
+            ((ItemDragListener) viewHolder).onItemClear();
         }
         super.clearView(recyclerView, viewHolder);
     }

@@ -3,13 +3,13 @@ package app.zenmevia.ui;
 import com.prisario.base.activity.BActivity;
 import com.prisario.zenmevia.activity.base.BaseBeatActivity;
 
-import app.core.ScreenUtils;
+import app.util3.ScreenUtils;
 import popup.BasePopupWindow;
 
 public abstract class BeatHintPopup extends BasePopupWindow<BaseBeatActivity> {
 
     public BeatHintPopup(BActivity activity, boolean touchable) {
-        super(activity, touchable);
+        super((BaseBeatActivity) activity, touchable);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.prisario.zenmevia.activity.base.BaseBeatActivity;
 public abstract class BeatTooltipFixed extends TopAnchoredPopup<BaseBeatActivity> {
 
     public BeatTooltipFixed(BActivity activity, boolean touchable) {
-        super(activity, touchable);
+        super((BaseBeatActivity) activity, touchable);
     }
 
     // Gravity.TOP | Gravity.RIGHT

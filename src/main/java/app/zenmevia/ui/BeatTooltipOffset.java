@@ -18,7 +18,7 @@ import com.prisario.zenmevia.activity.base.BaseBeatActivity;
 public abstract class BeatTooltipOffset extends ListPopupWindow<BaseBeatActivity> {
 
     public BeatTooltipOffset(BActivity activity, boolean touchable) {
-        super(activity, touchable);
+        super((BaseBeatActivity) activity, touchable);
     }
 
     // Gravity.TOP | Gravity.RIGHT

@@ -88,7 +88,7 @@ public final class BeatPadGrid extends BeatViewHolder<ZenmeViaActivity> implemen
             if (track != null && !CollectionUtils.isOutOfBounds(itemIndex, items = track.items)) {
                 SamplerItem samplerItem = items.get(itemIndex);
                 int channelId = track.channelId;
-                BassAudioPlayer player = track.audioPlayer;
+                BassAudioPlayer player = track.player;
                 // Channel id 4 always reloads the sample, even when the same pad is tapped again,
                 // and passes false to loadAudio. Other channels toggle instead.
                 if (channelId == 4) {
@@ -108,7 +108,7 @@ public final class BeatPadGrid extends BeatViewHolder<ZenmeViaActivity> implemen
                         track.position = 0;
                         track.lastIndex = -1;
                         track.finished = false;
-                        player.executor.execute(new PauseTask(player));
+                        player.taskQueue.execute(new PauseTask(player));
                     }
                 }
                 engine.updateTrackUi(track);

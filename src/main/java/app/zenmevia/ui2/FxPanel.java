@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.Group;
 import app.audio.ZenmeViaEngine;
 import app.audio.ChannelDataSaver;
 import app.audio.EffectVolumeController;
-import app.panel.BasePanel;
+import app.holder.ActivityHolder;
 import app.score.MediaUtils;
 import app.util3.DensityUtil;
 import app.util3.DrawableFactory;
@@ -27,7 +27,7 @@ import dj.music.mix.audio.effect.mixer.R;
  * reverb). onClick, updateState and updateEffectTints must keep the same order. Toggles 0 to 5
  * switch FX per channel.
  */
-public final class FxPanel extends BasePanel implements View.OnClickListener, FxControlView.OnFxControlViewListener {
+public final class FxPanel extends ActivityHolder implements View.OnClickListener, FxControlView.OnFxControlViewListener {
     public final TextView autoWahView;
     public final TextView chorusView;
     public final Group fxGroup;
@@ -166,9 +166,9 @@ public final class FxPanel extends BasePanel implements View.OnClickListener, Fx
         toggleValues[1] = params.right;
         // Must follow the holdView update above, since the board copies its selection.
         fxBoard.setSelected(holdView.isSelected());
-        fxBoard.pointX = toggleValues[0];
-        fxBoard.pointY = toggleValues[1];
-        // pointX and pointY are plain field writes, so the board is redrawn explicitly.
+        fxBoard.fractionX = toggleValues[0];
+        fxBoard.fractionY = toggleValues[1];
+        // fractionX and fractionY are plain field writes, so the board is redrawn explicitly.
         fxBoard.invalidate();
     }
 

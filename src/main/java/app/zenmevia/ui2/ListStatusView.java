@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import library.LibraryPanel;
-import tint.TintUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.util3.MainThreadHandler;
 
 import dj.music.mix.audio.effect.mixer.R;
@@ -22,7 +21,7 @@ import dj.music.mix.audio.effect.mixer.R;
 public final class ListStatusView {
     public View emptyView;
     public String emptyText;
-    public LibraryPanel.EmptyListener emptyListener;
+    public View.OnClickListener emptyClickListener;
     public final Runnable showProgressTask = () -> {
         if (this.progressBar != null) {
             this.progressBar.setVisibility(View.VISIBLE);
@@ -44,16 +43,16 @@ public final class ListStatusView {
             }
             Drawable drawable = progressBar.getIndeterminateDrawable();
             if (null != drawable) {
-                TintUtils.Impl.setTintMode(drawable, PorterDuff.Mode.SRC_ATOP);
+                DrawableCompat.setTintMode(drawable, PorterDuff.Mode.SRC_ATOP);
                 // Colour -1 is 0xFFFFFFFF, opaque white, applied for every state.
-                TintUtils.Impl.setTintList(drawable, ColorStateList.valueOf(-1));
+                DrawableCompat.setTintList(drawable, ColorStateList.valueOf(-1));
             }
         }
     }
 
-    public final void hideEmpty() {
+    public final void showList() {
         if (null != emptyView) {
-            // hideEmpty does nothing before the first showEmpty. The swap is posted to the list,
+            // showList does nothing before the first showEmpty. The swap is posted to the list,
             // so it runs on the list's UI thread.
             list.post(() -> {
                 emptyView.setVisibility(View.GONE);
@@ -77,7 +76,7 @@ public final class ListStatusView {
     }
 
     public final void showEmpty() {
-        // The stub is inflated once. emptyText and emptyListener are read only at that moment, so
+        // The stub is inflated once. emptyText and emptyClickListener are read only at that moment, so
         // later changes to them have no effect.
         if (null == emptyView) {
             emptyView = emptyStub.inflate();
@@ -88,10 +87,10 @@ public final class ListStatusView {
             //set listener
             View layout = emptyView.findViewById(R.id.empty_layout);
             if (null != layout) {
-                layout.setOnClickListener(emptyListener);
+                layout.setOnClickListener(emptyClickListener);
             }
         }
-        // The swap is posted to the list, as in hideEmpty.
+        // The swap is posted to the list, as in showList.
         list.post(() -> {
             emptyView.setVisibility(View.VISIBLE);
             //hide list view

@@ -14,7 +14,7 @@ import app.audio.MixerBundle;
 import app.audio.VibrationHelper;
 import app.audio.VolumeTask;
 import app.score.MediaUtils;
-import thread.ThreadUtil;
+import app.thread.ThreadPool;
 import app.zenmevia.ui.BeatViewHolder;
 
 import com.prisario.zenmevia.activity.ZenmeViaActivity;
@@ -58,7 +58,7 @@ public final class VolumePanel extends BeatViewHolder<ZenmeViaActivity> {
             modeIcons = new Drawable[2];
             this.itemView = itemView;
             this.channelIndex = channelIndex;
-            titleText = itemView.findViewById(com.google.firebase.abt.R.id.title);
+            titleText = itemView.findViewById(R.id.title);
             volumeSeekBar = itemView.findViewById(R.id.volume_seekbar);
             volumeValue = itemView.findViewById(R.id.volume_value);
             muteButton = itemView.findViewById(R.id.mode_mute);
@@ -90,13 +90,13 @@ public final class VolumePanel extends BeatViewHolder<ZenmeViaActivity> {
                     track = null;
                 }
                 if (track != null) {
-                    BassAudioPlayer player = track.audioPlayer;
+                    BassAudioPlayer player = track.player;
                     // player.volume keeps the slider value even while muted. Only the value sent
                     // to the player drops to 0.
                     player.volume = volume;
                     float playerVolume = player.muted ? 0.0f : volume;
-                    player.executor.execute(new VolumeTask(player, playerVolume));
-                    ChannelDataSaver saver = engine.channelDataSaver;
+                    player.taskQueue.execute(new VolumeTask(player, playerVolume));
+                    ChannelDataSaver saver = engine.projectState;
                     ChannelData channelData = MediaUtils.getChannelAt(saver.project.getChannelData(), channelIndex);
                     // The project is saved only when the stored volume actually differs.
                     if (channelData != null && Float.compare(channelData.getVolume(), volume) != 0) {
@@ -125,7 +125,7 @@ public final class VolumePanel extends BeatViewHolder<ZenmeViaActivity> {
             AudioChannel track = null;
             // play states: 1 normal, 2 muted, 3 solo
             if (view == muteButton) {
-                MixerBundle mixer = ZenmeViaEngine.getInstance().mixerBundle;
+                MixerBundle mixer = ZenmeViaEngine.getInstance().sequencer;
                 AudioChannel[] channels = mixer.channels;
                 if (channelIndex >= 0 && channelIndex < channels.length) {
                     track = channels[channelIndex];
@@ -154,12 +154,12 @@ public final class VolumePanel extends BeatViewHolder<ZenmeViaActivity> {
                     // This saves by channelIndex, while the first solo branch saves by
                     // channel.channelId. Both must name the same channel for saved modes to land
                     // correctly.
-                    mixer.channelDataSaver.setChannelMode(channelIndex, state);
+                    mixer.saver.setChannelMode(channelIndex, state);
                     ZenmeViaEngine engine = mixer.callback;
                     // Off the main thread, the UI refresh is posted to engine.handler. On it, the
                     // activity is updated directly, and the update is skipped if the activity is
                     // null.
-                    if (!ThreadUtil.isMainThread()) {
+                    if (!ThreadPool.isMainThread()) {
                         engine.handler.post(new ActivityRunnable(engine, channels, 0));
                         return;
                     }
@@ -169,7 +169,7 @@ public final class VolumePanel extends BeatViewHolder<ZenmeViaActivity> {
                     }
                 }
             } else if (view == soloButton) {
-                MixerBundle mixer = ZenmeViaEngine.getInstance().mixerBundle;
+                MixerBundle mixer = ZenmeViaEngine.getInstance().sequencer;
                 AudioChannel[] channels = mixer.channels;
                 AudioChannel track0;
                 if (channelIndex >= 0 && channelIndex < channels.length) {
@@ -187,7 +187,7 @@ public final class VolumePanel extends BeatViewHolder<ZenmeViaActivity> {
                             break;
                         }
                     }
-                    ChannelDataSaver saver = mixer.channelDataSaver;
+                    ChannelDataSaver saver = mixer.saver;
                     // The first solo makes this channel solo and every other channel muted, saving
                     // each one. Once a solo exists, only this channel toggles between solo and
                     // muted, so several channels can be solo at once.
@@ -205,7 +205,7 @@ public final class VolumePanel extends BeatViewHolder<ZenmeViaActivity> {
                         saver.setChannelMode(channelIndex, track0.playState);
                     }
                     ZenmeViaEngine engine = mixer.callback;
-                    if (ThreadUtil.isMainThread()) {
+                    if (ThreadPool.isMainThread()) {
                         ZenmeViaActivity activity = engine.activity;
                         if (activity != null) {
                             activity.updateTrackStates(channels);

@@ -202,7 +202,7 @@ public final class ZenmeViaEqView extends BeatViewHolder<ZenmeViaActivity> {
 
         public EqChannelItem(View root, int channelIndex) {
             this.root = root;
-            title = root.findViewById(com.google.firebase.abt.R.id.title);
+            title = root.findViewById(R.id.title);
             filterBand = new EqBandControl(root.findViewById(R.id.item_filter), channelIndex, 0);
             lowBand = new EqBandControl(root.findViewById(R.id.item_low), channelIndex, 1);
             midBand = new EqBandControl(root.findViewById(R.id.item_mid), channelIndex, 2);

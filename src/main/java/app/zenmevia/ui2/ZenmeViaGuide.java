@@ -12,7 +12,7 @@ import app.audio.ZenmeViaEngine;
 import base.ContextHolder;
 import app.dialog3.TutorialGuideDialog;
 import app.beat.BeatPreference;
-import ui.Placement;
+import ui.ArrowDirection;
 import ui.ViewItem;
 import app.util3.DensityUtil;
 import app.util3.DrawableFactory;
@@ -74,17 +74,17 @@ public final class ZenmeViaGuide extends ContextHolder implements GuideControlle
     public final ViewItem getStep(int index) {
         // Pad-row steps place their tip to the right. Steps 8 and 9 switch to BOTTOM for the
         // title-bar buttons.
-        Placement placement = Placement.RIGHT;
+        ArrowDirection placement = ArrowDirection.RIGHT;
         ZenmeViaActivity activity = (ZenmeViaActivity) context;
         // even steps point at a pad row with a tip, odd steps wait on the same row
         if (index == 0) {
             View view = mainLayout.findViewById(R.id.a_2);
             ViewItem item = new ViewItem();
             item.view = view;
-            item.showTip = true;
-            item.placement = placement;
-            item.tip = activity.getString(R.string.beat_guide_step_drums);
-            item.highlight = true;
+            item.visible = true;
+            item.listener = placement;
+            item.label = activity.getString(R.string.beat_guide_step_drums);
+            item.selected = true;
             return item;
         } else if (1 == index) {
             View view = mainLayout.findViewById(R.id.a_2);
@@ -92,75 +92,75 @@ public final class ZenmeViaGuide extends ContextHolder implements GuideControlle
             item.view = view;
             // A wait step has no tip and no highlight, only a duration of 3000 on the same view as
             // step 0.
-            item.duration = 3000;
+            item.position = 3000;
             return item;
         } else if (2 == index) {
             View view = mainLayout.findViewById(R.id.b_2);
             ViewItem item = new ViewItem();
             item.view = view;
-            item.showTip = true;
-            item.placement = placement;
-            item.tip = activity.getString(R.string.beat_guide_step_keys);
-            item.highlight = true;
+            item.visible = true;
+            item.listener = placement;
+            item.label = activity.getString(R.string.beat_guide_step_keys);
+            item.selected = true;
             return item;
         } else if (3 == index) {
             View view = mainLayout.findViewById(R.id.b_2);
             ViewItem item = new ViewItem();
             item.view = view;
-            item.duration = 3000;
+            item.position = 3000;
             return item;
         } else if (4 == index) {
             View view = mainLayout.findViewById(R.id.f_2);
             ViewItem item = new ViewItem();
             item.view = view;
-            item.showTip = true;
-            item.placement = placement;
-            item.tip = activity.getString(R.string.beat_guide_step_bass);
-            item.highlight = true;
+            item.visible = true;
+            item.listener = placement;
+            item.label = activity.getString(R.string.beat_guide_step_bass);
+            item.selected = true;
             return item;
         } else if (5 == index) {
             View view = mainLayout.findViewById(R.id.f_2);
             ViewItem item = new ViewItem();
             item.view = view;
-            item.duration = 3000;
+            item.position = 3000;
             return item;
         } else if (6 == index) {
             // Track 3's name picks the tip. Exactly "Lead" (case-sensitive) gives the lead text;
             // anything else, including null, gives the synth text. tracks must hold at least four
             // entries.
-            String name = ZenmeViaEngine.getInstance().tracks[3].name;
+            String name = ZenmeViaEngine.getInstance().tracks[3].filePath;
             View view = mainLayout.findViewById(R.id.d_2);
             ViewItem item = new ViewItem();
             item.view = view;
-            item.showTip = true;
-            item.placement = placement;
-            item.tip = activity.getString("Lead".equals(name) ? R.string.beat_guide_step_lead : R.string.beat_guide_step_synth);
-            item.highlight = true;
+            item.visible = true;
+            item.listener = placement;
+            item.label = activity.getString("Lead".equals(name) ? R.string.beat_guide_step_lead : R.string.beat_guide_step_synth);
+            item.selected = true;
             return item;
         } else if (7 == index) {
             View view = mainLayout.findViewById(R.id.d_2);
             ViewItem item = new ViewItem();
             item.view = view;
-            item.duration = 3000;
+            item.position = 3000;
             return item;
         } else {
-            placement = Placement.BOTTOM;
+            placement = ArrowDirection.BOTTOM;
             if (8 == index) {
                 // Title-bar steps set no highlight, unlike the pad steps.
                 View view = titleLayout.findViewById(R.id.beat_play_pause);
                 ViewItem item = new ViewItem();
                 item.view = view;
-                item.showTip = true;
-                item.placement = placement;
-                item.tip = activity.getString(R.string.beat_guide_step_stop);
+                item.visible = true;
+                item.listener = placement;
+                item.label = activity.getString(R.string.beat_guide_step_stop);
                 return item;
             } else if (9 == index) {
                 View view = titleLayout.findViewById(R.id.menu_library);
                 ViewItem item = new ViewItem();
                 item.view = view;
-                item.showTip = true;
-                item.placement = placement;
-                item.tip = activity.getString(R.string.beat_guide_step_open_library);
+                item.visible = true;
+                item.listener = placement;
+                item.label = activity.getString(R.string.beat_guide_step_open_library);
                 return item;
             }
         }

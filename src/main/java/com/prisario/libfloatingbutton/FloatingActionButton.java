@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.mix.view.CustomFloatingActionButton;
 
-import drawables.DrawableLoader;
+import res.DrawableLoader;
 
 import app.util3.DensityUtil;
 import app.util3.DrawableFactory;

@@ -89,7 +89,7 @@ public class CyneLixActivity extends BaseActivity implements View.OnClickListene
 
         View selectSampler = titleLayout.findViewById(R.id.select_sampler);
         libraryTitle = selectSampler.findViewById(R.id.library_title);
-        SamplerGroup group = SamplerManager.getInstance().currentGroup;
+        SamplerGroup group = SamplerManager.getInstance().group;
         // Shows the default group's name while no group is selected.
         libraryTitle.setText((group == null ? NightGrooveGroup.nightGroove : group).getName());
         selectSampler.setBackground(DrawableFactory.createRippleStroke(DensityUtil.dpToPx(this, 4.0f), DensityUtil.dpToPx(this, 1.0f), 0x26ffffff, 0xff1e1f21, 0x33ffffff));
@@ -150,7 +150,7 @@ public class CyneLixActivity extends BaseActivity implements View.OnClickListene
         // track, play state and position.
         onTrackChanged(player, player.currentItem);
         onPlayingChanged(this.player.isPlaying());
-        onProgressChanged(this.player.engine.stream.getPosition());
+        onProgressChanged(this.player.getPosition());
 
         // Registered so SamplerManager can reach this screen; cleared in onDestroy.
         SamplerManager.getInstance().activity = this;
@@ -165,7 +165,7 @@ public class CyneLixActivity extends BaseActivity implements View.OnClickListene
         }
         if (sceneController != null) {
             // Saves the scene button state; CyneLixPager receives savedInstanceState on creation.
-            outState.putBoolean("scene", sceneController.sceneIcon.isSelected());
+            outState.putBoolean("scene", sceneController.sceneToggle.isSelected());
         }
     }
 
@@ -174,11 +174,11 @@ public class CyneLixActivity extends BaseActivity implements View.OnClickListene
         SamplerManager sampler = SamplerManager.getInstance();
         // Restarts the sequencer only when pads were playing and the ticker is stopped. running is
         // set before posting, so repeated resumes never post twice.
-        if (!sampler.playingPads.isEmpty()) {
-            SequencerTicker ticker = sampler.ticker;
+        if (sampler.hasActivePads()) {
+            SequencerTicker ticker = sampler.sequencer;
             if (!ticker.running) {
                 ticker.running = true;
-                ticker.thread.getHandler().post(ticker);
+                ticker.handler.getHandler().post(ticker);
             }
         }
         super.onResume();
@@ -221,11 +221,11 @@ public class CyneLixActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.select_music:
-                // The library opens only when CommonUtils.isClickAllowed() permits it, and then
+                // The library opens only when CommonUtils.isDebounceElapsed() permits it, and then
                 // only with audio permission.
-                if (CommonUtils.isClickAllowed()) {
+                if (CommonUtils.isDebounceElapsed()) {
                     OpenTorraDexTask task = new OpenTorraDexTask(musicPanel);
-                    musicPanel.activity.runWithAudioPermission(task);
+                    musicPanel.activity.runWithLocationPermission(task);
                 }
                 break;
             case R.id.record:
@@ -296,12 +296,12 @@ public class CyneLixActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public final void onPlayingChanged(boolean isPlaying) {
-        musicPanel.playButton.setSelected(isPlaying);
+        musicPanel.playPauseButton.setSelected(isPlaying);
     }
 
     @Override
     public final void onProgressChanged(int position) {
-        SeekBar seekBar = musicPanel.seekBar;
+        SeekBar seekBar = musicPanel.progressBar;
         // Leaves the bar alone while the user is dragging it.
         if (!seekBar.isPressed()) {
             seekBar.setProgress(position);
@@ -311,14 +311,14 @@ public class CyneLixActivity extends BaseActivity implements View.OnClickListene
     @Override
     public final void onTrackChanged(MusicPlayer player, AudioItem item) {
         MusicControlBar panel = musicPanel;
-        ImageView cover = panel.coverImage;
-        View playButton = panel.playButton;
-        TextView title = panel.titleText;
-        SeekBar seekBar = panel.seekBar;
+        ImageView cover = panel.albumView;
+        View playButton = panel.playPauseButton;
+        TextView title = panel.titleView;
+        SeekBar seekBar = panel.progressBar;
         if (item != null) {
             seekBar.setEnabled(true);
             // The seek range is the stream duration. Without a track it is a disabled bar of 100.
-            seekBar.setMax(player.engine.stream.duration);
+            seekBar.setMax(player.playbackController.player.duration);
             seekBar.setProgress(0);
             title.setText(item.title);
             // The title is selected and focused so a marquee-ellipsized title can scroll.
@@ -358,11 +358,11 @@ public class CyneLixActivity extends BaseActivity implements View.OnClickListene
                 if (music != null) {
                     PlaybackController.getInstance().init();
                     MusicPlayer player = this.player;
-                    player.engine.open(music.path, false, null);
+                    player.playbackController.load(music.path, false, null);
                     player.currentItem = music;
-                    player.playbackState.info.audioItem = music;
-                    player.playbackState.notifyChanged();
-                    player.progressTicker.start();
+                    player.playerHost.state.currentItem = music;
+                    player.playerHost.updateNotification();
+                    player.timer.start();
                 }
             }
         }
@@ -382,13 +382,13 @@ public class CyneLixActivity extends BaseActivity implements View.OnClickListene
             bpmText.setText(sampler.bpm + " BPM");
             viewFlipper.setDisplayedChild(0);
             updateSceneView();
-            sceneController.sceneIcon.setSelected(false);
+            sceneController.sceneToggle.setSelected(false);
             sceneController.pager.setCurrentItem(0);
             sceneController.refreshPads();
             int bpm = SamplerManager.getInstance().bpm;
-            beatPanel.bpmSelector.setSelectBpm(bpm);
-            beatPanel.updateSelection();
-            beatPanel.refresh();
+            beatPanel.bpmPicker.setSelectBpm(bpm);
+            beatPanel.refreshSequencer();
+            beatPanel.refreshPads();
         }
     }
 
@@ -402,7 +402,7 @@ public class CyneLixActivity extends BaseActivity implements View.OnClickListene
         }
         // Before leaving, the recorder listener is detached and the shared player is stopped.
         RecordManager.getInstance().getRecorder().setListener(null);
-        player.stop(true);
+        player.stopPlayback(true);
         super.onBackPressed();
     }
 

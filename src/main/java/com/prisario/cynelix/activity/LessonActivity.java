@@ -13,7 +13,7 @@ import app.cynelix.sampler.PadColors;
 import app.score.AppUtils;
 import app.util3.CollectionUtils;
 import app.util3.StatusBarUtils;
-import compat.ContextDrawables;
+import res.DrawableLoader;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -81,7 +81,7 @@ public class LessonActivity extends BaseActivity implements View.OnClickListener
     public final void refreshPads() {
         titleView.setText(AppUtils.lessonTitle(this, controller.tutorialIndex));
         SamplerSlot[] slots = controller.slots;
-        Drawable tabDrawable = ContextDrawables.getDrawable(this, R.drawable.tab);
+        Drawable tabDrawable = DrawableLoader.getDrawable(this, R.drawable.tab);
         for (int i = 0; i < padButtons.length && i < slots.length; i++) {
             SamplerSlot slot = slots[i];
             KeyColor color = PadColors.findColor(slot.name);
@@ -227,7 +227,7 @@ public class LessonActivity extends BaseActivity implements View.OnClickListener
             tracker.offset = 0;
             Handler handler = tracker.handler;
             handler.removeCallbacks(tracker);
-            handler.postDelayed(tracker, tracker.interval);
+            handler.postDelayed(tracker, tracker.remainingTime);
             lessonController.updateState(lessonController.state);
         }
         // A tap on a key of the current step is recorded and counts toward hitCount. A tap on any
@@ -258,7 +258,7 @@ public class LessonActivity extends BaseActivity implements View.OnClickListener
                     tracker.offset = (int) (System.currentTimeMillis() - tracker.startTime);
                     LessonController stepListener = tracker.controller;
                     if (stepListener != null) {
-                        stepListener.showStep(currentStep, 0);
+                        stepListener.playStep(currentStep, 0);
                     }
                     matched = true;
                     break;
@@ -283,7 +283,7 @@ public class LessonActivity extends BaseActivity implements View.OnClickListener
     public final void onDestroy() {
         // Same object as controller; clearing it stops the controller calling into a destroyed
         // activity.
-        SamplerManager.getInstance().lessonController.activity = null;
+        SamplerManager.getInstance().router.activity = null;
         super.onDestroy();
     }
 
@@ -305,7 +305,7 @@ public class LessonActivity extends BaseActivity implements View.OnClickListener
         // Taken from the singleton so lesson state survives recreation. The tutorial is loaded
         // from the intent (default 0) only on a fresh start, while a restored activity keeps the
         // loaded one.
-        controller = SamplerManager.getInstance().lessonController;
+        controller = SamplerManager.getInstance().router;
 
         if (savedInstanceState == null) {
             Intent intent = getIntent();
@@ -398,7 +398,7 @@ public class LessonActivity extends BaseActivity implements View.OnClickListener
                 PlaybackController.getInstance().stop();
                 PlaybackController.getInstance().init();
                 LessonController lessonController = controller;
-                SoundPlayer.getInstance().stopAll();
+                SoundPlayer.getInstance().pauseAll();
                 lessonController.state = 2;
                 lessonController.selectedIndex = System.currentTimeMillis();
                 ScoreTracker tracker = lessonController.scoreTracker;
@@ -407,21 +407,21 @@ public class LessonActivity extends BaseActivity implements View.OnClickListener
                 lessonController.updateState(lessonController.state);
                 // Play the lesson's rhythm back from its first step
                 ArrayList<RhythmStep> rhythmSteps = lessonController.rhythmSteps;
-                int rhythmTempo = lessonController.rhythmTempo;
+                int rhythmTempo = lessonController.totalDuration;
                 RhythmPlayer player = lessonController.rhythmPlayer;
                 ArrayList<RhythmStep> playerSteps = player.steps;
                 playerSteps.clear();
                 // The steps are copied, so clearing player.steps on the first tap leaves
                 // lessonController.rhythmSteps intact.
                 playerSteps.addAll(rhythmSteps);
-                player.tempo = rhythmTempo;
-                player.playedCount = 0;
+                player.totalTime = rhythmTempo;
+                player.elapsed = 0;
                 player.stepIndex = 0;
                 Handler handler = player.handler;
                 handler.removeCallbacks(player);
                 if (!playerSteps.isEmpty()) {
                     // The first step fires after its own delay. An empty rhythm schedules nothing.
-                    handler.postDelayed(player, playerSteps.get(0).delay);
+                    handler.postDelayed(player, playerSteps.get(0).duration);
                 }
                 break;
             }

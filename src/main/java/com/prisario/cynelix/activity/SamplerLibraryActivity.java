@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.ads2.AdvManager;
 import app.downloads.LibraryCategoryFragment;
 import app.effect.ui.RewardAdLoader;
-import ui.BaseFragment;
+import base.BaseFragment;
 
 import com.prisario.cynelix.activity.base.BaseActivity;
 

@@ -90,9 +90,9 @@ public class TutorialActivity extends BaseActivity {
     @Override
     public final Object loadInBackground(Object param) {
         // If no group is selected, NightGrooveGroup is used, so the query always has a group id.
-        SamplerGroup group = SamplerManager.getInstance().currentGroup;
+        SamplerGroup group = SamplerManager.getInstance().group;
         if (group == null) {
-            group = NightGrooveGroup.INSTANCE;
+            group = NightGrooveGroup.nightGroove;
         }
         long id = group.getId();
         SamplerDaoBase tutorialDao = TutorialDao.getInstance();
@@ -101,7 +101,7 @@ public class TutorialActivity extends BaseActivity {
         try {
             // Each saved row holds one lesson's index (t_index) and its last and best scores for
             // this group.
-            cursor = tutorialDao.openDatabase().rawQuery("select * from tutorial where s_id = " + id, null);
+            cursor = tutorialDao.getDatabase().rawQuery("select * from tutorial where s_id = " + id, null);
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     Tutorial bean = new Tutorial();
@@ -289,7 +289,7 @@ public class TutorialActivity extends BaseActivity {
             super(itemView);
             this.cyneLixView = itemView.findViewById(R.id.drum_pad);
             this.sceneView = itemView.findViewById(R.id.scene);
-            this.titleView = itemView.findViewById(com.google.firebase.abt.R.id.title);
+            this.titleView = itemView.findViewById(R.id.title);
             this.lastView = itemView.findViewById(R.id.last);
             this.bestView = itemView.findViewById(R.id.best);
             this.playButton = itemView.findViewById(R.id.play);

@@ -210,7 +210,7 @@ public class SamplerGroup implements Parcelable {
      * equals, whatever its id is.
      */
     public boolean isPreset() {
-        return getId() < 0 || this.equals(NightGrooveGroup.INSTANCE);
+        return getId() < 0 || this.equals(NightGrooveGroup.nightGroove);
     }
 
     public int getPreviewDuration() {

@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.s_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import dj.music.mix.audio.effect.mixer.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import event.BpmChangeEvent;
+import app.cynelix.event.SamplerSlot;
 import app.cynelix.model.EventBus;
 import app.cynelix.model.SamplerManager;
 import app.util3.CollectionUtils;
@@ -52,10 +52,10 @@ public class BPMPicker extends FrameLayout {
         recyclerView.setLayoutManager(layoutManager);
         // Each time the snap helper settles on a view, that item becomes the selection with notify
         // on, and the whole list is rebound so the colours follow.
-        new s_2() {
+        new LinearSnapHelper() {
             @Override
-            public View e(RecyclerView.o_2 layoutManager) {
-                View snapView = super.e(layoutManager);
+            public View findSnapView(RecyclerView.LayoutManager layoutManager) {
+                View snapView = super.findSnapView(layoutManager);
                 if (snapView != null) {
                     RecyclerView.ViewHolder viewHolder = recyclerView.findContainingViewHolder(snapView);
                     if (viewHolder != null) {
@@ -65,7 +65,7 @@ public class BPMPicker extends FrameLayout {
                 }
                 return snapView;
             }
-        }.a(recyclerView);
+        }.attachToRecyclerView(recyclerView);
         adapter = new BPMPickerAdapter(context);
         recyclerView.setAdapter(adapter);
     }
@@ -81,11 +81,11 @@ public class BPMPicker extends FrameLayout {
             if (notify) {
                 SamplerManager manager = SamplerManager.getInstance();
                 // An unchanged BPM is skipped, so snapping again onto the same item neither resets
-                // the sequencer nor posts a duplicate BpmChangeEvent.
+                // the sequencer nor posts a duplicate SamplerSlot.
                 if (manager.bpm != bpm) {
                     manager.bpm = bpm;
-                    manager.sequencer.setBpm(bpm, true);
-                    EventBus.getInstance().post(new BpmChangeEvent(bpm));
+                    manager.sequencer.setTempo(bpm, true);
+                    EventBus.getInstance().dispatch(new SamplerSlot(bpm));
                 }
             }
         }

@@ -15,8 +15,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.q_2;
 
-import content.DrawableLoader;
-import drawable.DrawableTint;
+import res.DrawableLoader;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.graphics.GeometryUtils;
 import app.res.ResourceIds;
 
@@ -167,11 +167,11 @@ public class DownloadProgressView extends View {
             // Mutating before tinting keeps the tint from reaching other drawables that share the
             // same constant state.
             idleDrawable = idleDrawable.mutate();
-            DrawableTint.Impl.setTintList(idleDrawable, ColorStateList.valueOf(tintColor));
+            DrawableCompat.setTintList(idleDrawable, ColorStateList.valueOf(tintColor));
         }
         if (waitDrawable != null) {
             waitDrawable = waitDrawable.mutate();
-            DrawableTint.Impl.setTintList(waitDrawable, ColorStateList.valueOf(tintColor));
+            DrawableCompat.setTintList(waitDrawable, ColorStateList.valueOf(tintColor));
         }
         if (state == 1 || state == 0) {
             invalidate();
@@ -185,7 +185,7 @@ public class DownloadProgressView extends View {
         } else {
             idleDrawable = idleDrawable.mutate();
             this.idleDrawable = idleDrawable;
-            DrawableTint.Impl.setTintList(idleDrawable, ColorStateList.valueOf(tintColor));
+            DrawableCompat.setTintList(idleDrawable, ColorStateList.valueOf(tintColor));
         }
         if (state == 0) {
             invalidate();
@@ -252,7 +252,7 @@ public class DownloadProgressView extends View {
         } else {
             waitDrawable = waitDrawable.mutate();
             this.waitDrawable = waitDrawable;
-            DrawableTint.Impl.setTintList(waitDrawable, ColorStateList.valueOf(tintColor));
+            DrawableCompat.setTintList(waitDrawable, ColorStateList.valueOf(tintColor));
         }
         if (state == 1) {
             invalidate();

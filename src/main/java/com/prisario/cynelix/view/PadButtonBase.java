@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import com.prisario.music.view.square.SquareImageView;
 
-import helper.DrawableUtils;
+import res.DrawableLoader;
 
 /**
  * Square image button with a click overlay whose alpha is driven by its own animator.
@@ -109,7 +109,7 @@ public abstract class PadButtonBase extends SquareImageView implements ValueAnim
     }
 
     public void setClickDrawableResource(int resId) {
-        this.setClickDrawable(DrawableUtils.getDrawable(this.getContext(), resId));
+        this.setClickDrawable(DrawableLoader.getDrawable(this.getContext(), resId));
     }
 
     public void setIndex(int index) {

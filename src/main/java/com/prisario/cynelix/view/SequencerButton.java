@@ -12,9 +12,9 @@ import com.prisario.music.view.square.SquareImageView;
 
 import app.cynelix.model.DownloadTask;
 
-import helper.DrawableUtils;
+import res.DrawableLoader;
 
-import tint.TintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Square sequencer step button. Its background shows on, mute or off from the task's step array,
@@ -38,17 +38,17 @@ public class SequencerButton extends SquareImageView {
     public final void applyKeyColor(KeyColor keyColor) {
         // keyColor must not be null. Only drawables already set get tinted, so set them before
         // calling this.
-        this.keyDrawable = DrawableUtils.getDrawable(this.getContext(), keyColor.getBackground());
+        this.keyDrawable = DrawableLoader.getDrawable(this.getContext(), keyColor.getBackground());
         if (this.muteBackground != null) {
-            TintHelper.TintUtils.setTint(this.muteBackground, ColorStateList.valueOf(keyColor.getThemeColor()));
+            DrawableCompat.setTintList(this.muteBackground, ColorStateList.valueOf(keyColor.getThemeColor()));
         }
 
         if (this.activeBackground != null) {
-            TintHelper.TintUtils.setTint(this.activeBackground, ColorStateList.valueOf(keyColor.getThemeColor()));
+            DrawableCompat.setTintList(this.activeBackground, ColorStateList.valueOf(keyColor.getThemeColor()));
         }
 
         if (this.muteDrawable != null) {
-            TintHelper.TintUtils.setTint(this.muteDrawable, ColorStateList.valueOf(keyColor.getThemeColor()));
+            DrawableCompat.setTintList(this.muteDrawable, ColorStateList.valueOf(keyColor.getThemeColor()));
         }
 
     }

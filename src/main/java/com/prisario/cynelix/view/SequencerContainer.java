@@ -99,7 +99,7 @@ public class SequencerContainer extends LinearLayout {
                         PlaybackController.getInstance().init();
                         SamplerManager sampler = SamplerManager.getInstance();
                         int index = sequencerButton.getIndex();
-                        DownloadTask downloadTask = sampler.sequencer.getTask(sampler.currentIndex);
+                        DownloadTask downloadTask = sampler.sequencer.getPad(sampler.currentIndex);
                         if (downloadTask != null) {
                             // toggle the step and keep the active step count in sync
                             boolean[] array = (boolean[]) downloadTask.targetFile;

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.res.ResourceIds;
 
-import drawables.DrawableLoader;
+import res.DrawableLoader;
 
 /**
  * Pulses the alpha of the overlay, the image or the background while shining is on.

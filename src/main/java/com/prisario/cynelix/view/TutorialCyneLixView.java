@@ -87,7 +87,7 @@ public class TutorialCyneLixView extends View {
         Arrays.fill(padStates, false);
         if (!CollectionUtils.isEmpty(padIds)) {
             for (String id : padIds) {
-                int index = Utils.parsePadIndex(id);
+                int index = Utils.digitToIndex(id);
                 if (index >= 0 && index < padStates.length) {
                     padStates[index] = true;
                 }

@@ -95,7 +95,7 @@ public class GuideActivity extends BaseActivity {
         ViewPager2 pager2 = this.viewPager;
         // Null when the activity is destroyed before onViewCreated ran.
         if (pager2 != null) {
-            pager2.c.a.remove(this.pageChangeListener);
+            pager2.unregisterOnPageChangeCallback(this.pageChangeListener);
         }
         super.onDestroy();
     }
@@ -110,7 +110,7 @@ public class GuideActivity extends BaseActivity {
         this.viewPager = (ViewPager2) view.findViewById(R.id.guide_pager);
         this.adapter = new GuidePagerAdapter(this, this.viewPager);
         this.viewPager.setAdapter(this.adapter);
-        this.viewPager.c.a.add(this.pageChangeListener);
+        this.viewPager.registerOnPageChangeCallback(this.pageChangeListener);
         // Sized from the page count at creation (three), before any extra page is appended.
         this.viewPager.setOffscreenPageLimit(this.adapter.pages.size());
     }

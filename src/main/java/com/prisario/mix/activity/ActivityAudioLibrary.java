@@ -60,6 +60,8 @@ public class ActivityAudioLibrary extends BaseDJMusicActivity {
     public MainFabController presenter;
     public BannerAdsContainer bannerContainer;
     public LibraryOptions libraryOptions;
+    /** While set, dispatchTouchEvent consumes every touch. */
+    public boolean touchBlocked;
 
     /**
      * playerIndex is both an extra and the request code, so the caller can tell from the result
@@ -256,8 +258,8 @@ public class ActivityAudioLibrary extends BaseDJMusicActivity {
 
     @Override
     public final void onSetupComplete() {
-        if (rootView != null) {
-            rootView.post(new ActionRunnable(this, 4));
+        if (contentView != null) {
+            contentView.post(new ActionRunnable(this, 4));
         }
     }
 

@@ -108,8 +108,8 @@ public class ActivityAudioSetSelect extends BaseDJMusicActivity {
 
     @Override
     public final void onSetupComplete() {
-        if (rootView != null) {
-            rootView.post(new l_2(this, 5));
+        if (contentView != null) {
+            contentView.post(new l_2(this, 5));
         }
     }
 

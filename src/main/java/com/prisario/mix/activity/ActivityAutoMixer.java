@@ -61,7 +61,7 @@ import app.wellabex.AudioItemTouchCallback;
 import app.wellabex.CenterSnapHelper;
 import app.wellabex.SpacingItemDecoration;
 import app.dialog3.AutoMixTimeDialog;
-import thread.ThreadPool;
+import app.thread.ThreadPool;
 import app.util3.ActivityTracker;
 import app.util3.CollectionUtils;
 import app.util3.DensityUtil;

@@ -382,7 +382,7 @@ public class ActivityMyRecording extends BaseDJMusicActivity implements View.OnC
 
                 activity.updateSelectionInfo();
             } else if (view == this.menuView) {
-                new AudioItemMenu(activity, activity.audioItemSet, activity.adapter.items, this.audioItem, false).show(view);
+                new AudioItemMenu(activity, activity.audioItemSet, activity.adapter.items, this.audioItem, false).show2(view);
             } else {
                 new AudioPreviewPopup(activity, this.audioItem).show(view);
             }

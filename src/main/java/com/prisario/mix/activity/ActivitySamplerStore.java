@@ -52,7 +52,7 @@ import app.ads2.AdvManager;
 
 import sampler.playback.SamplerPlayer;
 
-import billing.AdFreeEvent;
+import app.adfree.AdFreeEvent;
 
 /**
  * Grid of downloadable samplers with preview playback. It listens for headset plug changes so a

@@ -17,14 +17,14 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import audio.AudioExtensions;
+import formats.AudioExtensions;
 
 import com.prisario.mix.base.BaseDJMusicActivity;
-import com.prisario.mix.view.MusicRecyclerView;
+import com.prisario.ringtone.view.recycle.MusicRecyclerView;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import executor.ThreadPool;
+import app.thread.ThreadPool;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.appcompat.app.j_2;
 import androidx.appcompat.widget.q_2;
 import androidx.appcompat.widget.u0_2;
-import androidx.emoji2.text.m_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.m_2;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.l_2;
 import com.prisario.appwall.GiftEntity;
@@ -28,27 +28,27 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import actions.ActionRunnable;
+import dialog.ActionRunnable;
 import app.ads3.AdManager;
 import app.ads2.AdvManager;
 import app.adv.ExitAdController;
 import app.adv.IntervalInterstitialController;
-import appwall.AppWallManager;
+import app.appwall.AppWallManager;
 import app.util.CommonUtils;
 import app.core.AdHelper;
 import app.core.AdState;
 import app.core.LocalPreference;
 import app.permission2.PermissionDialogHelper;
-import events.AdFreeEvent;
+import app.adfree.AdFreeEvent;
 import gift2.GiftDialog;
 import appwall.gift2.PopupGiftStrategy;
-import giftstore.AppWallCallbacks;
+import app.callbacks.AppWallCallbacks;
 import permission.helper.PermissionsHelper;
 import permissions.PermissionChecker;
 import permissions.PermissionRationale;
 import permissions.PermissionRequest;
 import app.effect.PlayerManager;
-import preference.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.promo.InterstitialPrefs;
 import app.settings2.PaddingAdjuster;
 import app.update.HomeUpdateCallback;
@@ -76,7 +76,7 @@ public class HomeActivity extends BaseDJMusicActivity implements View.OnClickLis
         // onActivityResult.
         if (requestCode == 12308) {
             if (PermissionChecker.hasPermissions(this, requiredPermissions)) {
-                PlayerManager.getInstance().sharedState.reset();
+                PlayerManager.getInstance().sharedState.refresh();
                 AdHelper.requestConsent(this);
             } else {
                 onPermissionDenied(requestCode, permissions);
@@ -86,12 +86,12 @@ public class HomeActivity extends BaseDJMusicActivity implements View.OnClickLis
 
     @Override
     public final int getLayoutId() {
-        return landscape ? R.layout.activity_home_land : R.layout.activity_home;
+        return requestLandscape ? R.layout.activity_home_land : R.layout.activity_home;
     }
 
     @Override
     public final void setupViews(View view, Bundle state) {
-        StatusBarUtils.fitStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        StatusBarUtils.adjustViewHeightForStatusBar(view.findViewById(R.id.status_bar_space));
         giftWallView = view.findViewById(R.id.menu_giftwall);
         view.setBackgroundResource(ScreenUtils.isLandscape(getResources().getConfiguration())
                 ? R.drawable.home_bg_land : R.drawable.home_bg);
@@ -211,7 +211,7 @@ public class HomeActivity extends BaseDJMusicActivity implements View.OnClickLis
         // reset only when it was.
         if (requestCode == 12308) {
             if (PermissionChecker.hasPermissions(this, requiredPermissions)) {
-                PlayerManager.getInstance().sharedState.reset();
+                PlayerManager.getInstance().sharedState.refresh();
             }
             AdHelper.requestConsent(this);
         }
@@ -326,7 +326,7 @@ public class HomeActivity extends BaseDJMusicActivity implements View.OnClickLis
         switch (view.getId()) {
             case R.id.item_dj_mixer:
                 if (CommonUtils.isDebounceElapsed()) {
-                    runWithLocationPermission(new Runnable() {
+                    runWithStoragePermission(new Runnable() {
                         @Override
                         public void run() {
                             Runnable runnable = new Runnable() {
@@ -347,7 +347,7 @@ public class HomeActivity extends BaseDJMusicActivity implements View.OnClickLis
                 break;
             case R.id.item_ringtone:
                 if (CommonUtils.isDebounceElapsed()) {
-                    runWithLocationPermission(new Runnable() {
+                    runWithStoragePermission(new Runnable() {
                         @Override
                         public void run() {
                             Runnable runnable = new Runnable() {
@@ -363,7 +363,7 @@ public class HomeActivity extends BaseDJMusicActivity implements View.OnClickLis
                 break;
             case R.id.item_beat_music:
                 if (CommonUtils.isDebounceElapsed()) {
-                    runWithLocationPermission(new Runnable() {
+                    runWithStoragePermission(new Runnable() {
                         @Override
                         public void run() {
                             Runnable runnable = new Runnable() {
@@ -382,7 +382,7 @@ public class HomeActivity extends BaseDJMusicActivity implements View.OnClickLis
                 break;
             case R.id.item_beat_maker:
                 if (CommonUtils.isDebounceElapsed()) {
-                    runWithLocationPermission(new Runnable() {
+                    runWithStoragePermission(new Runnable() {
                         @Override
                         public void run() {
                             Runnable runnable = new Runnable() {
@@ -413,8 +413,8 @@ public class HomeActivity extends BaseDJMusicActivity implements View.OnClickLis
                 break;
             case R.id.card_ringtone_cutter:
                 if (CommonUtils.isDebounceElapsed()) {
-                    PlayerManager.getInstance().stopPlayback();
-                    runWithLocationPermission(new Runnable() {
+                    PlayerManager.getInstance().pauseAll();
+                    runWithStoragePermission(new Runnable() {
                         @Override
                         public void run() {
                             AdHelper.showInterstitialThen(HomeActivity.this,
@@ -431,8 +431,8 @@ public class HomeActivity extends BaseDJMusicActivity implements View.OnClickLis
                 break;
             case R.id.card_audio_merge:
                 if (CommonUtils.isDebounceElapsed()) {
-                    PlayerManager.getInstance().stopPlayback();
-                    runWithLocationPermission(new Runnable() {
+                    PlayerManager.getInstance().pauseAll();
+                    runWithStoragePermission(new Runnable() {
                         @Override
                         public void run() {
                             AdHelper.showInterstitialThen(HomeActivity.this,
@@ -443,8 +443,8 @@ public class HomeActivity extends BaseDJMusicActivity implements View.OnClickLis
                 break;
             case R.id.card_audio_mixer:
                 if (CommonUtils.isDebounceElapsed()) {
-                    PlayerManager.getInstance().stopPlayback();
-                    runWithLocationPermission(new Runnable() {
+                    PlayerManager.getInstance().pauseAll();
+                    runWithStoragePermission(new Runnable() {
                         @Override
                         public void run() {
                             AdHelper.showInterstitialThen(HomeActivity.this,

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.y0_2;
 
-import ads.AdFreeEvent;
+import app.adfree.AdFreeEvent;
 import dialog.ActionRunnable;
 import app.audio.ZenmeViaEngine;
 import com.prisario.mix.base.BaseDJMusicActivity;
@@ -29,7 +29,6 @@ import cue.LoopController;
 import cue.LoopState;
 import app.dialog3.SaveAudioDialog;
 import dj.music.mix.audio.effect.mixer.R;
-import effect.PitchShiftEffect;
 import app.audio.effects.VisualizerEffect;
 import app.effect.AudioPlayer;
 import app.effect.EffectManager;
@@ -38,10 +37,11 @@ import app.effect.PlayerManager;
 import app.effect.RecordManager;
 import app.events.AudioItemPathPair;
 import app.events.AudioItemTitle;
-import events.PitchRangeChanged;
-import events.RefreshEvent;
+import events.PitchChangedEvent;
+import app.events.TimeModeChangedEvent;
+import app.audio.effects.PanVolumeEffect;
 import app.events.ToggleState;
-import flags.BitFlags;
+import app.flags.BitFlags;
 import app.effect.ui.DeckControls;
 import app.effect.ui.EffectPanel;
 import app.effect.ui.EqualizerPager;
@@ -58,7 +58,7 @@ import app.core.LocalPreference;
 import x9.MicRecorder;
 import x9.RecordHandler;
 import task.queue.TaskQueue;
-import thread.ThreadPool;
+import app.thread.ThreadPool;
 import app.util3.TimeUtils;
 import app.util3.ToastUtils;
 import app.waveform.WaveformData;
@@ -117,14 +117,14 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
         // 首次创建时刷新两个播放队列
         if (savedInstanceState == null) {
             AudioPlayer[] channels = PlayerManager.getInstance().channels;
-            MusicQueueController leftQueue = channels[0].queueController;
-            if (leftQueue.prepared) {
+            MusicQueueController leftQueue = channels[0].fxController;
+            if (leftQueue.enabled) {
                 leftQueue.notifyQueueChanged(1, PlayQueue.QueueResult.of(false, false));
             } else {
                 ThreadPool.getInstance().execute(new ActionRunnable(leftQueue, 6));
             }
-            MusicQueueController rightQueue = channels[1].queueController;
-            if (rightQueue.prepared) {
+            MusicQueueController rightQueue = channels[1].fxController;
+            if (rightQueue.enabled) {
                 rightQueue.notifyQueueChanged(1, PlayQueue.QueueResult.of(false, false));
             } else {
                 ThreadPool.getInstance().execute(new ActionRunnable(rightQueue, 6));
@@ -179,14 +179,14 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
         leftEffects.listeners.addListener(this);
         rightEffects.listeners.addListener(this);
 
-        leftLoop = leftPlayer.loopController;
-        rightLoop = rightPlayer.loopController;
+        leftLoop = leftPlayer.bassEffect;
+        rightLoop = rightPlayer.bassEffect;
 
         leftLoop.listeners.addListener(this);
         rightLoop.listeners.addListener(this);
 
-        leftCues = leftPlayer.cueController;
-        rightCues = rightPlayer.cueController;
+        leftCues = leftPlayer.pitchEffect;
+        rightCues = rightPlayer.pitchEffect;
 
         // Cue listeners are a plain list, so the contains check keeps a recreated activity from
         // being added twice. onDestroy removes it with remove(this).
@@ -195,8 +195,8 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
         if (!rightCues.listeners.contains(this))
             rightCues.listeners.add(this);
 
-        leftWaveform = PlayerManager.getInstance().getChannel(0).waveformLoader;
-        rightWaveform = PlayerManager.getInstance().getChannel(1).waveformLoader;
+        leftWaveform = PlayerManager.getInstance().getChannel(0).loopController;
+        rightWaveform = PlayerManager.getInstance().getChannel(1).loopController;
 
         // 添加监听器
         leftWaveform.activity = this;
@@ -212,35 +212,35 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
         // 手动触发回调以实现 UI 同步
         applyWaveformData(leftWaveform.data);
         applyWaveformData(rightWaveform.data);
-        onItemChanged(leftPlayer, leftPlayer.queueController.getCurrentItem());
-        onItemChanged(rightPlayer, rightPlayer.queueController.getCurrentItem());
+        onItemChanged(leftPlayer, leftPlayer.fxController.getCurrentItem());
+        onItemChanged(rightPlayer, rightPlayer.fxController.getCurrentItem());
         onPlayingChanged(leftPlayer, leftPlayer.isPlaying());
         onPlayingChanged(rightPlayer, rightPlayer.isPlaying());
         onProgressChanged(leftPlayer, leftPlayer.getPosition2(), leftPlayer.getState());
         onProgressChanged(rightPlayer, rightPlayer.getPosition2(), rightPlayer.getState());
 
-        onEffectUpdated(leftEffects, leftEffects.getEnabledMask());
-        onEffectUpdated(rightEffects, rightEffects.getEnabledMask());
+        onEffectUpdated(leftEffects, leftEffects.getEffectFlags());
+        onEffectUpdated(rightEffects, rightEffects.getEffectFlags());
 
         onLoopChanged(leftPlayer.sessionId, leftLoop.loopState);
         onLoopChanged(rightPlayer.sessionId, rightLoop.loopState);
-        onCuesChanged(leftCues, leftCues.cues, leftCues.currentCue);
-        onCuesChanged(rightCues, rightCues.cues, rightCues.currentCue);
+        onCuesChanged(leftCues, leftCues.cueList, leftCues.currentCue);
+        onCuesChanged(rightCues, rightCues.cueList, rightCues.currentCue);
 
         // 检查后台录制状态
         ZenmeViaEngine.getInstance().stopPlayback();
         RecordHandler recorder = RecordManager.getInstance().getRecorder();
         if (recorder.isRecording()) {
-            if ("Output".equals(recorder.outputName)) {
+            if ("Output".equals(recorder.outputPath)) {
                 recorder.setListener(this);
-                onTimeChanged(recorder.duration);
+                onTimeChanged(recorder.currentDuration);
             } else {
                 recorder.stop();
             }
         }
         // The record icon's selected state mirrors the recorder's started flag. The cast assumes
         // the recorder is a MicRecorder.
-        onPaused(((MicRecorder) recorder).started);
+        onPaused(((MicRecorder) recorder).running);
 
         rootView.post(new y0_2(this, 5));
 
@@ -269,31 +269,31 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
     public final void onPlayingChanged(AudioPlayer player, boolean isPlaying) {
         if (player == leftPlayer) {
             leftWavePanel.waveView.setPlaying(isPlaying);
-            leftEffect.turntablePanel.albumView.setRotateEnable(isPlaying);
-            leftMixer.visualizerView.setPlaying(isPlaying);
+            leftEffect.rotatePanel.albumView.setRotateEnable(isPlaying);
+            leftMixer.visualizer.setPlaying(isPlaying);
             leftMixer.volumeSeekBar.setShine(isPlaying);
-            if (leftDeck.fader != null)
-                leftDeck.fader.setLeftPlaying(isPlaying);
+            if (leftDeck.crossFadeSeekBar != null)
+                leftDeck.crossFadeSeekBar.setLeftPlaying(isPlaying);
 
-            ShineImageView button = this.leftDeck.playButton;
+            ShineImageView button = this.leftDeck.playPauseButton;
             button.setSelected(isPlaying);
             // The first time playback starts while the button is shining, the hint is switched off
             // and the preference keeps it off.
             if (isPlaying && button.shining) {
-                LocalPreference.getInstance().setBoolean(leftDeck.shineKey, false);
+                LocalPreference.getInstance().setPlayPauseShine(true, false);
                 button.setShine(false);
             }
         } else if (player == rightPlayer) {
             rightWavePanel.waveView.setPlaying(isPlaying);
-            rightEffect.turntablePanel.albumView.setRotateEnable(isPlaying);
-            rightMixer.visualizerView.setPlaying(isPlaying);
+            rightEffect.rotatePanel.albumView.setRotateEnable(isPlaying);
+            rightMixer.visualizer.setPlaying(isPlaying);
             rightMixer.volumeSeekBar.setShine(isPlaying);
-            if (leftDeck.fader != null)
-                leftDeck.fader.setRightPlaying(isPlaying);
-            ShineImageView button = this.rightDeck.playButton;
+            if (leftDeck.crossFadeSeekBar != null)
+                leftDeck.crossFadeSeekBar.setRightPlaying(isPlaying);
+            ShineImageView button = this.rightDeck.playPauseButton;
             button.setSelected(isPlaying);
             if (isPlaying && button.shining) {
-                LocalPreference.getInstance().setBoolean(rightDeck.shineKey, false);
+                LocalPreference.getInstance().setPlayPauseShine(false, false);
                 button.setShine(false);
             }
         }
@@ -303,50 +303,50 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
     public final void onItemChanged(Object obj) {
         super.onItemChanged(obj);
         if (obj instanceof AudioItemPathPair) {
-            leftWavePanel.onAudioItemChanged(obj);
-            rightWavePanel.onAudioItemChanged(obj);
-        } else if (obj instanceof RefreshEvent) {
+            leftWavePanel.onItemChanged(obj);
+            rightWavePanel.onItemChanged(obj);
+        } else if (obj instanceof TimeModeChangedEvent) {
             onProgressChanged(leftPlayer, leftPlayer.getPosition2(), leftPlayer.getState());
             onProgressChanged(rightPlayer, rightPlayer.getPosition2(), rightPlayer.getState());
-        } else if (obj instanceof PitchRangeChanged) {
-            float leftValue = PitchShiftEffect.getPitchValue(leftPitch.pitchSource);
-            leftPitch.pitchValueView.setValue(leftValue, 4, 0);
+        } else if (obj instanceof PitchChangedEvent) {
+            float leftValue = PanVolumeEffect.leftGain(leftPitch.tempo);
+            leftPitch.effectManager.setValue(leftValue, 4, 0);
             leftPitch.refreshFromEngine();
             // The range is scaled by 12 and truncated, so 0.5 gives a seek bar of -6..6. Anything
             // below 1/12 truncates to 0 and is clamped to 1, so the bar never collapses to zero
             // width.
-            int leftRange = (int) (PitchSettings.getInstance().range * 12.0F);
+            int leftRange = (int) (PitchSettings.getInstance().pitchRange * 12.0F);
             if (leftRange <= 0) {
                 leftRange = 1;
             }
             CustomSeekBar leftSeekBar = leftPitch.pitchSeekBar;
-            leftSeekBar.minValue = -leftRange;
-            leftSeekBar.maxValue = leftRange;
+            leftSeekBar.scaleMin = -leftRange;
+            leftSeekBar.scaleMax = leftRange;
 
-            float rightValue = PitchShiftEffect.getPitchValue(rightPitch.pitchSource);
-            rightPitch.pitchValueView.setValue(rightValue, 4, 0);
+            float rightValue = PanVolumeEffect.leftGain(rightPitch.tempo);
+            rightPitch.effectManager.setValue(rightValue, 4, 0);
             rightPitch.refreshFromEngine();
-            int rightRange = (int) (PitchSettings.getInstance().range * 12.0F);
+            int rightRange = (int) (PitchSettings.getInstance().pitchRange * 12.0F);
             if (rightRange <= 0) {
                 rightRange = 1;
             }
             CustomSeekBar rightSeekBar = rightPitch.pitchSeekBar;
-            rightSeekBar.minValue = -rightRange;
-            rightSeekBar.maxValue = rightRange;
+            rightSeekBar.scaleMin = -rightRange;
+            rightSeekBar.scaleMax = rightRange;
         } else if (obj instanceof AudioItemTitle) {
             final AudioItemTitle itemTitle = (AudioItemTitle) obj;
             final AudioItem audioItem = itemTitle.item;
             final String title = itemTitle.title;
-            TurntablePanel leftTurntable = this.leftEffect.turntablePanel;
-            AudioItem leftItem = leftTurntable.player.queueController.getCurrentItem();
+            TurntablePanel leftTurntable = this.leftEffect.rotatePanel;
+            AudioItem leftItem = leftTurntable.deck.fxController.getCurrentItem();
             // The title is written into the deck's current item object itself, then the album view
             // is refreshed. audioItem must not be null here.
             if (audioItem.equals(leftItem)) {
                 leftItem.title = title;
                 androidx.appcompat.widget.j_2.k(leftTurntable.albumView, leftItem);
             }
-            TurntablePanel rightTurntable = this.rightEffect.turntablePanel;
-            AudioItem rightItem = rightTurntable.player.queueController.getCurrentItem();
+            TurntablePanel rightTurntable = this.rightEffect.rotatePanel;
+            AudioItem rightItem = rightTurntable.deck.fxController.getCurrentItem();
             if (audioItem.equals(rightItem)) {
                 rightItem.title = title;
                 androidx.appcompat.widget.j_2.k(rightTurntable.albumView, rightItem);
@@ -355,15 +355,15 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
             // The enabled flag picks the turntable to refresh: true refreshes the left one, false
             // the right one.
             if (((ToggleState) obj).enabled) {
-                leftEffect.turntablePanel.updateRotateDuration();
+                leftEffect.rotatePanel.updateRotateDuration();
             } else {
-                rightEffect.turntablePanel.updateRotateDuration();
+                rightEffect.rotatePanel.updateRotateDuration();
             }
         } else if (obj instanceof AdFreeEvent) {
             // Ad views are hidden only when AppConfig.FREE is false.
             if (!AppConfig.FREE) {
-                adsController.adView.setVisibility(View.GONE);
-                adsController.adContainer.setVisibility(View.GONE);
+                adsController.leftAdsLayout.setVisibility(View.GONE);
+                adsController.rightAdsLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -393,7 +393,7 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
         if (player == leftPlayer) {
             leftWavePanel.updateTitle(player, item);
             leftPitch.refreshFromEngine();
-            TurntablePanel turntable = leftEffect.turntablePanel;
+            TurntablePanel turntable = leftEffect.rotatePanel;
             boolean dragEnable = com.bumptech.glide.manager.b_2.D(item);
             RotateAlbumView albumView = turntable.albumView;
             // A new item always starts the album at 0 degrees. The same check that enables
@@ -402,8 +402,8 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
             albumView.setDragEnable(dragEnable);
             androidx.appcompat.widget.j_2.k(albumView, item);
             if (com.bumptech.glide.manager.b_2.D(item)) {
-                LocalPreference.getInstance().storeBoolean(leftMixer.shineKey, false);
-                leftMixer.shineView.setShine(false);
+                LocalPreference.getInstance().setShowAddMusicShine(true, false);
+                leftMixer.addMusicButton.setShine(false);
             }
             leftDeck.updateState(player, item);
             // Each deck has its own task name. The session id is read when the task runs, not when
@@ -419,15 +419,15 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
         } else if (player == rightPlayer) {
             rightWavePanel.updateTitle(player, item);
             rightPitch.refreshFromEngine();
-            TurntablePanel turntable = rightEffect.turntablePanel;
+            TurntablePanel turntable = rightEffect.rotatePanel;
             boolean dragEnable = com.bumptech.glide.manager.b_2.D(item);
             RotateAlbumView albumView = turntable.albumView;
             albumView.setRotateDegrees(0.0F);
             albumView.setDragEnable(dragEnable);
             androidx.appcompat.widget.j_2.k(albumView, item);
             if (com.bumptech.glide.manager.b_2.D(item)) {
-                LocalPreference.getInstance().storeBoolean(rightMixer.shineKey, false);
-                rightMixer.shineView.setShine(false);
+                LocalPreference.getInstance().setShowAddMusicShine(false, false);
+                rightMixer.addMusicButton.setShine(false);
             }
             rightDeck.updateState(player, item);
             runTask(new TaskQueue.NamedTask("loadAudioSample-1") {
@@ -445,10 +445,10 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
     public final void onBind(EffectManager effectManager) {
         if (effectManager == leftEffects) {
             leftEffect.refreshParams(effectManager);
-            equalizerPager.leftEqualizerView.bind(effectManager);
+            equalizerPager.leftEqualizer.refreshFromSettings(effectManager);
         } else if (effectManager == rightEffects) {
             rightEffect.refreshParams(effectManager);
-            equalizerPager.rightEqualizerView.bind(effectManager);
+            equalizerPager.rightEqualizer.refreshFromSettings(effectManager);
         }
     }
 
@@ -459,10 +459,10 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
 
     @Override
     public final boolean onStopped(final int duration, final String name, final String path) {
-        // The record UI is reset and the save dialog queued only while visible is false and a path
-        // exists. Returning true reports that the dialog was scheduled; every other case returns
-        // false.
-        if (!visible) {
+        // The record UI is reset and the save dialog queued only while the screen is not destroyed
+        // and a path exists. Returning true reports that the dialog was scheduled; every other case
+        // returns false.
+        if (!destroyed) {
             recordIcon.setSelected(false);
             recordTime.setText(R.string.rec_en);
             if (path != null) {
@@ -507,9 +507,9 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
         }
         if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
             super.onBackPressed();
-        } else if (equalizerPager.contentView.getParent() == equalizerPager.container) {
+        } else if (equalizerPager.view.getParent() == equalizerPager.container) {
             equalizerPager.setViewAttached(false, false);
-        } else if (((MicRecorder) RecordManager.getInstance().getRecorder()).started) {
+        } else if (((MicRecorder) RecordManager.getInstance().getRecorder()).running) {
             RecordManager.getInstance().getRecorder().stop();
         } else {
             RecordManager.getInstance().getRecorder().setListener(null);
@@ -546,9 +546,9 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
         // Only sessions 0 and 1 are handled; other ids are ignored.
         if (sessionId == 0) {
             WaveView waveView = leftWavePanel.waveView;
-            waveView.loopEnabled = state.looping;
-            waveView.loopStart = state.startPosition;
-            waveView.loopEnd = state.endPosition;
+            waveView.showSelection = state.looping;
+            waveView.selectionStart = state.loopStart;
+            waveView.selectionEnd = state.loopEnd;
             waveView.invalidate();
             // The loop button uses the theme colour while looping and the primary colour
             // otherwise.
@@ -558,9 +558,9 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
                 leftEffect.loopPanel.updateLoop(sessionId, state);
         } else if (sessionId == 1) {
             WaveView waveView = rightWavePanel.waveView;
-            waveView.loopEnabled = state.looping;
-            waveView.loopStart = state.startPosition;
-            waveView.loopEnd = state.endPosition;
+            waveView.showSelection = state.looping;
+            waveView.selectionStart = state.loopStart;
+            waveView.selectionEnd = state.loopEnd;
             waveView.invalidate();
             int color = state.looping ? rightEffect.themeColor : rightEffect.primaryColor;
             rightEffect.loopButton.setTextColor(color);
@@ -576,52 +576,52 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
      */
     public final void applyWaveformData(WaveformData waveformData) {
         if (waveformData.capacity == 0) {
-            float[] samples = waveformData.samples;
+            float[] samples = waveformData.levels;
             WaveView waveView = leftWavePanel.waveView;
             WaveProgressView progressView = leftWavePanel.progressView;
             if (samples != null) {
-                if (progressView.waveData != samples) {
-                    progressView.progressIndex = 0;
+                if (progressView.samples != samples) {
+                    progressView.position = 0;
                 }
-                progressView.waveData = samples;
+                progressView.samples = samples;
                 progressView.invalidate();
-                float[] newSamples = waveformData.samples;
-                if (waveView.waveData != newSamples || newSamples == null) {
-                    waveView.scrollOffset = 0;
+                float[] newSamples = waveformData.levels;
+                if (waveView.samples != newSamples || newSamples == null) {
+                    waveView.position = 0;
                 }
-                waveView.waveData = newSamples;
+                waveView.samples = newSamples;
                 waveView.invalidate();
             } else {
-                progressView.progressIndex = 0;
-                progressView.waveData = null;
+                progressView.position = 0;
+                progressView.samples = null;
                 progressView.invalidate();
-                waveView.scrollOffset = 0;
-                waveView.waveData = null;
+                waveView.position = 0;
+                waveView.samples = null;
                 waveView.invalidate();
             }
             leftPitch.setAnalyzedBpm(waveformData.bpm);
         } else if (waveformData.capacity == 1) {
-            float[] samples = waveformData.samples;
+            float[] samples = waveformData.levels;
             WaveView waveView = rightWavePanel.waveView;
             WaveProgressView progressView = rightWavePanel.progressView;
             if (samples != null) {
-                if (progressView.waveData != samples) {
-                    progressView.progressIndex = 0;
+                if (progressView.samples != samples) {
+                    progressView.position = 0;
                 }
-                progressView.waveData = samples;
+                progressView.samples = samples;
                 progressView.invalidate();
-                float[] newSamples = waveformData.samples;
-                if (waveView.waveData != newSamples || newSamples == null) {
-                    waveView.scrollOffset = 0;
+                float[] newSamples = waveformData.levels;
+                if (waveView.samples != newSamples || newSamples == null) {
+                    waveView.position = 0;
                 }
-                waveView.waveData = newSamples;
+                waveView.samples = newSamples;
                 waveView.invalidate();
             } else {
-                progressView.progressIndex = 0;
-                progressView.waveData = null;
+                progressView.position = 0;
+                progressView.samples = null;
                 progressView.invalidate();
-                waveView.scrollOffset = 0;
-                waveView.waveData = null;
+                waveView.position = 0;
+                waveView.samples = null;
                 waveView.invalidate();
             }
             rightPitch.setAnalyzedBpm(waveformData.bpm);
@@ -635,7 +635,7 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
             boolean hasCue = false;
             // A cue counts as set only when its position is 0 or more; negative positions leave
             // the button in the primary colour.
-            for (Object cue : leftEffect.cueController.cues) {
+            for (Object cue : leftEffect.colorSet.cueList) {
                 if (((CuePoint) cue).position >= 0) {
                     hasCue = true;
                     break;
@@ -648,7 +648,7 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
         } else if (controller == rightCues) {
             rightWavePanel.updateWaveData(controller, cues, activeCue);
             boolean hasCue = false;
-            for (Object cue : rightEffect.cueController.cues) {
+            for (Object cue : rightEffect.colorSet.cueList) {
                 if (((CuePoint) cue).position >= 0) {
                     hasCue = true;
                     break;
@@ -665,10 +665,10 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
     public final void onEffectUpdated(EffectManager effectManager, int mask) {
         if (effectManager == leftEffects) {
             // The pitch toggle follows flag 2 of the enabled mask, as BitFlags.hasFlag tests it.
-            leftPitch.toggleButton.setSelected(BitFlags.hasFlag(mask, 2));
+            leftPitch.pitchToggle.setSelected(BitFlags.hasFlag(mask, 2));
             leftEffect.updateButtonColors(effectManager, mask);
         } else if (effectManager == rightEffects) {
-            rightPitch.toggleButton.setSelected(BitFlags.hasFlag(mask, 2));
+            rightPitch.pitchToggle.setSelected(BitFlags.hasFlag(mask, 2));
             rightEffect.updateButtonColors(effectManager, mask);
         }
     }
@@ -719,7 +719,7 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
         PlayerManager playerManager = PlayerManager.getInstance();
         // Each flagged channel is resumed once and its flag cleared, so a later onResume does not
         // resume it again. needResume must be at least as long as channels.
-        boolean[] needResume = playerManager.needResume;
+        boolean[] needResume = playerManager.channelActive;
         for (int i = 0; i < playerManager.channels.length; i++) {
             if (needResume[i]) {
                 playerManager.channels[i].resume();

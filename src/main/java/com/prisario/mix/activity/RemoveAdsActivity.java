@@ -179,7 +179,7 @@ public class RemoveAdsActivity
     super.onDestroy();
     // Undoes the addListener in onViewCreated. Without this, the callback built with this activity
     // would stay in the group after destroy.
-    BillingManager.getInstance().listenerGroup.listeners.remove(this.billingListener);
+    BillingManager.getInstance().listeners.items.remove(this.billingListener);
   }
   
   @Override
@@ -233,15 +233,15 @@ public class RemoveAdsActivity
     selectPlan(this.permanentSelected);
     // Feeds the already cached product info to the callback right away, before the listener is
     // registered for later updates.
-    ProductInfo localProductInfo = BillingManager.getInstance().products.getProduct("djmusicplayer_lifetime");
+    ProductInfo localProductInfo = BillingManager.getInstance().purchaseUpdater.getProductState("djmusicplayer_lifetime");
     RemoveAdsCallback localCallback = this.billingListener;
     localCallback.onProductUpdated(3, localProductInfo);
-    localCallback.onProductUpdated(3, BillingManager.getInstance().products.getProduct("djplayer_subs_month"));
+    localCallback.onProductUpdated(3, BillingManager.getInstance().purchaseUpdater.getProductState("djplayer_subs_month"));
     BillingManager localBillingManager = BillingManager.getInstance();
     // Purchases are queried from here only when the connection state is 2.
-    if (localBillingManager.connection.state == 2) {
+    if (localBillingManager.billingConnection.connectionState == 2) {
       localBillingManager.queryPurchases();
     }
-    BillingManager.getInstance().listenerGroup.addListener(localCallback);
+    BillingManager.getInstance().listeners.add(localCallback);
   }
 }

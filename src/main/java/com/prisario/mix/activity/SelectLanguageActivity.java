@@ -3,7 +3,7 @@ package com.prisario.mix.activity;
 import app.util.CommonUtils;
 import app.core.LocalPreference;
 import decoration.ListEdgeDecoration;
-import preference.PreferenceStore;
+import app.prefs.PreferenceStore;
 import support.ThemeUtil;
 import app.util3.CollectionUtils;
 import app.util3.ContextUtils;
@@ -281,7 +281,7 @@ public class SelectLanguageActivity
     {
       super(paramView);
       this.checkIcon = ((ImageView)paramView.findViewById(R.id.item_check));
-      this.titleText = ((TextView)paramView.findViewById(com.google.firebase.abt.R.id.title));
+      this.titleText = ((TextView)paramView.findViewById(R.id.title));
       // -2134061876 is 0x80CCCCCC, light gray at alpha 0x80. It is paired with the theme color.
       ImageViewCompat.setImageTintList(this.checkIcon, StateDrawableFactory.createColorStateList(-2134061876, ThemeUtil.getActivityThemeColor(SelectLanguageActivity.this)));
       // 268435455 is 0x0FFFFFFF and 1627389951 is 0x60FFFFFF, white at alphas 0x0F and 0x60.

@@ -31,7 +31,7 @@ import app.update.UpdateDismissListener;
 import app.util.CommonUtils;
 import app.core.AdConfigFactory;
 import app.core.LocalPreference;
-import app.core.ScreenUtils;
+import app.util3.ScreenUtils;
 import app.core.VibrationHelper;
 import dialog3.MaterialDialog;
 import dialog3.BaseBottomSheetDialog;
@@ -42,7 +42,7 @@ import app.effect.AutoFadeController;
 import app.effect.PitchSettings;
 import app.effect.PlayerManager;
 import app.effect.RecordManager;
-import events.KeepScreenOnEvent;
+import app.beat.event.KeepScreenOnEvent;
 import events.PitchChangedEvent;
 import app.events.SelectionState;
 import app.events.ToggleState;
@@ -58,8 +58,8 @@ import app.util3.StatusBarUtils;
 import app.util3.ToastUtils;
 import app.util3.ViewUtils;
 import app.viewtag.ViewTagManagerCompat;
-import ads.AdFreeEvent;
-import appwallui.AppWallCallbacks;
+import app.adfree.AdFreeEvent;
+import app.callbacks.AppWallCallbacks;
 
 import com.android.billingclient.api.u_2;
 import com.prisario.appwall.display.GiftActivity;
@@ -74,11 +74,11 @@ import dj.music.mix.audio.effect.mixer.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import threads.ThreadUtils;
+import app.task.TaskScheduler;
 import x9.RecordHandler;
 import scan.PathFilter;
-import preference.PreferenceStore;
-import appwallcore.AppWallManager;
+import app.prefs.PreferenceStore;
+import app.appwall.AppWallManager;
 
 /**
  * Settings screen: builds each preference row, stores changes in LocalPreference or the shared
@@ -130,7 +130,7 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Status bar spacing is applied only when the activity is not in landscape mode.
         if (!this.requestLandscape) {
-            StatusBarUtils.fitStatusBar(view.findViewById(R.id.status_bar_space));
+            StatusBarUtils.adjustViewHeightForStatusBar(view.findViewById(R.id.status_bar_space));
         }
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
@@ -184,7 +184,7 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
             recordTypeItem.setVisibility(View.VISIBLE);
             view.findViewById(R.id.preference_record_type_divider).setVisibility(View.VISIBLE);
             PreferenceStore preferenceStore = LocalPreference.getInstance();
-            updateRecordSummary(1, preferenceStore.getInt("key_record_type", RecordHandler.defaultRecordType));
+            updateRecordSummary(1, preferenceStore.getInt("key_record_type", RecordHandler.captureMode));
         } else {
             recordTypeItem.setVisibility(View.GONE);
             view.findViewById(R.id.preference_record_type_divider).setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
         hotAppCount.setBackground(shape);
 
         AppWallManager appWallManager = AppWallManager.getInstance();
-        appWallManager.register(this);
+        appWallManager.addListener(this);
         // Called once right after registering so the badge shows the current count without waiting
         // for a change. hotAppCount and its background must already be set up.
         onDataChanged();
@@ -369,7 +369,7 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
     public final void onDestroy() {
         // Unregisters the listener added in onViewCreated; otherwise the manager keeps this
         // activity and calls onDataChanged on views that no longer exist.
-        AppWallManager.getInstance().unregister(this);
+        AppWallManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 
@@ -427,7 +427,7 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
             if (CommonUtils.isDebounceElapsed()) {
                 RecordManager rm = RecordManager.getInstance();
                 ArrayList<String> strings = new ArrayList();
-                int[] limits = RecordManager.recordLimits;
+                int[] limits = RecordManager.RECORD_LIMITS;
                 for (int limit : limits) {
                     strings.add(RecordManager.formatLimit(this, limit));
                 }
@@ -436,7 +436,7 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
                 builder.title = null;
                 builder.items = strings;
                 builder.title = getString(R.string.record_limit);
-                int l = u_2.l(RecordManager.recordLimits, rm.recordLimit);
+                int l = u_2.l(RecordManager.RECORD_LIMITS, rm.recordLimit);
                 // A lookup result of -1 means the current limit is not among recordLimits, and the
                 // first row is highlighted instead.
                 builder.selectedPosition = l != -1 ? l : DEFAULT_POSITION;
@@ -600,7 +600,7 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
             ScreenUtils.setFullScreen(this, selected);
             // The event is sent 500 ms after the window mode changes, under the tag
             // "EventFullModeChanged". selected is captured for the delayed run.
-            ThreadUtils.runDelayed("EventFullModeChanged", new Runnable() {
+            TaskScheduler.postDelayed("EventFullModeChanged", new Runnable() {
                 @Override
                 public final void run() {
                     SelectionState state = new SelectionState();
@@ -655,7 +655,7 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
             instance.pitchRange = Math.max(0.01f, Math.min(0.75f, value));
             PreferenceStore store = LocalPreference.getInstance();
             float pitchRange = instance.pitchRange;
-            SharedPreferences prefStore = store.getPrefs();
+            SharedPreferences prefStore = store.getSharedPreferences();
             // Without a preference store the value is not persisted, but the in-memory range is
             // already set and the change event is still sent.
             if (prefStore != null) {
@@ -751,7 +751,7 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
                 // "rotate_period_0" and right writes "rotate_period_1". The key has to match the
                 // one LocalPreference.getRotatePeriod reads for the same side.
                 String rotatePeriodKey = "rotate_period_" + (disc ^ 1);
-                SharedPreferences prefStore = prefs.getPrefs();
+                SharedPreferences prefStore = prefs.getSharedPreferences();
                 if (prefStore != null) {
                     prefStore.edit().putFloat(rotatePeriodKey, newPeriod).apply();
                 }

@@ -1,8 +1,8 @@
 package com.prisario.mix.activity;
 
 import app.settings2.OnClickDispatcher;
-import event.AdFreeEvent;
-import theme.TagStore;
+import app.adfree.AdFreeEvent;
+import app.viewtag.ViewTagManager;
 import app.util3.DensityUtil;
 import app.util3.DrawableFactory;
 import app.util3.StatusBarUtils;
@@ -108,7 +108,7 @@ public class SubscriptionManagerActivity
     }
     ((Toolbar)paramView.findViewById(R.id.toolbar)).setNavigationOnClickListener(new OnClickDispatcher(this, 2));
     this.subscribeButton = paramView.findViewById(R.id.subscribe);
-    int i = TagStore.getInstance().getCurrentTheme().getThemeColor();
+    int i = ViewTagManager.getInstance().getTagStore().getAccentColor();
     // 654311423 is 0x26FFFFFF, white at alpha 0x26.
     RippleDrawable localRippleDrawable = DrawableFactory.createRippleRoundRect(DensityUtil.dpToPx(this, 4.0F), i, 654311423);
     this.subscribeButton.setBackground(localRippleDrawable);

@@ -44,15 +44,15 @@ import app.billing2.ConnectionManager;
 import app.billing2.PurchaseStore;
 import app.core.LocalPreference;
 import app.core.PurchaseStateListener;
-import app.core.ScreenUtils;
+import app.util3.ScreenUtils;
 import app.core.SplashDelayHelper;
 import app.effect.PlayerManager;
-import app.purchase.PurchaseLists;
+import app.giftdata.PurchaseLists;
 import app.remoteconfig.RemoteConfigManager;
 import app.score.AppUtils;
 import app.settings2.StartupThread;
 import app.threads.NamedThreadFactory;
-import app.threads.ThreadPool;
+import app.thread.ThreadPool;
 import app.util3.ActivityTracker;
 import app.util3.ContextUtils;
 import app.util3.LogUtils;
@@ -61,9 +61,9 @@ import app.util3.StatusBarUtils;
 import app.util3.WindowFlagHelper;
 import app.wall.GiftController;
 import app.wall.MigrationLoadThread;
-import app.wallcb.AppWallCallbacks;
+import app.callbacks.AppWallCallbacks;
 import app.wallcb.AppWallRefresher;
-import app.wallmanager.AppWallManager;
+import app.appwall.AppWallManager;
 
 public class WelcomeActivity extends BaseActivity {
     public static final int DEFAULT_INDEX;
@@ -85,12 +85,12 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
-    public final boolean isFullScreen2() {
+    public final boolean isFullScreen() {
         return false;
     }
 
     @Override
-    public final void onViewReady(View view, Bundle bundle) {
+    public final void bindView(View view, Bundle bundle) {
         ScreenUtils.addSystemUiFlags(512, getWindow().getDecorView());
         ScreenUtils.addSystemUiFlags(4102, getWindow().getDecorView());
         if (!isTaskRoot()) {
@@ -102,7 +102,7 @@ public class WelcomeActivity extends BaseActivity {
             alphaAnimation.setDuration(400L);
             view.startAnimation(alphaAnimation);
         }
-        this.defaultEnabled = false;
+        this.manageNavigationBar = false;
         if (this.launchTimer == null) {
             this.launchTimer = new SplashDelayHelper(this);
         }
@@ -175,15 +175,15 @@ public class WelcomeActivity extends BaseActivity {
                 if (applicationContext2 instanceof Application) {
                     ActivityTracker.getInstance().attach((Application) applicationContext2, null);
                 }
-                appWallManager.config.free = free;
+                appWallManager.config.enabled = free;
                 AppWallCallbacks appWallCallbacks = appWallManager.callbacks;
-                if (appWallCallbacks.initialized != free) {
-                    appWallCallbacks.initialized = free;
+                if (appWallCallbacks.enabled != free) {
+                    appWallCallbacks.enabled = free;
                     if (!free) {
-                        PurchaseLists purchaseLists = appWallCallbacks.purchaseLists;
-                        purchaseLists.pending.clear();
-                        purchaseLists.owned.clear();
-                        appWallCallbacks.runner.reset();
+                        PurchaseLists purchaseLists = appWallCallbacks.giftData;
+                        purchaseLists.giftList.clear();
+                        purchaseLists.itemMap.clear();
+                        appWallCallbacks.notifier.notifyDataChanged();
                     } else {
                         GiftController giftController = appWallCallbacks.giftController;
                         if (!giftController.initializing) {
@@ -192,7 +192,7 @@ public class WelcomeActivity extends BaseActivity {
                         }
                     }
                 }
-                appWallCallbacks.initialized = free;
+                appWallCallbacks.enabled = free;
                 ActivityTracker activityTracker = ActivityTracker.getInstance();
                 AppWallRefresher appWallRefresher = AppWallRefresher.instance;
                 if (!ThreadPool.isMainThread()) {
@@ -277,8 +277,8 @@ public class WelcomeActivity extends BaseActivity {
             return;
         }
         PlayerManager playerManager = PlayerManager.getInstance();
-        AudioItem firstItem = playerManager.getDeck(0).currentItem.getValue();
-        AudioItem secondItem = playerManager.getDeck(1).currentItem.getValue();
+        AudioItem firstItem = playerManager.getChannel(0).currentItem;
+        AudioItem secondItem = playerManager.getChannel(1).currentItem;
         if (com.bumptech.glide.manager.b_2.D(firstItem) || com.bumptech.glide.manager.b_2.D(secondItem)) {
             applyAdConfig(false);
         }

@@ -32,12 +32,12 @@ import app.util3.ActivityTracker;
 import app.util3.ContextUtils;
 import app.util3.DensityUtil;
 import app.util3.LogUtils;
-import app.util3.OrientationUtils;
+import app.util3.ScreenUtils;
 import app.util3.SdkChecker;
 import app.util3.StatusBarUtils;
 import app.locale.LocaleManager;
 import app.core.AdHelper;
-import qc.ThreadPool;
+import app.thread.ThreadPool;
 import app.ads2.AdvManager;
 import popup.BasePopupWindow;
 import app.viewtag.ViewTagManagerCompat;
@@ -124,7 +124,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
             boolean freeEnabled = this.isFreeEnabled();
             if (contentView instanceof ViewConsumer && hasFocus) {
                 CommonUtils.applyNavigationBarPadding(this, (ViewConsumer) contentView,
-                        freeEnabled, OrientationUtils.isLandscape(this.getResources().getConfiguration()));
+                        freeEnabled, ScreenUtils.isLandscape(this.getResources().getConfiguration()));
             }
         }
     }
@@ -159,7 +159,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
             if (contentView instanceof ViewConsumer) {
                 CommonUtils.applyNavigationBarPadding(this,
                         (ViewConsumer) contentView, bool,
-                        OrientationUtils.isLandscape(this.getResources().getConfiguration()));
+                        ScreenUtils.isLandscape(this.getResources().getConfiguration()));
             }
         }
     }
@@ -375,7 +375,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
         // Closes popups owned by this activity before it goes away. The dismiss listener is
         // removed first, so the popup's usual dismiss handling does not run; onDismissed is called
         // directly instead.
-        Iterator<BasePopupWindow> iterator;
+        Iterator<BasePopupWindow<?>> iterator;
         BasePopupWindow basePopupWindow;
 
         for (iterator = BasePopupWindow.openPopups.iterator();
@@ -426,7 +426,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
 
         // Every popup this activity owns is dismissed and removed from the shared list, in the
         // same way as in onDestroy.
-        Iterator<BasePopupWindow> iterator;
+        Iterator<BasePopupWindow<?>> iterator;
         BasePopupWindow originalPopup;
 
         for (iterator = BasePopupWindow.openPopups.iterator();
@@ -497,15 +497,15 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
             // Action 0 is ACTION_DOWN. A tap more than 1000 ms after the previous one restarts the
             // count at 1. The counter lives on the AdvManager singleton, so taps across activities
             // add up.
-            if (elapsedRealtime - advManager.lastTapTime < 1000L) {
-                if (++advManager.tapCount >= 5) {
-                    advManager.tapCount = 0;
+            if (elapsedRealtime - advManager.lastRequestTime < 1000L) {
+                if (++advManager.exitAdsShown >= 5) {
+                    advManager.exitAdsShown = 0;
                     startActivity(new Intent(this, ActivityAdvTest.class));
                 }
             } else {
-                advManager.tapCount = 1;
+                advManager.exitAdsShown = 1;
             }
-            advManager.lastTapTime = elapsedRealtime;
+            advManager.lastRequestTime = elapsedRealtime;
         }
 
         return super.dispatchTouchEvent(event);

@@ -13,13 +13,13 @@ import com.prisario.mix.data.AudioItemSet;
 import app.storage.ListTheme;
 import e2.AudioSetTask;
 import app.util3.StatusBarUtils;
-import app.events.KeepScreenEvent;
+import app.beat.event.KeepScreenOnEvent;
 import app.events.SelectionState;
 import app.events.Span;
 import app.core.ImmersiveModeListener;
 import app.core.LocalPreference;
-import app.core.ScreenUtils;
-import qc.ThreadPool;
+import app.util3.ScreenUtils;
+import app.thread.ThreadPool;
 import app.events2.AudioPlaylistManager;
 import app.events2.CoverSaveTask;
 import app.events2.PlaylistObserver;
@@ -71,7 +71,7 @@ public abstract class BaseDJMusicActivity extends BaseActivity implements Playli
     }
 
     @Override
-    public final void onSetupComplete() {
+    public void onSetupComplete() {
         if (this.contentView != null && this.isFullScreen()) {
             this.contentView.setFitsSystemWindows(false);
         }
@@ -109,8 +109,8 @@ public abstract class BaseDJMusicActivity extends BaseActivity implements Playli
             ScreenUtils.setFullScreenMode(this, bl);
             return;
         }
-        if (object instanceof KeepScreenEvent) {
-            boolean bl = ((KeepScreenEvent)object).enabled;
+        if (object instanceof KeepScreenOnEvent) {
+            boolean bl = ((KeepScreenOnEvent)object).enabled;
             ScreenUtils.setKeepScreenOn(this, bl);
         }
     }

@@ -9,8 +9,8 @@ import com.prisario.base.activity.BApplication;
 
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.Objects;
 
-import app.consent.ObjectUtils;
 import app.util3.LogUtils;
 import app.util3.SdkChecker;
 import app.locale.LocaleManager;
@@ -27,13 +27,13 @@ public class MyApplication extends BApplication {
             Locale locale = newConfig.locale;
             // systemLocale is replaced only when the platform reports a different, non-null
             // locale; the application config update still runs on API 24 and above.
-            if (locale != null && !ObjectUtils.isEqual(LocaleManager.systemLocale, locale)) {
+            if (locale != null && !Objects.equals(LocaleManager.systemLocale, locale)) {
                 LocaleManager.systemLocale = newConfig.locale;
             }
-            LocaleManager.updateApplicationConfig(this, newConfig);
+            LocaleManager.applyLocaleTo(this, newConfig);
         }
 
-        Iterator<BasePopupWindow> iterator;
+        Iterator<BasePopupWindow<?>> iterator;
         BasePopupWindow basePopupWindow;
 
         // Unlike the activity loops, this dismisses every non-null popup whichever activity owns

@@ -12,7 +12,7 @@ public class AudioItemSet implements Parcelable {
         @Override
         public AudioItemSet createFromParcel(Parcel parcel) {
             // The read order must match writeToParcel field for field: int, three strings, int,
-            // two longs, string. Any mismatch shifts every later value.
+            // two longs, string, then artist, albumPath. Any mismatch shifts every later value.
             AudioItemSet bean = new AudioItemSet(0);
             // The one-argument constructor leaves position at Java's default 0, so it is reset to
             // -1 here, matching the no-argument constructor.
@@ -25,6 +25,8 @@ public class AudioItemSet implements Parcelable {
             bean.createdTime = parcel.readLong();
             bean.modifiedTime = parcel.readLong();
             bean.coverPath = parcel.readString();
+            bean.artist = parcel.readString();
+            bean.albumPath = parcel.readString();
             return bean;
         }
 
@@ -43,6 +45,9 @@ public class AudioItemSet implements Parcelable {
     public String title;
     public int type;
     public long modifiedTime;
+    // The artist and album art of an album set
+    public String artist;
+    public String albumPath;
 
     public AudioItemSet() {
         position = -1;
@@ -93,5 +98,7 @@ public class AudioItemSet implements Parcelable {
         parcel.writeLong(this.createdTime);
         parcel.writeLong(this.modifiedTime);
         parcel.writeString(this.coverPath);
+        parcel.writeString(this.artist);
+        parcel.writeString(this.albumPath);
     }
 }

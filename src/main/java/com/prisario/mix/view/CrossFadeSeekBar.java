@@ -1,6 +1,6 @@
 package com.prisario.mix.view;
 
-import resources.DrawableLoader;
+import res.DrawableLoader;
 import graphics.Interpolation;
 
 import android.animation.ValueAnimator;

@@ -21,7 +21,7 @@ import androidx.annotation.Keep;
 import app.res.ResourceIds;
 import app.util3.DensityUtil;
 import app.util3.StateDrawableFactory;
-import drawable.DrawableLoader;
+import res.DrawableLoader;
 
 /**
  * Seek bar for either axis with progress in [0, max]. It draws a background, a fill, scale ticks

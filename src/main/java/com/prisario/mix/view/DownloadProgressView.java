@@ -16,9 +16,9 @@ import android.view.View;
 
 import app.res.ResourceIds;
 
-import app.compat.DrawableUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import app.content.DrawableLoader;
+import res.DrawableLoader;
 
 /**
  * Circular download button. In progress state it draws a ring, a clockwise arc and a percentage.
@@ -165,11 +165,11 @@ public class DownloadProgressView extends View {
             // mutate() gives this view its own drawable state, so tinting does not recolour other
             // users of the same resource.
             idleDrawable = idleDrawable.mutate();
-            DrawableUtils.TintHelper.applyTint(idleDrawable, ColorStateList.valueOf(this.tintColor));
+            DrawableCompat.setTintList(idleDrawable, ColorStateList.valueOf(this.tintColor));
         }
         if (waitDrawable != null) {
             waitDrawable = waitDrawable.mutate();
-            DrawableUtils.TintHelper.applyTint(waitDrawable, ColorStateList.valueOf(this.tintColor));
+            DrawableCompat.setTintList(waitDrawable, ColorStateList.valueOf(this.tintColor));
         }
         // Only idle and wait show the drawables, so other states skip the redraw.
         if ((state == STATE_WAIT) || state == STATE_IDLE) {
@@ -181,7 +181,7 @@ public class DownloadProgressView extends View {
         // A tint colour of 0 means the drawable keeps its own colours and is stored as given.
         if (tintColor != 0 && drawable != null) {
             idleDrawable = drawable.mutate();
-            DrawableUtils.TintHelper.applyTint(idleDrawable, ColorStateList.valueOf(tintColor));
+            DrawableCompat.setTintList(idleDrawable, ColorStateList.valueOf(tintColor));
         } else {
             this.idleDrawable = drawable;
         }
@@ -249,7 +249,7 @@ public class DownloadProgressView extends View {
     public void setWaitDrawable(Drawable drawable) {
         if (tintColor != 0 && drawable != null) {
             waitDrawable = drawable.mutate();
-            DrawableUtils.TintHelper.applyTint(waitDrawable, ColorStateList.valueOf(tintColor));
+            DrawableCompat.setTintList(waitDrawable, ColorStateList.valueOf(tintColor));
         } else {
             this.waitDrawable = drawable;
         }

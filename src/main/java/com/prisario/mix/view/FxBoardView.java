@@ -281,7 +281,7 @@ public class FxBoardView extends View {
                         FxPanel listenerRef = (FxPanel) listener;
                         if (!listenerRef.pending) {
                             listenerRef.lockButton.setSelected(false);
-                            listenerRef.effectModel.setActive(false, false);
+                            listenerRef.effectModel.setEffectState(false, false);
                         }
                     }
                 }
@@ -305,7 +305,7 @@ public class FxBoardView extends View {
                         listenerRef.pending = listenerRef.lockButton.isSelected();
                         if (!listenerRef.pending) {
                             listenerRef.lockButton.setSelected(true);
-                            listenerRef.effectModel.setActive(true, false);
+                            listenerRef.effectModel.setEffectState(true, false);
                         }
                     }
                 }
@@ -328,7 +328,7 @@ public class FxBoardView extends View {
                         listenerRef.fxParams[1] = clampedY;
                         if (LogUtils.DEBUG) {
                         }
-                        listenerRef.effectModel.setParams(i, listenerRef.fxParams);
+                        listenerRef.effectModel.setValues(i, listenerRef.fxParams);
                     }
                     invalidate();
                 }

@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.res.ResourceIds;
 import app.prefs.MmkvPreferenceProvider;
 import dj.music.mix.audio.effect.mixer.R;
-import drawable.DrawableLoader;
-import settings.PreferenceStore;
+import res.DrawableLoader;
+import app.prefs.PreferenceStore;
 
 /**
  * Row that shows one boolean preference. The state is read from and written to preferenceStore

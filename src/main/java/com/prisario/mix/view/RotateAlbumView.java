@@ -23,8 +23,8 @@ import app.effect.AudioPlayer;
 import app.effect.ui.TurntablePanel;
 import audio.player.BassPlayer;
 import dj.music.mix.audio.effect.mixer.R;
-import drawable.DrawableLoader;
-import holder.PlayerHolder;
+import res.DrawableLoader;
+import touch.TouchLimiter;
 
 /**
  * Disc that spins on its own and can be turned by dragging. Drag angles are turned into seeks
@@ -314,9 +314,9 @@ public class RotateAlbumView extends View
                 if (albumRotateListener != null) {
                     // pause playback while the disc is held, remembering whether it was playing
                     TurntablePanel panel = (TurntablePanel) albumRotateListener;
-                    AudioPlayer player = panel.player;
-                    panel.wasPlaying = player.isPlaying();
-                    if (panel.wasPlaying)
+                    AudioPlayer player = panel.deck;
+                    panel.playing = player.isPlaying();
+                    if (panel.playing)
                         player.pause();
                 }
                 break;
@@ -382,8 +382,8 @@ public class RotateAlbumView extends View
 
                 if (rotateTouchLimiter != null) {
                     float nextRotateDegrees = rotateDegrees;
-                    // The limiter must be a PlayerHolder, or the cast fails.
-                    BassPlayer player = ((PlayerHolder) rotateTouchLimiter).deck.player;
+                    // The limiter must be a TouchLimiter, or the cast fails.
+                    BassPlayer player = ((TouchLimiter) rotateTouchLimiter).deck.player;
                     int cd = player.duration;
                     // With an unknown duration or no turn, the angle is applied unchanged.
                     if (cd <= 0 || dgr == 0) {
@@ -421,13 +421,13 @@ public class RotateAlbumView extends View
                     int dt = (int) (dgr % 360.0F / 360.0F * rotateDuration);
                     TurntablePanel panel = (TurntablePanel) albumRotateListener;
                     if (dt != 0) {
-                        AudioPlayer player = panel.player;
+                        AudioPlayer player = panel.deck;
                         int position = player.getPosition() + dt;
-                        if (position < player.getDuration()) {
+                        if (position < player.getPosition2()) {
                             player.seekTo(position, false);
-                            // onDragged fires only once the position is beyond 500 ms.
+                            // The scratch sound plays only once the position is beyond 500 ms.
                             if (position > 500)
-                                panel.dragCallback.onDragged();
+                                panel.mixer.play();
                         } else {
                             // dragged past the end: stop the drag and rewind
                             panel.albumView.setInterruptDrag(true);
@@ -452,10 +452,10 @@ public class RotateAlbumView extends View
                 if (albumRotateListener != null) {
                     // resume playback if it was playing when the drag started
                     TurntablePanel panel = (TurntablePanel) albumRotateListener;
-                    AudioPlayer player = panel.player;
-                    // wasPlaying was recorded at ACTION_DOWN with the same listener.
-                    if (panel.wasPlaying)
-                        player.play();
+                    AudioPlayer player = panel.deck;
+                    // playing was recorded at ACTION_DOWN with the same listener.
+                    if (panel.playing)
+                        player.resume();
                 }
                 break;
         }

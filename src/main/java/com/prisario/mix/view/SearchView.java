@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
 
-import graphics.ColorAlphaUtil;
+import androidx.core.graphics.ColorUtils;
 
-import drawables.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.storage.ListTheme;
 
@@ -61,7 +61,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
         int primaryColor = theme.getPrimaryTextColor();
         searchEditText.setTextColor(primaryColor);
         searchEditText.setHintTextColor(theme.isDarkHighlight() ? 0x8a000000 : 0xb3ffffff);
-        searchEditText.setHighlightColor(ColorAlphaUtil.withAlpha(theme.getAccentColor(), 77));
+        searchEditText.setHighlightColor(ColorUtils.setAlphaComponent(theme.getAccentColor(), 77));
 
         // 搜索框背景：深色高亮时清除，否则着色
         if (theme.isDarkHighlight()) {
@@ -70,10 +70,10 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
             View searchPlate = findViewById(com.google.android.material.R.id.search_plate);
             // The plate background gets the primary text color at alpha 128, and a plate with no
             // background is left as is.
-            int bgColor = ColorAlphaUtil.withAlpha(primaryColor, 128);
+            int bgColor = ColorUtils.setAlphaComponent(primaryColor, 128);
             Drawable searchBackground = searchPlate.getBackground();
             if (searchBackground != null) {
-                DrawableTint.Impl.setTint(searchBackground, bgColor);
+                DrawableCompat.setTint(searchBackground, bgColor);
                 searchPlate.setBackground(searchBackground);
             }
         }

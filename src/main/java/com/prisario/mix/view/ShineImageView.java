@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.res.ResourceIds;
 
-import resources.DrawableLoader;
+import res.DrawableLoader;
 
 /**
  * Image view that pulses alpha while shining, applied to an extra drawable and optionally to the

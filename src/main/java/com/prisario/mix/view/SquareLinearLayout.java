@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.prisario.music.view.square.SquareUtils;
 
-import styles.StyleIds;
+import app.res.ResourceIds;
 
 public class SquareLinearLayout extends LinearLayout {
 
@@ -17,7 +17,7 @@ public class SquareLinearLayout extends LinearLayout {
         super(context, attrs);
 
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, StyleIds.Square);
+            TypedArray array = context.obtainStyledAttributes(attrs, ResourceIds.attrsMenu);
             int mode = array.getInt(0, 0);
             String ratio = array.getString(1);
             array.recycle();

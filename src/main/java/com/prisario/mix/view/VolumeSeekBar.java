@@ -12,7 +12,7 @@ import android.view.animation.LinearInterpolator;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import resources.DrawableLoader;
+import res.DrawableLoader;
 
 import app.util3.DensityUtil;
 

@@ -224,7 +224,7 @@ public class WaveProgressView extends View {
                 setPressed(false);
                 updateTouchPosition(event.getX());
                 if (positionListener != null)
-                    ((WavePanel) positionListener).onPositionChanged(touchPosition, this);
+                    ((WavePanel) positionListener).onPositionClicked(touchPosition, this);
                 break;
         }
         return true;

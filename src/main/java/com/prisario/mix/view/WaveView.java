@@ -120,7 +120,7 @@ public class WaveView extends View implements GestureDetector.OnGestureListener 
             if (playing) {
                 // follow the player's current position while playing
                 AudioPlayer player = ((WavePanel) positionListener).player;
-                int t = player.currentPosition = player.getCurrentPosition();
+                int t = player.retryCount = player.getPosition();
                 int max = (int) (sampleCount * pixelsPerSample);
                 position = Math.max(0, Math.min(max, t));
             }
@@ -284,7 +284,7 @@ public class WaveView extends View implements GestureDetector.OnGestureListener 
             float x = position / pixelsPerSample + diffX;
             position = (int) (Math.max(0, Math.min(sampleCount, x)) * pixelsPerSample);
             if (positionListener != null)
-                ((WavePanel) positionListener).onPositionChanged(position, this);
+                ((WavePanel) positionListener).onPositionClicked(position, this);
             invalidate();
             return true;
         }
@@ -324,7 +324,7 @@ public class WaveView extends View implements GestureDetector.OnGestureListener 
                     AudioPlayer player = panel.player;
                     // The player's state is stored on the panel so that ACTION_UP resumes playback
                     // only if it was playing before the drag.
-                    if (panel.wasPlaying = player.isPlaying())
+                    if (panel.updating = player.isPlaying())
                         player.pause();
                 }
                 break;
@@ -333,8 +333,8 @@ public class WaveView extends View implements GestureDetector.OnGestureListener 
                 setPressed(false);
                 if (positionListener != null) {
                     WavePanel panel = (WavePanel) positionListener;
-                    if (panel.wasPlaying)
-                        panel.player.play();
+                    if (panel.updating)
+                        panel.player.resume();
                 }
                 break;
         }

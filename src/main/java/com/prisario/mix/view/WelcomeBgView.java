@@ -9,6 +9,8 @@ import android.view.View;
 
 import app.util3.ScreenUtils;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import app.res.ResourceIds;
 
 public class WelcomeBgView extends View {
@@ -24,11 +26,11 @@ public class WelcomeBgView extends View {
         TypedArray ta = context.obtainStyledAttributes(attr, ResourceIds.attrsScroll);
         int backgroundRes = ta.getResourceId(0, 0);
         if (backgroundRes != 0) {
-            lightBackground = f.a_2.a(context, backgroundRes);
+            lightBackground = AppCompatResources.getDrawable(context, backgroundRes);
         }
         int darkBackgroundRes = ta.getResourceId(1, 0);
         if (darkBackgroundRes != 0) {
-            darkBackground = f.a_2.a(context, darkBackgroundRes);
+            darkBackground = AppCompatResources.getDrawable(context, darkBackgroundRes);
         }
         ta.recycle();
     }

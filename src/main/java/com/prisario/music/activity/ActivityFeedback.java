@@ -34,7 +34,7 @@ import app.util3.LogUtils;
 import app.util3.StateDrawableFactory;
 import app.util3.StatusBarUtils;
 
-import app.ui.audio.ActionClickListener;
+import app.ui.audio.BackClickListener;
 import app.ui.audio.ViewClickListener;
 
 import app.storage.ListTheme;
@@ -46,7 +46,8 @@ import feedback.ui.FeedbackCompletedDialog;
 import app.viewtag.TagInterceptor;
 import app.viewtag.ViewTagManagerCompat;
 import task.queue.TaskQueue;
-import app.concurrent.ThreadPool;
+import app.util3.ScreenUtils;
+import app.thread.ThreadPool;
 
 public class ActivityFeedback extends BaseDJMusicActivity implements TagInterceptor {
 
@@ -62,10 +63,9 @@ public class ActivityFeedback extends BaseDJMusicActivity implements TagIntercep
      * Each resolved attachment is appended to the pending list, the adapter is refreshed with it,
      * and the list scrolls to the newest item.
      */
-    public final CallbackList.Callback attachmentListener = new CallbackList.Callback() {
+    public final AttachmentListener attachmentListener = new AttachmentListener() {
         @Override
-        public void onAdded(Object item) {
-            Uri object = (Uri) item;
+        public void onUriPicked(Uri object) {
             feedbackInfo.pendingImages.add(object);
             attachmentAdapter.setAttachments(feedbackInfo.pendingImages);
             attachmentRecycler.scrollToPosition(CollectionUtils.sizeOf(attachmentAdapter.items) - 1);
@@ -102,13 +102,13 @@ public class ActivityFeedback extends BaseDJMusicActivity implements TagIntercep
     @Override
     public final int getLayoutId() {
         // Landscape uses its own layout.
-        return isLandscape ? R.layout.activity_feedback_land : R.layout.activity_feedback;
+        return ScreenUtils.isLandscape(getResources().getConfiguration()) ? R.layout.activity_feedback_land : R.layout.activity_feedback;
     }
 
     @Override
     public final void initView(View rootView, Bundle bundle) {
         StatusBarUtils.adjustViewHeightForStatusBar(rootView.findViewById(R.id.status_bar_space));
-        rootView.findViewById(R.id.toolbar_back).setOnClickListener(new ActionClickListener(this, 1));
+        rootView.findViewById(R.id.toolbar_back).setOnClickListener(new BackClickListener(this, 1));
         // Created only once, so setting up the views again keeps the pending images and chosen
         // tags.
         if (feedbackInfo == null) {
@@ -141,7 +141,7 @@ public class ActivityFeedback extends BaseDJMusicActivity implements TagIntercep
         if (attachmentAdapter == null) {
             attachmentAdapter = new AttachmentAdapter(getLayoutInflater());
             attachmentAdapter.setAttachments(null);
-            attachmentAdapter.listener = attachmentCallback;
+            attachmentAdapter.attachmentCallback = attachmentCallback;
         }
         attachmentRecycler.setAdapter(attachmentAdapter);
         ViewTagManagerCompat tagManager = ViewTagManagerCompat.getInstance();
@@ -157,7 +157,7 @@ public class ActivityFeedback extends BaseDJMusicActivity implements TagIntercep
         attachmentRecycler.setAdapter(null);
         Editable text = feedbackInput.getText();
         CharSequence text2 = tagDisplay.getText();
-        setupContentView(new Bundle());
+        reloadContentView(new Bundle());
         feedbackInput.setText(text);
         tagDisplay.setText(text2);
     }
@@ -228,8 +228,14 @@ public class ActivityFeedback extends BaseDJMusicActivity implements TagIntercep
         return false;
     }
 
-    public final Object attachmentCallback = new Object() {
-    };
+    public final AttachmentCallback attachmentCallback = new AttachmentCallback(this);
+
+    /**
+     * Told of each picked image once its Uri is resolved.
+     */
+    public interface AttachmentListener {
+        void onUriPicked(Uri uri);
+    }
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -245,7 +251,7 @@ public class ActivityFeedback extends BaseDJMusicActivity implements TagIntercep
             // request code of the feedback sending screen
             if (requestCode == 12310) {
                 // The completion dialog is shown whatever the result code.
-                enqueueTask(new TaskQueue.NamedTask("showFeedbackDialog") {
+                runWhenResumed(new TaskQueue.NamedTask("showFeedbackDialog") {
                     @Override
                     public void run() {
                         new FeedbackCompletedDialog().show(getSupportFragmentManager(), null);

@@ -33,7 +33,7 @@ import app.util3.CollectionUtils;
 import app.util3.DensityUtil;
 import app.util3.DrawableFactory;
 import app.util3.StatusBarUtils;
-import concurrent.ThreadPool;
+import app.thread.ThreadPool;
 
 import dj.music.mix.audio.effect.mixer.R;
 
@@ -122,7 +122,7 @@ public class ScanSettingActivity extends BaseDJMusicActivity implements StorageL
               finish();
             });
     scanner = new StorageBrowserPresenter(new FolderFilter());
-    scanner.scheduler = new m_2(this, 5);
+    scanner.settingsHolder = new m_2(this, 5);
     scanner.callback = this;
     scanner.buildRoots(this);
     scanner.registerStorageReceiver();
@@ -225,7 +225,7 @@ public class ScanSettingActivity extends BaseDJMusicActivity implements StorageL
           count += set.count;
         }
       }
-      ResourceHolder.Cache resourceCache = ResourceHolder.cache;
+      ResourceHolder.ResourceBox resourceCache = ResourceHolder.box;
       // Resources are fetched once from the application and then reused for every row.
       if (resourceCache.resources == null) {
         resourceCache.resources = ActivityTracker.getInstance().application.getResources();
@@ -293,7 +293,7 @@ public class ScanSettingActivity extends BaseDJMusicActivity implements StorageL
   @Override
   public final void applySystemBarStyle(ListTheme theme) {
     super.applySystemBarStyle(theme);
-    ViewTagManagerCompat.getInstance().applyTags(rootView, theme, this);
+    ViewTagManagerCompat.getInstance().applyTags(contentView, theme, this);
     if (toolbar != null) {
       // The alpha byte sets the opacity: 0x8a is 138/255, about 54% black, and 0xb3 is 179/255,
       // about 70% white.

@@ -94,7 +94,7 @@ public class AudioConvertActivity extends BaseActivity implements AudioListener,
     public final void onItemStart(Audio audio) {
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setShowMessage(true);
-        String message = getString(R.string.transcode_progress, audio.getDisplayName(), 0) + "%";
+        String message = getString(R.string.transcode_progress, audio.getFullName(), 0) + "%";
         progressBar.setMessage(message);
     }
 
@@ -121,7 +121,7 @@ public class AudioConvertActivity extends BaseActivity implements AudioListener,
 
     @Override
     public final void onItemFinished(int progress, Audio audio) {
-        String message = getString(R.string.transcode_progress, audio.getDisplayName(), progress) + "%";
+        String message = getString(R.string.transcode_progress, audio.getFullName(), progress) + "%";
         progressBar.setMessage(message);
     }
 
@@ -129,7 +129,7 @@ public class AudioConvertActivity extends BaseActivity implements AudioListener,
     public final void onItemFailed(Audio audio) {
         progressBar.setVisibility(View.GONE);
         if (audio != null) {
-            String errorMessage = getString(R.string.transcode_failed, audio.getDisplayName());
+            String errorMessage = getString(R.string.transcode_failed, audio.getFullName());
             ToastUtils.showToast(this, 0, errorMessage);
         } else {
             ToastUtils.showToastRes(this, R.string.transcode_unknown_error);

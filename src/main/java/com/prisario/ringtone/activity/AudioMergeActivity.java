@@ -17,7 +17,7 @@ import app.dialog.FadeSettingDialog;
 import app.dialog.MergeItemMoreDialog;
 import app.dialog.MergePlayModeDialog;
 import app.dialog.MergeVolumeDialog;
-import player.AudioPlaylist;
+import app.mixer2.ClipboardEvents;
 import app.mixer2.MergeController;
 import app.mixer2.PlaybackManager;
 import app.mixer2.TimedMessageHandler;
@@ -62,10 +62,10 @@ import com.prisario.ringtone.view.recycle.WrapContentLinearLayoutManager;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import recycler.BaseAdapter2;
-import recycler.DragStateListener;
-import recycler.ItemDragCallback;
-import recycler.OnItemMoveListener;
+import app.adapter.BaseAdapter2;
+import app.ui.drag.DragCallback;
+import app.ui.drag.ItemMoveListener;
+import app.wellabex.ItemDragListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
      * Row for one playlist item. Dragging starts only from the drag handle, and the row is dimmed
      * while it is being dragged.
      */
-    public final class AudioItemViewHolder extends BaseAdapter2.BaseViewHolder implements DragStateListener, View.OnClickListener, View.OnTouchListener {
+    public final class AudioItemViewHolder extends BaseAdapter2.BaseViewHolder implements ItemDragListener, View.OnClickListener, View.OnTouchListener {
         public Audio currentAudio;
         public final ImageView deleteButton;
         public final ImageView itemImage;
@@ -150,7 +150,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public final void onItemSelected() {
-            // onItemClear restores full alpha, and bindHolder does too, so a recycled view never
+            // onItemClear restores full alpha, and bindItem does too, so a recycled view never
             // keeps the dimmed drag look.
             this.itemView.setAlpha(0.3f);
         }
@@ -228,15 +228,15 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    public final class AudioListAdapter extends BaseAdapter2 implements OnItemMoveListener {
+    public final class AudioListAdapter extends BaseAdapter2 implements ItemMoveListener {
         /**
          * This is the playlist's own list object, not a copy. Swaps here reorder the shared
-         * playlist, and changes made through AudioPlaylist show up in this adapter.
+         * playlist, and changes made through ClipboardEvents show up in this adapter.
          */
-        public final ArrayList audioList = AudioPlaylist.getInstance().audios;
+        public final ArrayList audioList = ClipboardEvents.getInstance().pendingItems;
         public final LayoutInflater inflater;
         /**
-         * -1 means no row is selected. onItemMove keeps this value pointing at the same audio
+         * -1 means no row is selected. onItemMoved keeps this value pointing at the same audio
          * across swaps.
          */
         public int selectedPosition = -1;
@@ -251,7 +251,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public final void bindHolder(BaseAdapter2.BaseViewHolder viewHolder, int position) {
+        public final void bindItem(BaseAdapter2.BaseViewHolder viewHolder, int position) {
             AudioItemViewHolder holder = (AudioItemViewHolder) viewHolder;
             Audio data = (Audio) this.audioList.get(position);
             holder.currentAudio = data;
@@ -267,7 +267,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public final BaseViewHolder createHolder(ViewGroup parent) {
+        public final BaseViewHolder createViewHolder(ViewGroup parent) {
             return new AudioItemViewHolder(this.inflater.inflate(R.layout.activity_audio_merger_item, parent, false));
         }
 
@@ -281,16 +281,16 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                     Object payload = it.next();
                     if (payload instanceof ItemPayload) {
                         ItemPayload data = (ItemPayload) payload;
-                        ((AudioItemViewHolder) holder).setPlayState(data.isCurrent, data.isStart, data.isPlaying);
+                        ((AudioItemViewHolder) holder).setPlayState(data.isCurrent, data.atStart, data.playing);
                     }
                 }
                 return;
             }
-            bindHolder((BaseAdapter2.BaseViewHolder) holder, holder.getLayoutPosition());
+            bindItem((BaseAdapter2.BaseViewHolder) holder, holder.getLayoutPosition());
         }
 
         @Override
-        public final void onItemMove(int fromPosition, int toPosition) {
+        public final void onItemMoved(int fromPosition, int toPosition) {
             ArrayList list = this.audioList;
             // Both positions must lie within [0, size). Moves that fall outside this range are
             // ignored.
@@ -332,14 +332,14 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         });
 
         this.loadingProgressBar = findViewById(R.id.loading);
-        this.fileNameEdit = findViewById(com.google.firebase.abt.R.id.title);
+        this.fileNameEdit = findViewById(R.id.title);
         this.durationText = findViewById(R.id.duration);
         this.currentTimeText = findViewById(R.id.current_time);
         this.playPauseButton = findViewById(R.id.play_pause);
         this.playPauseButton.setOnClickListener(this);
         this.mergeSeekBar = findViewById(R.id.seekBar);
         this.mergeSeekBar.setOnSeekBarChangeListener(this);
-        findViewById(com.google.android.material.R.id.add).setOnClickListener(this);
+        findViewById(R.id.add).setOnClickListener(this);
         this.mergeButton = findViewById(R.id.merge);
         this.mergeButton.setOnClickListener(this);
 
@@ -347,7 +347,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         this.recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, 1, false));
         this.audioAdapter = new AudioListAdapter();
         this.recyclerView.setAdapter(this.audioAdapter);
-        ItemDragCallback callback = new ItemDragCallback();
+        DragCallback callback = new DragCallback();
         // Long-press dragging is off; drags start only from the handle's onTouch.
         callback.longPressDragEnabled = false;
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
@@ -370,12 +370,12 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         if (!listeners.contains(this)) {
             listeners.add(this);
         }
-        this.playbackManager.startTranscode(AudioPlaylist.getInstance().audios);
+        this.playbackManager.startTranscode(ClipboardEvents.getInstance().pendingItems);
 
         // These two calls need the adapter, toolbar, merge button and empty view already built
         // above. They also need to come before this screen registers with PlaybackManager.
         onAudioSelected(PlaybackManager.getInstance().getCurrentAudio());
-        onDataChanged(new ConvertCountEvent(AudioPlaylist.getInstance().audios.size()));
+        onDataChanged(new ConvertCountEvent(ClipboardEvents.getInstance().pendingItems.size()));
 
         PlaybackManager.getInstance().addListener(this);
         // The output name is capped at 120 characters and filtered as it is typed.
@@ -449,7 +449,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                     ArrayList sourceList = new ArrayList();
                     // There is one source per playlist item, in the current list order, carrying
                     // the item's duration and its own volume.
-                    for (Audio audio : (ArrayList<Audio>) AudioPlaylist.getInstance().audios) {
+                    for (Audio audio : (ArrayList<Audio>) ClipboardEvents.getInstance().pendingItems) {
                         AudioSource audioSource = new AudioSource(audio.path, 1.0f);
                         audioSource.pts = audio.duration;
                         audioSource.gain = audio.volume;
@@ -492,7 +492,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                             mixer.remainingMs = mixer.crossfadeMs;
                             player.tick();
                             return;
-                        } else if (mixer.intervalTimer != null) {
+                        } else if (mixer.progressTimer != null) {
                             mixer.stopTimer();
                             return;
                         } else {
@@ -522,7 +522,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                 } else {
                     return;
                 }
-            case com.google.android.material.R.id.add:
+            case R.id.add:
                 // The flag is set before leaving, so whatever reads it afterwards can tell this
                 // exit apart from a normal back press.
                 exitRequested.set(true);
@@ -601,10 +601,10 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         // The playlist's contents are replaced by the transcoded list and a new count is posted.
         // The merge list is then rebuilt from the list passed in.
         this.loadingProgressBar.setVisibility(View.GONE);
-        AudioPlaylist playlist = AudioPlaylist.getInstance();
-        playlist.audios.clear();
-        playlist.audios.addAll(list);
-        playlist.post(new ConvertCountEvent(playlist.audios.size()));
+        ClipboardEvents playlist = ClipboardEvents.getInstance();
+        playlist.pendingItems.clear();
+        playlist.pendingItems.addAll(list);
+        playlist.notifyEvent(new ConvertCountEvent(playlist.pendingItems.size()));
         refreshMergeList(list);
     }
 
@@ -639,12 +639,12 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         }
         if (data instanceof PlaylistChangedEvent) {
             PlaylistChangedEvent event = (PlaylistChangedEvent) data;
-            AudioPlaylist pl = AudioPlaylist.getInstance();
+            ClipboardEvents pl = ClipboardEvents.getInstance();
             // The playlist type and data are replaced, then the merge list is rebuilt from the
             // updated playlist.
             pl.type = event.type;
             pl.setData(event.data);
-            refreshMergeList(AudioPlaylist.getInstance().audios);
+            refreshMergeList(ClipboardEvents.getInstance().pendingItems);
         }
     }
 
@@ -702,7 +702,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 100 that comes back with RESULT_OK (-1) reloads the list.
         if (requestCode == 100 && resultCode == -1) {
-            refreshMergeList(AudioPlaylist.getInstance().audios);
+            refreshMergeList(ClipboardEvents.getInstance().pendingItems);
         }
     }
 

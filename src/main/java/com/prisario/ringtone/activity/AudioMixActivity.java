@@ -22,7 +22,7 @@ import app.util.StringUtils;
 import app.dialog.FadeSettingDialog;
 import app.dialog.MergeVolumeDialog;
 import app.dialog.VolumeDialog;
-import executor.ThreadPool;
+import app.thread.ThreadPool;
 import app.core.FileNameFilters;
 import app.mixer2.ClipboardEvents;
 import app.mixer2.CrossfadePlayer;
@@ -173,7 +173,7 @@ public class AudioMixActivity extends BaseActivity implements CrossfadePlayer.Tr
 	 * passed first and index 1 second.
 	 */
 	@Override
-	public final void onBatchFinished(ArrayList<Audio> arrayList) {
+	public final void onBatchFinished(ArrayList arrayList) {
 		loadingBar.setVisibility(View.GONE);
 		audioList.clear();
 		this.audioList.addAll(arrayList);
@@ -242,7 +242,7 @@ public class AudioMixActivity extends BaseActivity implements CrossfadePlayer.Tr
 		view.findViewById(R.id.reset).setOnClickListener(this);
 		CrossfadePlayer crossfadePlayer = new CrossfadePlayer();
 		this.audioMixer = crossfadePlayer;
-		crossfadePlayer.addListener(this);
+		crossfadePlayer.addCallback(this);
 		// The initial selection mirrors the player's current crossfade flag, so the two buttons
 		// and the player start out in agreement.
 		boolean crossfadeEnabled = this.audioMixer.crossfadeEnabled;
@@ -491,7 +491,7 @@ public class AudioMixActivity extends BaseActivity implements CrossfadePlayer.Tr
 		if (crossfadePlayer != null) {
 			// The listener is unregistered before release, so the teardown does not call back into
 			// a destroyed activity.
-			crossfadePlayer.listeners.remove(this);
+			crossfadePlayer.callbacks.remove(this);
 			this.audioMixer.release();
 		}
 		TranscodeManager transcodeManager = this.transcodeManager;

@@ -35,7 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import executor.ThreadPool;
+import app.thread.ThreadPool;
 
 /**
  * Lists output audios and supports a select mode for deleting or sharing several at once.
@@ -94,7 +94,7 @@ public class AudioOutputActivity extends BaseActivity implements Toolbar.OnMenuI
 			AudioOutputFragment fragment = (AudioOutputFragment) getCurrentFragment();
 			if (fragment.selectedAudios != null) {
 				fragment.selectedAudios.clear();
-				fragment.refreshSelection(false);
+				fragment.selectAll(false);
 			}
 			((AudioOutputActivity) fragment.activity).updateSelectedCount(0);
 			((AudioOutputFragment) getCurrentFragment()).setSelectMode(selectMode);
@@ -122,7 +122,7 @@ public class AudioOutputActivity extends BaseActivity implements Toolbar.OnMenuI
 					ToastUtils.showToastRes(fragment.activity, R.string.please_choose_audio);
 				} else {
 					// Records the item count before the delete dialog opens.
-					fragment.pendingPosition = CollectionUtils.sizeOf(fragment.adapter.items);
+					fragment.pendingPosition = CollectionUtils.sizeOf(fragment.adapter.audios);
 					ArrayList selections = fragment.selectedAudios;
 					DeleteConfirmDialog dialogFragment = new DeleteConfirmDialog();
 					Bundle args = new Bundle();
@@ -154,7 +154,7 @@ public class AudioOutputActivity extends BaseActivity implements Toolbar.OnMenuI
 						while (it.hasNext()) {
 							Audio ringtone = (Audio) it.next();
 							Uri shareUri;
-							if (SdkChecker.isAtLeast(24)) {
+							if (SdkChecker.isSdkAtLeast(24)) {
 								File file = new File(ringtone.path);
 								shareUri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_name), file);
 							} else {

@@ -36,11 +36,11 @@ import dj.music.mix.audio.effect.mixer.R;
 
 import java.io.File;
 
-import event.AudioChangeEvent;
+import app.model.AudioChangeEvent;
 
-import dialog2.AudioDao;
-import dialog2.AudioManager2;
-import dialog2.AudioRepository;
+import database.AudioDao;
+import database.AudioManager2;
+import database.AudioRepository;
 
 /**
  * Preview of one finished audio file with play/seek controls, ringtone shortcuts and sharing.
@@ -51,9 +51,9 @@ public class AudioPreviewActivity extends BaseActivity implements SinglePlayer.L
     private Audio mAudio;
     private long renderTime;
     private ScrollView mScrollView;
-    private View titleLayout;
+    public View titleLayout;
     private ImageView coverImage;
-    private TextView titleView;
+    public TextView titleView;
     private TextView infoView;
     private LottieAnimationView hookView;
     private SeekBar progressBar;
@@ -108,7 +108,7 @@ public class AudioPreviewActivity extends BaseActivity implements SinglePlayer.L
                     AndroidUtil.start(AudioPreviewActivity.this, AppConfig.getHomeActivityClass());
                     AndroidUtil.end(AudioPreviewActivity.this);
                 } else if (item.getItemId() == R.id.menu_output) {
-                    if (mAudio.category == 4) {
+                    if (mAudio.outputType == 4) {
                         Intent intent = new Intent(AudioPreviewActivity.this, AudioOutputActivity.class);
                         intent.putExtra("outType", 1);
                         startActivity(intent);
@@ -155,7 +155,7 @@ public class AudioPreviewActivity extends BaseActivity implements SinglePlayer.L
     }
 
     @Override
-    public void onDataChanged() {
+    public void onRefresh() {
         loadData();
     }
 
@@ -163,8 +163,8 @@ public class AudioPreviewActivity extends BaseActivity implements SinglePlayer.L
     public void onTrackPrepared(Audio audio) {
         // The player's measured duration wins over the stored one and is written back through
         // AudioManager2, so later screens see the corrected length.
-        if (audio.duration != mSinglePlayer.getDuration()) {
-            audio.duration = mSinglePlayer.getDuration();
+        if (audio.duration != mSinglePlayer.getProgress()) {
+            audio.duration = mSinglePlayer.getProgress();
             AudioManager2.getInstance().updateDuration(audio.duration, audio);
         }
         updateInfo(audio);
@@ -174,7 +174,7 @@ public class AudioPreviewActivity extends BaseActivity implements SinglePlayer.L
         progressBar.setMax(audio.duration);
         onPlayingChanged(mSinglePlayer.isPlaying());
         // Paints the time label once, before the first progress callback arrives.
-        onProgress(mSinglePlayer.getDuration(), mSinglePlayer.getCurrentPosition());
+        onProgress(mSinglePlayer.getProgress(), mSinglePlayer.getMaxProgress());
         titleView.getViewTreeObserver().addOnGlobalLayoutListener(new AudioPreviewLayoutListener(this));
     }
 
@@ -217,7 +217,7 @@ public class AudioPreviewActivity extends BaseActivity implements SinglePlayer.L
     }
 
     @Override
-    public void onEvent(Object o) {
+    public void onDataChanged(Object o) {
         if (o instanceof AudioChangeEvent) {
             AudioItem audio = ((AudioChangeEvent) o).audio;
             String newPath = ((AudioChangeEvent) o).path;
@@ -300,21 +300,21 @@ public class AudioPreviewActivity extends BaseActivity implements SinglePlayer.L
     public void onPostExecute(Object o, Object o2) {
         // The null check covers a result arriving when mSinglePlayer is null; otherwise the
         // player's duration again overrides the database value.
-        if (mSinglePlayer != null && mAudio.duration != mSinglePlayer.getDuration()) {
-            mAudio.duration = mSinglePlayer.getDuration();
+        if (mSinglePlayer != null && mAudio.duration != mSinglePlayer.getProgress()) {
+            mAudio.duration = mSinglePlayer.getProgress();
             AudioManager2.getInstance().updateDuration(mAudio.duration, mAudio);
         }
         updateInfo(mAudio);
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (mSinglePlayer != null) {
             // Unregistering before onDestroy keeps the player from calling back into this activity
             // while it is torn down.
             mSinglePlayer.callbacks.remove(this);
-            mSinglePlayer.onDestroy();
+            mSinglePlayer.release();
         }
     }
 

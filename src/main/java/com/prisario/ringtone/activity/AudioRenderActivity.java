@@ -158,10 +158,10 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                 MergeTask task = new MergeTask(this, TaskManager.getInstance(), new AudioMerger(null), audio);
                 for (AudioSource source : audioSources) {
                     String filePath = source.path;
-                    int startPos = source.start;
+                    int startPos = source.startPos;
                     int duration = source.duration;
                     // Per-source volume is scaled by the overall volume, e.g. 0.8 × 1.5 = 1.2.
-                    float volume = source.volume * this.volume;
+                    float volume = source.gain * this.volume;
                     ((AudioMerger) task.processor).addAudioSource(filePath, startPos, duration, volume);
                 }
                 task.processor.setFadeIn(fadeIn);
@@ -179,9 +179,9 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                 MixTask task = new MixTask(this, TaskManager.getInstance(), new AudioMixer(null), audio);
                 for (AudioSource source : audioSources) {
                     String filePath = source.path;
-                    int startPos = source.start;
+                    int startPos = source.startPos;
                     int duration = source.duration;
-                    float volume = source.volume * this.volume;
+                    float volume = source.gain * this.volume;
                     ((AudioMixer) task.processor).addAudioSource(filePath, startPos, duration, volume);
                 }
                 task.processor.setFadeIn(fadeIn);
@@ -202,7 +202,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                     // on this path.
                     float volume = volumes[i];
                     ((AudioTranscoder) task.processor).setGain(volume);
-                    int startPos = source.start;
+                    int startPos = source.startPos;
                     ((AudioTranscoder) task.processor).setStartPos(startPos);
                     int duration = source.duration;
                     ((AudioTranscoder) task.processor).setDuration(duration);
@@ -226,7 +226,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                     // Adding to the map and starting the next task under the same lock keeps the
                     // queue from changing between the two steps.
                     synchronized (manager.lock) {
-                        manager.tasks.put(task.getAudio(), task);
+                        manager.pendingTasks.put(task.getAudio(), task);
                         manager.startNext();
                     }
                 } else {
@@ -241,9 +241,9 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
             TaskManager.getInstance().listeners.add(this);
         }
         NotificationHelper helper = NotificationHelper.getInstance();
-        // While this screen is visible, showNew is off and notification 1300 is cancelled. onClick
-        // turns showNew back on when the user sends the work to the background.
-        helper.showNew = false;
+        // While this screen is visible, initialized is off and notification 1300 is cancelled. onClick
+        // turns it back on when the user sends the work to the background.
+        helper.initialized = false;
         helper.notificationManager.cancel(1300);
     }
 
@@ -277,25 +277,25 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                     break;
             }
             audio.extension = ext;
-            audio.category = 6;
+            audio.outputType = 6;
             audio.duration = audioSources.get(index).duration;
         } else {
             path = type == 1 ? StorageUtil.getMergeFolder() :
                     StorageUtil.getMixFolder();
             ext = "mp3";
             audio.extension = ext;
-            audio.category = type == 1 ? 2 :
+            audio.outputType = type == 1 ? 2 :
                     3;
             int duration = 0;
             // Merged length is the sum of source lengths, e.g. 30 + 45 = 75. Mixed length is the
             // longest one, max(30, 45) = 45. Gaps and overlaps are not counted.
             if (type == 1) {
                 for (AudioSource audioSource : audioSources) {
-                    duration += audioSource.length;
+                    duration += audioSource.pts;
                 }
             } else {
                 for (AudioSource audioSource : audioSources) {
-                    duration = duration < audioSource.length ? (int) audioSource.length : duration;
+                    duration = duration < audioSource.pts ? (int) audioSource.pts : duration;
                 }
             }
             audio.duration = duration;
@@ -305,23 +305,23 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
         String filePath = path + fileFullName + "." + ext;
 
         audio.id = -1;
-        audio.name = fileFullName;
+        audio.title = fileFullName;
         audio.path = filePath;
         audio.size = 1024;
         audio.initials = RingtoneUtils.getInitials(fileFullName);
         audio.folder = (new File(filePath).getParent());
         audio.artist = "RingtoneMaker";
         audio.album = "RingtoneMaker";
-        audio.status = 1;
+        audio.state = 1;
         audio.flag = 1;
         // Creation time in epoch milliseconds.
-        audio.dateAdded = new Date().getTime();
-        audio.order = 0;
+        audio.date = new Date().getTime();
+        audio.sort = 0;
         return audio;
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         TaskManager.getInstance().listeners.remove(this);
     }
@@ -329,7 +329,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         ToastUtils.showToastRes(this, R.string.background_tip);
-        NotificationHelper.getInstance().showNew = true;
+        NotificationHelper.getInstance().initialized = true;
         AndroidUtil.start(AudioRenderActivity.this, AppConfig.getHomeActivityClass());
         TaskManager.getInstance().listeners.remove(this);
         AndroidUtil.end(this);
@@ -383,7 +383,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onTaskError(Audio audio) {
         if (type == 3) {
-            ToastUtils.showToast(this, 0, audio.name + " " + getString(R.string.convert_fail));
+            ToastUtils.showToast(this, 0, audio.title + " " + getString(R.string.convert_fail));
             if (null != adapter) {
                 // A failed transcode drops its row. When nothing is pending, the preview opens
                 // with the count of remaining rows.
@@ -445,7 +445,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                     TaskManager taskManager = TaskManager.getInstance();
                     synchronized (taskManager.lock) {
                         // drop every queued task, then stop the running one
-                        Iterator<Map.Entry<Audio, ProcessTask>> iterator = taskManager.tasks.entrySet().iterator();
+                        Iterator<Map.Entry<Audio, ProcessTask>> iterator = taskManager.pendingTasks.entrySet().iterator();
                         while (iterator.hasNext()) {
                             iterator.next().getValue().discard();
                             iterator.remove();
@@ -500,7 +500,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
         }
 
         private void bindData(Audio audio, int position) {
-            titleView.setText(audio.name);
+            titleView.setText(audio.title);
             // position indexes both adapter.items and progresses, the same index onTaskProgress
             // writes.
             int progress = progresses[position];

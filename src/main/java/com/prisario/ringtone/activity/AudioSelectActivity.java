@@ -103,7 +103,7 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
         normalTitleLayout = toolbar.findViewById(R.id.layout_title_normal);
         searchTitleLayout = toolbar.findViewById(R.id.layout_title_search);
         normalTitleLayout.findViewById(R.id.title_layout).setOnClickListener(this);
-        titleText = normalTitleLayout.findViewById(com.google.firebase.abt.R.id.title);
+        titleText = normalTitleLayout.findViewById(R.id.title);
         sortButton = normalTitleLayout.findViewById(R.id.menu_sort);
         folderButton = normalTitleLayout.findViewById(R.id.menu_folder);
         normalTitleLayout.findViewById(R.id.menu_search).setOnClickListener(this);
@@ -128,8 +128,8 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
         if (savedInstanceState == null) {
             if (type != 4) {
                 ClipboardEvents events = ClipboardEvents.getInstance();
-                events.selectedList.clear();
-                events.post(new ConvertCountEvent(0));
+                events.pendingItems.clear();
+                events.notifyEvent(new ConvertCountEvent(0));
             }
             showLibraryFragment(null, null);
         } else {
@@ -138,7 +138,7 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
             // transaction replaces it.
             currentFolder = savedInstanceState.getParcelable("lastFolder");
             Fragment fragment = getSupportFragmentManager()
-                    .findFragmentById(com.google.android.material.R.id.container);
+                    .findFragmentById(R.id.container);
             if (fragment instanceof FolderListFragment) {
                 showFolderFragment((FolderListFragment) fragment);
             } else if (fragment instanceof AudioListFragment) {
@@ -160,7 +160,7 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
         }
         // Syncs the count and Next with the shared list in both paths. After a type 4 start or a
         // restore it may be non-zero.
-        onDataChanged(new ConvertCountEvent(ClipboardEvents.getInstance().selectedList.size()));
+        onDataChanged(new ConvertCountEvent(ClipboardEvents.getInstance().pendingItems.size()));
     }
 
     @Override
@@ -199,10 +199,9 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
         showFragment(folderFragment, false);
     }
 
-    @Override
     public final void showFragment(BaseFragment fragment, boolean addToBack) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(com.google.android.material.R.id.container, fragment);
+        transaction.replace(R.id.container, fragment);
         // Runs synchronously, so the container holds the new fragment when this returns. It also
         // runs after state is saved, at the cost of possibly losing this change.
         transaction.commitNowAllowingStateLoss();
@@ -272,8 +271,8 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
         if (audioFragment != null) {
             // A blank keyword clears the filter
             String filter = "".contentEquals(keyword.trim()) ? "" : keyword.toLowerCase();
-            audioFragment.adapter.setKeyword(filter);
-            audioFragment.refreshList();
+            audioFragment.adapter.filter(filter);
+            audioFragment.refreshEmptyState();
         }
     }
 
@@ -293,7 +292,7 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
             // With exitRequested set, back reopens the merge screen instead of finishing. If
             // nothing is selected, the press is swallowed and the screen stays.
             if (AudioMergeActivity.exitRequested.get()) {
-                if (ClipboardEvents.getInstance().selectedList.size() == 0) {
+                if (ClipboardEvents.getInstance().pendingItems.size() == 0) {
                     return;
                 }
                 AudioMergeActivity.exitRequested.set(false);
@@ -316,7 +315,7 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
                 showFolderFragment(null);
             }
         } else if (id == R.id.menu_sort) {
-            new SortMenu(this, true).show(v);
+            new SortMenu(this, true).show2(v);
         } else if (id == R.id.menu_search) {
             if (CommonUtils.isDebounceElapsed()) {
                 // Search filters the audio list only, so from the folder view it first switches to
@@ -339,7 +338,7 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
                 PlaybackManager.getInstance().stopPlayer();
             }
             if (type == 2) {
-                if (ClipboardEvents.getInstance().selectedList.size() == 0) {
+                if (ClipboardEvents.getInstance().pendingItems.size() == 0) {
                     return;
                 }
                 AudioMergeActivity.exitRequested.set(false);
@@ -348,13 +347,13 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
             } else if (type == 3) {
                 // Type 3 passes a copy of the selection as an extra. It has no empty check here
                 // and relies on Next needing two items.
-                ArrayList list = new ArrayList<>(ClipboardEvents.getInstance().selectedList);
+                ArrayList list = new ArrayList<>(ClipboardEvents.getInstance().pendingItems);
                 Intent intent = new Intent(this, AudioMixActivity.class);
                 intent.putExtra("audioList", list);
                 startActivity(intent);
                 return;
             } else if (type == 5) {
-                if (ClipboardEvents.getInstance().selectedList.size() == 0) {
+                if (ClipboardEvents.getInstance().pendingItems.size() == 0) {
                     return;
                 }
                 startActivity(new Intent(AudioSelectActivity.this, AudioConvertActivity.class));

@@ -31,7 +31,7 @@ import java.util.Locale;
 import dj.music.mix.audio.effect.mixer.R;
 import ui.empty.EmptyStateView;
 import app.ringtone.RingtoneUtils;
-import repository.AudioRepository;
+import database.AudioRepository;
 import app.viewtag.ViewTagManager;
 import app.util3.CollectionUtils;
 import app.util3.EditTextUtils;
@@ -82,9 +82,9 @@ public class AudioSelectForTrimActivity extends BaseActivity implements TextWatc
         View searchLayout = toolbar.findViewById(R.id.title_layout);
         switcher = searchLayout.findViewById(R.id.selected_switcher_view);
         searchLayout.findViewById(R.id.select_default_search).setOnClickListener(this);
-        searchLayout.findViewById(com.google.android.material.R.id.search_close_btn).setOnClickListener(this);
-        searchEdit = searchLayout.findViewById(com.google.android.material.R.id.search_src_text);
-        clearButton = searchLayout.findViewById(com.google.android.material.R.id.search_close_btn);
+        searchLayout.findViewById(R.id.search_close_btn).setOnClickListener(this);
+        searchEdit = searchLayout.findViewById(R.id.search_src_text);
+        clearButton = searchLayout.findViewById(R.id.search_close_btn);
         searchEdit.addTextChangedListener(this);
         clearButton.setOnClickListener(this);
         // Search input is capped at 120 characters.
@@ -95,7 +95,7 @@ public class AudioSelectForTrimActivity extends BaseActivity implements TextWatc
         recyclerView.setAdapter(adapter = new TrimAudioAdapter(getLayoutInflater()));
         emptyViewHelper = new EmptyStateView(recyclerView,
                 (ViewStub) contentView.findViewById(R.id.layout_list_empty));
-        emptyViewHelper.showImage = false;
+        emptyViewHelper.emptyImageVisible = false;
         emptyViewHelper.emptyText = getString(R.string.search_null);
         startLoadData();
     }
@@ -182,7 +182,7 @@ public class AudioSelectForTrimActivity extends BaseActivity implements TextWatc
                 searchEdit.requestFocus();
                 KeyboardUtils.showKeyboard(searchEdit, this);
             }
-        } else if (id == com.google.android.material.R.id.search_close_btn) {
+        } else if (id == R.id.search_close_btn) {
             // With empty text, close hides the keyboard and returns to the default view. With
             // text, it only clears it.
             String text = EditTextUtils.getTrimmedText(searchEdit, false);
@@ -215,7 +215,7 @@ public class AudioSelectForTrimActivity extends BaseActivity implements TextWatc
         public TrimAudioAdapter(LayoutInflater inflater) {
             this.inflater = inflater;
             filteredList = new ArrayList<>();
-            highlightColor = ViewTagManager.getInstance().getTagStore().getThemeColor();
+            highlightColor = ViewTagManager.getInstance().getTagStore().getAccentColor();
         }
 
         /**
@@ -229,7 +229,7 @@ public class AudioSelectForTrimActivity extends BaseActivity implements TextWatc
             if (audioList != null) {
                 for (Object object : audioList) {
                     Audio audio = (Audio) object;
-                    if (audio.name.toLowerCase(Locale.ROOT).contains(this.keyword)) {
+                    if (audio.title.toLowerCase(Locale.ROOT).contains(this.keyword)) {
                         filteredList.add(audio);
                     }
                 }
@@ -278,7 +278,7 @@ public class AudioSelectForTrimActivity extends BaseActivity implements TextWatc
         public void setData(Audio audio, String keyword, boolean selected) {
             this.audio = audio;
             String audioName = audio.getFullName();
-            // Matching uses audio.name but the row shows getFullName, with the keyword highlighted
+            // Matching uses audio.title but the row shows getFullName, with the keyword highlighted
             // in the theme colour.
             CharSequence text = RingtoneUtils.highlightKeyword(adapter.highlightColor, audioName, keyword);
             titleView.setText(text);

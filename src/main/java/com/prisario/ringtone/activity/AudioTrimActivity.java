@@ -66,11 +66,11 @@ import app.util3.ViewUtils;
 import app.support.MediaUtils;
 import app.support.SettingsPrefs;
 
+import audio.codec.AudioLoader;
 import audio.codec.Waveform;
-import codec.WaveformDrawer;
 
-import store.AudioRepository;
-import store.AudioStore;
+import database.AudioManager2;
+import database.AudioRepository;
 
 import event.SavedAudioEvent;
 
@@ -235,28 +235,28 @@ public class AudioTrimActivity extends BaseActivity
         // A newly loaded file starts with both time marks at zero.
         editTimeView.startTime = 0;
         editTimeView.endTime = 0;
-        editTimeView.updateTimeText();
+        editTimeView.refreshTimeViews();
 
         AudioWaveView wave = waveView;
-        WaveformDrawer drawer = wave.drawer;
-        Waveform loadedWave = (Waveform) waveformLoader.first;
-        drawer.soundFile = loadedWave;
-        drawer.levels = (float[]) waveformLoader.second;
-        drawer.state = 3;
+        Waveform drawer = wave.waveData;
+        AudioLoader loadedWave = (AudioLoader) waveformLoader.holder;
+        drawer.loader = loadedWave;
+        drawer.samples = (float[]) waveformLoader.payload;
+        drawer.zoomLevel = 3;
         int sampleRate = loadedWave.sampleRate;
         // Length in ms from the frame count, capped at the audio's duration
-        drawer.duration = Math.min((int) (sampleRate > 0
-                ? loadedWave.numFrames * 1000.0F * loadedWave.samplesPerFrame / sampleRate : 0.0F), loaded.duration);
-        drawer.update();
+        drawer.widthPixels = Math.min((int) (sampleRate > 0
+                ? loadedWave.frameCount * 1000.0F * loadedWave.samplesPerFrame / sampleRate : 0.0F), loaded.duration);
+        drawer.rebuildWaveform();
         wave.scrollOffset = 0;
         wave.postInvalidate();
-        waveView.refreshLayout(false);
+        waveView.resetClip(false);
         // The zoom limits depend on the duration set above, so the buttons are refreshed only
         // after update().
         updateZoomButtons();
 
         // Info text
-        Waveform waveform = waveView.getSoundFile();
+        AudioLoader waveform = waveView.getSoundFile();
         if (waveform != null) {
             String info = waveform.formatName() + ","
                     + waveform.sampleRate + "Hz,"
@@ -459,14 +459,14 @@ public class AudioTrimActivity extends BaseActivity
         // The clip range reaches the player only when the edit is applied. Both editors close
         // either way.
         if (apply) {
-            player.applyClipRange();
+            player.restartLoop();
             waveView.setCurrentPosition(player.getMaxProgress());
         }
         AudioEditTimeView editTimeView = timeView;
-        editTimeView.startEditor.setVisibility(View.INVISIBLE);
-        editTimeView.endEditor.setVisibility(View.INVISIBLE);
-        editTimeView.startTimeView.setSelected(false);
-        editTimeView.endTimeView.setSelected(false);
+        editTimeView.startTimeEdit.setVisibility(View.INVISIBLE);
+        editTimeView.endTimeEdit.setVisibility(View.INVISIBLE);
+        editTimeView.startTimeText.setSelected(false);
+        editTimeView.endTimeText.setSelected(false);
     }
 
     // ── Lifecycle ─────────────────────────────────────────────────────────────
@@ -482,16 +482,16 @@ public class AudioTrimActivity extends BaseActivity
         super.onDestroy();
         // The running wave animation is cancelled so it can't redraw after destroy.
         if (waveView != null) {
-            ValueAnimator animator = waveView.animator;
+            ValueAnimator animator = waveView.fadeAnimator;
             if (animator != null) {
                 animator.cancel();
-                waveView.animator = null;
+                waveView.fadeAnimator = null;
             }
         }
         // The clipboard and saver are shared instances. They are cleared and unhooked here so they
         // don't call back into a destroyed activity.
         RingtoneClipboard.getInstance().clear();
-        RingtoneSaver.deleteTempFiles();
+        RingtoneSaver.cleanTempFiles();
         RingtoneSaver.getInstance().listeners.remove(this);
         if (player != null) {
             player.callbacks.remove(this);
@@ -531,7 +531,7 @@ public class AudioTrimActivity extends BaseActivity
         } else if (stage == 3) {
             // Stage 3 stores the result and notifies clipboard observers before choosing between
             // finishing and previewing.
-            AudioStore.getInstance().save(saved);
+            AudioManager2.getInstance().save(saved);
             ClipboardEvents.getInstance().notifyChanged();
             if (fromSource == FROM_NONE) {
                 ToastUtils.showToastRes(this, R.string.save_success);
@@ -629,7 +629,7 @@ public class AudioTrimActivity extends BaseActivity
                     editor.cancelled = true;
                 }
                 RingtoneClipboard.getInstance().clear();
-                RingtoneSaver.deleteTempFiles();
+                RingtoneSaver.cleanTempFiles();
                 AndroidUtil.end(AudioTrimActivity.this);
             };
             MaterialDialog.showOrCreate(AudioTrimActivity.this, builder);
@@ -744,7 +744,7 @@ public class AudioTrimActivity extends BaseActivity
         } else if (id == R.id.menu_more) {
             if (!CommonUtils.isDebounceElapsed()) return;
             AudioEditMenu menu = new AudioEditMenu(this, true);
-            menu.activity = this;
+            menu.audioActivity = this;
             menu.show2(v);
         } else if (id == R.id.menu_save) {
             if (!CommonUtils.isDebounceElapsed()) return;
@@ -815,21 +815,21 @@ public class AudioTrimActivity extends BaseActivity
                 } else {
                     // Move the whole selection so it starts at the play position
                     AudioWaveView wave = waveView;
-                    int length = wave.rightPosition - wave.leftPosition;
+                    int length = wave.rightClip - wave.leftClip;
                     int duration = wave.getDuration();
                     // Example: length 5000, duration 20000, play position 18000 gives 18000–20000.
                     // The selection shrinks to fit the track.
                     int start = Math.max(0, Math.min(playPos, duration));
-                    wave.leftPosition = start;
-                    wave.rightPosition = Math.max(start, Math.min(length + start, duration));
-                    wave.scrollToPosition(wave.leftPosition);
+                    wave.leftClip = start;
+                    wave.rightClip = Math.max(start, Math.min(length + start, duration));
+                    wave.ensureVisible(wave.leftClip);
                     wave.invalidate();
-                    AudioWaveView.OnWaveListener listener = wave.listener;
+                    AudioWaveView.OnWaveListener listener = wave.waveListener;
                     if (listener != null) {
                         // Passing true makes the listener update the time view and the player loop
                         // as a user drag would.
-                        listener.applyStartTime(wave.leftPosition, true);
-                        listener.applyEndTime(wave.rightPosition, true);
+                        listener.applyStartTime(wave.leftClip, true);
+                        listener.applyEndTime(wave.rightClip, true);
                     }
                 }
                 player.restartPlayback();
@@ -926,10 +926,18 @@ public class AudioTrimActivity extends BaseActivity
         ViewUtils.setEnabledRecursive(bottomControl, enabled, new AudioListFilter());
     }
 
+    /**
+     * After a clip edge was dragged, playback starts over from the clip range.
+     */
+    public final void resetPlayState(boolean leftEdge) {
+        player.restartLoop();
+        waveView.setCurrentPosition(player.getMaxProgress());
+    }
+
     public void updateZoomButtons() {
-        // Each button follows its zoom limit as reported by the drawer.
-        zoomInButton.setEnabled(waveView.drawer.canZoomIn());
-        zoomOutButton.setEnabled(waveView.drawer.canZoomOut());
+        // Each button follows its zoom limit as reported by the waveform.
+        zoomInButton.setEnabled(waveView.waveData.canZoomIn());
+        zoomOutButton.setEnabled(waveView.waveData.canZoomOut());
     }
 
     public void showFirstEditGuide(boolean animate) {

@@ -36,7 +36,7 @@ import dialog2.AudioListener;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import payload.ItemPayload;
+import event.ItemPayload;
 
 import database.AudioDao;
 import database.AudioRepository;
@@ -67,8 +67,8 @@ public class ConvertPreviewActivity extends BaseActivity implements AudioListene
         Intent intent = getIntent();
         if (intent != null)
         {
-            // A missing extra leaves the count at 0. loadAudios then returns null, and
-            // onAudiosLoaded closes the screen.
+            // A missing extra leaves the count at 0. loadData then returns null, and
+            // onDataLoaded closes the screen.
             convertCount = intent.getIntExtra("convertNumber", 0);
         }
 
@@ -114,7 +114,7 @@ public class ConvertPreviewActivity extends BaseActivity implements AudioListene
         // a change animation.
         recyclerView.setItemAnimator(null);
         recyclerView.setAdapter(adapter = new AudioAdapter());
-        startLoading();
+        startLoadData();
         // Registered after the adapter exists because the callbacks use it. onDestroy removes the
         // listener.
         PlaybackManager.getInstance().addListener(this);
@@ -123,16 +123,16 @@ public class ConvertPreviewActivity extends BaseActivity implements AudioListene
     @Override
     public final void onRefresh()
     {
-        startLoading();
+        startLoadData();
     }
 
     @Override
-    public final Object loadAudios(Object args)
+    public final Object loadData(Object args)
     {
         AudioDao audioDao = AudioRepository.getAudioDao();
         int count = convertCount;
         Cursor cursor = null;
-        // A non-positive count returns null rather than an empty list, which tells onAudiosLoaded
+        // A non-positive count returns null rather than an empty list, which tells onDataLoaded
         // to finish. A query failure instead returns the rows read so far and keeps the screen
         // open.
         if (count <= 0)
@@ -166,7 +166,7 @@ public class ConvertPreviewActivity extends BaseActivity implements AudioListene
     }
 
     @Override
-    public final void onAudiosLoaded(Object args, Object result)
+    public final void onDataLoaded(Object args, Object result)
     {
         if (result == null)
         {
@@ -184,7 +184,7 @@ public class ConvertPreviewActivity extends BaseActivity implements AudioListene
     }
 
     @Override
-    public final void onAudioChanged(Audio audio)
+    public final void onAudioSelected(Audio audio)
     {
         adapter.setSelectedAudio(audio);
     }
@@ -285,7 +285,7 @@ public class ConvertPreviewActivity extends BaseActivity implements AudioListene
                     if (payload instanceof ItemPayload)
                     {
                         ItemPayload itemPayload = (ItemPayload) payload;
-                        audioViewHolder.updateState(itemPayload.selected, itemPayload.atStart, itemPayload.playing);
+                        audioViewHolder.updateState(itemPayload.isCurrent, itemPayload.atStart, itemPayload.playing);
                     }
                 }
             }

@@ -67,11 +67,11 @@ public class FolderActivity extends BaseActivity
             PlaybackManager.getInstance().pause();
             if (browser.currentFile != null)
             {
-                // Pending browser tasks are cancelled before the parent folder is requested.
-                StorageBrowser.cancelTasks();
-                boolean atRoot = RingtoneFileFilter.isRoot(browser.root, browser.currentFile);
-                browser.navigatingBack = true;
-                FolderFragment owner = browser.folderFragment;
+                // Playback is stopped before the parent folder is requested.
+                StorageBrowser.stopPlayback();
+                boolean atRoot = RingtoneFileFilter.isInFolderList(browser.storagePaths, browser.currentFile);
+                browser.restorePosition = true;
+                FolderFragment owner = browser.view;
                 if (owner != null)
                 {
                     owner.pathView.setBackState(atRoot);
@@ -85,7 +85,7 @@ public class FolderActivity extends BaseActivity
                                 ? new File(ownerBrowser.currentFile.getParent()).getParent()
                                 : ownerBrowser.currentFile.getParent());
                     }
-                    owner.showFolder(new Pair<>(parentFolder, Boolean.TRUE));
+                    owner.runAsync(new Pair<>(parentFolder, Boolean.TRUE));
                     if (owner.pathView.getChildCount() > 0)
                     {
                         ViewGroup pathView = owner.pathView;

@@ -15,12 +15,16 @@ public class Audio extends AudioItem {
     public String mimeType; // 媒体类型
     public float volume;
     public int sourceType;
+    public String initials; // initials of the name, for sorting
+    public int flag;
+    public int selected;
+    public String letter;
 
     public static Audio createDefault() {
         Audio audio = new Audio();
         audio.id = -1;
         audio.title = "Unknown";
-        audio.data = "";
+        audio.path = "";
         audio.size = 0;
         audio.duration = 0;
         audio.folderName = "";
@@ -28,7 +32,7 @@ public class Audio extends AudioItem {
         audio.artist = "artist";
         audio.album = "album";
         audio.audioType = 1;
-        audio.category = 4;
+        audio.outputType = 4;
         audio.state = 0;
         return audio;
     }
@@ -48,7 +52,7 @@ public class Audio extends AudioItem {
                 "id=" + id +
                 ", title='" + title + '\'' +
                 ", extension=" + extension +
-                ", data='" + data + '\'' +
+                ", path='" + path + '\'' +
                 ", size=" + size +
                 ", duration=" + duration +
                 ", audioType=" + audioType +

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class AudioFolder implements Parcelable {
-    public String folderPath;
-    public String folderName;
+    public String path;
+    public String name;
     public int audioCount;
 
     @Override
@@ -15,8 +15,8 @@ public class AudioFolder implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(folderPath);
-        dest.writeString(folderName);
+        dest.writeString(path);
+        dest.writeString(name);
         dest.writeInt(audioCount);
     }
 
@@ -24,12 +24,12 @@ public class AudioFolder implements Parcelable {
     }
 
     /**
-     * Fields are read in the same order writeToParcel writes them: folderPath, folderName, then
+     * Fields are read in the same order writeToParcel writes them: path, name, then
      * audioCount. Changing one side without the other shifts every later value.
      */
     protected AudioFolder(Parcel in) {
-        this.folderPath = in.readString();
-        this.folderName = in.readString();
+        this.path = in.readString();
+        this.name = in.readString();
         this.audioCount = in.readInt();
     }
 

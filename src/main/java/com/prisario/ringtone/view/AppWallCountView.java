@@ -8,11 +8,11 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c5.AppWallManager;
+import app.appwall.AppWallManager;
 
-import i5.AppWallCallbacks;
+import app.callbacks.AppWallCallbacks;
 
-import app.res.StyleableAttrs;
+import app.res.ResourceIds;
 
 /**
  * Badge showing the app-wall count from AppWallManager, kept in sync while attached. It is hidden
@@ -34,7 +34,7 @@ public class AppWallCountView extends View implements AppWallCallbacks.DataChang
         textPaint.setTextAlign(Paint.Align.CENTER);
         // Index 1 is the text size and index 0 the padding, both in pixels. They fall back to 16
         // and 6 raw pixels when the attribute is absent.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.APP_WALL_COUNT_VIEW);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.APP_WALL_COUNT_VIEW);
         textSize = typedArray.getDimension(1, 16);
         padding = typedArray.getDimension(0, 6);
     }

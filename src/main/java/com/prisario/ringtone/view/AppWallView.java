@@ -11,16 +11,16 @@ import com.prisario.appwall.display.GiftActivity;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import c5.AppWallManager;
+import app.appwall.AppWallManager;
 
-import i5.AppWallCallbacks;
+import app.callbacks.AppWallCallbacks;
 
 /**
  * Clickable container that opens GiftActivity and mirrors the manager count into its child badge.
  */
 public class AppWallView extends RelativeLayout implements View.OnClickListener, AppWallCallbacks.DataChangedListener {
 
-	public com.prisario.appwall.AppWallCountView countView;
+	public AppWallCountView countView;
 	public final Animation scaleAnimation;
 	public int visibility;
 
@@ -69,7 +69,7 @@ public class AppWallView extends RelativeLayout implements View.OnClickListener,
 	@Override
 	public final void onFinishInflate() {
 		super.onFinishInflate();
-		this.countView = (com.prisario.appwall.AppWallCountView) findViewById(R.id.main_gift_count);
+		this.countView = (AppWallCountView) findViewById(R.id.main_gift_count);
 	}
 
 	@Override

@@ -54,14 +54,14 @@ public class AudioEditModeView extends LinearLayout implements View.OnClickListe
     /**
      * Selecting the current mode again does nothing, so the listener is not notified twice.
      * changed is true for taps and false for programmatic calls. The listener must be an
-     * AudioTrimActivity, because it is cast before onPlayModeChanged is called.
+     * AudioTrimActivity, because it is cast before onModeChanged is called.
      */
     public final void setMode(int newMode, boolean changed) {
         if (newMode != mode) {
             mode = newMode;
             updateSelection();
             if (modeListener != null) {
-                ((AudioTrimActivity) modeListener).onPlayModeChanged(mode, changed);
+                ((AudioTrimActivity) modeListener).onModeChanged(mode, changed);
             }
         }
     }
@@ -110,5 +110,6 @@ public class AudioEditModeView extends LinearLayout implements View.OnClickListe
     }
 
     public interface ModeChangeListener {
+        void onModeChanged(int mode, boolean changed);
     }
 }

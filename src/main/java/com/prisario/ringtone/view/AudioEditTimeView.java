@@ -165,7 +165,7 @@ public class AudioEditTimeView extends LinearLayout implements View.OnClickListe
 
         // The time listener doubles as the Context for the toast, so it must be an
         // AudioTrimActivity.
-        ToastUtils.showToast((AudioTrimActivity) timeListener, R.string.input_error);
+        ToastUtils.showToastRes((AudioTrimActivity) timeListener, R.string.input_error);
         setTimeOnError(editText);
     }
 
@@ -205,10 +205,10 @@ public class AudioEditTimeView extends LinearLayout implements View.OnClickListe
         if (timeListener != null) {
             AudioTrimActivity activity = (AudioTrimActivity) timeListener;
             if (clip) {
-                // The clip view is updated first so the position read back into clipInfo reflects
-                // the new time.
-                activity.clipView.setRightClipTime(endTime, false);
-                activity.clipInfo.rightClipPosition = activity.clipView.getRightClipPosition();
+                // The wave view is updated first so the position read back into the player's loop
+                // reflects the new time.
+                activity.waveView.setRightClipPosition(endTime, false);
+                activity.player.loopEnd = activity.waveView.getRightClipPosition();
             }
         }
     }
@@ -220,8 +220,8 @@ public class AudioEditTimeView extends LinearLayout implements View.OnClickListe
         if (timeListener != null) {
             AudioTrimActivity activity = (AudioTrimActivity) timeListener;
             if (clip) {
-                activity.clipView.setLeftClipTime(startTime, false);
-                activity.clipInfo.leftClipPosition = activity.clipView.getLeftClipPosition();
+                activity.waveView.setLeftClipPosition(startTime, false);
+                activity.player.loopStart = activity.waveView.getLeftClipPosition();
             }
         }
     }
@@ -342,6 +342,7 @@ public class AudioEditTimeView extends LinearLayout implements View.OnClickListe
     }
 
     public interface TimeChangedListener {
+        void onTimeEditFinished(boolean apply);
     }
 
     public final class LongPressRunnable implements Runnable {

@@ -31,7 +31,7 @@ import com.prisario.ringtone.entity.Audio;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import app.concurrent.ThreadPool;
+import app.thread.ThreadPool;
 
 /**
  * A row of the output list that switches between processing, select/edit and playback layouts for
@@ -137,8 +137,8 @@ public class AudioOutputItemView extends FrameLayout implements View.OnClickList
             closeButton.setVisibility(View.GONE);
             return;
         }
-        // taskState 1 shows the waiting text instead of the progress widgets.
-        if (audio.taskState == 1) {
+        // State 1 (queued) shows the waiting text instead of the progress widgets.
+        if (audio.state == 1) {
             waitText.setVisibility(View.VISIBLE);
             seekLayout.setVisibility(View.GONE);
         } else {
@@ -210,9 +210,10 @@ public class AudioOutputItemView extends FrameLayout implements View.OnClickList
 
         // The slider and time follow the shared player even when it is paused.
         PlaybackManager manager = PlaybackManager.getInstance();
-        progressSlider.setProgress(manager.player.getProgress());
+        // SinglePlayer reports the position as getMaxProgress and the duration as getProgress.
+        progressSlider.setProgress(manager.player.getMaxProgress());
         timeLabel.setText(
-                TimeUtils.formatTime(manager.player.getProgress()) + "/" + TimeUtils.formatTime(manager.player.getDuration()));
+                TimeUtils.formatDuration(manager.player.getMaxProgress()) + "/" + TimeUtils.formatDuration(manager.player.getProgress()));
     }
 
     @Override
@@ -240,7 +241,7 @@ public class AudioOutputItemView extends FrameLayout implements View.OnClickList
                         adapter.currentIndex = adapter.audios.indexOf(currentAudio);
                     }
                 }
-                PlaybackManager.getInstance().play(audio);
+                PlaybackManager.getInstance().setAudio(audio);
             } else {
                 PlaybackManager.getInstance().togglePlay();
             }
@@ -276,7 +277,7 @@ public class AudioOutputItemView extends FrameLayout implements View.OnClickList
                             adapter.currentIndex = adapter.audios.indexOf(currentAudio);
                         }
                     }
-                    PlaybackManager.getInstance().play(audio);
+                    PlaybackManager.getInstance().setAudio(audio);
                 } else {
                     PlaybackManager.getInstance().togglePlay();
                 }
@@ -292,11 +293,11 @@ public class AudioOutputItemView extends FrameLayout implements View.OnClickList
             AudioOutputFragment fragment = (AudioOutputFragment) checkListener;
             AudioOutputActivity activity = (AudioOutputActivity) fragment.activity;
             // A long press enters edit mode with this item selected
-            if (!activity.editMode) {
+            if (!activity.selectMode) {
                 item.sourceType = 1;
-                activity.editMode = true;
-                activity.updateEditModeViews();
-                ((AudioOutputFragment) activity.getOutputFragment()).setEditMode(activity.editMode);
+                activity.selectMode = true;
+                activity.updateToolbar();
+                ((AudioOutputFragment) activity.getCurrentFragment()).setSelectMode(activity.selectMode);
                 fragment.selectAudio(true, item, true);
             }
         }

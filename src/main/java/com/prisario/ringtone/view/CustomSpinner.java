@@ -11,7 +11,9 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.storage.ListTheme;
 import app.viewtag.ViewTagManager;
@@ -41,7 +43,7 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
       super(context, attrs);
       this.setOnClickListener(this);
       // Shown as the right compound drawable. setTextColor tints it to match the text.
-      leftDrawable = f.a_2.a(this.getContext(), R.drawable.vector_drop_down);
+      leftDrawable = AppCompatResources.getDrawable(this.getContext(), R.drawable.vector_drop_down);
       if (leftDrawable != null) {
          this.setCompoundDrawablesWithIntrinsicBounds(null, null, leftDrawable, null);
       }
@@ -122,7 +124,7 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
       super.setTextColor(color);
       if (leftDrawable != null) {
          // Re-applying the compound drawable makes the tint take effect.
-         c0.a_2.b_2.g(leftDrawable, color);
+         DrawableCompat.setTint(leftDrawable, color);
          this.setCompoundDrawablesWithIntrinsicBounds(null, null, leftDrawable, null);
       }
 
@@ -137,7 +139,7 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
       @Override
       public final Drawable getBackgroundDrawable() {
          // Theme background with a translucent color layered on top.
-         Drawable[] layers = new Drawable[]{ViewTagManager.getInstance().getTagStore().getBackgroundDrawable(), new ColorDrawable(452984831)};
+         Drawable[] layers = new Drawable[]{ViewTagManager.getInstance().getTagStore().getPanelDrawable(), new ColorDrawable(452984831)};
          return new LayerDrawable(layers);
       }
 
@@ -174,7 +176,7 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
 
       @Override
       public final void styleItemText(TextView textView, PopupMenuItem item, ListTheme theme) {
-         if (item.id == selection) {
+         if (item.titleResId == selection) {
             textView.setTextColor(theme.getAccentColor());
             textView.setText(item.getTitle(this.activity));
          } else {
@@ -188,11 +190,11 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
          // Closes first. Picking the current item only closes the popup. The listener gets a null
          // parent, and the index as both position and id.
          this.dismiss();
-         if (selection != item.id) {
-            selection = item.id;
+         if (selection != item.titleResId) {
+            selection = item.titleResId;
             updateText();
             if (itemClickListener != null) {
-               itemClickListener.onItemClick(null, CustomSpinner.this, item.id, item.id);
+               itemClickListener.onItemClick(null, CustomSpinner.this, item.titleResId, item.titleResId);
             }
          }
 

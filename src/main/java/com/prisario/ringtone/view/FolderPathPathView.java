@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import dj.music.mix.audio.effect.mixer.R;
 
 import ringtone.browser.StorageBrowser;
-import fileutil.FileUtil;
+import app.ringtone.RingtoneFileFilter;
 import app.audiooutput.FolderFragment;
 
 import java.io.File;
@@ -56,15 +56,15 @@ public class FolderPathPathView extends LinearLayout implements View.OnClickList
          String path = (String) view.findViewById(R.id.path_text).getTag();
          // The listener must be a FolderFragment for this cast.
          StorageBrowser browser = ((FolderFragment) this.listener).browser;
-         browser.currentDir = new File(path);
-         StorageBrowser.clearCache();
-         boolean isRoot = FileUtil.isSamePath(browser.rootDir, browser.currentDir);
-         browser.pathChanged = true;
-         FolderFragment fragment = browser.fragment;
+         browser.currentFile = new File(path);
+         StorageBrowser.stopPlayback();
+         boolean isRoot = RingtoneFileFilter.isInFolderList(browser.storagePaths, browser.currentFile);
+         browser.restorePosition = true;
+         FolderFragment fragment = browser.view;
          if (fragment != null) {
             // Passes null instead of the directory when the root is clicked while the fragment's
             // back state is set.
-            fragment.showFolder(new Pair<>(isRoot && fragment.pathView.backState ? null : fragment.browser.currentDir, Boolean.TRUE));
+            fragment.runAsync(new Pair<>(isRoot && fragment.pathView.backState ? null : fragment.browser.currentFile, Boolean.TRUE));
             fragment.pathView.setBackState(isRoot);
          }
       }

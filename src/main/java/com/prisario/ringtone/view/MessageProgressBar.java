@@ -24,9 +24,9 @@ public class MessageProgressBar extends LinearLayout {
       View.inflate(context, R.layout.layout_message_progressbar, this);
       setOrientation(LinearLayout.VERTICAL);
       setGravity(Gravity.CENTER);
-      // Looked up by the material library's message id. The inflated layout must contain it, or
+      // Looked up by the message id. The inflated layout must contain it, or
       // the setters below fail.
-      messageView = this.findViewById(com.google.android.material.R.id.message);
+      messageView = this.findViewById(R.id.message);
    }
 
    public void setMessage(String message) {

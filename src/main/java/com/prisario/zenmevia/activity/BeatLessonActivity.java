@@ -81,7 +81,7 @@ public class BeatLessonActivity extends BaseBeatActivity implements View.OnClick
             lessonController.state = 0;
             for (LessonChannel channel : lessonController.channels) {
                 BassAudioPlayer player = channel.player;
-                player.executor.execute(new StopTask(player));
+                player.taskQueue.execute(new StopTask(player));
             }
             LessonTimer timer = lessonController.timer;
             timer.tracks.clear();
@@ -160,7 +160,7 @@ public class BeatLessonActivity extends BaseBeatActivity implements View.OnClick
         View beatsLayout = view.findViewById(R.id.beats_layout);
         j_2.g(beatItems, beatsLayout);
         startLayout = view.findViewById(R.id.start_layout);
-        View startBtn = startLayout.findViewById(com.google.firebase.abt.R.id.start);
+        View startBtn = startLayout.findViewById(R.id.start);
         startBtn.setOnClickListener(this);
 
         // Row i of beatItems, channel i and theme colour i belong together, so channels needs at

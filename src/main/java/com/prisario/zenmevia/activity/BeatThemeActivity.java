@@ -25,7 +25,7 @@ import app.audio.AudioChannel;
 import app.audio.ZenmeViaEngine;
 import app.audio.ThemeManager;
 import app.beat.DialogBuilderFactory;
-import app.beat.db.DaoManager;
+import app.beat.db.DatabaseManager;
 import app.beat.db.ThemeDao;
 import app.beat.event.ThemeEvent;
 import app.pager.NoopPageListener;
@@ -64,21 +64,21 @@ public class BeatThemeActivity extends BaseBeatActivity implements View.OnClickL
   @Override
   public final Object loadData(Object backPrams) {
     List<Theme> themes = new ArrayList<>(ThemePresets.getThemes());
-    final ThemeDao themeDao = DaoManager.getThemeDao();
+    final ThemeDao themeDao = DatabaseManager.getThemeDao();
     List<Theme> customThemes = new ArrayList<>();
     Cursor cursor = null;
     try {
-      cursor = themeDao.openDatabase().rawQuery("select * from theme order by create_date asc", null);
+      cursor = themeDao.getDatabase().rawQuery("select * from theme order by create_date asc", null);
       if (cursor != null && cursor.getCount() > 0) {
         while (cursor.moveToNext()) {
-          customThemes.add(ThemeDao.readTheme(cursor));
+          customThemes.add(ThemeDao.themeFromCursor(cursor));
         }
       }
     } catch (Exception e) {
       boolean debug = LogUtils.DEBUG;
     } finally {
       StorageUtil.closeQuietly(cursor);
-      themeDao.closeDatabase();
+      themeDao.release();
     }
     themes.addAll(customThemes);
     return themes;
@@ -282,6 +282,7 @@ public class BeatThemeActivity extends BaseBeatActivity implements View.OnClickL
 
   public final class ThemeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
+    public final BeatThemeActivity activity = BeatThemeActivity.this;
     public Theme theme;
     public final TextView titleView;
     public final ImageView deleteButton;

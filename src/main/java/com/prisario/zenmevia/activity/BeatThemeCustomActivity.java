@@ -4,10 +4,10 @@ import app.audio.AudioChannel;
 import app.audio.ZenmeViaEngine;
 import app.audio.ThemeManager;
 import app.beat.DialogBuilderFactory;
-import app.concurrent.ThreadPool;
+import app.thread.ThreadPool;
 import app.graphics.ColorMath;
 import app.preset.ThemePresets;
-import app.task.ThemeSaveTask;
+import app.graphics.TaskRunnable;
 import app.util.CommonUtils;
 import app.util3.DensityUtil;
 import app.util3.DrawableFactory;
@@ -147,7 +147,7 @@ public class BeatThemeCustomActivity extends BaseBeatActivity implements View.On
         for (int i = 0; i < colorItems.length; i++) {
             ColorItem item = colorItems[i];
             int color = editedTheme.getColor(i);
-            String originalName = tracks[i].name;
+            String originalName = tracks[i].filePath;
             item.setItemColor(this, color);
             item.titleView.setTextColor(Color.BLACK);
             item.titleView.setText(originalName);
@@ -209,7 +209,7 @@ public class BeatThemeCustomActivity extends BaseBeatActivity implements View.On
     public final void saveCustomTheme() {
         ThemeManager.getInstance();
         Theme customTheme = editedTheme.copy();
-        ThreadPool.getExecutor().execute(new ThemeSaveTask(customTheme, this, 1));
+        ThreadPool.getExecutor().execute(new TaskRunnable(customTheme, this, 1));
         super.onBackPressed();
     }
 
@@ -290,7 +290,7 @@ public class BeatThemeCustomActivity extends BaseBeatActivity implements View.On
 
         public ColorItem(View itemView) {
             this.itemView = itemView;
-            this.titleView = itemView.findViewById(com.google.firebase.abt.R.id.title);
+            this.titleView = itemView.findViewById(R.id.title);
             this.beatView = itemView.findViewById(R.id.beat_view);
             this.itemView.setOnClickListener(BeatThemeCustomActivity.this);
         }

@@ -1,12 +1,12 @@
 package com.prisario.zenmevia.activity;
 
 import app.audio.ZenmeViaEngine;
-import app.audio.TutorialLoadTask;
+import app.audio.ProjectNameRunnable;
 import app.beat.db.BaseDao;
 import app.beat.db.TutorialDao;
 import app.beat.event.DownloadFinishedEvent;
 import app.zenmevia.ui2.ListStatusView;
-import app.concurrent.ThreadPool;
+import app.thread.ThreadPool;
 import app.core.AdHelper;
 import app.decoration.ListSpacingDecoration;
 import app.download.task.DownloadCache;
@@ -41,7 +41,6 @@ import androidx.appcompat.widget.y0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.m_2;
 import com.prisario.base.activity.BActivity;
 import com.prisario.zenmevia.activity.base.BaseBeatActivity;
 import com.prisario.zenmevia.entity.Project;
@@ -60,7 +59,7 @@ import java.util.Map;
  */
 public class BeatTutorialActivity extends BaseBeatActivity implements DownloadListener {
 
-    private static final int DEFAULT_STATE = 0;
+    public static final int DEFAULT_STATE = 0;
     public ListStatusView emptyView;
     public LessonAdapter lessonAdapter;
     public TextView starsText;
@@ -95,7 +94,7 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
 
         ImageView albumBg = view.findViewById(R.id.album_bg);
         ImageView album = view.findViewById(R.id.album);
-        TextView titleView = view.findViewById(com.google.firebase.abt.R.id.title);
+        TextView titleView = view.findViewById(R.id.title);
 
         int radius = DensityUtil.dpToPx(this, 10);
         int color = getResources().getColor(R.color.dialog_bg_color);
@@ -105,7 +104,7 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
         Context context = albumBg.getContext();
         // The background image is not loaded into a BActivity that is already destroyed.
         if (!(context instanceof BActivity) || !((BActivity) context).destroyed) {
-            ((m_2) com.bumptech.glide.c_2.d(context).j().J(project.getFolder() + "icon_bg.webp").f()).G(albumBg);
+            com.bumptech.glide.Glide.with(context).load(project.getFolder() + "icon_bg.webp").centerCrop().into(albumBg);
         }
         MediaUtils.loadImage(album, project.getAlbumPath(), R.drawable.sample_icon_default_b);
         titleView.setText(project.getName());
@@ -170,7 +169,7 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
         List<Tutorial> tutorialList = ZenmeViaEngine.getInstance().tutorials;
         if (!tutorialList.isEmpty()) {
             long samplerId = ZenmeViaEngine.getInstance().getProject().getSamplerId();
-            TutorialDao dao = BaseDao.getTutorialDao();
+            TutorialDao dao = TutorialDao.getInstance();
             List<Tutorial> savedTutorialList = new ArrayList<>();
             Cursor cursor = null;
             try {
@@ -189,7 +188,7 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
             } finally {
                 // Cursor and database are closed on both the success and failure paths.
                 StorageUtil.closeQuietly(cursor);
-                dao.closeDatabase();
+                dao.release();
             }
 
             Map<Integer, Tutorial> savedTutorialMap = new HashMap<>();
@@ -277,7 +276,7 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
 
     /**
      * Reacts only to this project's download key. When tutorials are still empty, they are loaded
-     * on the pool, with the runnable passed to TutorialLoadTask. Otherwise the runnable runs at
+     * on the pool, with the runnable passed to ProjectNameRunnable. Otherwise the runnable runs at
      * once.
      */
     @Override
@@ -288,7 +287,7 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
             boolean debug = LogUtils.DEBUG;
             if (engine.tutorials.isEmpty()) {
                 Project project = engine.getProject();
-                ThreadPool.getExecutor().execute(new TutorialLoadTask(engine, this, project, runnable, 0));
+                ThreadPool.getExecutor().execute(new ProjectNameRunnable(engine, this, project, runnable, 0));
                 return;
             }
             runnable.run();
@@ -325,7 +324,7 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
             star1View = starLayout.findViewById(R.id.star_1);
             star2View = starLayout.findViewById(R.id.star_2);
             star3View = starLayout.findViewById(R.id.star_3);
-            titleView = itemView.findViewById(com.google.firebase.abt.R.id.title);
+            titleView = itemView.findViewById(R.id.title);
             playButton = itemView.findViewById(R.id.play);
             lockIcon = itemView.findViewById(R.id.lock);
 

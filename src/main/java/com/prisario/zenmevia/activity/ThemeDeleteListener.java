@@ -10,7 +10,7 @@ import com.prisario.zenmevia.entity.Theme;
 import dialog3.BaseBottomSheetDialog;
 import dialog3.MaterialDialog;
 
-import thread.ThreadPool;
+import app.thread.ThreadPool;
 
 /**
  * Click handler for the theme delete confirmation. It always closes the dialog, then hands

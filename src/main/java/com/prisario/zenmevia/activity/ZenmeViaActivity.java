@@ -22,14 +22,14 @@ import app.audio.BassAudioPlayer;
 import app.audio.ZenmeViaEngine;
 import app.audio.EffectChain;
 import app.audio.PauseTask;
-import engine.PlayTask;
+import app.audio.SyncTask;
 import app.audio.ThemeManager;
-import event.EngineStateEvent;
+import app.beat.event.ProjectAppliedEvent;
 import app.beat.event.FlagIndexPair;
 import app.beat.event.FloatPair;
 import app.beat.event.ProjectWithPath;
 import app.beat.event.ThemeHolder;
-import graphics.ColorMath;
+import app.graphics.ColorMath;
 import app.score.MediaUtils;
 import app.zenmevia.ui2.ZenmeViaEqView;
 import app.zenmevia.ui2.ZenmeViaGuide;
@@ -136,7 +136,7 @@ public class ZenmeViaActivity extends BaseBeatActivity
         ZenmeViaEngine.getInstance().getProject();
         // Replays a full engine sync so every view matches the engine from the start, even while
         // the engine is already playing.
-        onEvent(new EngineStateEvent());
+        onEvent(new ProjectAppliedEvent());
         Theme appliedTheme = ThemeManager.getInstance().theme;
         // Falls back to the preset default when no theme has been applied, so theme colours are
         // always set once.
@@ -186,7 +186,7 @@ public class ZenmeViaActivity extends BaseBeatActivity
                         if (channel.lastIndex != -1 && channel.playing) {
                             channel.playing = false;
                             BassAudioPlayer player = channel.player;
-                            player.executor.execute(new PauseTask(player));
+                            player.taskQueue.execute(new PauseTask(player));
                         }
                     }
                 } else {
@@ -194,7 +194,7 @@ public class ZenmeViaActivity extends BaseBeatActivity
                         if (channel.lastIndex != -1 && !channel.playing) {
                             channel.playing = true;
                             BassAudioPlayer player = channel.player;
-                            player.executor.execute(new PlayTask(player));
+                            player.taskQueue.execute(new SyncTask(player));
                         }
                     }
                 }
@@ -222,7 +222,7 @@ public class ZenmeViaActivity extends BaseBeatActivity
     @Override
     public final void onEvent(Object object) {
         super.onEvent(object);
-        if (object instanceof EngineStateEvent) {
+        if (object instanceof ProjectAppliedEvent) {
             ZenmeViaEngine engine = ZenmeViaEngine.getInstance();
             AudioChannel[] tracks = engine.tracks;
             String albumPath = engine.getProject().getAlbumPath();
@@ -385,7 +385,7 @@ public class ZenmeViaActivity extends BaseBeatActivity
         }
     }
 
-    private void updatePlayingState(AudioChannel[] tracks) {
+    public void updatePlayingState(AudioChannel[] tracks) {
         // The visualizers are still updated when the drum pad panel is absent.
         if (cyneLixPanel != null) {
             for (int i = 0; i < cyneLixPanel.beatItems.length; i++) {
@@ -413,7 +413,7 @@ public class ZenmeViaActivity extends BaseBeatActivity
         }
     }
 
-    private void setPlayState(int state) {
+    public void setPlayState(int state) {
         // Stopped disables the button. Otherwise the button is selected only while playing (1).
         if (state == 0) {
             playPauseButton.setEnabled(false);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import b0.d_2;
 
-import com.google.firebase.abt.R;
+import dj.music.mix.audio.effect.mixer.R;
 
 import app.util3.DensityUtil;
 import app.util3.DrawableFactory;

@@ -25,7 +25,7 @@ import com.prisario.zenmevia.entity.FXEffectData;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import compat.DrawableLoader;
+import res.DrawableLoader;
 
 /**
  * XY pad that turns a touch inside valueRect into two fractions from 0 to 1. It draws a staggered

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import app.util3.DensityUtil;
 import app.util3.DrawableFactory;
 
-import color.ColorMath;
+import app.graphics.ColorMath;
 
-import com.google.firebase.abt.R;
+import dj.music.mix.audio.effect.mixer.R;
 
 /**
  * Lesson step tile. Its state decides the title colour and background. NONE and IDLE look the

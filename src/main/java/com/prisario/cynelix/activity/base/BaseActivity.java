@@ -11,6 +11,7 @@ import app.viewtag.TagInterceptor;
 import app.viewtag.ViewTagManagerCompat;
 import app.util3.StatusBarUtils;
 
+import base.BaseFragment;
 import dialog3.BaseBottomSheetDialog;
 
 import java.util.ArrayList;
@@ -39,8 +40,15 @@ public abstract class BaseActivity extends com.prisario.mix.base.BaseActivity im
 
     @Override
     public final void applySystemBarStyle(ListTheme theme) {
-        ViewTagManagerCompat.getInstance().applyTags(rootView, theme, this);
+        ViewTagManagerCompat.getInstance().applyTags(contentView, theme, this);
         StatusBarUtils.setLightStatusAndNavBar(this.getWindow(), theme.isDarkHighlight(), theme.isDarkTheme(), 0);
+    }
+
+    /**
+     * Shows a fragment of this screen. Only screens that host fragments (SamplerLibraryActivity)
+     * have any to show; the others do nothing.
+     */
+    public void showFragment(BaseFragment fragment, boolean addToBackStack) {
     }
 
     @Override

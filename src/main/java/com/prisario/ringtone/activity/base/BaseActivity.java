@@ -34,7 +34,7 @@ public abstract class BaseActivity extends com.prisario.mix.base.BaseActivity
     @Override
     public void applySystemBarStyle(ListTheme store) {
         // Tags are applied to rootView before the base class applies its own bar style.
-        ViewTagManager.getInstance().applyTags(rootView, store, this);
+        ViewTagManager.getInstance().applyTags(contentView, store, this);
         super.applySystemBarStyle(store);
     }
 

@@ -249,8 +249,8 @@ public class AudioWaveView extends View implements GestureDetector.OnGestureList
     }
 
     public final void setMarkerStates(boolean leftActive, boolean rightActive) {
-        int[] normalState = StateDrawableFactory.DEFAULT_STATE;
-        int[] activeState = StateDrawableFactory.ACTIVE_STATE;
+        int[] normalState = StateDrawableFactory.EMPTY_STATE_SET;
+        int[] activeState = StateDrawableFactory.STATE_PRESSED_ENABLED;
         if (leftMarker != null) {
             leftMarker.setState(leftActive ? activeState : normalState);
         }
@@ -317,7 +317,7 @@ public class AudioWaveView extends View implements GestureDetector.OnGestureList
         rightMarkerBounds.setEmpty();
         canvas.drawColor(Color.TRANSPARENT);
         final Waveform waveform = waveData;
-        if (waveform.valid()) {
+        if (waveform.hasData()) {
             scrollPixelX = waveform.secondsAt(scrollOffset);
             leftClipPx = waveform.secondsAt(leftClip) - scrollPixelX;
             rightClipPx = waveform.secondsAt(rightClip) - scrollPixelX;
@@ -408,7 +408,7 @@ public class AudioWaveView extends View implements GestureDetector.OnGestureList
             if (playing) {
                 // Read on every frame while playing. The invalidate() at the end of onDraw keeps
                 // the frames coming.
-                playPosition = ((AudioTrimActivity) waveListener).player.getCurrentPosition();
+                playPosition = ((AudioTrimActivity) waveListener).player.getMaxProgress();
                 scrollerIsFling = !scroller.isFinished();
                 if (!touching && scroller.isFinished() && playPosition > 0) {
                     // keep the playhead centred while playing
@@ -501,7 +501,7 @@ public class AudioWaveView extends View implements GestureDetector.OnGestureList
                 }
             }
             Waveform waveform = waveData;
-            if (waveform.valid() && tapInWave && !flinging) {
+            if (waveform.hasData() && tapInWave && !flinging) {
                 long now = System.currentTimeMillis();
                 // Counts as a tap only if the finger was up within 230 ms of onDown and no scroll
                 // set flinging.
@@ -513,7 +513,7 @@ public class AudioWaveView extends View implements GestureDetector.OnGestureList
                     if (waveListener != null && time >= 0 && time <= waveform.scaledLength) {
                         AudioTrimActivity activity = (AudioTrimActivity) waveListener;
                         if (activity.modeView.getCurrentMode() == 3) {
-                            RingtoneClipboard.getInstance().paste(activity, activity.waveView.getSoundFile(), activity.currentAudio.audio, activity.waveView.getLeftClipPosition(), activity.waveView.getRightClipPosition(), activity.originalAudio.info);
+                            RingtoneClipboard.getInstance().paste(activity, activity.waveView.getSoundFile(), time, activity.waveView.getLeftClipPosition(), activity.waveView.getRightClipPosition(), activity.originalAudio.path);
                         } else {
                             activity.player.seekTo(time);
                             if (!activity.player.isPlaying()) {
@@ -580,7 +580,7 @@ public class AudioWaveView extends View implements GestureDetector.OnGestureList
             tapStartTime = System.currentTimeMillis();
         }
         // Returning false drops the rest of the gesture when disabled or with no valid waveform.
-        return isEnabled() && waveData.valid();
+        return isEnabled() && waveData.hasData();
     }
 
     @Override
@@ -733,10 +733,10 @@ public class AudioWaveView extends View implements GestureDetector.OnGestureList
             flinging = false;
             if (waveform.canZoomIn()) {
                 waveform.zoomLevel--;
-                waveform.applyZoom();
+                waveform.rebuildWaveform();
             }
             if (waveListener != null) {
-                ((AudioTrimActivity) waveListener).onZoomChanged();
+                ((AudioTrimActivity) waveListener).updateZoomButtons();
             }
             postInvalidate();
         }
@@ -749,10 +749,10 @@ public class AudioWaveView extends View implements GestureDetector.OnGestureList
             flinging = false;
             if (waveform.canZoomOut()) {
                 waveform.zoomLevel++;
-                waveform.applyZoom();
+                waveform.rebuildWaveform();
             }
             if (waveListener != null) {
-                ((AudioTrimActivity) waveListener).onZoomChanged();
+                ((AudioTrimActivity) waveListener).updateZoomButtons();
             }
             postInvalidate();
         }
@@ -798,7 +798,7 @@ public class AudioWaveView extends View implements GestureDetector.OnGestureList
     }
 
     public AudioLoader getSoundFile() {
-        return waveData.soundFile;
+        return waveData.loader;
     }
 
     public void setClipMiddle(boolean middle) {
@@ -812,6 +812,9 @@ public class AudioWaveView extends View implements GestureDetector.OnGestureList
     }
 
     public interface OnWaveListener {
+        void applyStartTime(int ms, boolean fromUser);
+
+        void applyEndTime(int ms, boolean fromUser);
     }
 
 }

@@ -175,13 +175,13 @@ public class RecyclerIndexBar extends View {
                         .findViewById(android.R.id.message)).setText(letter);
                 layoutManager = (LinearLayoutManager) helper.recyclerView.getLayoutManager();
                 int position = 0;
-                Iterator iterator = helper.sections.iterator();
+                Iterator iterator = helper.entries.iterator();
 
                 // Takes the first section whose letter matches. With no match, the list goes to
                 // position 0.
                 while (true) {
                     if (iterator.hasNext()) {
-                        RecyclerIndexHelper.Section section = (RecyclerIndexHelper.Section) iterator.next();
+                        RecyclerIndexHelper.IndexEntry section = (RecyclerIndexHelper.IndexEntry) iterator.next();
                         if (!section.letter.equals(letter)) {
                             continue;
                         }

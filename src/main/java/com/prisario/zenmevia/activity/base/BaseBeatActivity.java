@@ -12,7 +12,7 @@ import app.beat.cover.CoverSaveTask;
 import app.beat.cover.CoverSaverHolder;
 import app.beat.event.KeepScreenOnEvent;
 import app.core.ImmersiveModeListener;
-import app.core.ScreenUtils;
+import app.util3.ScreenUtils;
 import app.storage.ListTheme;
 import app.util3.StatusBarUtils;
 import app.viewtag.TagInterceptor;
@@ -25,7 +25,7 @@ import dialog3.BaseBottomSheetDialog;
 
 import java.util.ArrayList;
 
-import thread.ThreadPool;
+import app.thread.ThreadPool;
 
 /**
  * Base for beat screens. It listens on the EventBus, and the intent extra "KEY_REQUEST_LANDSCAPE"
@@ -81,7 +81,7 @@ public abstract class BaseBeatActivity extends BaseActivity implements TagInterc
 
     @Override
     public final void applySystemBarStyle(ListTheme theme) {
-        ViewTagManagerCompat.getInstance().applyTags(rootView, theme, this);
+        ViewTagManagerCompat.getInstance().applyTags(contentView, theme, this);
         // The status bar style follows isDarkHighlight() and the navigation bar style follows
         // isDarkTheme(). These are two separate theme properties.
         boolean darkStatusBar = theme.isDarkHighlight();
@@ -92,7 +92,7 @@ public abstract class BaseBeatActivity extends BaseActivity implements TagInterc
     @Override
     public void onEvent(Object eventObj) {
         if (eventObj instanceof KeepScreenOnEvent) {
-            ScreenUtils.setKeepScreenOn(this, ((KeepScreenOnEvent) eventObj).keepScreenOn);
+            ScreenUtils.setKeepScreenOn(this, ((KeepScreenOnEvent) eventObj).enabled);
         }
     }
 

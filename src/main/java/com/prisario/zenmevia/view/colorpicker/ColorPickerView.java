@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import listener.ColorChangeListener;
+import app.colorpicker.ColorChangeListener;
 
 /**
  * Two touch targets drive one colour: the panel sets saturation (x) and brightness (y), and the
@@ -66,12 +66,12 @@ public class ColorPickerView extends LinearLayout implements View.OnTouchListene
         if (colorChangeListener != null) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
-                    ((ColorPickerDialog) colorChangeListener).applyColor(color);
+                    ((ColorPickerDialog) colorChangeListener).onColorChanged(color);
                     break;
 
                 case MotionEvent.ACTION_MOVE:
                 default:
-                    ((ColorPickerDialog) colorChangeListener).applyColor(color);
+                    ((ColorPickerDialog) colorChangeListener).onColorChanged(color);
                     break;
             }
         }

@@ -1,0 +1,39 @@
+package androidx.activity;
+
+import app.notify.NotificationController;
+
+/**
+ * Merged task built as new b_2(owner, kind) (AndroidX has no such class). Kind 4 refreshes the
+ * DJ mixer notification after every player was released, which takes it away.
+ * Kind 2 hides a list's floating button a while after the list reached its end; kind 3 opens
+ * the beat maker from home.
+ */
+public final class b_2 implements Runnable {
+    public final Object owner;
+    public final int kind;
+
+    public b_2(Object owner, int kind) {
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 4:
+                ((NotificationController) owner).refresh();
+                break;
+            case 2:
+                ((com.prisario.mix.view.CustomFloatingActionButton) owner).setShownAnimated(true);
+                break;
+            case 3: {
+                // Home's beat maker card.
+                android.app.Activity home = (android.app.Activity) owner;
+                home.startActivity(new android.content.Intent(home, com.prisario.zenmevia.activity.ZenmeViaActivity.class));
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}

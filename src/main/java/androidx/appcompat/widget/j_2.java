@@ -1,0 +1,96 @@
+package androidx.appcompat.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.prisario.mix.data.AudioItem;
+
+import dj.music.mix.audio.effect.mixer.R;
+
+/**
+ * The app's own helpers that the shrinker merged under AppCompat's package (AppCompat has no such
+ * class): float equality, the state of a context's screen, album art of a track.
+ */
+public final class j_2 {
+
+    /** An instance is also posted on its own as the event that output audios were marked viewed. */
+    public j_2() {
+    }
+
+    /** True when the two values are equal. */
+    public static boolean e(float a, float b) {
+        return a == b;
+    }
+
+    /** True when context belongs to a screen that is finishing or destroyed (no image loads then). */
+    public static boolean h(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            return activity.isFinishing() || activity.isDestroyed();
+        }
+        return false;
+    }
+
+    /** Where a track's album art is: its stored album art path, else the MediaStore album art. */
+    public static String f(AudioItem item) {
+        if (item == null) {
+            return null;
+        }
+        if (item.albumPath != null) {
+            return item.albumPath;
+        }
+        return item.albumId > 0 ? "content://media/external/audio/albumart/" + item.albumId : null;
+    }
+
+    /** Loads the image at url into view, showing placeholderRes while loading and on failure. */
+    public static void j(ImageView view, String url, int placeholderRes) {
+        if (h(view.getContext())) {
+            return;
+        }
+        Glide.with(view).load(url).placeholder(placeholderRes).error(placeholderRes).into(view);
+    }
+
+    /** Loads the drawable resource res into view (nothing while its screen is closing). */
+    public static void i(ImageView view, int res) {
+        if (h(view.getContext())) {
+            return;
+        }
+        Glide.with(view).load(res).into(view);
+    }
+
+    /** Shows the track's album art in view. */
+    public static void k(ImageView view, AudioItem item) {
+        j(view, f(item), R.drawable.vector_default_music);
+    }
+
+    /** Shows the track's album art on a deck's disc; the disc's default album shows without one. */
+    public static void k(com.prisario.mix.view.RotateAlbumView view, AudioItem item) {
+        view.setAlbumDrawable(null);
+        String url = f(item);
+        if (url == null || h(view.getContext())) {
+            return;
+        }
+        Glide.with(view).load(url).into(new com.bumptech.glide.request.target.CustomViewTarget<com.prisario.mix.view.RotateAlbumView, android.graphics.drawable.Drawable>(view) {
+            @Override
+            public void onResourceReady(android.graphics.drawable.Drawable resource, com.bumptech.glide.request.transition.Transition<? super android.graphics.drawable.Drawable> transition) {
+                getView().setAlbumDrawable(resource);
+            }
+
+            @Override
+            public void onLoadFailed(android.graphics.drawable.Drawable errorDrawable) {
+                getView().setAlbumDrawable(null);
+            }
+
+            @Override
+            protected void onResourceCleared(android.graphics.drawable.Drawable placeholder) {
+                getView().setAlbumDrawable(null);
+            }
+        });
+    }
+}

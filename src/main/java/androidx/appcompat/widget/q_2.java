@@ -1,0 +1,32 @@
+package androidx.appcompat.widget;
+
+/**
+ * String building shared by the app's toString and message code (the shrinker merged it under
+ * this name).
+ */
+public final class q_2 {
+
+    /** text followed by value. */
+    public static String d(int value, String text) {
+        return text + value;
+    }
+
+    /** first followed by second. */
+    public static String e(String first, String second) {
+        return first + second;
+    }
+
+    /** Appends value and end to builder and returns the whole text. */
+    public static String g(StringBuilder builder, int value, String end) {
+        builder.append(value);
+        builder.append(end);
+        return builder.toString();
+    }
+
+    /** A new map holding the one entry key to value. */
+    public static java.util.HashMap i(String key, Object value) {
+        java.util.HashMap map = new java.util.HashMap();
+        map.put(key, value);
+        return map;
+    }
+}

@@ -1,0 +1,9 @@
+package app.appwall;
+
+/**
+ * Whether the app wall has recorded a purchase for this session; AdFreeListener clears it when the
+ * user stops being a free user.
+ */
+public final class PurchaseState {
+    public boolean purchased;
+}

@@ -1,0 +1,7 @@
+package app.beat.event;
+
+/**
+ * Posted after the beat library list has been reloaded and sorted.
+ */
+public final class AudioLibraryListFragment {
+}

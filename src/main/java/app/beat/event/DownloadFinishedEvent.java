@@ -1,0 +1,7 @@
+package app.beat.event;
+
+/**
+ * Posted when a beat download has finished.
+ */
+public final class DownloadFinishedEvent {
+}

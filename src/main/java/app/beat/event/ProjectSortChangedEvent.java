@@ -1,0 +1,7 @@
+package app.beat.event;
+
+/**
+ * Posted after the project sort order is changed.
+ */
+public final class ProjectSortChangedEvent extends ProjectEvent {
+}

@@ -1,0 +1,7 @@
+package app.beat.event;
+
+/**
+ * Posted after a custom theme is saved.
+ */
+public final class ThemeChangedEvent extends ThemeEvent {
+}

@@ -1,0 +1,7 @@
+package app.beat.event;
+
+/**
+ * Posted after a custom theme is deleted.
+ */
+public final class ThemeDeletedEvent extends ThemeEvent {
+}

@@ -1,0 +1,44 @@
+package com.prisario.zenmevia.entity;
+
+/**
+ * A beat lesson of a project, read from the project's data.json; last, best and state are the
+ * saved progress (state 0: locked, 1: passed, 2: current).
+ */
+public class Tutorial {
+    private int index;
+    private float last;
+    private float best;
+    private int state;
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public float getLast() {
+        return last;
+    }
+
+    public void setLast(float last) {
+        this.last = last;
+    }
+
+    public float getBest() {
+        return best;
+    }
+
+    public void setBest(float best) {
+        this.best = best;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+}

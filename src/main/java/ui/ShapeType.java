@@ -1,0 +1,9 @@
+package ui;
+
+/**
+ * Outline of the guide's highlight around its target.
+ */
+public enum ShapeType {
+    RECTANGLE,
+    CIRCULAR
+}

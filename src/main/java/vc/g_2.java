@@ -1,0 +1,32 @@
+package vc;
+
+import android.app.DialogFragment;
+import android.os.Bundle;
+
+import androidx.core.app.ActivityCompat;
+
+import app.util3.ObjectStore;
+
+/**
+ * Stands for the explanation shown before a permission request (framework fragments): it shows
+ * the app's explanation, whose OK button asks for the permissions, and then leaves. c is set once
+ * it has been shown.
+ */
+public final class g_2 extends DialogFragment {
+
+    public boolean c;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        c = true;
+        setShowsDialog(false);
+        f_2 request = ObjectStore.take("RationaleDialogFragment", true);
+        if (request != null && getActivity() != null) {
+            getActivity().runOnUiThread(() -> request.dialogHelper.showPermissionDialog(getActivity(), false,
+                    (dialog, which) -> ActivityCompat.requestPermissions(getActivity(), request.permissions, request.requestCode),
+                    null).show());
+        }
+        dismissAllowingStateLoss();
+    }
+}

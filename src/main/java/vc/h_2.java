@@ -1,0 +1,28 @@
+package vc;
+
+import android.os.Bundle;
+
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.DialogFragment;
+
+import app.util3.ObjectStore;
+
+/**
+ * Stands for the explanation shown before a permission request (support fragments): it shows the
+ * app's explanation, whose OK button asks for the permissions, and then leaves.
+ */
+public final class h_2 extends DialogFragment {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setShowsDialog(false);
+        f_2 request = ObjectStore.take("RationaleDialogFragmentCompat", true);
+        if (request != null && getActivity() != null) {
+            getActivity().runOnUiThread(() -> request.dialogHelper.showPermissionDialog(getActivity(), false,
+                    (dialog, which) -> ActivityCompat.requestPermissions(getActivity(), request.permissions, request.requestCode),
+                    null).show());
+        }
+        dismissAllowingStateLoss();
+    }
+}

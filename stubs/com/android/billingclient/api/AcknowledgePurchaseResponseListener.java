@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play Billing (com.android.billingclient:billing), which no registry serves.
+ * The app carries the library's client code inlined, so the classes here keep the shrunk names and
+ * members that it calls. Billing answers unpaid: without a Play Store nothing connects; a
+ * connected client lists no product and no purchase, and no purchase is ever acknowledged.
+ */
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Google Play Billing (com.android.billingclient:billing), which no registry serves.
+ * The app carries the library's client code inlined, so the classes here keep the shrunk names and
+ * members that it calls. Billing answers unpaid: without a Play Store nothing connects; a
+ * connected client lists no product and no purchase, and no purchase is ever acknowledged.
+ */
+package com.android.billingclient.api;
+
+public final class BillingResult {
+    /** The response code. */
+    public int a;
+    /** The debug message. */
+    public String b;
+
+    public BillingResult(int responseCode, String debugMessage) {
+        this.a = responseCode;
+        this.b = debugMessage;
+    }
+
+    public int getResponseCode() {
+        return a;
+    }
+
+    public String getDebugMessage() {
+        return b;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Firebase Remote Config (com.google.firebase:firebase-config), which no registry
+ * serves: nothing is fetched, and the values are the defaults that the app sets.
+ */
+package com.google.firebase.remoteconfig;
+
+import java.util.Set;
+
+public interface ConfigUpdate {
+    Set<String> getUpdatedKeys();
+}

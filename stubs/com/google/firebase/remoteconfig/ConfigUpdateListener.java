@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Firebase Remote Config (com.google.firebase:firebase-config), which no registry
+ * serves: nothing is fetched, and the values are the defaults that the app sets.
+ */
+package com.google.firebase.remoteconfig;
+
+public interface ConfigUpdateListener {
+    void onUpdate(ConfigUpdate configUpdate);
+}
