@@ -35,8 +35,8 @@ public abstract class BaseFragment extends ActivityFragment<BaseActivity> implem
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ListTheme theme = ViewTagManagerCompat.getInstance().getTagStore();
-        if (rootView != null) {
-            ViewTagManagerCompat.getInstance().applyTags(rootView, theme, this);
+        if (contentView != null) {
+            ViewTagManagerCompat.getInstance().applyTags(contentView, theme, this);
         }
         ArrayList listeners = EventBus.getInstance().listeners;
         // The contains check keeps each fragment in the listener list at most once, even if the

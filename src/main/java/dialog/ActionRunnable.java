@@ -114,25 +114,13 @@ public final class ActionRunnable implements Runnable {
                 ((AudioChannel)target).position = 0;
                 ((AudioChannel)target).lastIndex = -1;
                 ((AudioChannel)target).finished = false;
-                final ZenmeViaEngine engine = ((AudioChannel)target).engine;
+                final ZenmeViaEngine engine = ((AudioChannel)target).listener;
                 engine.updateTrackUi((AudioChannel)target);
                 engine.updatePlayState();
                 break;
             }
             case 0:
                 ((RenameProjectDialog)target).dismissAllowingStateLoss();
-                break;
-            case 7: {
-                // Home's audio merge card: the picker in merge mode (type 2).
-                final android.app.Activity home = (android.app.Activity) target;
-                final android.content.Intent intent = new android.content.Intent(home, com.prisario.ringtone.activity.AudioSelectActivity.class);
-                intent.putExtra("type", 2);
-                home.startActivity(intent);
-                break;
-            }
-            case 10:
-                // A pause requested off the main thread, run again on it.
-                ((x9.MicRecorder)target).pause();
                 break;
             case 8: {
                 // A system player finished preparing. Results for a player that was replaced in

@@ -11,7 +11,7 @@ import app.audio.ZenmeViaEngine;
 import app.task.BackgroundRunnable;
 import app.thread.ThreadPool;
 import app.ui.base2.ThemedDialogFragment;
-import app.util.CompareUtils;
+import app.consent.Utils;
 
 import com.prisario.zenmevia.entity.Project;
 
@@ -49,7 +49,7 @@ public class DeleteProjectDialog extends ThemedDialogFragment implements View.On
             // currently loaded in the engine is never queued.
             dismissAllowingStateLoss();
             // the project that is open in the engine is not deleted
-            if (!CompareUtils.isSame(ZenmeViaEngine.getInstance().getProject(), project)) {
+            if (!Utils.objectsEqual(ZenmeViaEngine.getInstance().getProject(), project)) {
                 ThreadPool.getExecutor().execute(new BackgroundRunnable(project, 2));
             }
         }

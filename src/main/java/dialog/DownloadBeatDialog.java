@@ -129,7 +129,7 @@ public class DownloadBeatDialog extends ThemedDialogFragment implements StateLis
                 if (!samplerGroup.isPreset()) {
                     // For a group with id 7 this deletes the root path plus "beat/group_7"; preset
                     // groups have no such folder to clear.
-                    FileUtils.delete(new File(FileUtils.getRootPath() + "beat/group_" + samplerGroup.getId()));
+                    FileUtils.deleteRecursively(new File(FileUtils.getExternalFilesDirPath() + "beat/group_" + samplerGroup.getId()));
                 }
                 UpdateHelper.checkUpdate(samplerGroup, this);
                 break;

@@ -16,7 +16,7 @@ import app.beat.event.ThemeChangedEvent;
 import app.dialog2.SamplerGroupDialog;
 import app.dialog3.MixerMenuDialog;
 import app.cynelix.model.SamplerManager;
-import app.effect.ui.DeckMenu;
+import app.effect.ui.TurntablePanel;
 import app.util3.ActivityTracker;
 import app.util3.KeyboardUtils;
 
@@ -81,7 +81,7 @@ public final class TaskRunnable implements Runnable {
                 // The effect is reapplied only when its handle is valid and the effect is enabled.
                 if (BassError.isHandleValid(baseChannelEffect.handle) && baseChannelEffect.enabled) {
                     final int handle = baseChannelEffect.handle;
-                    baseChannelEffect.updateEffect(baseChannelEffect.values, handle, true);
+                    baseChannelEffect.applyToChannel(baseChannelEffect.values, handle, true);
                     return;
                 }
                 return;
@@ -93,10 +93,11 @@ public final class TaskRunnable implements Runnable {
                 textView.invalidate();
                 return;
             default:
-                // Every kind not listed above is treated as an output click.
-                final DeckMenu.OutputClick outputClick = (DeckMenu.OutputClick) this.target;
-                final MainActivity activity = outputClick.owner.activity;
-                final int index = outputClick.owner.deck.index;
+                // Every kind not listed above is a click on an empty turntable: its deck's library
+                // opens.
+                final TurntablePanel turntable = (TurntablePanel) this.target;
+                final MainActivity activity = turntable.activity;
+                final int index = turntable.deck.sessionId;
                 ActivityAudioLibrary.launch(activity, new LibraryOptions("Output", false), index, true);
                 return;
         }

@@ -36,7 +36,7 @@ public abstract class ThemedDialog extends BaseDialogFragment<BaseActivity> impl
     }
 
     @Override
-    public final boolean checkFreeEnabled() {
+    public final boolean isFullscreen() {
 
         if (!this.activity.isFreeEnabled()) {
             ((BaseActivity) this.activity).getClass();
@@ -152,7 +152,7 @@ public abstract class ThemedDialog extends BaseDialogFragment<BaseActivity> impl
 
                         int dividerColor = listTheme.getDividerColor();
 
-                        androidx.core.widget.c_2.c(appCompatCheckBox, new ColorStateList(new int[][]{StateDrawableFactory.STATE_CHECKED_ENABLED, StateDrawableFactory.EMPTY_STATE_SET}, new int[]{listTheme.getAccentColor(), dividerColor}));
+                        androidx.core.widget.CompoundButtonCompat.setButtonTintList(appCompatCheckBox, new ColorStateList(new int[][]{StateDrawableFactory.STATE_CHECKED_ENABLED, StateDrawableFactory.EMPTY_STATE_SET}, new int[]{listTheme.getAccentColor(), dividerColor}));
 
                         return true;
                     }

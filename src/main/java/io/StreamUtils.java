@@ -20,10 +20,18 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Stream, file and connection helpers that swallow the failures their callers do not handle.
+ * As an object (merged in by the shrinker) it receives the outcome of the ad consent request.
  */
 public final class StreamUtils {
 
-    private StreamUtils() {
+    /** The last outcome code the consent gate reported (3 when it timed out); -1 before any. */
+    public static volatile int consentResult = -1;
+
+    public StreamUtils() {
+    }
+
+    public void onConsentResult(int result) {
+        consentResult = result;
     }
 
     public static void closeQuietly(Closeable closeable) {

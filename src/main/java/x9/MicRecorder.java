@@ -8,7 +8,7 @@ import android.os.Message;
 import androidx.appcompat.app.j_2;
 
 import dialog.StartRecordAction;
-import dialog.ActionRunnable;
+import ac.ActionRunnable;
 import app.audio.BackgroundTask;
 import app.util3.ActivityTracker;
 import app.util3.ToastUtils;

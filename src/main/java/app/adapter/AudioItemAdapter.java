@@ -76,7 +76,7 @@ public class AudioItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public final int getItemCount() {
         int sizeOf = CollectionUtils.sizeOf(this.items);
         // The row count comes from the mapper, since ad rows sit among the data rows.
-        return this.positionMapper.getAdapterCount(sizeOf);
+        return this.positionMapper.toAdPosition(sizeOf);
     }
 
     @Override
@@ -242,12 +242,12 @@ public class AudioItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (!z) {
                 // Mask A tracks whether this item is channel 0's current audio, and mask B channel
                 // 1's.
-                ViewUtils.setVisibleFlag(imageView2, !Utils.objectsEqual(audioItem, PlayerManager.getInstance().getChannel(0).currentAudio.getValue()));
-                ViewUtils.setVisibleFlag(imageView, !Utils.objectsEqual(audioItem, PlayerManager.getInstance().getChannel(1).currentAudio.getValue()));
+                ViewUtils.setVisibleFlag(imageView2, !Utils.objectsEqual(audioItem, PlayerManager.getInstance().getChannel(0).currentItem));
+                ViewUtils.setVisibleFlag(imageView, !Utils.objectsEqual(audioItem, PlayerManager.getInstance().getChannel(1).currentItem));
                 BaseDJMusicActivity activity = adapter.activity;
                 // The text is highlighted only for the deck chosen by curPlayerId. The mask
                 // visibility just set above is what is read here.
-                if ((activity.curPlayerId == 0 && imageView2.getVisibility() == 0) || (activity.curPlayerId == 1 && imageView.getVisibility() == 0)) {
+                if ((activity.playerIndex == 0 && imageView2.getVisibility() == 0) || (activity.playerIndex == 1 && imageView.getVisibility() == 0)) {
                     textView.setTextColor(adapter.highlightColor);
                     textView2.setTextColor(adapter.highlightColor);
                 }

@@ -116,14 +116,14 @@ public final class AudioSetAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // removable check.
         if (itemSet.type == -4 && (description = itemSet.description) != null) {
             // The primary external storage path is resolved once and cached
-            if (FileUtils.externalStoragePath == null) {
+            if (FileUtils.rootPath == null) {
                 synchronized (FileUtils.lock) {
-                    if (FileUtils.externalStoragePath == null) {
-                        FileUtils.externalStoragePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+                    if (FileUtils.rootPath == null) {
+                        FileUtils.rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                     }
                 }
             }
-            String storagePath = FileUtils.externalStoragePath;
+            String storagePath = FileUtils.rootPath;
             boolean removable;
             // Paths under the primary external storage are never treated as removable, and neither
             // is any path when the storage path is null. Only other paths are asked about.
@@ -201,8 +201,8 @@ public final class AudioSetAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // BaseDJMusicActivity, so it must be one.
                 if (hostActivity instanceof ActivityAudioSetSelect) {
                     ActivityAudioSetSelect select = (ActivityAudioSetSelect) hostActivity;
-                    if (!select.loading) {
-                        select.loading = true;
+                    if (!select.isLoading) {
+                        select.isLoading = true;
                         ThreadPool.getExecutor().execute(new TaskRunnable(select, set, 1));
                     }
                 } else {

@@ -288,9 +288,9 @@ public class OnlineAudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (!vipEnabled) {
                 // Compares this row's item with the audio currently loaded on channel 0, and below
                 // with channel 1.
-                boolean playingOnA = Utils.objectsEqual(item, PlayerManager.getInstance().getChannel(0).currentAudio.getValue());
+                boolean playingOnA = Utils.objectsEqual(item, PlayerManager.getInstance().getChannel(0).currentItem);
                 ViewUtils.setVisibleFlag(maskA, !playingOnA);
-                boolean playingOnB = Utils.objectsEqual(item, PlayerManager.getInstance().getChannel(1).currentAudio.getValue());
+                boolean playingOnB = Utils.objectsEqual(item, PlayerManager.getInstance().getChannel(1).currentItem);
                 ViewUtils.setVisibleFlag(maskB, !playingOnB);
 
                 int playerIndex = adapter.activity.playerIndex;

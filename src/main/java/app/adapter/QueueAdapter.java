@@ -129,7 +129,7 @@ public final class QueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         int playerIndex = activity.getPlayerIndex();
         if (playerIndex == 0 || playerIndex == 1) {
 
-            AudioItem currentMusic = PlayerManager.getInstance().getChannel(playerIndex).queueController.getCurrentItem();
+            AudioItem currentMusic = PlayerManager.getInstance().getChannel(playerIndex).fxController.getCurrentItem();
             // The accent color needs both equality with the current item and the same B value.
             // Every other branch sets the default colors explicitly, so recycled rows lose an old
             // highlight.
@@ -215,9 +215,9 @@ public final class QueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             queue1.checkMainThread();
             // The current item is read before and after setIndex so the notification can report
             // whether it actually changed.
-            Object oldCurrent = queue1.current;
+            Object oldCurrent = queue1.currentItem;
             queue1.setIndex(position);
-            Object newCurrent = queue1.current;
+            Object newCurrent = queue1.currentItem;
             queue1.mode.onCurrentChanged(newCurrent);
             controller.notifyQueueChanged(512, QueueResult.of(!StorageUtil.isEqual(oldCurrent, newCurrent), false));
             // With auto-skip on, the screen closes. The audio library returns the tapped item
@@ -248,7 +248,7 @@ public final class QueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             // The drag is started directly from the icon, not by long-pressing the row.
-            controller.itemTouchHelper.p(this);
+            controller.itemTouchHelper.startDrag(this);
             return true;
         }
     }

@@ -11,7 +11,6 @@ import com.prisario.mix.data.AudioItemSet;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.db3.DaoFactory;
 import app.db3.PlaylistMapDao;
 import app.events2.AudioPlaylistManager;
 import app.core.LocalPreference;
@@ -31,7 +30,7 @@ public final class SortSaveTask implements Runnable {
     @Override
     public final void run() {
         String str;
-        PlaylistMapDao playlistMapDao = DaoFactory.getPlaylistMapDao();
+        PlaylistMapDao playlistMapDao = PlaylistMapDao.getInstance();
         SortUpdateTask sortUpdateTask = this.updateTask;
         AudioItemSet audioItemSet = sortUpdateTask.adapter.itemSet;
         ArrayList arrayList = sortUpdateTask.list;

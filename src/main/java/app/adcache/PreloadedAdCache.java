@@ -39,7 +39,7 @@ public final class PreloadedAdCache extends AdCache {
         public void onAdsAvailable(@NonNull PreloadConfiguration preloadConfiguration) {
             // The follow-up runs on the main thread 100 ms later, not inside the SDK callback.
             MainThreadHandler.getInstance().postDelayed(
-                    new TaskRunnable(this, preloadConfiguration, 2), 100);
+                    new TaskRunnable(PreloadedAdCache.this, preloadConfiguration, 2), 100);
         }
 
         @Override

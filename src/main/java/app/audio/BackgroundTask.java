@@ -186,7 +186,7 @@ public final class BackgroundTask implements Runnable {
                 MainActivity activity = waveformLoader.activity;
                 if (activity != null) {
                     waveformLoader.data.bpm = ((AudioItem) argument).bpm;
-                    activity.onWaveformLoaded(waveformLoader.data);
+                    activity.applyWaveformData(waveformLoader.data);
                     waveformLoader.busy = false;
                 }
         }

@@ -36,14 +36,14 @@ public class TrimTipsFragment extends ThemedFragment {
     public void onViewReady(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         // The hosting activity must be a BaseActivity. Without a navigation bar view, the inset
         // setup below is skipped.
-        View mNavigationBarView = ((BaseActivity) activity).navigationBarView;
+        View mNavigationBarView = ((BaseActivity) activity).contentView;
         if (mNavigationBarView != null) {
             View[] viewArr = new View[1];
             viewArr[0] = view;
             // The root view is registered only when the navigation bar view is a ViewConsumer.
             if (mNavigationBarView instanceof ViewConsumer) {
                 ViewConsumer viewConsumer = (ViewConsumer) mNavigationBarView;
-                viewConsumer.register(new ViewHolderWrapper(viewArr[0]));
+                viewConsumer.accept(new ViewHolderWrapper(viewArr[0]));
             }
             ViewCompat.requestApplyInsets(mNavigationBarView);
         }

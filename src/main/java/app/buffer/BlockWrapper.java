@@ -3,7 +3,6 @@ package app.buffer;
 import java.util.ArrayList;
 
 import app.adv.ExitAdController;
-import kd.m_2;
 import nd.g_2;
 import td.p_2;
 
@@ -23,7 +22,7 @@ public final class BlockWrapper implements Segment {
     public String describe() {
         ArrayList properties = new ArrayList(4);
         properties.add("capacity=-2");
-        return getClass().getSimpleName() + '[' + m_2.K(properties, ", ", null, 62) + ']';
+        return getClass().getSimpleName() + '[' + kotlin.collections.CollectionsKt.joinToString(properties, ", ", "", "", -1, "...", null) + ']';
     }
 
     @Override

@@ -15,7 +15,7 @@ public final class PrivacyConfig {
     public String title;
     public String url;
     /**
-     * Packed ARGB int used as the screen background color.
+     * Packed ARGB int used as the text color.
      */
-    public int backgroundColor = -570425344;
+    public int textColor = -570425344;
 }

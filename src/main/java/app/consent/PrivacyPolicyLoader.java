@@ -20,7 +20,6 @@ import app.util3.FileUtils;
 import app.util3.LogUtils;
 import app.util3.MainThreadHandler;
 import dialog3.BaseBottomSheetDialog;
-import app.flags.BitFlags;
 import io.StreamUtils;
 import remote.UrlRequest;
 
@@ -125,7 +124,7 @@ public final class PrivacyPolicyLoader implements Runnable {
                 final File tempFile = new File(cacheName, tempFileName);
 
                 final UrlRequest<String> request = new UrlRequest<>(remoteUrl, 15000, 30000, new u_2());
-                String downloaded = (String) BitFlags.execute(request);
+                String downloaded = (String) Utils.fetchWithRetry(request);
 
                 if (downloaded != null) {
                     FileUtils.createFile(tempFile.getAbsolutePath(), true);

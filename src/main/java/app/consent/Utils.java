@@ -50,9 +50,9 @@ import app.viewtag.TagInterceptor;
 import app.viewtag.ViewTagManagerCompat;
 import sampler.playback.SamplerManager;
 
-import http.MediaType;
-import http.Response;
-import http.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import httptask.HttpTask;
 import watchdog.ConnectionTask;
 import watchdog.Watchdog;
@@ -144,15 +144,15 @@ public class Utils implements o_2, TagInterceptor, VersionChecker, PathResolver 
                 // cancelled
             } else {
                 int code;
-                if ((code = response.code) >= 200 && code < 300) {
-                    ResponseBody responseBody = response.body;
+                if ((code = response.code()) >= 200 && code < 300) {
+                    ResponseBody responseBody = response.body();
                     if (responseBody == null) {
                         return false;
                     }
 
                     MediaType mediaType = responseBody.contentType();
                     // An HTML body for a non-.html URL is treated as an error page and rejected.
-                    if (mediaType != null && "html".equals(mediaType.subtype) && !urlString.endsWith(".html")) {
+                    if (mediaType != null && "html".equals(mediaType.subtype()) && !urlString.endsWith(".html")) {
                         return false;
                     }
 

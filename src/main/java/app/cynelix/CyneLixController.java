@@ -20,7 +20,7 @@ public final class CyneLixController extends NotificationTheme {
     public CyneLixController() {
         application = ActivityTracker.getInstance().application;
         state = new PlayState();
-        state.playing = NotificationTheme.isLightNotificationTheme(application, application.getResources().getConfiguration());
+        state.nightMode = NotificationTheme.isLightNotificationTheme(application, application.getResources().getConfiguration());
         notifier = new CyneLixNotifier(application);
     }
 

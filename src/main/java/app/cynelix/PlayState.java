@@ -8,5 +8,5 @@ import com.prisario.mix.data.AudioItem;
 public final class PlayState {
     public AudioItem currentItem;
     public boolean playing;
-    public boolean repeat;
+    public boolean nightMode;
 }

@@ -149,21 +149,21 @@ public class FadeSettingDialog extends BottomDialog implements View.OnClickListe
                     trimActivity.fadeIn = fadeIn;
                     trimActivity.fadeOut = fadeOut;
                     // The player takes whole milliseconds: 2.5 s becomes 2500.
-                    trimActivity.player.fadeInTime = (int) (fadeIn * 1000);
-                    trimActivity.player.fadeOutTime = (int) (fadeOut * 1000);
+                    trimActivity.player.sourceOffset = (int) (fadeIn * 1000);
+                    trimActivity.player.sourceLength = (int) (fadeOut * 1000);
                 } else if (activity instanceof AudioMergeActivity) {
                     AudioMergeActivity mergeActivity = (AudioMergeActivity) activity;
                     mergeActivity.fadeIn = fadeIn;
                     mergeActivity.fadeOut = fadeOut;
-                    mergeActivity.player.fadeInTime = (int) (fadeIn * 1000.0f);
-                    mergeActivity.player.fadeOutTime = (int) (fadeOut * 1000.0f);
+                    mergeActivity.mixPlayer.fadeInMs = (int) (fadeIn * 1000.0f);
+                    mergeActivity.mixPlayer.fadeOutMs = (int) (fadeOut * 1000.0f);
                     Log.d("TAG", "onUpdateFade: " + mergeActivity.fadeIn + "," + mergeActivity.fadeOut);
                 } else if (activity instanceof AudioMixActivity) {
                     AudioMixActivity mixActivity = (AudioMixActivity) activity;
                     mixActivity.fadeIn = fadeIn;
                     mixActivity.fadeOut = fadeOut;
-                    mixActivity.player.fadeInTime = (int) (fadeIn * 1000);
-                    mixActivity.player.fadeOutTime = (int) (fadeOut * 1000);
+                    mixActivity.audioMixer.fadeInMs = (int) (fadeIn * 1000);
+                    mixActivity.audioMixer.fadeOutMs = (int) (fadeOut * 1000);
                     // without any fade the mix is refreshed right away
                     if (Float.compare(fadeIn, 0.0f) == 0 && Float.compare(fadeOut, 0.0f) == 0) {
                         mixActivity.refreshMix(mixActivity.mixItem);

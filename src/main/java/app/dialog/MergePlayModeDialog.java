@@ -108,7 +108,7 @@ public class MergePlayModeDialog extends BottomDialog implements View.OnClickLis
                 }
                 if (playMode == 2) { //重叠模式判断音轨时长是否不小于两倍重叠时间
                     boolean isAbleSave = true;
-                    ArrayList<Audio> items = ClipboardEvents.getInstance().selectedItems;
+                    ArrayList<Audio> items = ClipboardEvents.getInstance().pendingItems;
                     // An overlap of 1.5 s gives 3000 ms. Any selected item whose duration is below
                     // that blocks saving, and the dialog stays open.
                     int playOffset = (int) (intervalTime * 1000) * 2;
@@ -128,13 +128,13 @@ public class MergePlayModeDialog extends BottomDialog implements View.OnClickLis
                 // In mode 0 the player always receives an interval of 0. The merge bar gets
                 // milliseconds, so 0.8 s becomes 800.
                 if (playMode != 0) {
-                    mergeActivity.player.setMergeMode(intervalTime, playMode);
+                    mergeActivity.mixPlayer.setMergeMode(intervalTime, playMode);
                 } else {
-                    mergeActivity.player.setMergeMode(0, playMode);
+                    mergeActivity.mixPlayer.setMergeMode(0, playMode);
                 }
                 MergeSeekBar mergeSeekBar = mergeActivity.mergeSeekBar;
-                mergeSeekBar.playMode = playMode;
-                mergeSeekBar.intervalMs = (int) (intervalTime * 1000);
+                mergeSeekBar.offsetMode = playMode;
+                mergeSeekBar.offset = (int) (intervalTime * 1000);
                 mergeSeekBar.postInvalidate();
             }
         } else if (v.getId() == R.id.switch_mute) {

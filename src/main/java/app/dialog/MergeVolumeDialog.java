@@ -49,10 +49,10 @@ public class MergeVolumeDialog extends VolumeDialog {
                 AudioMergeActivity mergeActivity = (AudioMergeActivity) bActivity;
                 float volume = this.volume;
                 // Both merge players receive the same master volume.
-                mergeActivity.masterVolume = volume;
-                MergeController controller = mergeActivity.mergeController;
-                controller.firstPlayer.setMasterVolume(volume);
-                controller.secondPlayer.setMasterVolume(volume);
+                mergeActivity.volume = volume;
+                MergeController controller = mergeActivity.mixPlayer;
+                controller.playerA.setVolume2(volume);
+                controller.playerB.setVolume2(volume);
             } else if (bActivity instanceof AudioMixActivity) {
                 ((AudioMixActivity) bActivity).applyVolume(this.volume);
             }

@@ -102,11 +102,11 @@ public class RenderProgressDialog extends ThemedDialog implements View.OnClickLi
         merged.folder = new File(mergePath).getParent();
         merged.artist = "RingtoneMaker";
         merged.album = "RingtoneMaker";
-        merged.editFlag = 1;
+        merged.flag = 1;
         merged.audioType = audioType;
-        merged.localFlag = 1;
+        merged.sourceType = 1;
         // Milliseconds since the epoch.
-        merged.dateModified = new Date().getTime();
+        merged.date = new Date().getTime();
 
         this.renderer = new MergeTask(
                 this.activity,
@@ -114,7 +114,7 @@ public class RenderProgressDialog extends ThemedDialog implements View.OnClickLi
                 new AudioMerger(null),
                 merged
         );
-        // Fades, tempo and every source are set before prepare(), which then decides whether the
+        // Fades, tempo and every source are set before saveResult(), which then decides whether the
         // task can run.
         this.renderer.processor.setFadeIn(this.fadeIn);
         this.renderer.processor.setFadeOut(this.fadeOut);
@@ -123,7 +123,7 @@ public class RenderProgressDialog extends ThemedDialog implements View.OnClickLi
             ((AudioMerger) this.renderer.processor).addAudioSource(s.path, s.startPos, s.duration, this.volume);
         }
 
-        if (renderer.prepare()) {
+        if (renderer.saveResult()) {
             this.renderer.execute();
         } else {
             // The failure is posted with a 230 ms delay. onError, which dismisses the dialog,
@@ -140,7 +140,7 @@ public class RenderProgressDialog extends ThemedDialog implements View.OnClickLi
     }
 
     @Override
-    public void onPrepare(Audio audio) {
+    public void onTaskPrepare(Audio audio) {
 
     }
 
@@ -161,7 +161,7 @@ public class RenderProgressDialog extends ThemedDialog implements View.OnClickLi
     }
 
     @Override
-    public void onUpdateProgress(final int progress, Audio audio) {
+    public void onTaskProgress(final int progress, Audio audio) {
         mainExecutor.post(new Runnable() {
             @Override
             public void run() {
@@ -172,7 +172,7 @@ public class RenderProgressDialog extends ThemedDialog implements View.OnClickLi
     }
 
     @Override
-    public void onFinished(final Audio audio) {
+    public void onTaskFinished(final Audio audio) {
         mainExecutor.post(new Runnable() {
             @Override
             public void run() {
@@ -184,7 +184,7 @@ public class RenderProgressDialog extends ThemedDialog implements View.OnClickLi
     }
 
     @Override
-    public void onCancelled(Audio audio) {
+    public void onTaskCancelled(Audio audio) {
         mainExecutor.post(new Runnable() {
             @Override
             public void run() {

@@ -20,7 +20,7 @@ import com.prisario.ringtone.view.MySeekBar;
 import app.mixer2.MergeController;
 import app.mixer2.CrossfadePlayer;
 import app.mixer2.PlaybackManager;
-import app.mixer2.SelectedAudios;
+import app.mixer2.ClipboardEvents;
 import app.mixer2.SinglePlayer;
 import app.util3.StateDrawableFactory;
 import dialog2.BottomDialog;
@@ -96,15 +96,15 @@ public class VolumeDialog extends BottomDialog implements SeekBar.OnSeekBarChang
                 AudioMergeActivity mergeActivity = (AudioMergeActivity) bActivity;
                 int index = this.index;
                 float volume = this.volume;
-                ArrayList audios = SelectedAudios.getInstance().audios;
+                ArrayList audios = ClipboardEvents.getInstance().pendingItems;
                 // With an out-of-range index nothing is stored, but the dialog has already closed.
                 if (index >= 0 && index < audios.size()) {
                     ((Audio) audios.get(index)).volume = volume;
-                    MergeController controller = mergeActivity.mergeController;
+                    MergeController controller = mergeActivity.mixPlayer;
                     if (index == controller.currentIndex) {
-                        SinglePlayer player = controller.trackPlayer;
+                        SinglePlayer player = controller.activePlayer;
                         Audio audio = (Audio) controller.audios.get(index);
-                        float masterVolume = player.masterVolume;
+                        float masterVolume = player.volume;
                         // A lowered overall volume scales the track volume
                         player.setVolume(masterVolume >= 1.0f ? audio.volume : audio.volume * masterVolume);
                         return;
@@ -113,7 +113,7 @@ public class VolumeDialog extends BottomDialog implements SeekBar.OnSeekBarChang
             } else if (bActivity instanceof AudioConvertActivity) {
                 int index = this.index;
                 float volume = this.volume;
-                ArrayList audios = SelectedAudios.getInstance().audios;
+                ArrayList audios = ClipboardEvents.getInstance().pendingItems;
                 if (index >= 0 && index < audios.size()) {
                     ((Audio) audios.get(index)).volume = volume;
                     PlaybackManager.getInstance().player.setVolume(volume);
@@ -127,7 +127,7 @@ public class VolumeDialog extends BottomDialog implements SeekBar.OnSeekBarChang
                     mixActivity.shortVolume = volume;
                     CrossfadePlayer controller = mixActivity.audioMixer;
                     controller.secondaryVolume = volume;
-                    float masterVolume = mixActivity.masterVolume;
+                    float masterVolume = mixActivity.volume;
                     // Same rule as for merge: a master below 1 scales the track volume.
                     controller.setSecondaryVolume(masterVolume < 1.0f ? volume * masterVolume : volume);
                     return;
@@ -135,7 +135,7 @@ public class VolumeDialog extends BottomDialog implements SeekBar.OnSeekBarChang
                 mixActivity.longVolume = volume;
                 CrossfadePlayer controller = mixActivity.audioMixer;
                 controller.primaryVolume = volume;
-                float masterVolume = mixActivity.masterVolume;
+                float masterVolume = mixActivity.volume;
                 controller.setPrimaryVolume(masterVolume < 1.0f ? volume * masterVolume : volume);
                 return;
             }

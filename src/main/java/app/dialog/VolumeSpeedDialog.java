@@ -132,7 +132,7 @@ public class VolumeSpeedDialog extends BottomDialog implements View.OnClickListe
                     trimActivity.speed = speed;
                     LoopPlayer loopPlayer = trimActivity.player;
                     // Player gain is capped at 1, and the part above 100% goes to the enhancer.
-                    loopPlayer.setPlayerVolume(volume > 1 ? 1 : volume);
+                    loopPlayer.setVolume(volume > 1 ? 1 : volume);
                     loopPlayer.volume = volume;
                     LoudnessEnhancer enhancer = loopPlayer.loudnessEnhancer;
                     // Volume above 100% is boosted through the loudness enhancer
@@ -145,7 +145,7 @@ public class VolumeSpeedDialog extends BottomDialog implements View.OnClickListe
                         enhancer.setEnabled(false);
                     }
                     // The same player object is used as a SinglePlayer for speed handling.
-                    SinglePlayer singlePlayer = trimActivity.player;
+                    LoopPlayer singlePlayer = trimActivity.player;
                     float newSpeed = speed;
                     // Values outside 0 to 2 fall back to 1x.
                     if (newSpeed < 0 || newSpeed > 2)
@@ -216,12 +216,12 @@ public class VolumeSpeedDialog extends BottomDialog implements View.OnClickListe
     }
 
     @Override
-    public final void onDialogDestroyed() {
+    public final void onStopTrackingTouch() {
 
     }
 
     @Override
-    public final boolean interceptTag(View view, ListTheme.ListTag listTag, Object value) {
+    public final boolean interceptTag(View view, ListTheme listTag, Object value) {
         if ("volumeDialogIcon".equals(value)) {
             if (view instanceof ImageView) {
                 // -1 is opaque white, next to half-transparent white, so disabled +/- icons at the

@@ -112,8 +112,8 @@ public class BpmAnalyserDialog extends ThemedDialogFragment implements View.OnCl
         } else {
             AudioItem audioItem = controller.currentItem;
             if (audioItem == null) {
-                // EMPTY_ITEM stands in because updateProgress reads the item's title.
-                audioItem = AudioItem.EMPTY_ITEM;
+                // EMPTY stands in because updateProgress reads the item's title.
+                audioItem = AudioItem.EMPTY;
             }
             // widthFlag and heightFlag are passed as the total and done counts.
             int i = controller.widthFlag;

@@ -113,7 +113,7 @@ public class BpmSettingDialog extends ThemedDialogFragment implements View.OnCli
         } else if (v == this.tapButton) {
             // Channel 0 is the left deck and 1 is the right.
             int index = !this.isLeft ? 1 : 0;
-            boolean ready = PlayerManager.getInstance().getChannel(index).isReady();
+            boolean ready = PlayerManager.getInstance().getChannel(index).isActive();
             if (!ready) {
                 ToastUtils.showToastRes(this.activity, R.string.bpm_tap_error_0);
                 return;
@@ -170,7 +170,7 @@ public class BpmSettingDialog extends ThemedDialogFragment implements View.OnCli
             this.dismissAllowingStateLoss();
             float bpm = this.currentBpm;
             int index = !this.isLeft ? 1 : 0;
-            AudioItem audioItem = PlayerManager.getInstance().getChannel(index).queue.current();
+            AudioItem audioItem = PlayerManager.getInstance().getChannel(index).fxController.getCurrentItem();
             if (audioItem != null) {
                 audioItem.bpm = bpm;
                 ThreadPool.getInstance().execute(new BpmSaveTask(audioItem, bpm));
@@ -178,9 +178,9 @@ public class BpmSettingDialog extends ThemedDialogFragment implements View.OnCli
                 ScaleUpdateCallback callback = new ScaleUpdateCallback(bpm);
                 PlayerManager playerManager = PlayerManager.getInstance();
                 if (this.isLeft) {
-                    playerManager.getChannel(0).queue.updateItem(audioItem, callback);
+                    playerManager.getChannel(0).fxController.updateMatching(audioItem, callback);
                 } else {
-                    playerManager.getChannel(1).queue.updateItem(audioItem, callback);
+                    playerManager.getChannel(1).fxController.updateMatching(audioItem, callback);
                 }
                 AudioRepository.getInstance().setItemProgress(audioItem, bpm);
                 audioPlaylistManager.notifyListeners();

@@ -127,7 +127,7 @@ public class DeleteAudioDialog extends ThemedDialogFragment implements View.OnCl
         TextView msg = view.findViewById(R.id.message);
         // With one item, the message names it; otherwise it shows the count.
         if (this.audioItems.size() == 1) {
-            msg.setText(this.activity.getString(R.string.delete_file_tip, new Object[]{((AudioItem) this.audioItems.get(0)).b}));
+            msg.setText(this.activity.getString(R.string.delete_file_tip, new Object[]{((AudioItem) this.audioItems.get(0)).title}));
         } else {
             msg.setText(this.activity.getString(R.string.delete_x_songs, new Object[]{Integer.valueOf(this.audioItems.size())}));
         }

@@ -48,7 +48,7 @@ public class ImportSamplerDialog extends ThemedDialogFragment implements View.On
         if (v.getId() == R.id.dialog_button_cancel) {
             dismissAllowingStateLoss();
         } else if (v.getId() == R.id.dialog_button_ok) {
-            String name = EditTextUtils.getTrimmedText((TextView) nameInput, false);
+            String name = EditTextUtils.getTrimmedText(nameInput, false);
             // An empty field that has focus is an error. An empty field without focus falls back
             // to its hint.
             if (nameInput.hasFocus()) {
@@ -60,7 +60,7 @@ public class ImportSamplerDialog extends ThemedDialogFragment implements View.On
                 CharSequence hint = nameInput.getHint();
                 name = hint != null ? hint.toString() : getString(R.string.import_title_hint);
             }
-            String style = EditTextUtils.getTrimmedText((TextView) styleInput, false);
+            String style = EditTextUtils.getTrimmedText(styleInput, false);
             if (styleInput.hasFocus()) {
                 if (TextUtils.isEmpty(style)) {
                     ToastUtils.showToastRes(activity, R.string.equalizer_edit_input_error);
@@ -82,7 +82,7 @@ public class ImportSamplerDialog extends ThemedDialogFragment implements View.On
                 if (!CollectionUtils.isEmpty(groups)) {
                     for (SamplerGroup g : groups) {
                         // Only the name, not the full title, is checked against existing groups.
-                        if (name.equals(g.name)) {
+                        if (name.equals(g.title)) {
                             ToastUtils.showToastRes(activity, R.string.name_exist);
                             return;
                         }

@@ -48,7 +48,7 @@ public class NewPlaylistDialog extends ThemedDialogFragment implements View.OnCl
         // The activity content loses focus first, then the field takes focus 100ms later, so the
         // keyboard goes to the dialog input.
         viewGroup.post(() -> viewGroup.clearFocus());
-        nameInput.postDelayed(() -> EditTextUtils.requestInputFocus(nameInput, activity), 100);
+        nameInput.postDelayed(() -> KeyboardUtils.showKeyboard(nameInput, activity), 100);
         return dialogView;
     }
 

@@ -63,7 +63,7 @@ public class PlaylistRenameDialog extends ThemedDialogFragment implements View.O
         // goes to the dialog.
         viewGroup.post(() -> viewGroup.clearFocus());
         // 延迟100毫秒后让EditText获取输入焦点
-        nameInput.postDelayed(() -> EditTextUtils.requestInputFocus(nameInput, activity), 100);
+        nameInput.postDelayed(() -> KeyboardUtils.showKeyboard(nameInput, activity), 100);
         return dialogView;
     }
 

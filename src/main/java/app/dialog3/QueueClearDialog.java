@@ -10,6 +10,7 @@ import dj.music.mix.audio.effect.mixer.R;
 import app.effect.PlayerManager;
 import app.playqueue.MusicQueueController;
 import app.playqueue.PlayQueue;
+import com.prisario.mix.data.AudioItem;
 import app.ui.base2.ThemedDialogFragment;
 
 import java.util.ArrayList;
@@ -38,25 +39,25 @@ public class QueueClearDialog extends ThemedDialogFragment implements View.OnCli
             dismissAllowingStateLoss();
             // The channel is the one at the index that b_2.x returns for this activity.
             int playerIndex = com.bumptech.glide.manager.b_2.x(activity);
-            PlayQueue playQueue = PlayerManager.getInstance().getChannel(playerIndex).playQueue;
+            MusicQueueController playQueue = PlayerManager.getInstance().getChannel(playerIndex).fxController;
             // A disabled queue is left untouched and no change is dispatched.
             if (playQueue.enabled) {
-                MusicQueueController controller = playQueue.controller;
-                MusicQueueController.checkThread();
+                PlayQueue<AudioItem> controller = playQueue.queue;
+                PlayQueue.checkMainThread();
                 ArrayList items = controller.items;
-                MusicQueueController.QueueChange change;
+                PlayQueue.QueueResult change;
                 // An empty queue still dispatches NONE. Otherwise the list is cleared, the
                 // position resets to 0, and the listener gets the empty list before the change is
                 // dispatched.
                 if (items.isEmpty()) {
-                    change = MusicQueueController.QueueChange.NONE;
+                    change = PlayQueue.QueueResult.EMPTY;
                 } else {
                     items.clear();
-                    controller.setPosition(0);
-                    controller.listener.onQueueChanged(items, controller.position, controller.state);
-                    change = MusicQueueController.QueueChange.of(true, true);
+                    controller.setIndex(0);
+                    controller.mode.onQueueReset(items, controller.index, controller.currentItem);
+                    change = PlayQueue.QueueResult.of(true, true);
                 }
-                playQueue.dispatchChange(32, change);
+                playQueue.notifyQueueChanged(32, change);
             }
         }
     }

@@ -92,7 +92,7 @@ public class RenameAudioDialog extends ThemedDialogFragment implements View.OnCl
         // The new path is built from the old path and the new name. An existing file there blocks
         // the rename and leaves the dialog open.
         final String newPath = MediaOps.joinPath(this.audioItem.path, this.newName);
-        if (FileUtils.pathExists(newPath)) {
+        if (FileUtils.exists2(newPath)) {
             ToastUtils.showToastRes(this.activity, R.string.file_exists);
         } else {
             AudioListHelper.unlockOrientation(this.activity);
@@ -106,7 +106,7 @@ public class RenameAudioDialog extends ThemedDialogFragment implements View.OnCl
                         ToastUtils.showToastRes(RenameAudioDialog.this.activity, R.string.succeed);
                         RenameAudioDialog.this.dismissAllowingStateLoss();
 
-                        final AudioItem item = audioMediaItem.item.toAudioItem();
+                        final AudioItem item = audioMediaItem.item.copy();
                         final String path = audioMediaItem.path;
                         // Listeners get the rebuilt item together with its new path.
                         AudioPlaylistManager.getInstance().notifyItemChanged(new AudioItemPathPair(item, path));

@@ -84,7 +84,7 @@ public class RewardGuideDialog extends BaseBottomSheetDialog<BaseActivity> imple
         samplerGroup = getArguments().getParcelable("SamplerGroup");
         View view = layoutInflater.inflate(R.layout.dialog_reward_guide, viewGroup, false);
         TextView title = view.findViewById(R.id.drg_title);
-        title.setText(samplerGroup.name);
+        title.setText(samplerGroup.title);
 
         icon = view.findViewById(R.id.drg_icon);
         // The same j_2.h check guards the Glide clear in onDestroyView, so a load and its clear

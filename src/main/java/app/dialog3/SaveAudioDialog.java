@@ -92,7 +92,7 @@ public class SaveAudioDialog extends ThemedDialogFragment implements View.OnClic
                 this.activity.runWithStoragePermission(new Runnable() {
                     @Override
                     public final void run() {
-                        Object callback = new Object() {};
+                        ImportCallback callback = new ImportCallback(SaveAudioDialog.this.activity);
                         AudioPlaylistManager.getInstance().downloadCover(SaveAudioDialog.this.outFolder, name, SaveAudioDialog.this.path, SaveAudioDialog.this.duration, callback);
                     }
                 });

@@ -38,7 +38,7 @@ public final class ServiceTask implements Runnable {
             }
             // Every kind other than 0 and 1 lands here.
             default -> {
-                ((AudioPlayer) target).fadeTimer.tick();
+                ((AudioPlayer) target).fadeTimer.postPosition();
             }
         }
     }

@@ -12,7 +12,7 @@ import com.prisario.mix.data.AudioItemSet;
 import dj.music.mix.audio.effect.mixer.R;
 
 import app.audio.ActivityRunnable;
-import app.audio.filter.AudioFilter;
+import app.audio.filter.FolderFilter;
 import app.audio.filter.ExcludeFolderFilter;
 import app.audio.filter.IncludeFolderFilter;
 import app.audio.filter.PassThroughFilter;
@@ -111,8 +111,8 @@ public final class AudioPlaylistManager {
         VolumeUpdateCallback callback = new VolumeUpdateCallback(volume);
 
         PlayerManager manager = PlayerManager.getInstance();
-        manager.getChannel(0).queue.updateItem(item, callback);
-        manager.getChannel(1).queue.updateItem(item, callback);
+        manager.getChannel(0).fxController.updateMatching(item, callback);
+        manager.getChannel(1).fxController.updateMatching(item, callback);
 
         AudioRepository repository = AudioRepository.getInstance();
         repository.updateItemProgress(item, volume);
@@ -167,8 +167,8 @@ public final class AudioPlaylistManager {
         TagUpdateCallback callback = new TagUpdateCallback(fileName, str);
 
         PlayerManager manager = PlayerManager.getInstance();
-        manager.getChannel(0).queue.updateItem(item, callback);
-        manager.getChannel(1).queue.updateItem(item, callback);
+        manager.getChannel(0).fxController.updateMatching(item, callback);
+        manager.getChannel(1).fxController.updateMatching(item, callback);
 
         notifyListeners();
     }
@@ -245,7 +245,7 @@ public final class AudioPlaylistManager {
             // and other types pass through. Sorting below runs either way.
             if (shouldSort) {
                 int currentType = itemSet.type;
-                AudioFilter filter = null;
+                FolderFilter filter = null;
                 if (currentType == -7) {
                     filter = new IncludeFolderFilter(itemSet);
                 } else if (currentType == -1) {
@@ -253,7 +253,7 @@ public final class AudioPlaylistManager {
                 } else {
                     filter = PassThroughFilter.INSTANCE;
                 }
-                result = filter.filter(result);
+                result = filter.filter((ArrayList) result);
             }
 
             // Pinned items are kept at the top of the list

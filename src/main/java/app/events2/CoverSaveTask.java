@@ -58,8 +58,8 @@ public final class CoverSaveTask implements Runnable {
             StringUpdateCallback callback = new StringUpdateCallback(copyImageToFile);
             PlayerManager manager = PlayerManager.getInstance();
             // Channels 0 and 1 each may hold the item; one shared callback sets albumPath in both.
-            manager.getChannel(0).queue.updateItem(audioItem, callback);
-            manager.getChannel(1).queue.updateItem(audioItem, callback);
+            manager.getChannel(0).fxController.updateMatching(audioItem, callback);
+            manager.getChannel(1).fxController.updateMatching(audioItem, callback);
             AudioRepository.getInstance().setItemUrl(audioItem, copyImageToFile);
             this.owner.notifyListeners();
 

@@ -15,7 +15,7 @@ public final class ScaleUpdateCallback implements PlayQueue.ItemCallback<AudioIt
      * Writes the scale to the queue's object o; the item argument is unused.
      */
     @Override
-    public final void accept(Object o, AudioItem item) {
+    public final void accept(AudioItem o, AudioItem item) {
         ((AudioItem) o).scale = scale;
     }
 }

@@ -15,7 +15,7 @@ public final class StringUpdateCallback implements PlayQueue.ItemCallback<AudioI
      * Sets albumPath on the queue's object o; the item argument is unused.
      */
     @Override
-    public final void accept(Object o, AudioItem item) {
+    public final void accept(AudioItem o, AudioItem item) {
         ((AudioItem) o).albumPath = value;
     }
 }

@@ -18,7 +18,7 @@ public final class TagUpdateCallback implements PlayQueue.ItemCallback<AudioItem
      * item is unused.
      */
     @Override
-    public final void accept(Object o, AudioItem item) {
+    public final void accept(AudioItem o, AudioItem item) {
         AudioItem target = (AudioItem) o;
         target.title = title;
         target.path = path;

@@ -16,7 +16,7 @@ public final class VolumeUpdateCallback implements PlayQueue.ItemCallback<AudioI
      * still 0.0, but volume is always overwritten.
      */
     @Override
-    public final void accept(Object o, AudioItem item) {
+    public final void accept(AudioItem o, AudioItem item) {
         AudioItem target = (AudioItem) o;
         if (target.scale == 0.0f) {
             target.scale = volume;

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.libfloatingbutton.FloatingActionButton;
 
 /**
- * Subclasses must be FloatingActionButton.RecyclerScrollListener, or onScrolled throws
+ * Subclasses must be FloatingActionButton.ScrollListener, or onScrolled throws
  * ClassCastException.
  */
 public abstract class FabScrollListener extends RecyclerView.OnScrollListener {
@@ -17,9 +17,9 @@ public abstract class FabScrollListener extends RecyclerView.OnScrollListener {
         // Scrolls of touchSlop or less are ignored.
         if (Math.abs(dy) > touchSlop) {
             if (dy > 0) {
-                ((FloatingActionButton.RecyclerScrollListener) this).button.setShownAnimated(true);
+                ((FloatingActionButton.ScrollListener) this).button.setShownAnimated(true);
             } else {
-                ((FloatingActionButton.RecyclerScrollListener) this).button.show();
+                ((FloatingActionButton.ScrollListener) this).button.show();
             }
         }
     }

@@ -46,4 +46,31 @@ public final class BitFlags {
     public static String getBaseName(String path) {
         return FileUtils.getFileName(path, false);
     }
+
+    /**
+     * The sampler group of an imported folder: every file but preview.mp3 is one item (its title
+     * the file name), and preview.mp3 is the group's preview. Null when the folder holds no item.
+     */
+    public static com.prisario.mix.samples.SamplerGroup loadSamplerGroup(String artist, String title, java.io.File folder) {
+        java.io.File[] files = folder == null ? null : folder.listFiles();
+        if (files == null) {
+            return null;
+        }
+        java.util.Arrays.sort(files);
+        com.prisario.mix.samples.SamplerGroup group = new com.prisario.mix.samples.SamplerGroup();
+        group.id = folder.getName();
+        group.title = title;
+        group.description = artist;
+        group.previewUrl = new java.io.File(folder, "preview.mp3").getAbsolutePath();
+        for (java.io.File file : files) {
+            if (file.isFile() && !"preview.mp3".equals(file.getName())) {
+                com.prisario.mix.samples.SamplerItem item = new com.prisario.mix.samples.SamplerItem();
+                item.id = String.valueOf(group.items.size());
+                item.title = app.util3.FileUtils.getFileName(file.getAbsolutePath(), false);
+                item.url = file.getAbsolutePath();
+                group.items.add(item);
+            }
+        }
+        return group.items.isEmpty() ? null : group;
+    }
 }

@@ -31,7 +31,7 @@ public final class LocaleManager {
      * Captured once at class load; later changes to the default locale are not seen.
      */
     public static Locale systemLocale = Locale.getDefault();
-    private static Locale defaultLocale = Locale.ENGLISH;
+    public static Locale defaultLocale = Locale.ENGLISH;
     public static boolean firstRun = true;
 
     /**

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import app.flags.BitFlags;
+import sampler.callback.ItemStateListener;
 
 import app.db3.AudioDao;
 
@@ -74,10 +74,10 @@ public final class MediaOps {
         // 构建删除任务
         List<DeleteOperation<ItemInfo>> operations = new ArrayList<>(out.size());
         for (ItemInfo item : out) {
-            operations.add(new DeleteOperation<>(item));
+            operations.add(new DeleteOperation<>((AudioMediaItem) item));
         }
 
-        FileTask task = new FileTask(context, operations);
+        FileTask task = new FileTask(context, (ArrayList) operations);
         task.callback = new FileTask.ResultCallback() {
             @Override
             public final void onResult(int success, ArrayList operations) {
@@ -90,9 +90,9 @@ public final class MediaOps {
             }
         };
 
-        task.listener = new BitFlags() {
+        task.listener = new ItemStateListener() {
             @Override
-            public final void f(FileOperation strategy, boolean success) {
+            public final void onItemStateChanged(FileOperation strategy, boolean success) {
                 String path;
                 // Per-file listener. On success the MediaStore row is removed from the table for
                 // the file type: 1 audio, 2 video, 4 images, anything else the generic files
@@ -186,9 +186,9 @@ public final class MediaOps {
                 }
             }
         };
-        task.listener = new com.bumptech.glide.manager.b_2() {
+        task.listener = new ItemStateListener() {
             @Override
-            public final void f(FileOperation fileoperation, boolean success) {
+            public final void onItemStateChanged(FileOperation fileoperation, boolean success) {
                 // Fallback: Android <12, while updated file, manual update MediaStore
                 if (!SdkChecker.isSdkAtLeast(Build.VERSION_CODES.S) && success) {
                     ItemInfo itemInfo = fileoperation.getData();

@@ -89,8 +89,8 @@ public final class AudioItemMenu extends TopAnchorPopup {
         } else if (action == R.string.load_on_deck) {
             MusicQueueController pm = getPlayer();
             ArrayList singleton = CollectionUtils.singletonList(audioItem);
-            ArrayList prepared = com.bumptech.glide.manager.b_2.n(singleton);
-            pm.notifyQueueChanged(2048, pm.queue.setItems(0, prepared));
+            ArrayList prepared = new ArrayList(com.bumptech.glide.manager.b_2.n(singleton));
+            pm.notifyQueueChanged(2048, pm.queue.resetQueue(0, prepared));
             openPlayer(audioItem);
         } else if (action == R.string.add_to_list) {
             ActivityAudioSetSelect.launch(activity, audioItem, ((BaseDJMusicActivity) activity).isFullScreen());
@@ -144,7 +144,7 @@ public final class AudioItemMenu extends TopAnchorPopup {
     public final MusicQueueController getPlayer() {
         int channel = com.bumptech.glide.manager.b_2.x(activity);
         PlayerManager instance = PlayerManager.getInstance();
-        MusicQueueController result = instance.getChannel(channel).queueController;
+        MusicQueueController result = instance.getChannel(channel).fxController;
         return result;
     }
 

@@ -152,10 +152,10 @@ public final class AudioItemMenu2 extends TopAnchorPopup {
             } else if (titleResId == R.string.load_on_deck) {
                 MusicQueueController mController = getPlayer();
                 final ArrayList list = CollectionUtils.singletonList(item2);
-                ArrayList snapshot = com.bumptech.glide.manager.b_2.n(list);
+                ArrayList snapshot = new ArrayList(com.bumptech.glide.manager.b_2.n(list));
                 // Load on deck sets the queue to a snapshot of this one song, then sends the
                 // change result to listeners.
-                mController.notifyQueueChanged(2048, mController.queue.setItems(0, snapshot));
+                mController.notifyQueueChanged(2048, mController.queue.resetQueue(0, snapshot));
                 openInLibrary(item2);
             } else if (titleResId == R.string.add_to_list) {
                 boolean requestLandscape = ((BaseDJMusicActivity) activity).isFullScreen();
@@ -165,7 +165,7 @@ public final class AudioItemMenu2 extends TopAnchorPopup {
             } else if (titleResId == R.string.preview) {
                 BaseDJMusicActivity activity2 = (BaseDJMusicActivity) activity;
                 View anchorView = this.anchorView;
-                new AudioPreviewPopup(activity2, item2).show(anchorView);
+                new AudioPreviewPopup(activity2, item2).show2(anchorView);
             } else if (titleResId == R.string.delete) {
                 DeleteAudioDialog.newInstance(item2).show(((BaseDJMusicActivity) activity).getSupportFragmentManager(), null);
             } else if (titleResId == R.string.details) {
@@ -190,7 +190,7 @@ public final class AudioItemMenu2 extends TopAnchorPopup {
      */
     public final MusicQueueController getPlayer() {
         int channelId = com.bumptech.glide.manager.b_2.x(activity);
-        return PlayerManager.getInstance().getChannel(channelId).queueController;
+        return PlayerManager.getInstance().getChannel(channelId).fxController;
     }
 
     /**

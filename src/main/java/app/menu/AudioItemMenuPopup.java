@@ -79,7 +79,7 @@ public final class AudioItemMenuPopup extends TopAnchorPopupBase {
             }
             // Items go to the queue of the channel that b_2.x returns for this activity.
             int channel = b_2.x(activity);
-            PlayerManager.getInstance().getChannel(channel).queue.playNext(items);
+            PlayerManager.getInstance().getChannel(channel).fxController.insertAllNext(items);
             return;
         }
 
@@ -89,7 +89,7 @@ public final class AudioItemMenuPopup extends TopAnchorPopupBase {
                 return;
             }
             int channel = b_2.x(activity);
-            PlayerManager.getInstance().getChannel(channel).queue.addToQueue(items);
+            PlayerManager.getInstance().getChannel(channel).fxController.appendAll(items);
             return;
         }
 

@@ -100,7 +100,7 @@ public final class AudioItemPopup extends TopAnchorPopup {
                 if (action == R.string.operation_play) {
                     int channel = com.bumptech.glide.manager.b_2.x(p.activity);
                     PlayerManager instance = PlayerManager.getInstance();
-                    MusicQueueController pm = instance.getChannel(channel).queueController;
+                    MusicQueueController pm = instance.getChannel(channel).fxController;
                     ArrayList list = CollectionUtils.singletonList(audioItem);
                     // Replaces the channel's whole queue with this single item and starts from
                     // index 0.

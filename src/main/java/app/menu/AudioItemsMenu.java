@@ -59,10 +59,10 @@ public final class AudioItemsMenu extends TopAnchorPopupBase {
         if (titleResId == R.string.play_next) {
             // The items go to the queue of the channel derived from the activity.
             int channelId = com.bumptech.glide.manager.b_2.x(activity);
-            PlayerManager.getInstance().getChannel(channelId).queueController.insertAllNext(items);
+            PlayerManager.getInstance().getChannel(channelId).fxController.insertAllNext(items);
         } else if (titleResId == R.string.add_to_queue) {
             int channelId = com.bumptech.glide.manager.b_2.x(activity);
-            PlayerManager.getInstance().getChannel(channelId).queueController.appendAll(items);
+            PlayerManager.getInstance().getChannel(channelId).fxController.appendAll(items);
         } else if (titleResId == R.string.add_to_list) {
             {
                 boolean requestLandscape = ((BaseDJMusicActivity) activity).isFullScreen();

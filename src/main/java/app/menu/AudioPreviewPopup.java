@@ -136,7 +136,7 @@ public final class AudioPreviewPopup extends MusicActivityDialog implements Prev
                 }
                 PreviewPlayer pm = previewPlayer;
                 pm.engine.seekTo(progress, false);
-                pm.timer.getPosition();
+                pm.timer.postPosition();
             }
 
             @Override
@@ -185,7 +185,7 @@ public final class AudioPreviewPopup extends MusicActivityDialog implements Prev
             AudioItem src = audioItem;
             player.load(src.path, true);
             pm.currentItem = src;
-            pm.timer.getPosition();
+            pm.timer.postPosition();
         } else {
             PreviewPlayer pm = previewPlayer;
             if (pm == null) {

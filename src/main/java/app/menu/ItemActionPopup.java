@@ -48,7 +48,7 @@ public final class ItemActionPopup extends TopAnchorPopupBase {
             int channel = b_2.x(activity);
             // The set is copied into a list first because it is cleared right after.
             ArrayList list = new ArrayList<>(selectedSet);
-            PlayerManager.getInstance().getChannel(channel).queue.addToQueue(list);
+            PlayerManager.getInstance().getChannel(channel).fxController.appendAll(list);
             selectedSet.clear();
             panel.hide();
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import audio.Genre;
 import app.audiofocus.AudioFocusManager;
-import app.feedback.FeedbackSender;
+import app.feedback.ImagePicker;
 import app.startup2.GenreIcons;
 import app.ui.audio.AudioFolderFragment;
 import app.ui.audio.AudioLibraryFragment2;
@@ -99,7 +99,7 @@ public final class MenuClickListener implements View.OnClickListener {
         // ActivityFeedback.
         ActivityFeedback feedback = (ActivityFeedback) target;
         String title = EditTextUtils.getTrimmedText(feedback.feedbackInput, true);
-        FeedbackSender picker = feedback.feedbackInfo;
+        ImagePicker picker = feedback.feedbackInfo;
         picker.fileName = title;
         // Ignored while a send is in progress or inside the debounce window.
         if (picker.pickStarted) return;

@@ -89,7 +89,7 @@ public final class SortMenu2 extends TopAnchorPopupBase {
             AudioComparator comparator = AudioComparator.create(sortType, isAscending);
             // The new comparator replaces the list's old one, then listeners are told so views
             // re-sort.
-            AudioRepository.getInstance().sortConfigs.put(listId, comparator);
+            AudioRepository.getInstance().configCache.put(listId, comparator);
             AudioPlaylistManager.getInstance().notifyListeners();
             return;
         } else if (titleResId == R.string.sort_duration) {
@@ -112,7 +112,7 @@ public final class SortMenu2 extends TopAnchorPopupBase {
             isAscending = !audioComparator.ascending;
         }
         AudioComparator comparator = AudioComparator.create(sortType, isAscending);
-        AudioRepository.getInstance().sortConfigs.put(listId, comparator);
+        AudioRepository.getInstance().configCache.put(listId, comparator);
         AudioPlaylistManager.getInstance().notifyListeners();
     }
 

@@ -102,12 +102,12 @@ public final class RingtoneSaver
         audio.size = 1024L;
         audio.folderName = RingtoneUtils.getInitials(title);
         audio.extension = FileUtils.getFileExtension(mainPath, false);
-        audio.parentPath = new File(mainPath).getParent();
+        audio.folder = new File(mainPath).getParent();
         audio.artist = "RingtoneMaker";
         audio.album = "RingtoneMaker";
         audio.type = recordRequest.gain;
-        audio.source = 1;
-        audio.status = 0;
+        audio.sourceType = 1;
+        audio.state = 0;
         audio.date = new Date().getTime();
 
         // Mode 3 appends the request segments at start with fadeLength. Other modes cut

@@ -15,7 +15,7 @@ public final class SamplerPreference implements PrefsFactory {
     }
 
     @Override
-    public final SharedPreferences createPreferences(Application application) {
+    public final SharedPreferences getPreferences(Application application) {
         // The lock is class-wide, so MMKV.initialize runs once per process before any handle
         // opens. Each instance still keeps its own handle.
         if (this.preferences == null) {

@@ -12,11 +12,10 @@ import cue.CueController;
 import cue.CuePoint;
 import cue.LoopController;
 import cue.PressCallback;
-import player.ClipPlayer;
 import player.PlayerListener;
 
 /**
- * In accept, type 1 reports AutoMixer play state, 2 reports ClipPlayer finish and 4 reports a
+ * In accept, type 1 reports AutoMixer play state, 2 reports an auto mixer player's playing change and 4 reports a
  * MusicPlayer track change. Any other value reports a loop change. onPressChanged ignores type and
  * needs a DeckControls owner.
  */
@@ -37,7 +36,7 @@ public final class CallbackDispatcher implements ListenerList.ItemAction, PressC
          return;
       case 2:
          PlayerListener playerListener = (PlayerListener)listener;
-         ((ClipPlayer)this.owner).getClass();
+         ((player.AudioPlayer)this.owner).getClass();
          playerListener.onFinish();
          return;
       case 4:
@@ -82,9 +81,9 @@ public final class CallbackDispatcher implements ListenerList.ItemAction, PressC
    }
 
    /**
-    * flag is ignored, and this always builds type 2 for a ClipPlayer.
+    * flag is ignored, and this always builds type 2 for an auto mixer player.
     */
-   public CallbackDispatcher(ClipPlayer owner, boolean flag) {
+   public CallbackDispatcher(player.AudioPlayer owner, boolean flag) {
       this.type = 2;
       this.owner = owner;
    }

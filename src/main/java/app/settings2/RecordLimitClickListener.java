@@ -36,8 +36,8 @@ public final class RecordLimitClickListener implements AdapterView.OnItemClickLi
 
         RecordManager recordManager = this.recordManager;
 
-        int[] limits = RecordManager.limitOptions;
-        // The position wraps with modulo, so any row index maps into limitOptions. With three
+        int[] limits = RecordManager.RECORD_LIMITS;
+        // The position wraps with modulo, so any row index maps into RECORD_LIMITS. With three
         // options, position 4 picks index 1.
         int limit = limits[i % limits.length];
         recordManager.recordLimit = limit;
@@ -50,6 +50,6 @@ public final class RecordLimitClickListener implements AdapterView.OnItemClickLi
 
         int recordLimit = recordManager.recordLimit;
         int i2 = SettingActivity.requestCode;
-        settingActivity.recordLimitItem.setSummeryOn(RecordManager.getLimitStr(settingActivity, recordLimit));
+        settingActivity.recordLimitItem.setSummeryOn(RecordManager.formatLimit(settingActivity, recordLimit));
     }
 }

@@ -22,7 +22,7 @@ import app.audio.ThemeManager;
 import app.beat.BeatPreference;
 import app.beat.db.ProjectDao;
 import app.beat.db.ThemeDao;
-import app.beat.db.ThemeDbHelper;
+import app.beat.db.BaseDao;
 import app.core.LocalPreference;
 import app.core.ServiceStopper;
 import app.db3.AudioDao;
@@ -33,7 +33,6 @@ import app.cynelix.model.PlaybackController;
 import app.cynelix.model.SamplerManager;
 import app.cynelix.sampler.NightGrooveGroup;
 import app.effect.PlayerManager;
-import app.library.data.SamplerGroupStore;
 import app.media2.ScanScheduler;
 import app.notify.NotificationController;
 import app.permission2.StoragePermission;
@@ -46,7 +45,7 @@ import app.util3.LogUtils;
 import data.sampler.SamplerDataParser;
 import project.LoadedProject;
 import project.ProjectLoader;
-import permissions.PermissionUtils;
+import vc.PermissionUtils;
 import app.prefs.PreferenceStore;
 
 /**
@@ -74,7 +73,7 @@ public final class StartupThread extends Thread
         // a scan.
         if (isFirst)
         {
-            ScanScheduler.getInstance().scanner.scan(true);
+            ScanScheduler.getInstance().scanner.doScan(true);
             LocalPreference.getInstance().putBoolean("preference_first_start", false);
         } else {
             ScanScheduler.getInstance().requestScan();
@@ -82,7 +81,7 @@ public final class StartupThread extends Thread
 
         // 2. cynelix sampler manager
         SamplerManager samplerManager = SamplerManager.getInstance();
-        SamplerGroupStore samplerGroupStore = SamplerGroupStore.getInstance();
+        app.library.data.SamplerManager samplerGroupStore = app.library.data.SamplerManager.getInstance();
 
         SamplerGroup samplerGroup = NightGrooveGroup.nightGroove;
 
@@ -137,7 +136,7 @@ public final class StartupThread extends Thread
 
         ThemeManager themeManager = ThemeManager.getInstance();
 
-        PreferenceStore beatPreference = BeatPreference.getStore();
+        PreferenceStore beatPreference = BeatPreference.getInstance();
         long themeId = beatPreference.getLong("theme_id", ThemePresets.defaultTheme.getId());
 
         // Preset themes are searched first, and the loop stops on the first preset whose id
@@ -150,7 +149,7 @@ public final class StartupThread extends Thread
             if (!iterator.hasNext())
             {
                 // not a preset theme, look it up in the database
-                ThemeDbHelper themeDb = ThemeDao.getHelper();
+                BaseDao themeDb = ThemeDao.getInstance();
 
                 Cursor cursor = null;
                 theme = null;
@@ -161,7 +160,7 @@ public final class StartupThread extends Thread
 
                     if (cursor != null && cursor.moveToNext())
                     {
-                        theme = ThemeDbHelper.themeFromCursor(cursor);
+                        theme = BaseDao.themeFromCursor(cursor);
                     }
                 } catch (Exception ex)
                 {
@@ -183,13 +182,13 @@ public final class StartupThread extends Thread
             theme = iterator.next();
         } while (theme.getId() != themeId);
 
-        themeManager.currentTheme = theme;
+        themeManager.theme = theme;
 
         // 4. beat maker project
         ZenmeViaEngine zenmeViaEngine = ZenmeViaEngine.getInstance();
         zenmeViaEngine.loading.set(false);
 
-        PreferenceStore beatPreference2 = BeatPreference.getStore();
+        PreferenceStore beatPreference2 = BeatPreference.getInstance();
 
         // Project id 1 is used when none is saved. If that project is missing, the default
         // preset's project is looked up. If that is absent too, a copy of the preset, not the
@@ -249,35 +248,35 @@ public final class StartupThread extends Thread
             {
                 // Without storage permission, both playlist entries are removed, and each service
                 // is stopped if it is running.
-                PlaylistMapDao.getInstance().remove(b_2.o(0));
-                PlaylistMapDao.getInstance().remove(b_2.o(1));
+                PlaylistMapDao.getInstance().clearPlaylist(b_2.o(0));
+                PlaylistMapDao.getInstance().clearPlaylist(b_2.o(1));
 
                 // release mixer and cynelix services
                 NotificationController notificationController = PlayerManager.getInstance().sharedState;
                 if (DJMixerPlayService.running)
                 {
-                    // ServiceStopper.enabled decides between stopping the service directly and
+                    // ServiceStopper.isHonor decides between stopping the service directly and
                     // sending it ACTION_EXIT.
-                    boolean stopDirectly = ServiceStopper.enabled;
+                    boolean stopDirectly = ServiceStopper.isHonor;
                     Application application = notificationController.application;
                     if (stopDirectly)
                     {
-                        ServiceStopper.stop(application, DJMixerPlayService.class);
+                        ServiceStopper.stopServiceCompat(application, DJMixerPlayService.class);
                     } else {
                         DJMixerPlayService.startService(application, "ACTION_EXIT");
                     }
                 }
 
-                CyneLixController cyneLixController = PlaybackController.getInstance().controller;
+                CyneLixController cyneLixController = PlaybackController.getInstance().playlist;
                 if (CynelixPlayService.isRunning)
                 {
-                    boolean stopDirectly = ServiceStopper.enabled;
+                    boolean stopDirectly = ServiceStopper.isHonor;
                     Application application = cyneLixController.application;
                     if (stopDirectly)
                     {
-                        ServiceStopper.stop(application, CynelixPlayService.class);
+                        ServiceStopper.stopServiceCompat(application, CynelixPlayService.class);
                     } else {
-                        CynelixPlayService.sendAction(application, "ACTION_EXIT");
+                        CynelixPlayService.start(application, "ACTION_EXIT");
                     }
                 }
             } else {

@@ -5,7 +5,6 @@ import io.ViewModelFactory;
 import android.app.Activity;
 import android.app.Application;
 
-import app.cynelix.model.CyneLixManager;
 import app.effect.AudioStateListener;
 import app.effect.PlayerManager;
 import app.notify.NotificationController;
@@ -33,7 +32,7 @@ public final class AppInitializer implements ActivityTracker.ApplicationAttachLi
      * Stops playback and clears state first, then finishes every tracked activity.
      */
     public static void clearAndExit() {
-        CyneLixManager.getInstance().pauseAll();
+        app.cynelix.model.SamplerManager.getInstance().pauseAll();
         TempStore.entries.clear();
         PlayerManager playerManager = PlayerManager.getInstance();
         playerManager.releaseAll();

@@ -175,7 +175,7 @@ public final class MediaUtils {
         // 2. 获取初始（未自动调整时的）最大字体大小
         int maxFontSize;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) { //android-8.1
-            maxFontSize = TextViewCompat.e_2.a(textView);
+            maxFontSize = TextViewCompat.getAutoSizeMaxTextSize(textView);
         } else if(textView instanceof AutoSizeableTextView) {
             maxFontSize = ((AutoSizeableTextView) textView).getAutoSizeMaxTextSize();
         } else {
@@ -192,14 +192,14 @@ public final class MediaUtils {
         try {
             // 4. 真正启用自动缩放
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) { //android-8.1
-                TextViewCompat.e_2.h(textView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+                TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
             } else if(textView instanceof AutoSizeableTextView) {
                 ((AutoSizeableTextView) textView).setAutoSizeTextTypeWithDefaults(TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
             }
             int minTextSize = maxFontSize - minFontSize;
             int textStepSize = minFontSize / 2;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) { //android-8.1
-                TextViewCompat.e_2.f(textView, minTextSize, maxFontSize, textStepSize, TypedValue.COMPLEX_UNIT_PX);
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView, minTextSize, maxFontSize, textStepSize, TypedValue.COMPLEX_UNIT_PX);
             } else if( textView instanceof AutoSizeableTextView) {
                 ((AutoSizeableTextView) textView).setAutoSizeTextTypeUniformWithConfiguration(minTextSize, maxFontSize, textStepSize, TypedValue.COMPLEX_UNIT_PX);
             }

@@ -243,7 +243,7 @@ public class RecordsFragment extends BeatFragment implements View.OnClickListene
     @Override
     public final void onPause() {
         // Leaving the screen pauses record playback.
-        player.audioPlayer.pause();
+        player.player.pause();
         super.onPause();
     }
 
@@ -316,11 +316,11 @@ public class RecordsFragment extends BeatFragment implements View.OnClickListene
                 updated = true;
                 String path = holder.item.path;
                 PlaybackStateManager manager = player;
-                String currentPath = manager.currentPath;
+                String currentPath = manager.currentTitle;
                 // Only the row for the current path is updated. The other rows keep what
                 // updateState set.
                 if (StringUtil.isEqual(path, currentPath == null ? "" : currentPath)) {
-                    AudioPlayer mediaPlayer = manager.audioPlayer;
+                    AudioPlayer mediaPlayer = manager.player;
                     int position2 = mediaPlayer.getPosition();
                     holder.progressBar.setProgress(position2);
                     // In state 3 or 4 the label shows the elapsed position. Otherwise it shows the
@@ -389,16 +389,16 @@ public class RecordsFragment extends BeatFragment implements View.OnClickListene
          * disabled bar at 0/0 and its own full duration.
          */
         public final void updateState() {
-            String currentPath = player.currentPath;
+            String currentPath = player.currentTitle;
             boolean available = StringUtil.isEqual(item.path, currentPath == null ? "" : currentPath);
             if (available) {
                 PlaybackStateManager manager = player;
-                playButton.setSelected(manager.audioPlayer.state == 3);
+                playButton.setSelected(manager.player.state == 3);
                 progressBar.setEnabled(true);
-                progressBar.setMax(manager.audioPlayer.duration);
-                int position = manager.audioPlayer.getPosition();
+                progressBar.setMax(manager.player.duration);
+                int position = manager.player.getPosition();
                 progressBar.setProgress(position);
-                boolean isPlaying = (manager.audioPlayer.state == 3) || (manager.audioPlayer.state == 4);
+                boolean isPlaying = (manager.player.state == 3) || (manager.player.state == 4);
                 duration.setText(isPlaying ? TimeUtils.formatDuration(position) : TimeUtils.formatDuration(item.duration));
             } else {
                 playButton.setSelected(false);
@@ -415,9 +415,9 @@ public class RecordsFragment extends BeatFragment implements View.OnClickListene
             // fromUser false and must not move playback.
             if (fromUser) {
                 PlaybackStateManager manager = player;
-                manager.audioPlayer.seekTo(progress, Boolean.FALSE);
+                manager.player.seekTo(progress, Boolean.FALSE);
                 // State observers are notified after seeking so rows refresh their progress.
-                manager.stateNotifier.notifyChanged();
+                manager.controller.postPosition();
             }
         }
 
@@ -439,25 +439,25 @@ public class RecordsFragment extends BeatFragment implements View.OnClickListene
                 // The engine is stopped and released before any record playback starts, resumes or
                 // pauses.
                 ZenmeViaEngine.getInstance().stopAndRelease();
-                String currentPath = player.currentPath;
+                String currentPath = player.currentTitle;
                 if (StringUtil.isEqual(item.path, currentPath == null ? "" : currentPath)) {
-                    AudioPlayer audioPlayer = player.audioPlayer;
+                    AudioPlayer audioPlayer = player.player;
                     // The same path toggles playback. State 3 pauses; any other state starts only
                     // if audio focus is granted, and otherwise nothing happens.
                     if (audioPlayer.state == 3) {
                         audioPlayer.pause();
                     } else {
                         if (AudioFocusManager.getInstance().requestFocus()) {
-                            player.audioPlayer.start();
+                            player.player.start();
                         }
                     }
                 } else {
                     String path = item.path;
                     // A new path plays at once and becomes the current path before the notify, so
                     // each row's updateState reads the new path.
-                    player.audioPlayer.play(path, true);
-                    player.currentPath = path;
-                    player.stateNotifier.notifyChanged();
+                    player.player.load(path, true);
+                    player.currentTitle = path;
+                    player.controller.postPosition();
                 }
             }
         }

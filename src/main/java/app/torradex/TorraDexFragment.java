@@ -39,7 +39,6 @@ import dialog.DownloadBeatDialog;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import download.DownloadHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,12 +70,12 @@ public class TorraDexFragment extends BeatFragment implements UpdateLoader.State
         // entries. An empty manager list yields an empty result.
         SamplerManager manager = SamplerManager.getInstance();
         ArrayList<SamplerGroup> items = new ArrayList<>();
-        ArrayList<SamplerGroup> groups = manager.groups;
+        ArrayList<SamplerGroup> groups = manager.listeners;
         if (!groups.isEmpty()) {
             for (SamplerGroup group : groups) {
                 SamplerGroup copy = group.copy();
                 String previewUrl = copy.getPreviewUrl();
-                String path = ((u_2) DownloadHelper.getInstance()).e(previewUrl);
+                String path = new u_2().resolvePath(previewUrl);
                 File file = new File(path);
                 // 已下載時按 128kbps 由檔案大小估算預覽時長
                 copy.setPreviewDuration(file.exists() ? (int) (file.length() * 8L / 128L)
@@ -91,7 +90,7 @@ public class TorraDexFragment extends BeatFragment implements UpdateLoader.State
     public void onViewReady(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         // Created before the adapter, since every bound holder reads its url and state.
         playerHelper = new UpdateLoader();
-        playerHelper.stateListener = this;
+        playerHelper.fragment = this;
         View titleLayout = view.findViewById(R.id.title_layout);
         TextView textView = titleLayout.findViewById(R.id.title);
         textView.setText(R.string.beat_maker);
@@ -238,9 +237,9 @@ public class TorraDexFragment extends BeatFragment implements UpdateLoader.State
                 String url = group.getPreviewUrl();
                 playerHelper.load(url);
             } else {
-                // Clearing playRequested and pausing stops the preview before the download dialog
+                // Clearing playWhenReady and pausing stops the preview before the download dialog
                 // opens.
-                playerHelper.playRequested = false;
+                playerHelper.playWhenReady = false;
                 AudioPlayer player = playerHelper.player;
                 if (player != null) {
                     player.pause();
@@ -281,8 +280,8 @@ public class TorraDexFragment extends BeatFragment implements UpdateLoader.State
     @Override
     public void onPause() {
         if (playerHelper != null) {
-            // Clears playRequested along with pausing, the same as an item click.
-            playerHelper.playRequested = false;
+            // Clears playWhenReady along with pausing, the same as an item click.
+            playerHelper.playWhenReady = false;
             AudioPlayer player = playerHelper.player;
             if (player != null) {
                 player.pause();

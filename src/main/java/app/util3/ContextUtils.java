@@ -10,7 +10,7 @@ import android.os.Build;
 import android.view.View;
 
 import app.flags.BitFlags;
-import text.LocaleDirection;
+import androidx.core.text.TextUtilsCompat;
 
 import java.util.Locale;
 
@@ -53,8 +53,7 @@ public final class ContextUtils {
         Locale locale = config.locale;
         int direction;
         if (locale != null) {
-            int defaultDirection = LocaleDirection.DEFAULT_DIRECTION;
-            direction = LocaleDirection.Resolver.getLayoutDirection(locale);
+                        direction = TextUtilsCompat.getLayoutDirectionFromLocale(locale);
         } else {
             direction = config.getLayoutDirection();
         }

@@ -8,7 +8,7 @@ import android.text.Spanned;
 import android.widget.EditText;
 
 import app.graphics.ColorMath;
-import drawable.TintUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import dj.music.mix.audio.effect.mixer.R;
 
@@ -52,7 +52,7 @@ public final class EditTextUtils {
             ColorStateList lineColorList = new ColorStateList(
                     new int[][]{StateDrawableFactory.STATE_FOCUSED_ENABLED, StateDrawableFactory.STATE_ENABLED},
                     new int[]{themeColor, ColorMath.withAlpha(textColor, 77)});
-            TintUtils.Impl.setTintList(background, lineColorList);
+            DrawableCompat.setTintList(background, lineColorList);
         }
     }
 

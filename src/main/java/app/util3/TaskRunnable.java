@@ -35,7 +35,7 @@ public final class TaskRunnable implements Runnable
                 SparseArray<Effect> effects = effectManager.effects;
                 for (int i = 0; i < effects.size(); i++)
                 {
-                    effects.valueAt(i).setState(0);
+                    effects.valueAt(i).setHandle(0);
                 }
         }
     }

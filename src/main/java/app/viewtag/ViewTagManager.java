@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import app.storage.ListTheme;
 
-import tags.DefaultTagSource;
+import io.ViewModelFactory;
 
 import theme.ThemeApplier;
 import theme.ThemeProvider;
@@ -56,7 +56,7 @@ public final class ViewTagManager {
     }
 
     /**
-     * Falls back to DefaultTagSource when no provider was set first. The second null check under
+     * Falls back to a ViewModelFactory when no provider was set first. The second null check under
      * the lock keeps two racing threads from both assigning.
      */
     public final ListTheme getTagStore() {
@@ -64,7 +64,7 @@ public final class ViewTagManager {
             byte[] bArr = this.lock;
             synchronized (bArr) {
                 if (this.config == null) {
-                    this.config = new DefaultTagSource();
+                    this.config = new ViewModelFactory();
                 }
             }
         }

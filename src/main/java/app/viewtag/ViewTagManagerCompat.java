@@ -9,7 +9,6 @@ import app.storage.ListTheme;
 
 import java.util.HashSet;
 
-import tags.DefaultTagSource;
 
 import theme.ThemeApplier;
 
@@ -62,7 +61,7 @@ public final class ViewTagManagerCompat {
     }
 
     /**
-     * Creates the DefaultTagSource fallback lazily. The re-check under the lock lets only one
+     * Creates the ViewModelFactory fallback lazily. The re-check under the lock lets only one
      * thread assign it.
      */
     public final ListTheme getTagStore() {
@@ -70,7 +69,7 @@ public final class ViewTagManagerCompat {
             byte[] bArr = this.lock;
             synchronized (bArr) {
                 if (this.config == null) {
-                    this.config = new DefaultTagSource();
+                    this.config = new ViewModelFactory();
                 }
             }
         }

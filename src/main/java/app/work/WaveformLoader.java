@@ -4,15 +4,15 @@ import android.database.Cursor;
 
 import androidx.work.impl.WorkDatabase_Impl;
 
-import com.airbnb.lottie.r0_2;
+import com.airbnb.lottie.SimpleColorFilter;
+import com.airbnb.lottie.value.LottieFrameInfo;
 import com.android.billingclient.api.BillingResult;
 
-import anim.FrameInfo;
 import app.billing2.PurchaseQueryHandler;
 import audio.codec.AudioLoader;
-import dialog2.Database;
-import dialog2.SqlQuery;
-import mixer.LoadListener;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import app.mixer2.CallbackHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class WaveformLoader {
   public Object payload;
 
   public WaveformLoader() {
-    holder = new FrameInfo<>();
+    holder = new LottieFrameInfo<>();
     payload = null;
   }
 
@@ -38,7 +38,7 @@ public class WaveformLoader {
    * Returns null if the path is null, the file is missing, it has no dot, no loader is registered
    * for the extension, parsing throws, or there are no frames.
    */
-  public static WaveformLoader loadWaveform(String path, LoadListener listener) {
+  public static WaveformLoader loadWaveform(String path, CallbackHolder listener) {
     AudioLoader loader = null;
     if (path != null) {
       File file = new File(path);
@@ -173,13 +173,13 @@ public class WaveformLoader {
    * rows.
    */
   public ArrayList getTagsForWorkSpecId(String id) {
-    SqlQuery query = SqlQuery.acquire(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?");
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1);
     if (id == null) {
       query.bindNull(1);
     } else {
       query.bindString(1, id);
     }
-    Database database = (WorkDatabase_Impl) holder;
+    RoomDatabase database = (WorkDatabase_Impl) holder;
     database.assertNotMainThread();
     Cursor cursor = database.query(query);
     ArrayList list;
@@ -196,28 +196,22 @@ public class WaveformLoader {
   }
 
   /**
-   * Requires holder to be a FrameInfo. Copies the values into it and returns payload through
+   * Requires holder to be a LottieFrameInfo. Copies the values into it and returns payload through
    * getResult.
    */
   public Object updateValues(float redToLight, float greenToDark, Object blueToFull, Object lightMono, float darkMono, float fullMono, float PX__X__PX_V) {
-    FrameInfo thiz = (FrameInfo) holder;
+    LottieFrameInfo thiz = (LottieFrameInfo) holder;
 
-    thiz.redToLight = redToLight;
-    thiz.greenToDark = greenToDark;
-    thiz.blueToFull = blueToFull;
-    thiz.lightMono = lightMono;
-    thiz.darkMono = darkMono;
-    thiz.fullMono = fullMono;
-    thiz.PX__X__PX_V = PX__X__PX_V;
+    thiz.set(redToLight, greenToDark, blueToFull, lightMono, darkMono, fullMono, PX__X__PX_V);
 
     return getResult(thiz);
   }
 
   /**
-   * Ignores its argument and returns payload cast to r0_2.
+   * Ignores its argument and returns payload cast to SimpleColorFilter.
    */
-  public Object getResult(FrameInfo holder) {
-    r0_2 value = (r0_2) payload;
+  public Object getResult(LottieFrameInfo holder) {
+    SimpleColorFilter value = (SimpleColorFilter) payload;
     return value;
   }
 

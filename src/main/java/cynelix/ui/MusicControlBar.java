@@ -52,7 +52,7 @@ public final class MusicControlBar implements View.OnClickListener, SeekBar.OnSe
         // The seek bar starts disabled, and nothing in this class enables it.
         progressBar.setEnabled(false);
 
-        int tagK = ViewTagManagerCompat.getInstance().getTagStore().getThemeColor();
+        int tagK = ViewTagManagerCompat.getInstance().getTagStore().getAccentColor();
         progressBar.setProgressDrawable(DrawableFactory.createProgressLayer(0x2affffff, tagK, DensityUtil.dpToPx(activity, 1.0f)));
         progressBar.setThumbColor(tagK);
     }

@@ -165,7 +165,7 @@ public final class SamplerGroupHolder extends RecyclerView.ViewHolder implements
                             player.pause();
                             return;
                         }
-                        player.start();
+                        player.play();
                         return;
                     }
                     model.looping ^= true;

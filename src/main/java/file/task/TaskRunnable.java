@@ -17,7 +17,6 @@ import ads.BaseAd;
 import app.adcache.AdCache;
 import app.adcache.AdManager;
 import app.adcache.PreloadedAdCache;
-import app.adcache.PreloadedAdCache.PreloadHandler;
 import app.db3.PlaylistMapDao;
 import app.events.PlaylistChangedEvent;
 import app.events2.AudioPlaylistManager;
@@ -101,7 +100,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             default: {
-                PreloadHandler handler = (PreloadHandler)owner;
+                PreloadedAdCache handler = (PreloadedAdCache)owner;
                 String unit = ((PreloadConfiguration)data).getAdUnitId();
                 AdmobIdGroup group = null;
                 // The first group whose id equals the preloaded ad unit id is used. With no match,
@@ -117,7 +116,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 if(group != null) {
                     String grpName = group.getName();
-                    AdCache cachedAds = handler.adCache;
+                    AdCache cachedAds = handler;
                     cachedAds.getClass();
                     // Debug builds enforce the main thread because the callback lists are read and
                     // changed here without locking.

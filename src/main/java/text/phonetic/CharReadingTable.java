@@ -2,7 +2,7 @@ package text.phonetic;
 
 import java.util.HashMap;
 
-import collection.CompactMap;
+import androidx.collection.ArrayMap;
 
 /**
  * Readings are lowercase Latin letters without tone marks, one per character.
@@ -17,7 +17,7 @@ public final class CharReadingTable
 		new HashMap<Character, Integer>();
 
 		// Alternative readings for polyphonic characters
-		CompactMap table = new CompactMap(35);
+		ArrayMap table = new ArrayMap(35);
 		// Thirty-five distinct keys, matching the size passed above; readings may repeat, as 单 and
 		// 谌 both map to shan.
 		table.put('乐', "yue");

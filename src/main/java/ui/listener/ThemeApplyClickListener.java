@@ -25,6 +25,6 @@ public final class ThemeApplyClickListener implements DialogInterface.OnClickLis
         MaterialDialog.MaterialParams param = this.item;
         BeatThemeCustomActivity activity = this.activity;
         BaseBottomSheetDialog.dismissByParams(activity, param);
-        BeatThemeCustomActivity.invokeSuperOnBackPressed(activity);
+        BeatThemeCustomActivity.closeWithoutSaving(activity);
     }
 }

@@ -25,7 +25,6 @@ public final class ThemeConfirmClickListener implements DialogInterface.OnClickL
         MaterialDialog.MaterialParams param = this.item;
         BeatThemeCustomActivity activity = this.activity;
         BaseBottomSheetDialog.dismissByParams(activity, param);
-        int i = BeatThemeCustomActivity.DEFAULT_CHANNEL;
         activity.saveCustomTheme();
     }
 }

@@ -9,7 +9,8 @@ import audio.player.PlayerController;
  * Merged task built as new j_2(owner, kind). Kinds 1 and 2 are the resumes that AudioFocusManager
  * remembers on a transient focus loss: 1 resumes the drum pad MusicPlayer, 2 resumes a deck.
  * Kind 3 opens the ringtone cutter's picker from home, 5 moves a guide past a step without a
- * view, and 7 stops a microphone recording on the main thread.
+ * view, and 7 stops a microphone recording on the main thread. Kind 4 empties the auto mixer's
+ * saved queue and then posts the reset action it was given.
  */
 public final class j_2 implements Runnable {
     public final Object owner;
@@ -42,6 +43,12 @@ public final class j_2 implements Runnable {
                 break;
             case 7:
                 ((x9.MicRecorder) owner).stop();
+                break;
+            case 4:
+                // The auto mixer's saved queue is emptied off the main thread, then the reset
+                // action (owner) refreshes the screen on it.
+                app.db3.PlaylistMapDao.getInstance().replacePlaylistItems(new java.util.ArrayList(), -10L);
+                app.util3.MainThreadHandler.getInstance().post((Runnable) owner);
                 break;
             default:
                 break;

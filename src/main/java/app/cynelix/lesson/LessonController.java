@@ -104,7 +104,7 @@ public final class LessonController {
             long id = samplerGroup.getId();
             // Tutorial state 2 with a best not above half opens in state 3; any other case opens
             // in 0.
-            this.state = (tutorial.getState() == 2 && !AppUtils.aboveHalf(tutorial.getBest())) ? 3 : 0;
+            this.state = (tutorial.getState() == 2 && !AppUtils.isAboveHalf(tutorial.getBest())) ? 3 : 0;
             this.selectedIndex = -1L;
             Scene sceneA = Scene.A;
             // Any scene name other than A's, including null, selects B.

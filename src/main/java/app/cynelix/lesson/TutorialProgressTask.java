@@ -95,7 +95,7 @@ public final class TutorialProgressTask implements Runnable {
         if (next != null) {
             // A next tutorial in state 0 gets a row only when this score passes aboveHalf.
             if (next.getState() == 0) {
-                if (!AppUtils.aboveHalf(f)) {
+                if (!AppUtils.isAboveHalf(f)) {
                     index = -1;
                 } else {
                     // Unlock the next tutorial

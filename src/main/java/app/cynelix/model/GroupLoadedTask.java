@@ -50,7 +50,7 @@ public final class GroupLoadedTask implements Runnable {
             map.put("key_preview_url", g.getPreviewUrl());
             map.put("key_data_url", g.getDataUrl());
             map.put("key_preview_duration", g.getPreviewDuration());
-            history.cache.insert(map);
+            history.cache.putAll(map);
             if (c != null) c.run();
         } else if (c != null) {
             ToastUtils.showToastRes(context, R.string.failed);

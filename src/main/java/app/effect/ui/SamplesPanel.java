@@ -161,7 +161,7 @@ public final class SamplesPanel extends ContainerPanel<MainActivity> implements 
         if ("preset_id".equals(group.id)) {
             titleView.setText(R.string.more_samplers);
         } else {
-            titleView.setText(group.name);
+            titleView.setText(group.title);
         }
         // 刷新数据
         List<SamplerItem> samplerItems = group.items;
@@ -335,13 +335,13 @@ public final class SamplesPanel extends ContainerPanel<MainActivity> implements 
                 if (item != null) {
                     int index = row.startIndex * 4 + i;
                     button.setVisibility(View.VISIBLE);
-                    button.setText(item.label);
+                    button.setText(item.title);
                     // Backgrounds cycle through the seven selectors by index.
                     button.setBackgroundResource(SAMPLE_BACKGROUNDS[index % SAMPLE_BACKGROUNDS.length]);
-                    button.setTag(item.key);
+                    button.setTag(item.url);
                     // Pressed means the key is currently playing. The state survives rebinding
                     // after a scroll, and onFinished clears it.
-                    button.setPressed(player.playingPaths.contains(item.key));
+                    button.setPressed(player.playingPaths.contains(item.url));
                     button.setOnClickListener(this);
                     button.setOnTouchListener(this);
                 } else {

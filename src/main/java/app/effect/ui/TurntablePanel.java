@@ -199,7 +199,7 @@ public final class TurntablePanel extends ContainerPanel<MainActivity>
                 activity.runWithStoragePermission(new Runnable() {
                     @Override
                     public void run() {
-                        AdHelper.showInterstitialThen(activity, new TaskRunnable(this, 7));
+                        AdHelper.showInterstitialThen(activity, new TaskRunnable(TurntablePanel.this, 7));
                     }
                 });
             }

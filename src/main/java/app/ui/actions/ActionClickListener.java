@@ -37,8 +37,6 @@ public final class ActionClickListener implements View.OnClickListener {
         Object attachedExtras = this.receiver;
         switch (this.typeId) {
             case 0:
-                // Reads the static field so the class is initialized
-                int classInit = ActivityAdvTest.CLASS_INIT;
                 ActivityAdvTest activityAdvTest = (ActivityAdvTest) attachedExtras;
                 MobileAds.openAdInspector(activityAdvTest, new f_2(activityAdvTest, 1));
                 return;

@@ -29,8 +29,6 @@ public final class TypedClickListener implements View.OnClickListener {
         Object attachedExtras = this.receiver;
         switch (this.typeId) {
             case 0:
-                // Reads the static field so the class is initialized
-                int classInit = ActivityAdvTest.CLASS_INIT;
                 ((ActivityAdvTest) attachedExtras).onBackPressed();
                 return;
             case 1:

@@ -268,7 +268,7 @@ public class AudioFolderFragment extends BaseDJFragment implements StorageLoadLi
             }
             AudioItemPopup popUp = new AudioItemPopup((BaseDJMusicActivity) activity, true);
             popUp.itemRef = itemRef;
-            popUp.show(menuView);
+            popUp.show2(menuView);
         }
     }
 }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.AudioItemAdapter;
 import app.consent.Utils;
 import app.core.NativeAdManager;
-import app.data.AudioRepository;
+import app.events2.AudioPlaylistManager;
 import decoration.ListEdgeDecoration;
 import app.effect.ui.ReflectiveCall;
 import app.events.AudioItemHolder;
@@ -98,7 +98,7 @@ public class AudioListFragment extends BaseDJFragment implements AudioItemAdapte
         menuHelper = new NativeAdManager(activity);
         // Ads in the item menu are on only for sets of type -1 while the activity's playerIndex is
         // 123.
-        menuHelper.adEnabled = itemSet.type == -1 && ((BaseDJMusicActivity) activity).playerIndex == 123;
+        menuHelper.enabled = itemSet.type == -1 && ((BaseDJMusicActivity) activity).playerIndex == 123;
         toolbar = (Toolbar) root.findViewById(R.id.toolbar);
         if (showTitle) {
             if (!activity.isFullScreen()) {
@@ -162,7 +162,7 @@ public class AudioListFragment extends BaseDJFragment implements AudioItemAdapte
                     }
                     MainFabController mainFabController = pageHolder;
                     if (mainFabController != null) {
-                        mainFabController.floatingButton.hide(false);
+                        mainFabController.floatingButton.setShownAnimated(false);
                     }
                 } else if (fastScrollState == 2) {
                     MainFabController mainFabController2 = pageHolder;
@@ -205,7 +205,7 @@ public class AudioListFragment extends BaseDJFragment implements AudioItemAdapte
         if (itemSet.type == -1) {
             itemSet.position = ((BaseDJMusicActivity) activity).playerIndex;
         }
-        return AudioRepository.getInstance().getSortedItems(itemSet, true);
+        return AudioPlaylistManager.getInstance().getSortedItems(itemSet, true);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class AudioListFragment extends BaseDJFragment implements AudioItemAdapte
     @Override
     public void attachFabController(MainFabController mainFabController) {
         pageHolder = mainFabController;
-        mainFabController.floatingButton.attachToRecyclerView(recyclerView);
+        mainFabController.floatingButton.setRecyclerView(recyclerView);
         AudioSelectionPanel audioSelectionPanel = mainFabController.audioSelectionView;
         audioSelectionPanel.setCallback(this);
         // The adapter is given the same panel that this fragment registers itself on as callback.
@@ -273,7 +273,7 @@ public class AudioListFragment extends BaseDJFragment implements AudioItemAdapte
             Span span = (Span) message;
             // span.start is used as the theme value for the highlight colour and the list;
             // AudioLibraryFragment uses the same value for its tabs and type icon.
-            adapter.highlightColor = Utils.getThemeColor(adapter.context.getResources(), span.start);
+            adapter.highlightColor = Utils.getThemeColor(adapter.activity.getResources(), span.start);
             adapter.notifyDataSetChanged();
             Utils.applyThemeToView(activity, span.start, recyclerView);
         }
@@ -286,7 +286,7 @@ public class AudioListFragment extends BaseDJFragment implements AudioItemAdapte
         if (activity.isSpecialMode()) {
             ((ActivityAudioLibrary) activity).finishWithAudioItem(item);
         } else {
-            new AudioItemMenu(activity, itemSet, adapter.items, item, false).show(view);
+            new AudioItemMenu(activity, itemSet, adapter.items, item, false).show2(view);
         }
     }
 
@@ -311,7 +311,7 @@ public class AudioListFragment extends BaseDJFragment implements AudioItemAdapte
         if (event.getAction() == 0) {
             RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
             if (itemAnimator == null || !itemAnimator.isRunning()) {
-                touchHelper.p(holder);
+                touchHelper.startDrag(holder);
                 return true;
             }
             return true;

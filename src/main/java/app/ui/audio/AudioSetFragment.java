@@ -246,7 +246,7 @@ public class AudioSetFragment extends BaseDJFragment {
     }
 
     @Override
-    public final void attachHost(MainFabController viewModel) {
+    public final void attachFabController(MainFabController viewModel) {
         // Host views are reset before this type configures the floating button.
         viewModel.resetViews();
         this.host = viewModel;

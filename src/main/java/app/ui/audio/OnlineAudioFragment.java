@@ -139,13 +139,13 @@ public class OnlineAudioFragment extends BaseDJFragment implements OnlineAudioAd
     }
 
     @Override
-    public final void attachHost(MainFabController viewModel) {
+    public final void attachFabController(MainFabController viewModel) {
         this.host = viewModel;
         // Uses recyclerView and adapter, so this only works after onViewReady has run.
         host.floatingButton.attachQueue(recyclerView);
         AudioSelectionPanel selectionPanel = host.audioSelectionView;
         selectionPanel.setCallback(this);
-        adapter.selector = selectionPanel;
+        adapter.selectionManager = selectionPanel;
     }
 
     @Override
@@ -182,7 +182,7 @@ public class OnlineAudioFragment extends BaseDJFragment implements OnlineAudioAd
     @Override
     public final void onItemClick(AudioItem item, View view) {
         if (activity.isSpecialMode()) {
-            ((ActivityAudioLibrary) activity).onAudioItemSelected(item);
+            ((ActivityAudioLibrary) activity).finishWithAudioItem(item);
         } else {
             // The menu gets the category and the full item list of this screen.
             new AudioItemMenu2(activity, category, adapter.audioItems, item).show2(view);

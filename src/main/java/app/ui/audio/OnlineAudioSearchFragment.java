@@ -98,11 +98,11 @@ public class OnlineAudioSearchFragment extends BaseDJFragment
                     // host stays null until attachFabController runs, so every floating-button
                     // call is guarded.
                     if (host != null) {
-                        host.floatingButton.onScrollStart(false);
+                        host.floatingButton.setShownAnimated(false);
                     }
                 } else if (newState == 2) {
                     if (host != null) {
-                        host.floatingButton.onScrollStop();
+                        host.floatingButton.show();
                     }
                     onScrollIdle(true);
                 }
@@ -112,7 +112,7 @@ public class OnlineAudioSearchFragment extends BaseDJFragment
         recyclerView.addOnScrollListener(scrollListener);
 
         listAdapter = new SearchableAudioAdapter(activity);
-        listAdapter.itemClickListener = this;
+        listAdapter.itemListener = this;
         recyclerView.setAdapter(listAdapter);
 
         emptyStateHelper = new RecyclerStateView(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
@@ -130,10 +130,10 @@ public class OnlineAudioSearchFragment extends BaseDJFragment
         emptyStateHelper.hideLoading(false);
         // noinspection unchecked
         List<AudioItem> listData = (List<AudioItem>) result;
-        listAdapter.sourceItems = listData;
+        listAdapter.items = listData;
         // A new source list is filtered with the query already held by the adapter, so text typed
         // before loading finished still applies.
-        listAdapter.filter(listAdapter.query);
+        listAdapter.filter(listAdapter.keyword);
         // When the filter leaves no items, the empty view is shown instead of a blank list.
         if (CollectionUtils.sizeOf(listAdapter.audioItems) > 0)
             emptyStateHelper.showList();
@@ -146,10 +146,10 @@ public class OnlineAudioSearchFragment extends BaseDJFragment
     public final void attachFabController(MainFabController fabController) {
         // Expects onViewReady to have run, since recyclerView and listAdapter are used here.
         host = fabController;
-        host.floatingButton.attachRecyclerView(recyclerView);
+        host.floatingButton.setRecyclerView(recyclerView);
         AudioSelectionPanel selectionView = host.audioSelectionView;
         selectionView.setCallback(this);
-        listAdapter.selectionPanel = selectionView;
+        listAdapter.selectionManager = selectionView;
     }
 
     @Override
@@ -221,7 +221,7 @@ public class OnlineAudioSearchFragment extends BaseDJFragment
         } else {
             new AudioItemMenu2(activity, 0,
                     listAdapter.audioItems, audio)
-                    .show(view);
+                    .show2(view);
         }
     }
 

@@ -85,7 +85,7 @@ public class QueueFragment extends BaseDJFragment {
                     activity.toggleMode();
                 } else if (v.getId() == R.id.menu_more) {
                     new PlaylistMenu(activity, itemSet, queueAdapter.items)
-                            .show(toolbar);
+                            .show2(toolbar);
                 }
             }
         };

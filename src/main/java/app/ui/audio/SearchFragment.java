@@ -176,7 +176,7 @@ public class SearchFragment extends BaseDJFragment implements SearchView.QueryLi
     }
 
     @Override
-    public final void attachHost(MainFabController viewModel) {
+    public final void attachFabController(MainFabController viewModel) {
         this.host = viewModel;
         // Uses recyclerView and searchAdapter, so this only works after onViewReady has run.
         host.floatingButton.attachQueue(recyclerView);
@@ -221,11 +221,11 @@ public class SearchFragment extends BaseDJFragment implements SearchView.QueryLi
     public final void onItemClick(AudioItem item, View view) {
         // The cast holds only when the hosting activity is an ActivityAudioLibrary.
         if (activity.isSpecialMode()) {
-            ((ActivityAudioLibrary) activity).onAudioItemSelected(item);
+            ((ActivityAudioLibrary) activity).finishWithAudioItem(item);
         } else {
             // Passes the filtered list, so the menu works on the rows currently visible rather
             // than the whole set.
-            new AudioItemMenu(activity, audioSet, searchAdapter.filteredItems, item, true).show2(view);
+            new AudioItemMenu(activity, audioSet, searchAdapter.items, item, true).show2(view);
         }
     }
 

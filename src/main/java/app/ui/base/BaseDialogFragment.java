@@ -96,7 +96,7 @@ public abstract class BaseDialogFragment<T extends BActivity> extends DialogFrag
     // Without an attached activity the call does nothing. With a paused activity the dismissal is
     // deferred until it resumes.
     if (activity != null) {
-      if (activity.paused) {
+      if (!activity.resumed) {
         activity.runWhenResumed(new TaskQueue.NamedTask("dismiss-" + getClass().getName()) {
           @Override
           public final void run() {
@@ -253,7 +253,7 @@ public abstract class BaseDialogFragment<T extends BActivity> extends DialogFrag
   public final int show(FragmentTransaction fragmentTransaction, String str) {
     T activity2 = this.activity;
     // Returns -1 without committing when no activity is attached or the activity is paused.
-    if (activity2 == null || activity2.paused) {
+    if (activity2 == null || !activity2.resumed) {
       return -1;
     }
     return super.show(fragmentTransaction, str);

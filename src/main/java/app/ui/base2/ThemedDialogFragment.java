@@ -36,7 +36,7 @@ public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivi
     }
 
     @Override
-    public final boolean isFreeOrFullScreen() {
+    public final boolean isFullscreen() {
         return activity.isFreeEnabled() || activity.isFullScreen();
     }
 

@@ -16,11 +16,47 @@ import notify.NotificationViewFactory;
  * samplers are kept; any other URL is returned unchanged. As a notification view factory it shows
  * the DJ mixer's decks: the collapsed view one deck, the expanded view both.
  */
-public final class u_2 implements PathResolver, NotificationViewFactory<NotificationState> {
+public final class u_2 implements PathResolver, NotificationViewFactory<NotificationState>, remote.UrlRequest.Parser<String> {
     /** The deck time display mode (setting "time_mode"), read once and reset to -1 when it changes. */
     public static int a = -1;
     /** Set while the mixer tutorial guide runs, which holds back ads and previews. */
     public static boolean b;
+    /** Set while the beat maker guide runs, which holds back its native ad. */
+    public static boolean c;
+
+    /** The index of value in values, or -1. */
+    public static int l(int[] values, int value) {
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] == value) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Loads the image at url into view, with placeholderRes while loading and on failure. */
+    public static void n(android.widget.ImageView view, String url, int placeholderRes) {
+        androidx.appcompat.widget.j_2.j(view, url, placeholderRes);
+    }
+
+    /** Puts the service in the foreground as media playback, with notification id 125. */
+    public static void g(android.app.Service service, android.app.Notification notification) {
+        if (android.os.Build.VERSION.SDK_INT >= 29) {
+            service.startForeground(125, notification, android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
+        } else {
+            service.startForeground(125, notification);
+        }
+    }
+
+    public String e(String url) {
+        return resolvePath(url);
+    }
+
+    /** As the reader of a text reply: the body as UTF-8 text. */
+    @Override
+    public String parse(java.io.InputStream input) {
+        return io.StreamUtils.readString(input, "utf-8");
+    }
 
     @Override
     public String resolvePath(String url) {

@@ -30,7 +30,7 @@ import java.util.Locale;
  * Set types: -1 all songs, -2 album, -3 artist, -4 folder, -6 playlist, -7 one of the app's own
  * output folders, -8 and -9 the saved queues of players 0 and 1, -10 a further queue.
  */
-public final class b_2 {
+public class b_2 {
 
     /** ZenmeViaDbHelper keeps an instance as its lock object. */
     public b_2() {

@@ -1,9 +1,7 @@
 package com.google.firebase.remoteconfig;
 
-import theme.ThemeApplier;
-import app.viewtag.ViewTagManager;
-import app.util3.ViewUtils;
 import android.view.View;
+
 import java.util.ArrayList;
 
 import app.effect.EffectManager;
@@ -11,9 +9,12 @@ import app.player.PlaybackStateManager;
 import app.player2.PlayerService;
 import app.playqueue.PlayQueue;
 import app.util3.CallbackList;
+import app.util3.ViewUtils;
+import app.viewtag.ViewTagManager;
 import audio.player.ListenerList;
 import player.AudioPlayer;
 import player.PlayerListener;
+import theme.ThemeApplier;
 
 /**
  * Merged listener action built as new f_2(owner, kind), or new f_2(service, playing) for a
@@ -21,9 +22,11 @@ import player.PlayerListener;
  * completed (paused at the start), kind 4 rebinds EffectManager listeners after a reset, kind 7
  * reports a failed auto mixer player as stopped, and kind 10 matches queue items contained in the
  * owner list. Kind 9 (a view visitor of ExitAdDialog) gives the dialog's tagged views the app
- * theme's look.
+ * theme's look. Kind 5 (the toolbar menu of ActivityAudioItemSelect) selects all items or adds
+ * the selected ones to the screen's playlist and closes it.
  */
-public final class f_2 implements ListenerList.ItemAction, CallbackList.Callback, PlayQueue.ItemMatcher, ViewUtils.ViewVisitor {
+public final class f_2 implements ListenerList.ItemAction, CallbackList.Callback, PlayQueue.ItemMatcher, ViewUtils.ViewVisitor,
+        androidx.appcompat.widget.Toolbar.OnMenuItemClickListener {
     public final Object owner;
     public final int kind;
     public final boolean playing;
@@ -80,5 +83,45 @@ public final class f_2 implements ListenerList.ItemAction, CallbackList.Callback
             default:
                 break;
         }
+    }
+
+    @Override
+    public boolean onMenuItemClick(android.view.MenuItem item) {
+        if (kind != 5) {
+            return false;
+        }
+        final com.prisario.mix.activity.ActivityAudioItemSelect activity = (com.prisario.mix.activity.ActivityAudioItemSelect) owner;
+        app.adapter.AudioItemSelectAdapter adapter = activity.adapter;
+        if (adapter == null) {
+            return true;
+        }
+        if (item.getItemId() == dj.music.mix.audio.effect.mixer.R.id.menu_select_all) {
+            // Toggles between every item not yet in the playlist and none.
+            activity.allSelected = !activity.allSelected;
+            adapter.selected.clear();
+            if (activity.allSelected && adapter.items != null) {
+                for (Object audioItem : adapter.items) {
+                    if (!adapter.existing.contains(audioItem)) {
+                        adapter.selected.add(audioItem);
+                    }
+                }
+            }
+            adapter.notifyItemRangeChanged(0, adapter.getItemCount(), "updateState");
+            activity.selectionToolbar.setTitle(activity.getString(dj.music.mix.audio.effect.mixer.R.string.items_selected, adapter.selected.size()));
+        } else if (item.getItemId() == dj.music.mix.audio.effect.mixer.R.id.menu_done) {
+            final java.util.ArrayList<com.prisario.mix.data.AudioItem> picked = new java.util.ArrayList<>(adapter.selected);
+            if (picked.isEmpty() || activity.audioSet == null) {
+                activity.finish();
+                return true;
+            }
+            app.thread.ThreadPool.getExecutor().execute(new Runnable() {
+                @Override
+                public void run() {
+                    app.db3.PlaylistMapDao.getInstance().addItemsToPlaylist(picked, activity.audioSet);
+                    app.util3.MainThreadHandler.getInstance().post(new androidx.activity.k_2(activity, 9));
+                }
+            });
+        }
+        return true;
     }
 }

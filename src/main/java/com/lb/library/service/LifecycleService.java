@@ -20,19 +20,19 @@ public abstract class LifecycleService extends Service implements ActivityTracke
     @Override
     public void onCreate() {
         super.onCreate();
-        ActivityTracker.getInstance().addListener(this, this);
+        ActivityTracker.getInstance().attach(this, this);
         ActivityTracker tracker = ActivityTracker.getInstance();
-        tracker.serviceCount.incrementAndGet();
-        tracker.notifyEvent(this, 7);
+        tracker.stateChangeCount.incrementAndGet();
+        tracker.dispatchActivityEvent(this, 7);
     }
 
     @Override
     public void onDestroy() {
-        // Paired with the increment in onCreate, so serviceCount counts only the instances that
+        // Paired with the increment in onCreate, so stateChangeCount counts only the instances that
         // are still alive.
         ActivityTracker tracker = ActivityTracker.getInstance();
-        tracker.serviceCount.decrementAndGet();
-        tracker.notifyEvent(this, 8);
+        tracker.stateChangeCount.decrementAndGet();
+        tracker.dispatchActivityEvent(this, 8);
         super.onDestroy();
     }
 

@@ -11,11 +11,11 @@ import java.util.ArrayList;
 
 import app.util3.LogUtils;
 
-import zc.StorageCallback;
+import app.listener.StorageChangeListener;
 
 public final class StorageHelper {
     public final static ArrayList<String> cachedPaths = new ArrayList<>(2);
-    public final static ArrayList<StorageCallback> callbacks = new ArrayList<>();
+    public final static ArrayList<StorageChangeListener> callbacks = new ArrayList<>();
     public static StorageBroadcastReceiver storageReceiver;
 
     @SuppressWarnings("JavaReflectionMemberAccess")
@@ -66,7 +66,7 @@ public final class StorageHelper {
             // Clearing first makes any getMountedPaths call from a callback query the system
             // again.
             cachedPaths.clear();
-            for (StorageCallback callback : callbacks) {
+            for (StorageChangeListener callback : callbacks) {
                 callback.onStorageChanged();
             }
         }

@@ -128,6 +128,10 @@ public abstract class BActivity extends AppCompatActivity {
     public void onSetupComplete() {
     }
 
+    /** Shows fragment in the screen's fragment container; screens that have one override this. */
+    public void showFragment(app.ui.base.BaseFragment fragment, boolean addToBackStack) {
+    }
+
     /** Called with the new orientation when the configuration changes. */
     public void applyNavigationBarOnFocus(boolean landscape) {
     }

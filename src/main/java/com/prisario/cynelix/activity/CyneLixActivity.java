@@ -285,7 +285,7 @@ public class CyneLixActivity extends BaseActivity implements View.OnClickListene
         }
         // The save dialog goes through the activity's task queue under this name rather than being
         // shown at once.
-        enqueueTask(new TaskQueue.NamedTask("onRecordCompletion-CyneLix") {
+        runTask(new TaskQueue.NamedTask("onRecordCompletion-CyneLix") {
             @Override
             public void run() {
                 SaveAudioDialog.newInstance(duration, title, path).show(getSupportFragmentManager(), null);

@@ -69,7 +69,7 @@ public class TutorialActivity extends BaseActivity {
 
     @Override
     public final void setupViews(View contentView, Bundle savedInstanceState) {
-        StatusBarUtils.fixStatusBar(contentView.findViewById(R.id.status_bar_space));
+        StatusBarUtils.adjustViewHeightForStatusBar(contentView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = contentView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_back);
         toolbar.setTitle(R.string.tutorial);

@@ -5,21 +5,21 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 
-import androidx.appcompat.widget.u_2;
+import com.android.billingclient.api.u_2;
 
 import com.bytedance.sdk.openadsdk.api.init.c_2;
 import com.lb.library.service.LifecycleService;
 
 import app.audiofocus.AudioFocusManager;
 import app.core.ServiceStopper;
-import display.DisplayUtils;
 import app.cynelix.model.PlaybackController;
 import app.cynelix.CyneLixController;
+import app.cynelix.PlayState;
 import notify.NotificationTheme;
 import audio.player.PlayerController;
 import app.player2.MusicPlayer;
-import player.PlayTask;
-import scheduler.DelayedTasks;
+import audio.player.PlayErrorTask;
+import app.task.TaskScheduler;
 import app.startup2.AppInitializer;
 import app.cynelix2.CynelixPlayRunnable;
 import app.util3.SdkChecker;
@@ -49,8 +49,8 @@ public class CynelixPlayService extends LifecycleService {
     }
 
     @Override
-    public void S(Application application) {
-        new AppInitializer().S(application);
+    public void onAttach(Application application) {
+        new AppInitializer().onAttach(application);
     }
 
     public void showForegroundNotification() {
@@ -58,9 +58,9 @@ public class CynelixPlayService extends LifecycleService {
             // API 29 and later use u_2.g. Earlier versions call startForeground with notification
             // id 125.
             if (Build.VERSION.SDK_INT >= 29) {
-                u_2.g(this, playModel.notificationBuilder.build(playModel.theme));
+                u_2.g(this, playModel.notifier.buildNotification(playModel.state));
             } else {
-                startForeground(125, playModel.notificationBuilder.build(playModel.theme));
+                startForeground(125, playModel.notifier.buildNotification(playModel.state));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -71,8 +71,8 @@ public class CynelixPlayService extends LifecycleService {
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         CyneLixController controller = playModel;
-        boolean nightMode = DisplayUtils.isNightMode(this, configuration);
-        NotificationTheme theme = controller.theme;
+        boolean nightMode = NotificationTheme.isLightNotificationTheme(this, configuration);
+        PlayState theme = controller.state;
         // The notification is rebuilt only when night mode actually flips, not on every
         // configuration change.
         if (theme.nightMode != nightMode) {
@@ -86,7 +86,7 @@ public class CynelixPlayService extends LifecycleService {
         super.onCreate();
         CynelixPlayService.isRunning = true;
         // playModel must be assigned before showForegroundNotification, which reads its
-        // notificationBuilder and theme.
+        // notifier and state.
         playModel = PlaybackController.getInstance().playlist;
         if (SdkChecker.isSdkAtLeast(26)) {
             showForegroundNotification();
@@ -111,22 +111,22 @@ public class CynelixPlayService extends LifecycleService {
             action = intent.getAction();
         }
         if ("ACTION_PLAY_PAUSE".equals(action)) {
-            PlayerController playerController = PlaybackController.getInstance().playerController;
-            boolean playing = playerController.isPlaying();
-            MusicPlayer player = playerController.player;
+            PlayerController playerController = PlaybackController.getInstance().player.playbackController;
+            boolean playing = PlaybackController.getInstance().player.isPlaying();
+            PlayerController player = playerController;
             if (playing) {
                 player.pause();
             } else {
                 // Ensure audio focus is acquired before attempting to resume playback
                 if (AudioFocusManager.getInstance().requestFocus()) {
                     // If focus is refused, playback stays paused and nothing is reported.
-                    player.executor.execute(new PlayTask(player));
+                    player.executor.execute(new PlayErrorTask(player));
                 }
             }
         } else if ("ACTION_UPDATE_NOTIFICATION".equals(action)) {
             // Deferred by 50 ms under the key "updateCynelixNotification" instead of updating
             // inline.
-            DelayedTasks.postDelayed("updateCynelixNotification", new CynelixPlayRunnable(this), 50L);
+            TaskScheduler.postDelayed("updateCynelixNotification", new CynelixPlayRunnable(this), 50L);
         } else if ("ACTION_EXIT".equals(action)) {
             stopForeground(true);
             CynelixPlayService.isRunning = false;
@@ -139,7 +139,7 @@ public class CynelixPlayService extends LifecycleService {
     public void onTaskRemoved(Intent rootIntent) {
         // The notification stays in the foreground after the task is swiped away only while audio
         // is still playing.
-        if (!PlaybackController.getInstance().playerController.isPlaying()) {
+        if (!PlaybackController.getInstance().player.isPlaying()) {
             stopForeground(true);
         }
         super.onTaskRemoved(rootIntent);

@@ -25,7 +25,7 @@ public class SingleSelectGroup extends LinearLayout implements View.OnClickListe
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         for (int i = 0; i < selectables.size(); i++) {
-            ViewUtils.setViewEnabled(selectables.get(i), enabled, null);
+            ViewUtils.setEnabledRecursive(selectables.get(i), enabled, null);
         }
     }
 
@@ -56,7 +56,7 @@ public class SingleSelectGroup extends LinearLayout implements View.OnClickListe
         if (this.selectIndex != index) {
             this.selectIndex = index;
             for (int i = 0; i < selectables.size(); i++) {
-                ViewUtils.setViewSelected(selectables.get(i), i == index);
+                ViewUtils.setSelectedRecursive(selectables.get(i), i == index);
             }
         }
     }
@@ -78,7 +78,7 @@ public class SingleSelectGroup extends LinearLayout implements View.OnClickListe
         // -1 and clears everything.
         if (!v.isSelected()) {
             for (int i = 0; i < selectables.size(); i++) {
-                ViewUtils.setViewSelected(selectables.get(i), i == index);
+                ViewUtils.setSelectedRecursive(selectables.get(i), i == index);
             }
             selectIndex = index;
         }

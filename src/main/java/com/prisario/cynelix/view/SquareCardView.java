@@ -23,11 +23,11 @@ public class SquareCardView extends CardView {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.attrsMenu);
             int square = typedArray.getInt(0, 0);
             String resolution = typedArray.getString(1);
-            resolution = SquareUtils.parse(resolution);
-            squareMeasurer = SquareUtils.create(resolution, square);
+            resolution = SquareUtils.parseRatio(resolution);
+            squareMeasurer = SquareUtils.createMeasurer(resolution, square);
             typedArray.recycle();
         } else {
-            squareMeasurer = SquareUtils.createDefault();
+            squareMeasurer = SquareUtils.defaultMeasurer();
         }
     }
 

@@ -65,7 +65,7 @@ public class ActivityAudioItemSelect extends BaseDJMusicActivity {
         // A shared empty intent stands in for a null one so the extra lookup below has a receiver.
         // audioSet can still be null.
         if (intent == null) {
-            intent = IntentBundleHolder.EMPTY_INTENT;
+            intent = IntentBundleHolder.intent;
         }
         audioSet = intent.getParcelableExtra("KEY_AUDIO_SET");
 
@@ -111,7 +111,7 @@ public class ActivityAudioItemSelect extends BaseDJMusicActivity {
         // No adapter means the view was never set up, so the result is dropped.
         if (adapter == null) return;
         ItemSelectData itemData = (ItemSelectData) data;
-        Set<AudioItem> existingItems = adapter.existingItems;
+        Set<AudioItem> existingItems = adapter.existing;
         // Cleared first so items no longer in the set are not left marked from an earlier load.
         existingItems.clear();
         existingItems.addAll(itemData.setItems);

@@ -82,7 +82,7 @@ public class ActivityAudioLibrary extends BaseDJMusicActivity {
     public final boolean checkWelcomeRedirect(Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent == null) {
-            intent = IntentBundleHolder.EMPTY_INTENT;
+            intent = IntentBundleHolder.intent;
         }
         libraryOptions = intent.getParcelableExtra("KEY_LIBRARY_OPTIONS");
         if (libraryOptions == null) {
@@ -94,8 +94,8 @@ public class ActivityAudioLibrary extends BaseDJMusicActivity {
     @Override
     public final void initView(View contentView, Bundle savedInstanceState) {
         presenter = new MainFabController(this);
-        AudioSelectionPanel selectionPanel = presenter.audioSelectionPanel;
-        AudioPlaylistManager.getInstance().listeners.add(selectionPanel);
+        AudioSelectionPanel selectionPanel = presenter.audioSelectionView;
+        AudioPlaylistManager.getInstance().audioListeners.add(selectionPanel);
         bannerContainer = findViewById(R.id.main_adv_banner_layout);
 
         getSupportFragmentManager().addOnBackStackChangedListener(new BackStackListener(this));
@@ -288,8 +288,8 @@ public class ActivityAudioLibrary extends BaseDJMusicActivity {
     public final void onDestroy() {
         // presenter is null if initView never ran. The removal pairs with the add in initView.
         if (presenter != null) {
-            AudioSelectionPanel selectionPanel = presenter.audioSelectionPanel;
-            AudioPlaylistManager.getInstance().listeners.remove(selectionPanel);
+            AudioSelectionPanel selectionPanel = presenter.audioSelectionView;
+            AudioPlaylistManager.getInstance().audioListeners.remove(selectionPanel);
         }
         super.onDestroy();
     }
@@ -330,8 +330,8 @@ public class ActivityAudioLibrary extends BaseDJMusicActivity {
     public final void onBackPressed() {
         // Back order: close the selection panel, then go up one folder, then drop the saved stack
         // and leave.
-        if (presenter != null && presenter.audioSelectionPanel.isVisible()) {
-            presenter.audioSelectionPanel.hide();
+        if (presenter != null && presenter.audioSelectionView.isVisible()) {
+            presenter.audioSelectionView.hide();
             return;
         }
 

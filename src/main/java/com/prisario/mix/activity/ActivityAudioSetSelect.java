@@ -59,7 +59,7 @@ public class ActivityAudioSetSelect extends BaseDJMusicActivity {
     public final void initView(View contentView, Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent == null) {
-            intent = IntentBundleHolder.EMPTY_INTENT;
+            intent = IntentBundleHolder.intent;
         }
         // launch never puts KEY_AUDIO_SET, so audioSet is null on that path.
         audioSet = intent.getParcelableExtra("KEY_AUDIO_SET");
@@ -76,8 +76,8 @@ public class ActivityAudioSetSelect extends BaseDJMusicActivity {
         toolbar.setNavigationOnClickListener(new OnClickDispatcher(this, 0));
 
         presenter = new MainFabController(this);
-        AudioSelectionPanel selectionPanel = presenter.audioSelectionPanel;
-        AudioPlaylistManager.getInstance().listeners.add(selectionPanel);
+        AudioSelectionPanel selectionPanel = presenter.audioSelectionView;
+        AudioPlaylistManager.getInstance().audioListeners.add(selectionPanel);
         // Every back stack change re-runs onSetupComplete.
         getSupportFragmentManager().addOnBackStackChangedListener(this::onSetupComplete);
 
@@ -135,8 +135,8 @@ public class ActivityAudioSetSelect extends BaseDJMusicActivity {
     @Override
     public final void onDestroy() {
         if (presenter != null) {
-            AudioSelectionPanel selectionPanel = presenter.audioSelectionPanel;
-            AudioPlaylistManager.getInstance().listeners.remove(selectionPanel);
+            AudioSelectionPanel selectionPanel = presenter.audioSelectionView;
+            AudioPlaylistManager.getInstance().audioListeners.remove(selectionPanel);
         }
         super.onDestroy();
     }

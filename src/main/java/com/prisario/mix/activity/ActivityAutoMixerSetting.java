@@ -72,7 +72,7 @@ public class ActivityAutoMixerSetting extends BaseDJMusicActivity implements Vie
      */
     public static String formatDuration(Context context, int ms) {
         float seconds = ms / 1000f;
-        Locale locale = LocaleManager.resolveLocale();
+        Locale locale = LocaleManager.loadSavedLocale();
         LocaleManager.currentLocale = locale;
         return String.format(locale == null ? LocaleManager.defaultLocale : locale, "%.1f", seconds) + " " + context.getString(R.string.seconds);
     }

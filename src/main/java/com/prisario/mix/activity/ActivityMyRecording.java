@@ -88,7 +88,7 @@ public class ActivityMyRecording extends BaseDJMusicActivity implements View.OnC
         if (intent == null) {
             // Falls back to a shared default intent when none was delivered, so the extras lookup
             // below has an intent to read.
-            intent = IntentBundleHolder.defaultIntent;
+            intent = IntentBundleHolder.intent;
         }
 
         String folderName = intent.getStringExtra("folderName");

@@ -85,7 +85,7 @@ public class ActivitySamplerStore extends BaseDJMusicActivity implements Headset
 
     @Override
     public final void initView(View view, Bundle savedInstanceState) {
-        ArrayList callbacks = HeadsetPlugController.getInstance().callbacks;
+        ArrayList callbacks = HeadsetPlugController.getInstance().listeners;
         // Guards against double registration when initView runs again. onDestroy removes the
         // listener.
         if (!callbacks.contains(this)) {
@@ -100,7 +100,7 @@ public class ActivitySamplerStore extends BaseDJMusicActivity implements Headset
         this.recyclerView = view.findViewById(R.id.recyclerview);
         // Starts with 3 columns in landscape and 2 in portrait. applyNavigationBarOnFocus may
         // change this later.
-        gridLayoutManager = new GridLayoutManager(this, isLandscape ? 3 : 2);
+        gridLayoutManager = new GridLayoutManager(this, requestLandscape ? 3 : 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new SamplerStoreAdapter(this, playerIndex, samplerPresenter);
         samplerPresenter.adapter = adapter;
@@ -188,22 +188,22 @@ public class ActivitySamplerStore extends BaseDJMusicActivity implements Headset
 
     @Override
     public final void onDestroy() {
-        HeadsetPlugController.getInstance().callbacks.remove(this);
+        HeadsetPlugController.getInstance().listeners.remove(this);
         SamplerPlayer presenter = this.samplerPresenter;
         if (presenter != null) {
             // The listener is cleared before release so the player cannot call back into a
             // destroyed screen.
             AudioPlayer player = presenter.player;
             if (player != null) {
-                player.listener = null;
-                player.release(0);
+                player.stateListener = null;
+                player.reset(0);
                 presenter.player = null;
             }
-            String downloadKey = presenter.downloadKey;
+            String downloadKey = presenter.path;
             if (downloadKey != null) {
                 // Detaches this screen from any download still in progress.
                 DownloadCache.setCallback(downloadKey, null);
-                presenter.downloadKey = null;
+                presenter.path = null;
             }
         }
         super.onDestroy();

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import dialog.ActionRunnable;
+import actions.ActionRunnable;
 import app.ads3.AdManager;
 import app.ads2.AdvManager;
 import app.adv.ExitAdController;
@@ -44,9 +44,9 @@ import gift2.GiftDialog;
 import appwall.gift2.PopupGiftStrategy;
 import app.callbacks.AppWallCallbacks;
 import permission.helper.PermissionsHelper;
-import permissions.PermissionChecker;
-import permissions.PermissionRationale;
-import permissions.PermissionRequest;
+import vc.PermissionUtils;
+import vc.RationaleDialog;
+import vc.PermissionRequest;
 import app.effect.PlayerManager;
 import app.prefs.PreferenceStore;
 import app.promo.InterstitialPrefs;
@@ -75,7 +75,7 @@ public class HomeActivity extends BaseDJMusicActivity implements View.OnClickLis
         // 12308 is the request code used by the notification request in setupViews and matched in
         // onActivityResult.
         if (requestCode == 12308) {
-            if (PermissionChecker.hasPermissions(this, requiredPermissions)) {
+            if (PermissionUtils.hasPermissions(this, requiredPermissions)) {
                 PlayerManager.getInstance().sharedState.refresh();
                 AdHelper.requestConsent(this);
             } else {
@@ -180,11 +180,11 @@ public class HomeActivity extends BaseDJMusicActivity implements View.OnClickLis
             int sdkInt = Build.VERSION.SDK_INT;
             if (sdkInt < 33) {
                 AdHelper.requestConsent(this);
-            } else if (!permissionRequested && !PermissionChecker.hasPermissions(this, requiredPermissions)) {
+            } else if (!permissionRequested && !PermissionUtils.hasPermissions(this, requiredPermissions)) {
                 permissionRequested = true;
                 PermissionsHelper helper = PermissionsHelper.create(this);
                 PermissionDialogHelper dialogHelper = new PermissionDialogHelper(this, 2);
-                PermissionChecker.request(new PermissionRequest(helper,
+                PermissionUtils.request(new PermissionRequest(helper,
                         requiredPermissions, 12308, dialogHelper));
             } else {
                 AdHelper.requestConsent(this);
@@ -199,7 +199,7 @@ public class HomeActivity extends BaseDJMusicActivity implements View.OnClickLis
     public final void onPermissionDenied(int requestCode, List<String> permissions) {
         super.onPermissionDenied(requestCode, permissions);
         if (requestCode == 12308) {
-            new PermissionRationale(this, new PermissionDialogHelper(this, 2), requestCode <= 0 ? 16061 : requestCode).show();
+            new RationaleDialog(this, new PermissionDialogHelper(this, 2), requestCode <= 0 ? 16061 : requestCode).show();
         }
     }
 
@@ -210,7 +210,7 @@ public class HomeActivity extends BaseDJMusicActivity implements View.OnClickLis
         // Consent is requested here whether or not the permission was granted; the shared state is
         // reset only when it was.
         if (requestCode == 12308) {
-            if (PermissionChecker.hasPermissions(this, requiredPermissions)) {
+            if (PermissionUtils.hasPermissions(this, requiredPermissions)) {
                 PlayerManager.getInstance().sharedState.refresh();
             }
             AdHelper.requestConsent(this);

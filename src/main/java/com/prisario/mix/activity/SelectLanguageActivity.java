@@ -283,7 +283,7 @@ public class SelectLanguageActivity
       this.checkIcon = ((ImageView)paramView.findViewById(R.id.item_check));
       this.titleText = ((TextView)paramView.findViewById(R.id.title));
       // -2134061876 is 0x80CCCCCC, light gray at alpha 0x80. It is paired with the theme color.
-      ImageViewCompat.setImageTintList(this.checkIcon, StateDrawableFactory.createColorStateList(-2134061876, ThemeUtil.getActivityThemeColor(SelectLanguageActivity.this)));
+      ImageViewCompat.setImageTintList(this.checkIcon, StateDrawableFactory.createSelectedColorList(-2134061876, ThemeUtil.getActivityThemeColor(SelectLanguageActivity.this)));
       // 268435455 is 0x0FFFFFFF and 1627389951 is 0x60FFFFFF, white at alphas 0x0F and 0x60.
       paramView.setBackground(DrawableFactory.createRippleRoundRect(DensityUtil.dpToPx(paramView.getContext(), 10.0F), 268435455, 1627389951));
       paramView.setOnClickListener(this);

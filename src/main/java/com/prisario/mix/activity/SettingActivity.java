@@ -35,7 +35,7 @@ import app.util3.ScreenUtils;
 import app.core.VibrationHelper;
 import dialog3.MaterialDialog;
 import dialog3.BaseBottomSheetDialog;
-import basedialog.ListBottomSheetDialog;
+import dialog3.DialogBuilder;
 import app.dialog3.PitchDialog;
 import app.dialog3.RecordOptionDialog;
 import app.effect.AutoFadeController;
@@ -432,7 +432,7 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
                     strings.add(RecordManager.formatLimit(this, limit));
                 }
 
-                ListBottomSheetDialog.InterstitialRequestBuilder builder = AdConfigFactory.buildInterstitialConfig(this);
+                DialogBuilder.InterstitialRequestBuilder builder = AdConfigFactory.buildInterstitialConfig(this);
                 builder.title = null;
                 builder.items = strings;
                 builder.title = getString(R.string.record_limit);
@@ -441,7 +441,7 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
                 // first row is highlighted instead.
                 builder.selectedPosition = l != -1 ? l : DEFAULT_POSITION;
                 builder.onItemClickListener = new RecordLimitClickListener(this, builder, rm);
-                ListBottomSheetDialog.show(this, builder);
+                DialogBuilder.show(this, builder);
             }
         } else if (v.getId() == R.id.preference_auto_fade) {
             if (CommonUtils.isDebounceElapsed()) {
@@ -455,7 +455,7 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
                     items.add(String.format(Locale.getDefault(), "%.1fs", seconds));
                 }
 
-                ListBottomSheetDialog.InterstitialRequestBuilder builder = AdConfigFactory.buildInterstitialConfig(this);
+                DialogBuilder.InterstitialRequestBuilder builder = AdConfigFactory.buildInterstitialConfig(this);
                 builder.title = null;
                 builder.items = items;
                 builder.title = getString(R.string.auto_fade);
@@ -488,14 +488,14 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
                         updateAutoFadeSummary(controller.fadeSeconds);
                     }
                 };
-                ListBottomSheetDialog.show(this, builder);
+                DialogBuilder.show(this, builder);
             }
         } else if (v.getId() == R.id.preference_pitch_slider_range) {
             if (CommonUtils.isDebounceElapsed()) {
                 new PitchDialog().show(getSupportFragmentManager(), null);
             }
         } else if (v.getId() == R.id.preference_time_mode) {
-            ListBottomSheetDialog.InterstitialRequestBuilder builder = AdConfigFactory.buildInterstitialConfig(this);
+            DialogBuilder.InterstitialRequestBuilder builder = AdConfigFactory.buildInterstitialConfig(this);
             builder.title = getString(R.string.pref_time_mode);
             builder.items = new ArrayList<>();
             builder.items.add(getTimeModeLabel(0));
@@ -505,7 +505,7 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
             // in mode order.
             builder.selectedPosition = LocalPreference.getInstance().getInt("time_mode", 0);
             builder.onItemClickListener = new TimeModeClickListener(this);
-            ListBottomSheetDialog.show(this, builder);
+            DialogBuilder.show(this, builder);
         } else if (v.getId() == R.id.preference_hot_app) {
             AppWallManager.getInstance().getClass();
             GiftActivity.launch(this);
@@ -720,7 +720,7 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
         for (int position = 0; position < AppConfig.PRESET_PERIODS.length; position++) {
             items.add(AppConfig.PRESET_PERIODS[position] + "s");
         }
-        ListBottomSheetDialog.InterstitialRequestBuilder builder = AdConfigFactory.buildInterstitialConfig(this);
+        DialogBuilder.InterstitialRequestBuilder builder = AdConfigFactory.buildInterstitialConfig(this);
         builder.title = null;
         builder.items = items;
         builder.title = getString(isLeft ? R.string.left_disc_speed : R.string.right_disc_speed);
@@ -761,6 +761,6 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
                 AudioPlaylistManager.getInstance().notifyItemChanged(state);
             }
         };
-        ListBottomSheetDialog.show(this, builder);
+        DialogBuilder.show(this, builder);
     }
 }

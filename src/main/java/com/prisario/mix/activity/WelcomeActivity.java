@@ -43,7 +43,7 @@ import app.billing.ProductKey;
 import app.billing2.ConnectionManager;
 import app.billing2.PurchaseStore;
 import app.core.LocalPreference;
-import app.core.PurchaseStateListener;
+import app.core.AdState;
 import app.util3.ScreenUtils;
 import app.core.SplashDelayHelper;
 import app.effect.PlayerManager;
@@ -108,7 +108,7 @@ public class WelcomeActivity extends BaseActivity {
         }
         this.launchTimer.startTime = SystemClock.elapsedRealtime();
         applyAdConfig(true);
-        if (!ActivityTracker.getInstance().launched) {
+        if (!ActivityTracker.getInstance().initialized) {
             if (!AppUtils.isFirstInstall(this) && !LocalPreference.getInstance().getBoolean("preference_first_start", true)) {
                 LocalPreference.getInstance().putBoolean("show_enter_guide", false);
             }
@@ -165,7 +165,7 @@ public class WelcomeActivity extends BaseActivity {
                     break;
                 }
                 AppConfig.FREE = !purchased;
-                BillingManager.getInstance().listeners.add(PurchaseStateListener.INSTANCE);
+                BillingManager.getInstance().listeners.add(AdState.listener);
             }
             AppWallManager appWallManager = AppWallManager.getInstance();
             boolean free = AppConfig.FREE;
@@ -198,9 +198,9 @@ public class WelcomeActivity extends BaseActivity {
                 if (!ThreadPool.isMainThread()) {
                     MainThreadHandler.getInstance().post(new k_2(activityTracker));
                 } else {
-                    activityTracker.listeners.remove(appWallRefresher);
+                    activityTracker.eventListeners.remove(appWallRefresher);
                 }
-                ActivityTracker.getInstance().addListener(appWallRefresher);
+                ActivityTracker.getInstance().addEventListener(appWallRefresher);
             }
             AdvManager advManager = AdvManager.getInstance();
             AdvConfigure advConfigure = new AdvConfigure();
@@ -246,7 +246,7 @@ public class WelcomeActivity extends BaseActivity {
                 advManager.application = (Application) applicationContext3;
                 advManager.advConfigure = advConfigure;
                 ActivityTracker.getInstance().attach(advManager.application, null);
-                ActivityTracker.getInstance().addListener(advManager.imageRequests);
+                ActivityTracker.getInstance().addEventListener(advManager.imageRequests);
                 AdManager.restoreAdRules(advConfigure.adsConfig);
                 l_2 adsList = advConfigure.settingsStore;
                 l_2 adLoader = AdManager.adLoader;
@@ -272,7 +272,7 @@ public class WelcomeActivity extends BaseActivity {
             }
             boolean debug = LogUtils.DEBUG;
             FirebaseAnalytics.getInstance(this);
-            ActivityTracker.getInstance().launched = true;
+            ActivityTracker.getInstance().initialized = true;
             new StartupThread(this).start();
             return;
         }

@@ -86,7 +86,7 @@ public class DJMixerPlayService extends LifecycleService {
         // The notification stays after the task is swiped away only while a deck or the auto
         // mixer is still playing.
         if (!manager.getChannel(0).isPlaying() && !manager.getChannel(1).isPlaying()
-                && !manager.getMixer().isPlaying()) {
+                && (manager.mixer == null || !manager.mixer.isPlaying())) {
             stopForeground(true);
         }
         super.onTaskRemoved(rootIntent);

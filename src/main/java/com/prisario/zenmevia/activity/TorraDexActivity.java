@@ -84,7 +84,7 @@ public class TorraDexActivity extends BaseBeatActivity implements SingleSelectGr
         final SamplerManager samplerManager = SamplerManager.getInstance();
         // Samplers are loaded only while the manager's list is empty, so later openings skip the
         // load.
-        if (!samplerManager.samplers.isEmpty()) {
+        if (!samplerManager.listeners.isEmpty()) {
             return;
         }
         SamplerDataSource dataSource = new SamplerDataSource();
@@ -93,13 +93,13 @@ public class TorraDexActivity extends BaseBeatActivity implements SingleSelectGr
         PlayerEventHandler callback = new PlayerEventHandler(samplerManager, 2);
         CommonUtils commonUtils = new CommonUtils();
         LoaderConfig config = new LoaderConfig<>();
-        config.name = "loadSamplers3";
-        config.dataSource = dataSource;
-        config.versionSource = versionSource;
-        config.streamUtils = streamUtils;
+        config.key = "loadSamplers3";
+        config.onlineSource = dataSource;
+        config.assetsSource = versionSource;
+        config.versionChecker = streamUtils;
         config.callback = callback;
-        config.commonUtils = commonUtils;
-        TaskManager.getInstance().execute(config);
+        config.prefs = commonUtils;
+        TaskManager.getInstance().submitLoad(config);
     }
 
     @Override

@@ -183,16 +183,16 @@ public class ZenmeViaActivity extends BaseBeatActivity
                     for (AudioChannel channel : tracks) {
                         // Channels with lastIndex -1 are skipped. The playing flag is flipped at
                         // once, while the audio work runs on the player's executor.
-                        if (channel.lastIndex != -1 && channel.playing) {
-                            channel.playing = false;
+                        if (channel.lastIndex != -1 && channel.finished) {
+                            channel.finished = false;
                             BassAudioPlayer player = channel.player;
                             player.taskQueue.execute(new PauseTask(player));
                         }
                     }
                 } else {
                     for (AudioChannel channel : tracks) {
-                        if (channel.lastIndex != -1 && !channel.playing) {
-                            channel.playing = true;
+                        if (channel.lastIndex != -1 && !channel.finished) {
+                            channel.finished = true;
                             BassAudioPlayer player = channel.player;
                             player.taskQueue.execute(new SyncTask(player));
                         }
@@ -200,8 +200,8 @@ public class ZenmeViaActivity extends BaseBeatActivity
                 }
                 // Refreshes the engine state before dispatching, so the playState read below
                 // reflects the toggle.
-                engine.refreshState();
-                engine.dispatchTrackState(tracks);
+                engine.updatePlayState();
+                engine.updateTracksUi(tracks);
             }
             int state = ZenmeViaEngine.getInstance().playState;
             // The banner ad loads only when playback goes from playing to paused, not on resume.
@@ -275,8 +275,9 @@ public class ZenmeViaActivity extends BaseBeatActivity
             for (int i = 0; i < toggleButtons.toggleViews.length; i++) {
                 EffectChain effect = engine.trackFx[i];
                 TextView menuItem = toggleButtons.toggleViews[i];
-                menuItem.setSelected(effect.enabled);
-                // The ON/OFF label follows the selected state just set from effect.enabled.
+                menuItem.setSelected(effect.paused);
+                // The ON/OFF label follows the selected state just set from the chain's enable flag
+                // (kept in paused).
                 menuItem.setText(menuItem.isSelected() ? R.string.on_en : R.string.off_en);
             }
             toggleButtons.updateState(engine.fxController);
@@ -391,8 +392,8 @@ public class ZenmeViaActivity extends BaseBeatActivity
             for (int i = 0; i < cyneLixPanel.beatItems.length; i++) {
                 AudioChannel channel = tracks[i];
                 int lastIndex = channel.lastIndex;
-                boolean playing = channel.playing;
-                int clock = channel.clock;
+                boolean playing = channel.finished;
+                int clock = channel.position;
                 BeatItem[] voicePads = cyneLixPanel.beatItems[i];
                 for (BeatItem pad : voicePads) {
                     pad.updateState(lastIndex, clock, playing);
@@ -400,7 +401,7 @@ public class ZenmeViaActivity extends BaseBeatActivity
             }
         }
         for (int i = 0; i < visualizers.length; i++) {
-            visualizers[i].setPlaying(tracks[i].playing);
+            visualizers[i].setPlaying(tracks[i].finished);
         }
     }
 
@@ -446,7 +447,7 @@ public class ZenmeViaActivity extends BaseBeatActivity
         RecordManager.getInstance().getRecorder().setListener(null);
         ZenmeViaEngine engine = ZenmeViaEngine.getInstance();
         for (AudioChannel channel : engine.tracks) {
-            channel.stop(true);
+            channel.reset(true);
         }
         engine.playState = 0;
         super.onBackPressed();
@@ -549,7 +550,7 @@ public class ZenmeViaActivity extends BaseBeatActivity
             recordTimeText.setText(R.string.rec);
             if (fileName != null) {
                 // Queued through the task queue instead of being shown inline from the callback.
-                enqueueTask(new TaskQueue.NamedTask("onRecordCompletion-Beat") {
+                runTask(new TaskQueue.NamedTask("onRecordCompletion-Beat") {
                     @Override
                     public void run() {
                         SaveAudioDialog.newInstance(duration, path, fileName)
@@ -569,16 +570,16 @@ public class ZenmeViaActivity extends BaseBeatActivity
                 AudioChannel state = tracks[i];
                 // The mute state is stored on the item so a later theme change picks the matching
                 // bar drawable.
-                item.muted = state.isMuted();
-                item.muteButton.setSelected(state.isMuted());
+                item.muted = state.isPlaying();
+                item.muteButton.setSelected(state.isPlaying());
                 // state 3 marks a soloed channel
-                item.soloButton.setSelected(state.state == 3);
+                item.soloButton.setSelected(state.playState == 3);
                 Drawable[] progressDrawables = item.progressDrawables;
-                item.volumeSeekBar.setProgressDrawable(state.isMuted() ? progressDrawables[1] : progressDrawables[0]);
+                item.volumeSeekBar.setProgressDrawable(state.isPlaying() ? progressDrawables[1] : progressDrawables[0]);
             }
         }
         for (int i = 0; i < visualizers.length; i++) {
-            visualizers[i].setMute(tracks[i].isMuted());
+            visualizers[i].setMute(tracks[i].isPlaying());
         }
     }
 

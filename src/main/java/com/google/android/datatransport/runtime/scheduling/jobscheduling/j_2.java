@@ -1,16 +1,17 @@
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
-import theme.ThemeApplier;
-import app.viewtag.ViewTagManager;
-import app.util3.ViewUtils;
-import app.adv.ExitAdController;
-import app.ads.dialog.RateDialog;
 import android.view.View;
+
+import app.ads.dialog.RateDialog;
+import app.adv.ExitAdController;
 import app.billing.ProductInfo;
 import app.billing.ProductListener;
 import app.player2.MusicPlayer;
 import app.util3.CallbackList;
+import app.util3.ViewUtils;
+import app.viewtag.ViewTagManager;
 import audio.player.ListenerList;
+import theme.ThemeApplier;
 
 /**
  * Merged task built as new j_2(owner, kind). Kind 6 (a product listener callback, owner a
