@@ -14,7 +14,6 @@ import app.audio.effects.ChannelEffect;
 import app.database2.SamplerDaoBase;
 import app.database2.SamplerListDao;
 import app.dialog2.SamplerDeleteDialog;
-import app.cynelix.data.SamplerGroupStore;
 import app.cynelix.event.SamplerListChangedEvent;
 import app.cynelix.model.EventBus;
 import app.cynelix.model.SamplerManager;
@@ -63,7 +62,7 @@ public final class ActionRunnable implements Runnable {
                     ActivityFragment fragment2=(ActivityFragment)fragment;
                     fragment2.attachFabController(activityAudioLibrary.presenter);
                 } else {
-                    activityAudioLibrary.presenter.start();
+                    activityAudioLibrary.presenter.resetViews();
                 }
                 break;
             }
@@ -75,7 +74,7 @@ public final class ActionRunnable implements Runnable {
                 final SamplerDeleteDialog samplerDeleteDialog = (SamplerDeleteDialog) target;
                 // Any type other than 1 removes only the list record and keeps the group's files.
                 if (samplerDeleteDialog.type != 1) {
-                    SamplerListDao.getInstance().removeRecord(samplerDeleteDialog.group.getId());
+                    SamplerListDao.getInstance().deleteBySamplerId(samplerDeleteDialog.group.getId());
                     EventBus.getInstance().dispatch(new SamplerListChangedEvent());
                     break;
                 }
@@ -85,13 +84,13 @@ public final class ActionRunnable implements Runnable {
                 if (group.isPreset()) {
                     break;
                 }
-                SamplerGroupStore.deleteFiles(group);
+                app.library.data.SamplerManager.deleteGroupFiles(group);
                 final SamplerDaoBase dao = SamplerListDao.getInstance();
                 final long id = group.getId();
                 try {
                     // The files are removed before the database row. A failed row delete is
                     // ignored, and the database is closed in every case.
-                    dao.openDatabase().delete("sampler_list", "s_id = ?", new String[]{String.valueOf(id)});
+                    dao.getDatabase().delete("sampler_list", "s_id = ?", new String[]{String.valueOf(id)});
                 } catch (Exception e) {
                     // a failed delete is ignored
                 } finally {

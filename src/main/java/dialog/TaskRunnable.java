@@ -13,8 +13,8 @@ import app.audio.ThemeManager;
 import app.audio.effects.BaseChannelEffect;
 import app.beat.EventBus;
 import app.beat.event.ThemeChangedEvent;
-import app.dialog2.SamplerGroupDialog;
-import app.dialog3.MixerMenuDialog;
+import app.dialog2.DownloadDialog;
+import app.dialog3.MainSettingsDialog;
 import app.cynelix.model.SamplerManager;
 import app.effect.ui.TurntablePanel;
 import app.util3.ActivityTracker;
@@ -60,18 +60,18 @@ public final class TaskRunnable implements Runnable {
                 EventBus.getInstance().post(new ThemeChangedEvent());
                 return;
             case 3:
-                final SamplerGroupDialog.PreviewTask previewTask = (SamplerGroupDialog.PreviewTask) this.target;
+                final DownloadDialog.PreviewTask previewTask = (DownloadDialog.PreviewTask) this.target;
                 // The group loads only if the sampler library is still the top activity; otherwise
                 // the task does nothing.
                 if (ActivityTracker.getInstance().getTopActivity() instanceof SamplerLibraryActivity) {
-                    SamplerManager.getInstance().loadGroup(previewTask.owner.activity, previewTask.owner.group, new SamplerGroupDialog.PreviewTask.EndActivityTask(previewTask));
+                    SamplerManager.getInstance().loadGroup(previewTask.dialog.activity, previewTask.dialog.group, previewTask.new EndActivityTask(previewTask));
                     return;
                 } else {
                     return;
                 }
             case 4:
-                final MixerMenuDialog.AutoMixClick autoMixClick = (MixerMenuDialog.AutoMixClick) this.target;
-                final Activity a = autoMixClick.owner.activity;
+                final MainSettingsDialog settingsDialog = (MainSettingsDialog) this.target;
+                final Activity a = settingsDialog.activity;
                 final Intent intent = new Intent(a, ActivityAutoMixer.class);
                 intent.putExtra("KEY_REQUEST_LANDSCAPE", true);
                 a.startActivity(intent);

@@ -60,7 +60,7 @@ public final class k_2 implements Runnable {
                 PlaylistMapDao dao = PlaylistMapDao.getInstance();
                 try {
                     dao.getDatabase().delete("playlist_map", "p_id = ? and a_id = ?",
-                            new String[]{String.valueOf(menu.itemSet.id), String.valueOf(menu.item.id)});
+                            new String[]{String.valueOf(menu.itemSet.modifiedTime), String.valueOf(menu.item.id)});
                 } catch (Exception e) {
                     // a failed delete leaves the playlist as it was
                 } finally {

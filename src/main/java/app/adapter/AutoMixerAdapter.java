@@ -15,6 +15,9 @@ import com.prisario.mix.data.AudioItem;
 import dj.music.mix.audio.effect.mixer.R;
 
 import app.imageloading.RoundTransform;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ObjectKey;
 import app.settings2.CallbackDispatcher;
 import app.util3.DensityUtil;
 import app.util3.ScreenUtils;
@@ -108,18 +111,18 @@ public final class AutoMixerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             // Override size rounded down to an even number of pixels
             int overrideSize = (int) (ScreenUtils.getScreenWidth(context) * 0.78F) / 2 * 2;
-            ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) com.bumptech.glide.c_2.d(context)
-                    .o(data).q(R.drawable.vector_audio_item_default)).h(R.drawable.vector_audio_item_default)).o(overrideSize))
-                    .v(new s3.d_2("loadCorner"))).z(new RoundTransform(minTextSize))).G(image);
+            Glide.with(context).load(data).placeholder(R.drawable.vector_audio_item_default)
+                    .error(R.drawable.vector_audio_item_default).override(overrideSize)
+                    .signature(new ObjectKey("loadCorner")).transform(new RoundTransform(minTextSize)).into(image);
         }
 
         @Override
         public final void onClick(View paramView) {
-            // Taps are ignored until listener is set. listener.host must be an ActivityAutoMixer.
+            // Taps are ignored until listener is set. listener.owner must be an ActivityAutoMixer.
             if (listener != null) {
                 AudioItem audioItem = this.item;
                 getAdapterPosition();
-                ((ActivityAutoMixer) listener.host).mixer.selectItem(audioItem);
+                ((ActivityAutoMixer) listener.owner).mixController.playItem(audioItem);
             }
         }
     }

@@ -34,7 +34,7 @@ public final class DeleteGroupClickListener implements DialogInterface.OnClickLi
         SamplerItemHolder holder = this.holder;
         BaseBottomSheetDialog.dismissAll();
         SamplerGroup group = this.group;
-        // Groups whose a does not start with "custom_" are never deleted here.
+        // Groups whose id does not start with "custom_" are never deleted here.
         boolean custom = group.id != null && group.id.startsWith("custom_");
         if (!custom) {
             return;

@@ -340,7 +340,7 @@ public class AudioListFragment extends ThemedFragment implements AudioListener {
         AudioAdapter(LayoutInflater inflater) {
             this.inflater = inflater;
             filteredAudios = new ArrayList();
-            itemColor = ViewTagManager.getInstance().getTagStore().getThemeColor();
+            itemColor = ViewTagManager.getInstance().getTagStore().getAccentColor();
         }
 
         public final void filter(String keyword) {

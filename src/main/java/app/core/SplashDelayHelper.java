@@ -6,7 +6,7 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import com.prisario.mix.activity.WelcomeActivity;
-import com.prisario.mix.activity.WelcomeActivity.InterstitialAdAction;
+import com.prisario.mix.activity.InterstitialAdAction;
 import com.prisario.mix.config.AppConfig;
 
 import app.ads2.AdvManager;

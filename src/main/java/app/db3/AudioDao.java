@@ -89,11 +89,11 @@ public final class AudioDao extends BaseAudioDao {
                     break;
                 case -3:
                     sql = "select * from audio where _id > 0 and state = 0 and artist = ?";
-                    selectionArgs = new String[]{itemSet.name};
+                    selectionArgs = new String[]{itemSet.title};
                     break;
                 case -2:
                     sql = "select * from audio where _id > 0 and state = 0 and album = ?";
-                    selectionArgs = new String[]{itemSet.name};
+                    selectionArgs = new String[]{itemSet.title};
                     break;
                 case -10:
                 case -9:

@@ -62,10 +62,10 @@ public final class PlaylistFolderDao extends BaseAudioDao {
                 while (cursor.moveToNext()) {
                     AudioItemSet item = new AudioItemSet();
                     // -4 is the folder type that queryItems matches against path, so path holds the
-                    // full folder path and name only its name.
+                    // full folder path and title only its name.
                     item.type = -4;
                     item.path = cursor.getString(0);
-                    item.name = FileUtils.getFileName(item.path, false);
+                    item.title = FileUtils.getFileName(item.path, false);
                     item.count = cursor.getInt(1);
                     folderList.add(item);
                 }

@@ -166,7 +166,7 @@ public class FadeSettingDialog extends BottomDialog implements View.OnClickListe
                     mixActivity.audioMixer.fadeOutMs = (int) (fadeOut * 1000);
                     // without any fade the mix is refreshed right away
                     if (Float.compare(fadeIn, 0.0f) == 0 && Float.compare(fadeOut, 0.0f) == 0) {
-                        mixActivity.refreshMix(mixActivity.mixItem);
+                        mixActivity.applyVolume(mixActivity.volume);
                     }
                 }
                 break;

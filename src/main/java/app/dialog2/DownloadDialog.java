@@ -254,7 +254,7 @@ public class DownloadDialog extends ThemedDialogFragment implements View.OnClick
         public final class EndActivityTask implements Runnable {
             public final PreviewTask previewTask;
 
-            EndActivityTask(PreviewTask task) {
+            public EndActivityTask(PreviewTask task) {
                 this.previewTask = task;
             }
 

@@ -187,9 +187,9 @@ public class BpmSettingDialog extends ThemedDialogFragment implements View.OnCli
             }
             MainActivity main = (MainActivity) this.activity;
             if (this.isLeft) {
-                main.leftTempo.setTempo(bpm);
+                main.leftPitch.setAnalyzedBpm(bpm);
             } else {
-                main.rightTempo.setTempo(bpm);
+                main.rightPitch.setAnalyzedBpm(bpm);
             }
         }
     }

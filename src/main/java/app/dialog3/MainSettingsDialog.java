@@ -27,9 +27,9 @@ import app.util.CommonUtils;
 import app.util3.DensityUtil;
 import app.util3.ScreenUtils;
 import app.util3.ToastUtils;
+import dialog.TaskRunnable;
 import app.util3.ViewUtils;
 import app.core.AdHelper;
-import app.core.SystemUiUtils;
 import app.effect.PlayerManager;
 import app.effect.RecordManager;
 import app.effect.ui.GuideSteps;
@@ -63,7 +63,7 @@ public class MainSettingsDialog extends BaseBottomSheetDialog<BaseActivity> impl
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
-            SystemUiUtils.setSystemUiVisibility(flags, getDialog().getWindow().getDecorView());
+            getDialog().getWindow().getDecorView().setSystemUiVisibility(flags);
             return;
         }
         super.applyWindowStyle(dialog, window);
@@ -170,13 +170,13 @@ public class MainSettingsDialog extends BaseBottomSheetDialog<BaseActivity> impl
             }
             // Auto mix and the tutorial are refused while the recorder is recording. A toast is
             // shown instead.
-            if (((MicRecorder) RecordManager.getInstance().getRecorder()).recording) {
+            if (((MicRecorder) RecordManager.getInstance().getRecorder()).isRecording()) {
                 ToastUtils.showToastRes(activity, R.string.record_stop_tip);
                 return;
             }
             // All players are paused before the permission request and the interstitial.
             PlayerManager.getInstance().pauseAll();
-            activity.runWithStoragePermission(() -> AdHelper.showInterstitialThen(activity, this::dismiss));
+            activity.runWithStoragePermission(() -> AdHelper.showInterstitialThen(activity, new TaskRunnable(this, 4)));
         } else if (v.getId() == R.id.ds_sampler_store) {
             Intent intent = new Intent(activity, ActivitySamplerStore.class);
             // Opened from this menu with player index -1 rather than a player's index.
@@ -187,9 +187,9 @@ public class MainSettingsDialog extends BaseBottomSheetDialog<BaseActivity> impl
             intent.putExtra("KEY_REQUEST_LANDSCAPE", true);
             activity.startActivity(intent);
         } else if (v.getId() == R.id.ds_equalizer) {
-            ((MainActivity) activity).equalizerPanel.show(true, false);
+            ((MainActivity) activity).equalizerPager.setViewAttached(true, false);
         } else if (v.getId() == R.id.ds_guide_tutorial) {
-            if (((MicRecorder) RecordManager.getInstance().getRecorder()).recording) {
+            if (((MicRecorder) RecordManager.getInstance().getRecorder()).isRecording()) {
                 ToastUtils.showToastRes(activity, R.string.record_stop_tip);
                 return;
             }
@@ -197,14 +197,14 @@ public class MainSettingsDialog extends BaseBottomSheetDialog<BaseActivity> impl
             // closes the sheet.
             if (activity instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) activity;
-                NativeAdsController adsController = mainActivity.nativeAdsController;
+                NativeAdsController adsController = mainActivity.adsController;
                 // The guide is refused while either native ad view is visible. The toast asks the
                 // user to close the ad.
-                if (ViewUtils.isVisible(adsController.leftAdView) || ViewUtils.isVisible(adsController.rightAdView)) {
+                if (ViewUtils.isVisible(adsController.leftAdsLayout) || ViewUtils.isVisible(adsController.rightAdsLayout)) {
                     ToastUtils.showToastRes(mainActivity, R.string.close_ad_tips);
                 } else {
                     GuideSteps guideSteps = mainActivity.guideSteps;
-                    GuideDialog.newInstance(true).show(guideSteps.activity.getSupportFragmentManager(), null);
+                    TutorialGuideDialog.newInstance(true).show(guideSteps.activity.getSupportFragmentManager(), null);
                 }
             }
         } else if (v.getId() == R.id.ds_remove_ads) {

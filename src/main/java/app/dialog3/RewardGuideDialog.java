@@ -18,8 +18,7 @@ import com.prisario.mix.samples.SamplerGroup;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import calc.MathUtils;
-import core.SystemUiUtils;
+import androidx.core.math.MathUtils;
 import res.DrawableLoader;
 import app.ui.base.BaseBottomSheetDialog;
 import app.util3.DensityUtil;
@@ -52,7 +51,7 @@ public class RewardGuideDialog extends BaseBottomSheetDialog<BaseActivity> imple
         if ((activity instanceof BaseDJMusicActivity)
                 && ((BaseDJMusicActivity) activity).isFullScreen()) {
             // Immersive sticky, fullscreen, hidden navigation
-            SystemUiUtils.setSystemUiFlags(4102, window.getDecorView());
+            window.getDecorView().setSystemUiVisibility(4102);
         } else {
             super.applyWindowStyle(dialog, window);
         }

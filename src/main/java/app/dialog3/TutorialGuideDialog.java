@@ -90,8 +90,8 @@ public class TutorialGuideDialog extends ThemedDialogFragment implements View.On
                     // detached, both switches deselected and both panels reset.
                     PlayerManager.getInstance().pauseAll();
                     // The panel is detached only while its view is a child of its container.
-                    if (mainActivity.containerPanel.view.getParent() == mainActivity.containerPanel.container) {
-                        mainActivity.containerPanel.setViewAttached(false, false);
+                    if (mainActivity.equalizerPager.view.getParent() == mainActivity.equalizerPager.container) {
+                        mainActivity.equalizerPager.setViewAttached(false, false);
                     }
                     mainActivity.firstSwitch.button.setSelected(false);
                     mainActivity.secondSwitch.button.setSelected(false);
@@ -99,7 +99,7 @@ public class TutorialGuideDialog extends ThemedDialogFragment implements View.On
 
                     mainActivity.secondPanel.reset();
                     com.android.billingclient.api.u_2.b = true;
-                    mainActivity.tutorialGuide.guideController.start();
+                    mainActivity.guideSteps.guideController.start();
                 }
             }
             // The start branch never reaches the skip handling.

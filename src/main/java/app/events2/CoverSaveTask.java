@@ -53,7 +53,7 @@ public final class CoverSaveTask implements Runnable {
             values.put("album_path", copyImageToFile);
             // The database is updated first, then both channel queues and the repository.
             // Listeners are notified last, so they read the new path.
-            audioDao.updateValues(audioItem.id, values);
+            audioDao.updateItem(audioItem.id, values);
 
             StringUpdateCallback callback = new StringUpdateCallback(copyImageToFile);
             PlayerManager manager = PlayerManager.getInstance();

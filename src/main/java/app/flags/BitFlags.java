@@ -73,4 +73,40 @@ public final class BitFlags {
         }
         return group.items.isEmpty() ? null : group;
     }
+
+    /**
+     * The sampler groups the user imported: one per folder, named "artist-title", in the app's
+     * "import" folder; listed after the store's own groups.
+     */
+    public static java.util.ArrayList<com.prisario.mix.samples.SamplerGroup> getExtraGroups() {
+        java.util.ArrayList<com.prisario.mix.samples.SamplerGroup> groups = new java.util.ArrayList<>();
+        java.io.File[] folders = new java.io.File(app.util3.FileUtils.getExternalFilesDirPath() + "import").listFiles();
+        if (folders == null) {
+            return groups;
+        }
+        java.util.Arrays.sort(folders);
+        for (java.io.File folder : folders) {
+            if (!folder.isDirectory()) {
+                continue;
+            }
+            String name = folder.getName();
+            int dash = name.indexOf('-');
+            String artist = dash < 0 ? "" : name.substring(0, dash);
+            String title = dash < 0 ? name : name.substring(dash + 1);
+            com.prisario.mix.samples.SamplerGroup group = loadSamplerGroup(artist, title, folder);
+            if (group != null) {
+                groups.add(group);
+            }
+        }
+        return groups;
+    }
+
+    /**
+     * The download key of a beat project's data: its data.json address, or null when the project
+     * has no folder.
+     */
+    public static String getDownloadPath(com.prisario.zenmevia.entity.Project project) {
+        String folder = project.getFolder();
+        return folder == null ? null : folder + "data.json";
+    }
 }

@@ -8,7 +8,6 @@ import com.google.firebase.remoteconfig.ktx.RemoteConfigKt$configUpdates$1$regis
 import com.prisario.zenmevia.activity.BeatThemeCustomActivity;
 import com.prisario.zenmevia.entity.Theme;
 
-import app.beat.ThemeRunnable;
 import app.beat.db.DatabaseManager;
 import app.beat.db.ThemeDao;
 import com.google.firebase.remoteconfig.ConfigUpdateListener;
@@ -54,7 +53,7 @@ public final class TaskRunnable implements Runnable {
                     // The create date is stamped before the insert so the stored row carries it;
                     // insert returns -1 on failure, and only a real row id is turned into the
                     // theme id.
-                    long insert = database.insert("theme", null, ThemeDao.toContentValues(theme));
+                    long insert = database.insert("theme", null, ThemeDao.themeToValues(theme));
                     if (insert != -1L) {
                         theme.setId(DatabaseManager.getIdByRowId(insert, database));
                         added = true;
@@ -63,10 +62,10 @@ public final class TaskRunnable implements Runnable {
                     boolean debug = LogUtils.DEBUG;
                 } finally {
                     // The database is closed whether the insert succeeded, returned -1 or threw.
-                    dao.closeDatabase();
+                    dao.release();
                 }
                 if (added) {
-                    MainThreadHandler.getInstance().post(new ThemeRunnable(theme, 2));
+                    MainThreadHandler.getInstance().post(new dialog.TaskRunnable(theme, 2));
                 } else {
                     // Failure, including a swallowed exception, shows a toast on object2 as the
                     // activity instead of posting.

@@ -1,6 +1,5 @@
 package app.loader;
 
-import app.score.MediaUtils;
 
 import app.thread.ThreadPool;
 
@@ -131,7 +130,7 @@ public final class LoadJob<A, B> {
                     boolean debug = LogUtils.DEBUG;
                 } catch (Exception e) {
                     result.status = 0;
-                    new LoadError(MediaUtils.getStackTraceText(e));
+                    new LoadError(android.util.Log.getStackTraceString(e));
                     return;
                 }
 
@@ -159,7 +158,7 @@ public final class LoadJob<A, B> {
                     ThreadPool.getOnlineExecutor().execute(onlineLoadTask);
                 } catch (Exception e) {
                     result.status = 0;
-                    new LoadError(MediaUtils.getStackTraceText(e));
+                    new LoadError(android.util.Log.getStackTraceString(e));
                 }
             } finally {
                 // The local result is posted even while the online stage is still pending, which
@@ -267,7 +266,7 @@ public final class LoadJob<A, B> {
                 } catch (Exception exception) {
                     config.assetsSource.commitTmpFile();
                     result.status = 0;
-                    new LoadError(MediaUtils.getStackTraceText(exception));
+                    new LoadError(android.util.Log.getStackTraceString(exception));
                 }
             } finally {
                 // Always true here: the online stage is the last one, so it removes the key.

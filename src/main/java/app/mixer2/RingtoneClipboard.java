@@ -2,7 +2,7 @@ package app.mixer2;
 
 import android.os.Bundle;
 
-import app.dialog.AudioDialog;
+import app.dialog.AudioPreviewDialog;
 import audio.codec.AudioLoader;
 import audio.codec.Segment;
 import app.util3.ToastUtils;
@@ -85,7 +85,7 @@ public final class RingtoneClipboard
         Audio audio = this.pending;
         if (audio != null)
         {
-            AudioDialog dialog = new AudioDialog();
+            AudioPreviewDialog dialog = new AudioPreviewDialog();
             Bundle bundle = new Bundle();
             bundle.putParcelable("audio", audio);
             dialog.setArguments(bundle);

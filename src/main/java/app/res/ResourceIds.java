@@ -10,6 +10,7 @@ public final class ResourceIds {
     /** The guide and image views' own attributes, declared in attrs_mixer_ui.xml. */
     public static final int[] guideTapViewAttrs = dj.music.mix.audio.effect.mixer.R.styleable.GuideTapView;
     public static final int[] tapArrowViewAttrs = dj.music.mix.audio.effect.mixer.R.styleable.TapArrowView;
+    public static final int[] indicatorAttrs = dj.music.mix.audio.effect.mixer.R.styleable.ViewPagerIndicator;
     public static final int[] ShineImageView = dj.music.mix.audio.effect.mixer.R.styleable.ShineImageView;
     public static final int[] RoundAngleImageView = dj.music.mix.audio.effect.mixer.R.styleable.RoundAngleImageView;
     /** AppWallCountView: index 0 the padding, index 1 the text size (attrs_ringtone.xml). */

@@ -60,9 +60,9 @@ public final class AudioDurationChecker implements Runnable {
 
       AudioPickerActivity activity = holder.activity;
       if (duration <= 0L) {
-         ToastUtils.show(activity, R.string.invalid_audio_format);
+         ToastUtils.showToastRes(activity, R.string.invalid_audio_format);
       } else if (duration > 20000L) {
-         ToastUtils.showText(activity, 0, activity.getString(R.string.selected_duration_invalid_message, 20));
+         ToastUtils.showToast(activity, 0, activity.getString(R.string.selected_duration_invalid_message, 20));
       } else {
          activity.runOnUiThread(new TaskRunnable(holder, 0, imageView, audio));
       }

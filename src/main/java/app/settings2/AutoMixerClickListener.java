@@ -62,9 +62,9 @@ public final class AutoMixerClickListener implements View.OnClickListener {
                new MoreMenuPopup(libraryFragment.activity, setType, libraryFragment.libraryState.selection).show2(v);
             }
          } else if (v.getId() == R.id.menu_folder) {
-            libraryFragment.activity.addFragment(AudioFolderFragment.newInstance(null), true);
+            libraryFragment.activity.showFragment(AudioFolderFragment.newInstance(null), true);
          } else if (v.getId() == R.id.menu_search) {
-            libraryFragment.activity.addFragment(SearchFragment.newInstance(null), true);
+            libraryFragment.activity.showFragment(SearchFragment.newInstance(null), true);
          }
 
          return;

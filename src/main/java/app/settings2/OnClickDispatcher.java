@@ -39,7 +39,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
       switch(this.type) {
       case 0:
          ActivityAudioSetSelect setSelectActivity = (ActivityAudioSetSelect)this.target;
-         int setSelectFlags = ActivityAudioSetSelect.DEFAULT_FLAGS;
+         int setSelectFlags = ActivityAudioSetSelect.DEFAULT_INDEX;
          setSelectActivity.onBackPressed();
          return;
       case 1:
@@ -60,7 +60,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
             AudioItemSet itemSet = listFragment.itemSet;
             (new AudioSortPopup(activity, itemSet)).show2(v);
          } else if (v.getId() == R.id.menu_search) {
-            listFragment.activity.addFragment(SearchFragment.newInstance(null), true);
+            listFragment.activity.showFragment(SearchFragment.newInstance(null), true);
          } else if (v.getId() == R.id.menu_more) {
             // Set type -6 opens the set popup with the adapter's current items. Types -3, -2 and
             // -4 open the items menu. Any other type does nothing. Both menus anchor on the

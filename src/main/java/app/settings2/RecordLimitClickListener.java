@@ -49,7 +49,7 @@ public final class RecordLimitClickListener implements AdapterView.OnItemClickLi
                 , "key_record_limit");
 
         int recordLimit = recordManager.recordLimit;
-        int i2 = SettingActivity.requestCode;
+        int i2 = SettingActivity.DEFAULT_POSITION;
         settingActivity.recordLimitItem.setSummeryOn(RecordManager.formatLimit(settingActivity, recordLimit));
     }
 }

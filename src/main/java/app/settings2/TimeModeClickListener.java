@@ -23,7 +23,7 @@ public final class TimeModeClickListener implements AdapterView.OnItemClickListe
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j)
     {
-        int i2 = SettingActivity.requestCode;
+        int i2 = SettingActivity.DEFAULT_POSITION;
         SettingActivity ths = this.activity;
 
         // Every open bottom sheet is closed before the new mode is saved and shown.
@@ -35,6 +35,6 @@ public final class TimeModeClickListener implements AdapterView.OnItemClickListe
         u_2.a = -1;
         // Listeners are notified only after the preference is written.
         AudioPlaylistManager.getInstance().notifyItemChanged(new TimeModeChangedEvent());
-        ths.timeModeItem.setSummeryOn(ths.getTimeModeText(i));
+        ths.timeModeItem.setSummeryOn(ths.getTimeModeLabel(i));
     }
 }

@@ -5,9 +5,8 @@ import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.text.TextUtils;
 
-import document.DocumentNode;
+import androidx.documentfile.provider.DocumentFile;
 import document.SingleDocument;
-import document.TreeDocument;
 
 import app.util.StringUtils;
 
@@ -34,11 +33,11 @@ public final class SafUtils {
         String rootPath = com.bumptech.glide.manager.b_2.t(context) + File.separator;
         String[] segments = path.substring(rootPath.length()).split("/");
         String treeUri = toDocumentUri(context, rootPath);
-        DocumentNode current;
+        DocumentFile current;
         // Any failure building the tree document ends the call without deleting anything.
         try {
             Uri uri = Uri.parse(treeUri);
-            current = new TreeDocument(context, DocumentsContract.buildDocumentUriUsingTree(uri, DocumentsContract.getTreeDocumentId(uri)));
+            current = DocumentFile.fromTreeUri(context, uri);
         } catch (Exception e) {
             e.printStackTrace();
             current = null;
@@ -51,8 +50,8 @@ public final class SafUtils {
             // Empty segments, from doubled or trailing slashes, are skipped. Once current is null,
             // the remaining segments and the delete are skipped.
             if (!TextUtils.isEmpty(segment) && current != null) {
-                DocumentNode child = null;
-                for (DocumentNode candidate : current.listFiles()) {
+                DocumentFile child = null;
+                for (DocumentFile candidate : current.listFiles()) {
                     if (segment.equals(candidate.getName())) {
                         child = candidate;
                         break;

@@ -203,7 +203,7 @@ public final class MediaUtils {
             } else if( textView instanceof AutoSizeableTextView) {
                 ((AutoSizeableTextView) textView).setAutoSizeTextTypeUniformWithConfiguration(minTextSize, maxFontSize, textStepSize, TypedValue.COMPLEX_UNIT_PX);
             }
-            TextViewCompat.d(textView, (int) textView.getTextSize());
+            TextViewCompat.setLineHeight(textView, (int) textView.getTextSize());
         } catch (Exception e) {
             boolean debug = LogUtils.DEBUG;
         }

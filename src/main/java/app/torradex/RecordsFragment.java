@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import strings.StringUtil;
+import app.score.StorageUtil;
 
 /**
  * Lists recorded audio with search, sort and inline preview through the shared
@@ -123,7 +123,7 @@ public class RecordsFragment extends BeatFragment implements View.OnClickListene
 
         // The first load starts before the listeners below are registered.
         onRefresh();
-        AudioPlaylistManager.getInstance().listeners.add(this);
+        AudioPlaylistManager.getInstance().audioListeners.add(this);
         // Both listeners are removed in onDestroyView. Until then the shared managers keep calling
         // back into this fragment's views.
         player.listeners.add(this);
@@ -205,7 +205,7 @@ public class RecordsFragment extends BeatFragment implements View.OnClickListene
             searchEdit.postDelayed(() -> KeyboardUtils.showKeyboard(searchEdit, activity), 100);
         } else if (id == R.id.menu_sort) {
             RecordSortMenu menu = new RecordSortMenu((BaseBeatActivity) activity, false);
-            menu.initItems();
+            menu.inflateContent();
             menu.show2(view);
         }
     }
@@ -235,8 +235,8 @@ public class RecordsFragment extends BeatFragment implements View.OnClickListene
 
     @Override
     public final void onDestroyView() {
-        player.listeners.list.remove(this);
-        AudioPlaylistManager.getInstance().listeners.remove(this);
+        player.listeners.items.remove(this);
+        AudioPlaylistManager.getInstance().audioListeners.remove(this);
         super.onDestroyView();
     }
 
@@ -319,7 +319,7 @@ public class RecordsFragment extends BeatFragment implements View.OnClickListene
                 String currentPath = manager.currentTitle;
                 // Only the row for the current path is updated. The other rows keep what
                 // updateState set.
-                if (StringUtil.isEqual(path, currentPath == null ? "" : currentPath)) {
+                if (StorageUtil.isEqual(path, currentPath == null ? "" : currentPath)) {
                     AudioPlayer mediaPlayer = manager.player;
                     int position2 = mediaPlayer.getPosition();
                     holder.progressBar.setProgress(position2);
@@ -390,7 +390,7 @@ public class RecordsFragment extends BeatFragment implements View.OnClickListene
          */
         public final void updateState() {
             String currentPath = player.currentTitle;
-            boolean available = StringUtil.isEqual(item.path, currentPath == null ? "" : currentPath);
+            boolean available = StorageUtil.isEqual(item.path, currentPath == null ? "" : currentPath);
             if (available) {
                 PlaybackStateManager manager = player;
                 playButton.setSelected(manager.player.state == 3);
@@ -440,7 +440,7 @@ public class RecordsFragment extends BeatFragment implements View.OnClickListene
                 // pauses.
                 ZenmeViaEngine.getInstance().stopAndRelease();
                 String currentPath = player.currentTitle;
-                if (StringUtil.isEqual(item.path, currentPath == null ? "" : currentPath)) {
+                if (StorageUtil.isEqual(item.path, currentPath == null ? "" : currentPath)) {
                     AudioPlayer audioPlayer = player.player;
                     // The same path toggles playback. State 3 pauses; any other state starts only
                     // if audio focus is granted, and otherwise nothing happens.
@@ -448,7 +448,7 @@ public class RecordsFragment extends BeatFragment implements View.OnClickListene
                         audioPlayer.pause();
                     } else {
                         if (AudioFocusManager.getInstance().requestFocus()) {
-                            player.player.start();
+                            player.player.play();
                         }
                     }
                 } else {

@@ -1,6 +1,6 @@
 package app.util3;
 
-import app.score.MediaUtils;
+import android.util.Log;
 import app.consent.Utils;
 import io.StreamUtils;
 
@@ -31,7 +31,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public final void uncaughtException(Thread t, Throwable e) {
         if (enabled && e != null) {
-            String throwText = MediaUtils.getStackTraceText(e);
+            String throwText = Log.getStackTraceString(e);
             if (context != null && throwText != null) {
                 String storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
                 // Example target: <Documents>/<package name>/error/Crash_yyyy_MM_dd_HH_mm_ss.txt.

@@ -49,7 +49,7 @@ public final class StatusBarUtils
         window.setNavigationBarColor(Color.TRANSPARENT);
         if (sdk >= 29)
         {
-            androidx.coordinatorlayout.widget.b_2.f(window);
+            window.setNavigationBarContrastEnforced(false);
         }
         if (transparent)
         {

@@ -25,7 +25,7 @@ public final class WindowFlagHelper {
             Window window = activity.getWindow();
             if (window != null) {
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                androidx.emoji2.text.s_2.f(attributes);
+                attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 window.setAttributes(attributes);
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && CommonUtils.manufacturerContains("huawei")) {

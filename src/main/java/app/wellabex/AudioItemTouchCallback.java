@@ -63,7 +63,7 @@ public final class AudioItemTouchCallback extends ItemTouchHelper.Callback {
     public final void onSwiped(RecyclerView.ViewHolder holder, int direction) {
         // An out-of-range position leaves audio null, so nothing is removed.
         int pos = holder.getAdapterPosition();
-        ActivityAutoMixer activity = (ActivityAutoMixer) host.b;
+        ActivityAutoMixer activity = (ActivityAutoMixer) host.owner;
         ArrayList adapterList = activity.adapter.items;
         AudioItem audio = null;
 

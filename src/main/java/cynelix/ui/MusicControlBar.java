@@ -64,7 +64,7 @@ public final class MusicControlBar implements View.OnClickListener, SeekBar.OnSe
             // Repeated taps inside the debounce window are dropped before the permission check and
             // library launch.
             if (CommonUtils.isDebounceElapsed()) {
-                activity.runWithLocationPermission(new OpenTorraDexTask(this));
+                activity.runWithStoragePermission(new OpenTorraDexTask(this));
             }
         } else if (id == R.id.music_play_pause) {
             // The playback controller is initialised before either play or pause.

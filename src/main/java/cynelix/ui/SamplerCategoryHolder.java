@@ -70,7 +70,7 @@ public final class SamplerCategoryHolder extends RecyclerView.ViewHolder impleme
                         // In right-to-left layouts the offset is measured from the list's right
                         // edge, so it keeps the same meaning in both directions.
                         int scrollX = (ContextUtils.isRtlLayout(activity) ? current.getWidth() - firstChild.getRight() : firstChild.getLeft()) + paddingPx;
-                        HashMap cache = TempStore.cache;
+                        HashMap cache = TempStore.entries;
                         // Keys are built from the category name, so two categories with the same
                         // name share one saved position.
                         cache.put("GROUP_POSITION_" + currentCategory.getName(), Integer.valueOf(position));

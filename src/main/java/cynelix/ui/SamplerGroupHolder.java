@@ -17,8 +17,6 @@ import app.download.task.DownloadCache;
 import app.cynelix.model.SamplerManager;
 import app.cynelix.model.PlaybackController;
 import app.cynelix.update.SamplerUpdateUtils;
-import app.library.callback.PreviewListener;
-import app.library.data.FavoriteRepository;
 import app.library.data.SampleLoader;
 import app.thread.ThreadPool;
 import app.ui.base.BaseDialogFragment;
@@ -120,7 +118,7 @@ public final class SamplerGroupHolder extends RecyclerView.ViewHolder implements
         if (group.isPreset()) {
             status = 3;
         } else {
-            status = DownloadManager.getStatus(
+            status = DownloadCache.queryStatus(
                     SamplerUpdateUtils.samplerKey(group),
                     SamplerUpdateUtils.collectFilePaths(group),
                     SamplerUpdateUtils.getSampler());
@@ -168,23 +166,23 @@ public final class SamplerGroupHolder extends RecyclerView.ViewHolder implements
                         player.play();
                         return;
                     }
-                    model.looping ^= true;
+                    model.loop ^= true;
                     return;
                 }
                 // A different preview replaces the current one, and it always starts with looping
                 // on.
-                model.stopPreview();
-                model.looping = true;
+                model.release();
+                model.loop = true;
                 model.url = previewUrl;
                 // Bundled asset files skip the download check and play straight away.
                 if (!previewUrl.startsWith("file:///android_asset/")) {
                     PathResolver resolver = SamplerUpdateUtils.getSampler();
-                    if (((DownloadCache) DownloadManager.getCache()).getStatus(previewUrl, previewUrl, resolver) != 3) {
+                    if (DownloadCache.queryStatus(previewUrl, new java.util.ArrayList<>(java.util.Collections.singletonList(previewUrl)), resolver) != 3) {
                         // Preview file is not available locally yet, download it first
                         model.state = 1;
-                        PreviewListener callback = model.callback;
+                        Object callback = model.listener;
                         if (callback != null) {
-                            ((SampleLoader.PreviewHandler) callback).onPreviewStateChanged(1);
+                            ((SampleLoader.StateListener) callback).onStateChanged(1);
                         }
                         String url = model.url;
                         SingleUrlTask task = new SingleUrlTask();
@@ -193,12 +191,12 @@ public final class SamplerGroupHolder extends RecyclerView.ViewHolder implements
                         if (task.key == null) {
                             task.key = url;
                         }
-                        task.pathResolver = SamplerUpdateUtils.getSampler();
+                        task.resolver = SamplerUpdateUtils.getSampler();
                         task.listener = model;
-                        task.versionCode = 179;
-                        task.configUrl = "https://updates.example/files/app_update.xml";
+                        task.progress = 179;
+                        task.path = "https://updates.example/files/app_update.xml";
                         task.executor = ThreadPool.getDownloadExecutor();
-                        DownloadManager.start(task);
+                        DownloadCache.addTask(task);
                         return;
                     }
                 }
@@ -206,7 +204,7 @@ public final class SamplerGroupHolder extends RecyclerView.ViewHolder implements
                 // URL.
                 model.onStatusChanged(0, model.url);
             } else if (v == favoriteButton) {
-                FavoriteRepository.getInstance();
+                app.library.data.SamplerManager.getInstance();
                 // The favorite change runs on the background executor, not on the UI thread.
                 ThreadPool.getExecutor().execute(new u0_2(group, 8));
             } else if (v == itemView) {
@@ -214,7 +212,7 @@ public final class SamplerGroupHolder extends RecyclerView.ViewHolder implements
                 if (group.isPreset()) {
                     downloadReady = true;
                 } else {
-                    downloadReady = DownloadManager.getStatus(
+                    downloadReady = DownloadCache.queryStatus(
                             SamplerUpdateUtils.samplerKey(group),
                             SamplerUpdateUtils.collectFilePaths(group),
                             SamplerUpdateUtils.getSampler()) == 3;

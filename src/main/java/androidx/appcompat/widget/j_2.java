@@ -20,6 +20,36 @@ public final class j_2 {
     public j_2() {
     }
 
+    /**
+     * Fills the grid row by row with the views of its element type found under root, in layout
+     * order (the beat maker's and the beat lesson's pads: one row per channel). Cells without a
+     * view stay null.
+     */
+    public static void g(Object[][] grid, android.view.View root) {
+        Class<?> type = grid.getClass().getComponentType().getComponentType();
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        collect(root, type, found);
+        int next = 0;
+        for (Object[] row : grid) {
+            for (int j = 0; j < row.length && next < found.size(); j++) {
+                row[j] = found.get(next++);
+            }
+        }
+    }
+
+    private static void collect(android.view.View view, Class<?> type, java.util.List<android.view.View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+            return;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), type, found);
+            }
+        }
+    }
+
     /** True when the two values are equal. */
     public static boolean e(float a, float b) {
         return a == b;

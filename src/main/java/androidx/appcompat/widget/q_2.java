@@ -1,7 +1,8 @@
 package androidx.appcompat.widget;
 
 /**
- * String building shared by the app's toString and message code (the shrinker merged it under
+ * String building shared by the app's toString and message code, and the check that an activity is
+ * still usable (the shrinker merged them under
  * this name).
  */
 public final class q_2 {
@@ -28,5 +29,10 @@ public final class q_2 {
         java.util.HashMap map = new java.util.HashMap();
         map.put(key, value);
         return map;
+    }
+
+    /** True while the activity is usable: not null, not finishing and not destroyed. */
+    public static boolean k(android.app.Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 }

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.firebase.remoteconfig.internal.rollouts.RolloutsStateSubscriptionsHandler;
 import com.google.firebase.remoteconfig.interop.rollouts.RolloutsState;
 import com.google.firebase.remoteconfig.interop.rollouts.RolloutsStateSubscriber;
-import com.prisario.mix.activity.WelcomeActivity.InterstitialAdAction;
+import com.prisario.mix.activity.InterstitialAdAction;
 import com.prisario.mix.data.AudioItem;
 import com.prisario.ringtone.activity.AudioSelectActivity;
 

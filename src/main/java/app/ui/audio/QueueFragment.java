@@ -173,7 +173,7 @@ public class QueueFragment extends BaseDJFragment {
         pageIndex = index == 0 || index == 1 ? index : 0;
         playQueue = PlayerManager.getInstance()
                 .getChannel(pageIndex)
-                .queue;
+                .fxController;
         itemSet = com.bumptech.glide.manager.b_2.o(pageIndex);
         // When true, the list is reloaded right away from the newly selected queue.
         if (scrollToTop) {

@@ -29,10 +29,10 @@ public abstract class BeatFragment extends ActivityFragment<BaseBeatActivity> im
     public final void onViewCreated(View root, Bundle savedInstanceState) {
         super.onViewCreated(root, savedInstanceState);
 
-        // Tags are applied only when rootView exists.
+        // Tags are applied only when contentView exists.
         ListTheme theme = ViewTagManagerCompat.getInstance().getTagStore();
-        if (rootView != null) {
-            ViewTagManagerCompat.getInstance().applyTags(rootView, theme, this);
+        if (contentView != null) {
+            ViewTagManagerCompat.getInstance().applyTags(contentView, theme, this);
         }
 
         // The contains check stops duplicate registration when the view is recreated. It pairs

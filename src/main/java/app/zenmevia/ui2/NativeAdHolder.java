@@ -35,7 +35,7 @@ public final class NativeAdHolder implements View.OnClickListener {
             BaseAd baseAd = AdvManager.getInstance().adRegistry.getAd("ADMOB_NATIVE_FEATURE", "admob_native_beat_maker");
             if (baseAd instanceof NativeAdSlot) {
                 ((NativeAdSlot) baseAd).container = adContainer;
-                baseAd.loadAd(null);
+                baseAd.load(null);
                 autoShow = false;
                 adLayout.setVisibility(View.VISIBLE);
                 return;

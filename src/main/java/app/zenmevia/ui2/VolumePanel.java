@@ -40,7 +40,7 @@ public final class VolumePanel extends BeatViewHolder<ZenmeViaActivity> {
     }
 
     public final class ChannelVolumeItem implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
-        public final Drawable[] modeIcons;
+        public final Drawable[] progressDrawables;
         public final SeekBar volumeSeekBar;
         public final TextView volumeValue;
         public final TextView muteButton;
@@ -52,10 +52,10 @@ public final class VolumePanel extends BeatViewHolder<ZenmeViaActivity> {
          * channel data.
          */
         public final int channelIndex;
-        public boolean active;
+        public boolean muted;
 
         public ChannelVolumeItem(View itemView, int channelIndex) {
-            modeIcons = new Drawable[2];
+            progressDrawables = new Drawable[2];
             this.itemView = itemView;
             this.channelIndex = channelIndex;
             titleText = itemView.findViewById(R.id.title);

@@ -26,7 +26,8 @@ import theme.ThemeApplier;
  * the selected ones to the screen's playlist and closes it.
  */
 public final class f_2 implements ListenerList.ItemAction, CallbackList.Callback, PlayQueue.ItemMatcher, ViewUtils.ViewVisitor,
-        androidx.appcompat.widget.Toolbar.OnMenuItemClickListener {
+        androidx.appcompat.widget.Toolbar.OnMenuItemClickListener,
+        com.google.android.gms.ads.OnAdInspectorClosedListener {
     public final Object owner;
     public final int kind;
     public final boolean playing;
@@ -123,5 +124,13 @@ public final class f_2 implements ListenerList.ItemAction, CallbackList.Callback
             });
         }
         return true;
+    }
+
+    /** Kind 1: the ad test screen (owner) shows why the ad inspector closed, when it failed. */
+    @Override
+    public void onAdInspectorClosed(com.google.android.gms.ads.AdInspectorError error) {
+        if (kind == 1 && error != null) {
+            android.widget.Toast.makeText((android.content.Context) owner, error.getMessage(), android.widget.Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -225,7 +225,7 @@ public class CyneLixActivity extends BaseActivity implements View.OnClickListene
                 // only with audio permission.
                 if (CommonUtils.isDebounceElapsed()) {
                     OpenTorraDexTask task = new OpenTorraDexTask(musicPanel);
-                    musicPanel.activity.runWithLocationPermission(task);
+                    musicPanel.activity.runWithStoragePermission(task);
                 }
                 break;
             case R.id.record:

@@ -29,6 +29,8 @@ import java.util.Locale;
  * 自动混音设置页：淡入淡出时长、曲目结束时长。
  */
 public class ActivityAutoMixerSetting extends BaseDJMusicActivity implements View.OnClickListener {
+    public static final int DEFAULT_FLAG = 0;
+
 
     public PreferenceItemView transferDurationItem;
     public PreferenceItemView endTimeItem;

@@ -70,6 +70,8 @@ public class AudioPickerActivity extends BaseDJMusicActivity implements StorageL
      * Holds file paths: bound rows and clicks compare it against node.path.
      */
     public final HashSet selectedItems = new HashSet<>();
+    /** While set, taps no longer add items to the selection. */
+    public boolean selectionLocked;
 
     @Override
     public final int getLayoutId() {
@@ -285,6 +287,7 @@ public class AudioPickerActivity extends BaseDJMusicActivity implements StorageL
     }
 
     public final class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public final AudioPickerActivity activity = AudioPickerActivity.this;
         public final ImageView thumbnail;
         public final TextView titleText;
         public final ImageView checkBox;

@@ -68,6 +68,12 @@ import app.appwall.AppWallManager;
 public class WelcomeActivity extends BaseActivity {
     public static final int DEFAULT_INDEX;
     public SplashDelayHelper launchTimer;
+    /** Whether the first start still has to ask for the permissions; StartupThread clears it. */
+    public static boolean needPermissionGuide = true;
+
+    public static void setNeedPermissionGuide(boolean need) {
+        needPermissionGuide = need;
+    }
 
     @Override
     public final boolean checkWelcomeRedirect(Bundle bundle) {

@@ -12,7 +12,7 @@ public class AudioItemSet implements Parcelable {
         @Override
         public AudioItemSet createFromParcel(Parcel parcel) {
             // The read order must match writeToParcel field for field: int, three strings, int,
-            // two longs, string, then artist, albumPath. Any mismatch shifts every later value.
+            // two longs, string, then artist, albumPath, id. Any mismatch shifts every later value.
             AudioItemSet bean = new AudioItemSet(0);
             // The one-argument constructor leaves position at Java's default 0, so it is reset to
             // -1 here, matching the no-argument constructor.
@@ -27,6 +27,7 @@ public class AudioItemSet implements Parcelable {
             bean.coverPath = parcel.readString();
             bean.artist = parcel.readString();
             bean.albumPath = parcel.readString();
+            bean.id = parcel.readLong();
             return bean;
         }
 
@@ -48,6 +49,8 @@ public class AudioItemSet implements Parcelable {
     // The artist and album art of an album set
     public String artist;
     public String albumPath;
+    // The playlist row id of a playlist set
+    public long id;
 
     public AudioItemSet() {
         position = -1;
@@ -100,5 +103,6 @@ public class AudioItemSet implements Parcelable {
         parcel.writeString(this.coverPath);
         parcel.writeString(this.artist);
         parcel.writeString(this.albumPath);
+        parcel.writeLong(this.id);
     }
 }

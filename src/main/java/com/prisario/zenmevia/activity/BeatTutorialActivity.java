@@ -13,7 +13,7 @@ import app.download.task.DownloadCache;
 import app.download.task.DownloadListener;
 import app.download.task.SingleUrlTask;
 import app.flags.BitFlags;
-import app.net.DownloadConfig;
+import com.android.billingclient.api.u_2;
 import app.score.AppUtils;
 import app.score.MediaUtils;
 import app.score.StorageUtil;
@@ -135,24 +135,24 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
                     ZenmeViaEngine engine = ZenmeViaEngine.getInstance();
                     Project project1 = engine.getProject();
                     SingleUrlTask task = new SingleUrlTask();
-                    task.type = 2;
+                    task.status = 2;
                     task.key = BitFlags.getDownloadPath(project1);
-                    String path = task.path = project1.getFolder() + "data.json";
+                    String path = task.url = project1.getFolder() + "data.json";
                     // The download key falls back to the data.json path when the project yields
                     // none.
                     if (task.key == null) {
                         task.key = path;
                     }
-                    task.config = DownloadConfig.getDefault();
+                    task.resolver = new u_2();
                     task.listener = this;
-                    task.versionCode = 179;
-                    task.configUrl = "https://update.example/config/app_update.xml";
+                    task.progress = 179;
+                    task.path = "https://update.example/config/app_update.xml";
                     task.executor = ThreadPool.getScheduledExecutor();
                     DownloadCache.addTask(task);
                 }
             }
         }
-        // The progress view stays up until showTutorials receives the loaded list.
+        // The progress view stays up until applyResult receives the loaded list.
         emptyView.showProgress(true);
         emptyView.showProgress(true);
         reloadData();
@@ -228,7 +228,7 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
      * Locked lessons add nothing.
      */
     @Override
-    public final void showTutorials(Object empty, Object tutorialList) {
+    public final void applyResult(Object empty, Object tutorialList) {
         emptyView.showProgress(false);
         List<Tutorial> tutorials = (List<Tutorial>) tutorialList;
         lessonAdapter.lessons = tutorials;

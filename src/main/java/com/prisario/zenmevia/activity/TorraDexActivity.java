@@ -80,7 +80,7 @@ public class TorraDexActivity extends BaseBeatActivity implements SingleSelectGr
 
         // The ad preload runs on every creation, before the early return below.
         final AdvManager adv = AdvManager.getInstance();
-        adv.adLoader.preload("ADMOB_VIDEO_REWARD");
+        adv.adRegistry.preloadAd("ADMOB_VIDEO_REWARD");
         final SamplerManager samplerManager = SamplerManager.getInstance();
         // Samplers are loaded only while the manager's list is empty, so later openings skip the
         // load.

@@ -41,7 +41,7 @@ import zenmevia.ui.TorraDexMenu;
 import zenmevia.ui.BpmPopup;
 import app.beat.BeatPreference;
 import app.preset.ThemePresets;
-import purchase.AdFreeEvent;
+import app.adfree.AdFreeEvent;
 import x9.MicRecorder;
 import x9.RecordHandler;
 import app.effect.RecordManager;
@@ -140,20 +140,20 @@ public class ZenmeViaActivity extends BaseBeatActivity
         Theme appliedTheme = ThemeManager.getInstance().theme;
         // Falls back to the preset default when no theme has been applied, so theme colours are
         // always set once.
-        onEvent(new ThemeHolder(appliedTheme == null ? ThemePresets.DEFAULT_THEME : appliedTheme));
+        onEvent(new ThemeHolder(appliedTheme == null ? ThemePresets.defaultTheme : appliedTheme));
 
         // Registers as the recorder listener. If a recording is already running, the elapsed time
         // is shown instead of the idle label.
         RecordHandler manager = RecordManager.getInstance().getRecorder();
         manager.setListener(this);
         if (manager.isRecording()) {
-            onTimeChanged(manager.duration);
+            onTimeChanged(manager.currentDuration);
         } else {
             recordTimeText.setText(R.string.rec);
         }
         // Casts to MicRecorder, so the recorder must be one. The button starts selected while
         // recording.
-        onPaused(((MicRecorder) manager).recording);
+        onPaused(((MicRecorder) manager).running);
         // The engine keeps a reference to this screen. It is cleared in onDestroy.
         ZenmeViaEngine.getInstance().activity = this;
     }
@@ -169,7 +169,7 @@ public class ZenmeViaActivity extends BaseBeatActivity
         if (id == R.id.menu_back) {
             onBackPressed();
         } else if (id == R.id.bpm_layout) {
-            new BpmPopup(this).show(bpmText);
+            new BpmPopup(this).show2(bpmText);
         } else if (id == R.id.beat_play_pause) {
             // play states: 0 = stopped, 1 = playing, 2 = paused
             int lastPlay = ZenmeViaEngine.getInstance().playState;
@@ -212,7 +212,7 @@ public class ZenmeViaActivity extends BaseBeatActivity
             // The interstitial comes first, and the library opens after it.
             AdHelper.showInterstitialThen(this, () -> TorraDexActivity.start(ZenmeViaActivity.this, 0));
         } else if (id == R.id.menu_more) {
-            new TorraDexMenu(this, true).show(v);
+            new TorraDexMenu(this, true).show2(v);
         } else if (id == R.id.menu_record) {
             // Recording starts only after storage permission is granted.
             runWithStoragePermission(() -> RecordManager.getInstance().startRecording(ZenmeViaActivity.this, "ZenmeVia", ZenmeViaActivity.this));
@@ -244,12 +244,12 @@ public class ZenmeViaActivity extends BaseBeatActivity
             updatePlayingState(tracks);
             for (int i = 0; i < trackList.channelItems.length; i++) {
                 VolumePanel.ChannelVolumeItem item = trackList.channelItems[i];
-                item.titleView.setText(tracks[i].filePath);
+                item.titleText.setText(tracks[i].filePath);
             }
             for (int i = 0; i < trackList.channelItems.length; i++) {
                 VolumePanel.ChannelVolumeItem item = trackList.channelItems[i];
                 float volume = tracks[i].player.volume;
-                item.updateVolumeText(volume);
+                item.showVolumeText(volume);
                 SeekBar seekBar = item.volumeSeekBar;
                 // Volume is scaled to the bar's range and truncated. For example, 0.755 with max
                 // 100 becomes 75.
@@ -258,19 +258,19 @@ public class ZenmeViaActivity extends BaseBeatActivity
             updateTrackStates(tracks);
             for (int i = 0; i < effectPanel.channelItems.length; i++) {
                 ZenmeViaEqView.EqChannelItem panelChannelItem = effectPanel.channelItems[i];
-                panelChannelItem.titleView.setText(tracks[i].filePath);
+                panelChannelItem.title.setText(tracks[i].filePath);
             }
             for (int i = 0; i < effectPanel.channelItems.length; i++) {
                 ZenmeViaEqView.EqChannelItem effectPanelChannelItem = effectPanel.channelItems[i];
                 EffectChain trackEffect = engine.trackFx[i];
-                // Effect 100 supplies the volume knob value. Effect 101 must return at least three
-                // values, for the low, mid and high knobs.
+                // Effect 100 supplies the filter band value. Effect 101 must return at least three
+                // values, for the low, mid and high bands.
                 float[] volumeValues = trackEffect.getEffect(100).getValues();
                 float[] eqValues = trackEffect.getEffect(101).getValues();
-                effectPanelChannelItem.volumeKnob.setValue(volumeValues[0]);
-                effectPanelChannelItem.lowKnob.setValue(eqValues[0]);
-                effectPanelChannelItem.midKnob.setValue(eqValues[1]);
-                effectPanelChannelItem.highKnob.setValue(eqValues[2]);
+                effectPanelChannelItem.filterBand.setValue(volumeValues[0]);
+                effectPanelChannelItem.lowBand.setValue(eqValues[0]);
+                effectPanelChannelItem.midBand.setValue(eqValues[1]);
+                effectPanelChannelItem.highBand.setValue(eqValues[2]);
             }
             for (int i = 0; i < toggleButtons.toggleViews.length; i++) {
                 EffectChain effect = engine.trackFx[i];
@@ -315,28 +315,28 @@ public class ZenmeViaActivity extends BaseBeatActivity
                 BeatItem[] voicePads = cyneLixPanel.beatItems[i];
                 for (BeatItem pad : voicePads) {
                     pad.setChannelColor(trackColor);
-                    pad.refreshAppearance();
+                    pad.updateBackground();
                 }
             }
             for (int i = 0; i < trackList.channelItems.length; i++) {
                 VolumePanel.ChannelVolumeItem item = trackList.channelItems[i];
                 int trackColor = holder.theme.getColor(i);
                 ZenmeViaActivity activity = (ZenmeViaActivity) trackList.activity;
-                GradientDrawable itemBackground = DrawableFactory.createRoundDrawable(
+                GradientDrawable itemBackground = DrawableFactory.createRoundRect(
                         DensityUtil.dp2px(activity, 4.0F), ColorMath.setAlpha(trackColor, 26));
-                item.itemLayout.setBackground(itemBackground);
-                TextView titleView = item.titleView;
+                item.itemView.setBackground(itemBackground);
+                TextView titleView = item.titleText;
                 titleView.setTextColor(trackColor);
-                titleView.setBackground(DrawableFactory.createRoundDrawable(
+                titleView.setBackground(DrawableFactory.createRoundRect(
                         DensityUtil.dp2px(activity, 100.0F), ColorMath.setAlpha(trackColor, 51)));
-                item.volumeText.setTextColor(trackColor);
+                item.volumeValue.setTextColor(trackColor);
                 Drawable[] progressDrawables = item.progressDrawables;
-                LayerDrawable normalProgress = DrawableFactory.createProgressDrawable(
+                LayerDrawable normalProgress = DrawableFactory.createProgressLayer(
                         654311423, trackColor, DensityUtil.dp2px(activity, 20.0F));
                 // Slot 0 holds the normal bar and slot 1 the muted bar. updateTrackStates relies
                 // on this order.
                 progressDrawables[0] = normalProgress;
-                Drawable mutedProgress = DrawableFactory.createProgressDrawable(
+                Drawable mutedProgress = DrawableFactory.createProgressLayer(
                         654311423, ColorMath.setAlpha(trackColor, 64), DensityUtil.dp2px(activity, 20.0F));
                 progressDrawables[1] = mutedProgress;
                 // Uses the current mute state so a theme change does not drop the muted look.
@@ -346,25 +346,25 @@ public class ZenmeViaActivity extends BaseBeatActivity
                 ZenmeViaEqView.EqChannelItem panelChannelItem = effectPanel.channelItems[i];
                 int trackColor = holder.theme.getColor(i);
                 ZenmeViaActivity activity = (ZenmeViaActivity) effectPanel.activity;
-                GradientDrawable itemBackground = DrawableFactory.createRoundDrawable(
+                GradientDrawable itemBackground = DrawableFactory.createRoundRect(
                         DensityUtil.dp2px(activity, 4.0F), ColorMath.setAlpha(trackColor, 26));
-                panelChannelItem.itemLayout.setBackground(itemBackground);
-                TextView titleView = panelChannelItem.titleView;
+                panelChannelItem.root.setBackground(itemBackground);
+                TextView titleView = panelChannelItem.title;
                 titleView.setTextColor(trackColor);
-                titleView.setBackground(DrawableFactory.createRoundDrawable(
+                titleView.setBackground(DrawableFactory.createRoundRect(
                         DensityUtil.dp2px(activity, 100.0F), ColorMath.setAlpha(trackColor, 51)));
-                panelChannelItem.volumeKnob.setColor(trackColor);
-                panelChannelItem.lowKnob.setColor(trackColor);
-                panelChannelItem.midKnob.setColor(trackColor);
-                panelChannelItem.highKnob.setColor(trackColor);
+                panelChannelItem.filterBand.setTextColors(trackColor);
+                panelChannelItem.lowBand.setTextColors(trackColor);
+                panelChannelItem.midBand.setTextColors(trackColor);
+                panelChannelItem.highBand.setTextColors(trackColor);
             }
             for (int i = 0; i < toggleButtons.toggleViews.length; i++) {
                 TextView menuItem = toggleButtons.toggleViews[i];
                 int trackColor = holder.theme.getColor(i);
                 float radius = DensityUtil.dp2px((ZenmeViaActivity) toggleButtons.activity, 4.0F);
-                menuItem.setBackground(StateDrawableFactory.createSelectedDrawable(
-                        DrawableFactory.createBorderedDrawable(radius, ColorMath.setAlpha(trackColor, 77), 872415231),
-                        DrawableFactory.createBorderedDrawable(radius, trackColor, 855638016)));
+                menuItem.setBackground(StateDrawableFactory.createCheckedStateDrawable(
+                        DrawableFactory.createRippleRoundRect(radius, ColorMath.setAlpha(trackColor, 77), 872415231),
+                        DrawableFactory.createRippleRoundRect(radius, trackColor, 855638016)));
                 menuItem.setTextColor(StateDrawableFactory.createSelectedColorList(
                         holder.theme.getColor(i), Color.BLACK));
             }
@@ -430,7 +430,7 @@ public class ZenmeViaActivity extends BaseBeatActivity
     public final void onBackPressed() {
         if (tutorialGuide != null) {
             com.android.billingclient.api.u_2.c = false;
-            GuideController guideController = tutorialGuide.guideController;
+            GuideController guideController = tutorialGuide.guide;
             // The guide is dismissed only when its view is not visible.
             if (guideController.guideView.getVisibility() != View.VISIBLE) {
                 guideController.dismiss();
@@ -438,7 +438,7 @@ public class ZenmeViaActivity extends BaseBeatActivity
         }
         // While recording, Back only stops the recording and stays on this screen. A second Back
         // leaves.
-        if (((MicRecorder) RecordManager.getInstance().getRecorder()).recording) {
+        if (((MicRecorder) RecordManager.getInstance().getRecorder()).running) {
             RecordManager.getInstance().getRecorder().stop();
             return;
         }
@@ -458,7 +458,7 @@ public class ZenmeViaActivity extends BaseBeatActivity
         // The guide sees every touch first. Its result is ignored, so touches still reach the
         // normal views.
         if (tutorialGuide != null) {
-            tutorialGuide.guideController.onTouchEvent(ev);
+            tutorialGuide.guide.handleTouch(ev);
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -518,7 +518,7 @@ public class ZenmeViaActivity extends BaseBeatActivity
                         ToastUtils.showToastRes(this, R.string.close_ad_tips);
                     } else {
                         TutorialGuideDialog.newInstance(true)
-                                .show(((ZenmeViaActivity) tutorialGuide.activity).getSupportFragmentManager(), null);
+                                .show(((ZenmeViaActivity) tutorialGuide.context).getSupportFragmentManager(), null);
                     }
                 }
             }
@@ -590,21 +590,21 @@ public class ZenmeViaActivity extends BaseBeatActivity
                 // Tabs 0 and 3 share the drum pad panel, which is only shown again when not
                 // already attached. Switching between them then only flips edit mode.
                 if (cyneLixPanel.contentView.getParent() != cyneLixPanel.container) {
-                    cyneLixPanel.show();
+                    cyneLixPanel.attachView();
                 }
-                cyneLixPanel.setEditMode(false);
+                cyneLixPanel.setVerticalLayout(false);
                 break;
             case 1:
-                trackList.show();
+                trackList.attachView();
                 break;
             case 2:
-                effectPanel.show();
+                effectPanel.attachView();
                 break;
             case 3:
                 if (cyneLixPanel.contentView.getParent() != cyneLixPanel.container) {
-                    cyneLixPanel.show();
+                    cyneLixPanel.attachView();
                 }
-                cyneLixPanel.setEditMode(true);
+                cyneLixPanel.setVerticalLayout(true);
                 break;
         }
         // Any tab other than the first triggers a banner ad load.

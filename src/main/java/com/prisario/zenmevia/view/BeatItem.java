@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 import dj.music.mix.audio.effect.mixer.R;
 
@@ -116,7 +116,7 @@ public abstract class BeatItem extends LinearLayout {
         this.channelColor = color;
         int radius = DensityUtil.dpToPx(getContext(), 4);
         int stroke = DensityUtil.dpToPx(getContext(), 1);
-        int normalColor = d_2.d(color, 77);
+        int normalColor = ColorUtils.setAlphaComponent(color, 77);
         int rippleColor = 872415231;
         normalBackground = DrawableFactory.createRippleRoundRect(radius, normalColor, rippleColor);
         selectedBackground = DrawableFactory.createRippleStroke(radius, stroke, color, normalColor, rippleColor);
