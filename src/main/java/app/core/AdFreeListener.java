@@ -71,7 +71,7 @@ public final class AdFreeListener implements ProductListener {
                         }
                         AdvManager.getInstance().adRegistry
                                 .pickCache(c.a)
-                                .byPlacement(c.a)
+                                .callbacksFor(c.a)
                                 .remove(c);
                     }
                 }
@@ -79,8 +79,8 @@ public final class AdFreeListener implements ProductListener {
                 app.adcache.AdManager adCache = advManager.adRegistry;
                 // Cleared after the loop so nothing preloaded or still loading outlives the
                 // switch.
-                adCache.preloadCache.map.clear();
-                adCache.loadingCache.map.clear();
+                adCache.preloadCache.callbacks.clear();
+                adCache.loadingCache.callbacks.clear();
             }
 
             // 重置购买状态

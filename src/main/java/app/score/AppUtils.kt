@@ -10,16 +10,12 @@ import android.os.Process
 import app.consent.Utils
 import app.audio.update.AudioVersion
 import app.util3.FileUtils
-import appops.AppOpsHelper
-import appops.AppOpsHelperQ
 import audio.AudioRepository
 import audio.codec.AudioLoader
 import audio.codec.Segment
 import com.prisario.mix.base.BaseActivity
-import dispatch.DispatchedContinuation
 import dj.music.mix.audio.effect.mixer.R
 import metadata.MetadataTable
-import objects.ObjectUtils
 import app.loader.VersionChecker
 import java.io.IOException
 import java.nio.Buffer
@@ -27,7 +23,7 @@ import java.nio.ByteOrder
 import java.nio.MappedByteBuffer
 import java.util.ArrayList
 import kotlin.coroutines.Continuation
-import kotlin.jvm.internal.c_2
+import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.reflect.KClass
 
 class AppUtils : VersionChecker<Any?> {
@@ -222,7 +218,7 @@ class AppUtils : VersionChecker<Any?> {
         fun boxedClass(kClass: KClass<*>): Class<*> {
             // Primitive classes map to their boxed types, so Int::class gives Integer.
             // Non-primitive classes are returned unchanged.
-            val klass = (kClass as c_2).a()
+            val klass = (kClass as ClassBasedDeclarationContainer).jClass
             return if (klass.isPrimitive) {
                 when (klass.name) {
                     "boolean" -> java.lang.Boolean::class.java
@@ -269,7 +265,7 @@ class AppUtils : VersionChecker<Any?> {
             if (context.checkPermission(permission, pid, uid) == PackageManager.PERMISSION_DENIED) {
                 return PackageManager.PERMISSION_DENIED
             }
-            val op = AppOpsHelper.permissionToOp(permission)
+            val op = AppOpsManager.permissionToOp(permission)
             if (op == null) {
                 return PackageManager.PERMISSION_GRANTED
             }
@@ -282,21 +278,21 @@ class AppUtils : VersionChecker<Any?> {
             }
             val selfUid = Process.myUid()
             val selfPackage = context.packageName
-            val mode = if (selfUid == uid && ObjectUtils.areEqual(selfPackage, packageName)) {
+            val mode = if (selfUid == uid && selfPackage == packageName) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    val manager = AppOpsHelperQ.getAppOpsManager(context)
+                    val manager = context.getSystemService(AppOpsManager::class.java)!!
                     // On Q and later, the op must be allowed for both the calling uid and this
                     // app's op package.
-                    var result = AppOpsHelperQ.checkOp(manager, op, Binder.getCallingUid(), packageName)
+                    var result = manager.checkOpNoThrow(op, Binder.getCallingUid(), packageName!!)
                     if (result == AppOpsManager.MODE_ALLOWED) {
-                        result = AppOpsHelperQ.checkOp(manager, op, uid, AppOpsHelperQ.getOpPackageName(context))
+                        result = manager.checkOpNoThrow(op, uid, context.opPackageName)
                     }
                     result
                 } else {
-                    AppOpsHelper.noteProxyOp(AppOpsHelper.getSystemService(context, AppOpsManager::class.java), op, packageName)
+                    context.getSystemService(AppOpsManager::class.java)!!.noteProxyOpNoThrow(op, packageName!!)
                 }
             } else {
-                AppOpsHelper.noteProxyOp(AppOpsHelper.getSystemService(context, AppOpsManager::class.java), op, packageName)
+                context.getSystemService(AppOpsManager::class.java)!!.noteProxyOpNoThrow(op, packageName!!)
             }
             // Returns -2 rather than PERMISSION_DENIED (-1), so a refused app op can be told apart
             // from a denied permission.
@@ -312,7 +308,7 @@ class AppUtils : VersionChecker<Any?> {
         fun toDebugString(continuation: Continuation<*>): String {
             // Other continuations print as "toString@hex", falling back to the class name if
             // toString throws.
-            return if (continuation is DispatchedContinuation<*>)
+            return if (continuation.javaClass.name == "kotlinx.coroutines.internal.DispatchedContinuation")
                 continuation.toString() else
                 runCatching { "$continuation@${identityHex(continuation)}" }
                     .getOrElse { continuation.javaClass.name + "@" + identityHex(continuation) }

@@ -28,14 +28,14 @@ public final class l_2 implements Runnable {
                 ((ChannelEffect) owner).setActive(((ChannelEffect) owner).needsActivation());
                 break;
             case 5: {
-                // The set picker's first fragment gets the presenter, or the presenter starts on
-                // its own when there is none yet.
+                // The set picker's first fragment gets the presenter; with none yet, the presenter
+                // drops its links, as the library screen does.
                 com.prisario.mix.activity.ActivityAudioSetSelect select = (com.prisario.mix.activity.ActivityAudioSetSelect) owner;
                 androidx.fragment.app.Fragment fragment = select.getSupportFragmentManager().findFragmentById(dj.music.mix.audio.effect.mixer.R.id.audio_fragment_container);
                 if (fragment != null) {
                     ((app.ui.base2.ActivityFragment) fragment).attachFabController(select.presenter);
                 } else {
-                    select.presenter.start();
+                    select.presenter.resetViews();
                 }
                 break;
             }
