@@ -6,10 +6,10 @@ import android.util.Log
 import android.widget.ImageView
 import android.widget.RemoteViews
 import app.download.task.PathResolver
-import app.pinyin.PinyinFormatException
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination as PinyinFormatException
 import app.pinyin.PinyinMap
 import app.recording.RecordState
-import app.state.CaseMode
+import app.state.LayoutMode
 import app.state.SortOrder
 import app.state.ViewMode
 import app.state.ViewState
@@ -36,9 +36,11 @@ import java.util.Locale
 import java.util.concurrent.Executor
 import java.util.regex.Pattern
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler as ExceptionHandler
 import notify.NotificationViewFactory
 
-class MediaUtils : PathResolver, ResourceEncoder<GifDrawable>, NotificationViewFactory {
+class MediaUtils : PathResolver, ResourceEncoder<GifDrawable>,
+    NotificationViewFactory<RecordState> {
     override fun resolvePath(uri: String?): String {
         var path: String = uri ?: return ""
         if (path.startsWith("http://") || path.startsWith("https://")) {
@@ -80,9 +82,16 @@ class MediaUtils : PathResolver, ResourceEncoder<GifDrawable>, NotificationViewF
         return EncodeStrategy.SOURCE
     }
 
+    override fun createExpandedView(application: Application, content: RecordState): RemoteViews =
+        buildNotifyContentView(application, content)
+
+    override fun createCollapsedView(application: Application, content: RecordState): RemoteViews =
+        buildNotifyContentView(application, content)
+
     companion object {
         private const val TAG = "GifEncoder"
 
+        @JvmStatic
         fun buildNotifyContentView(
             context: Application, state: RecordState
         ): RemoteViews {
@@ -124,7 +133,7 @@ class MediaUtils : PathResolver, ResourceEncoder<GifDrawable>, NotificationViewF
             @Suppress("UNCHECKED_CAST")
             for (handler in fe.f_2.a as List<ExceptionHandler>) {
                 try {
-                    handler.handleException(e)
+                    handler.handleException(context, e)
                 } catch (t: Throwable) {
                     // Use thread's handler if custom handler failed to handle exception
                     val result = if (e === t) e else RuntimeException(
@@ -161,27 +170,30 @@ class MediaUtils : PathResolver, ResourceEncoder<GifDrawable>, NotificationViewF
             return mUri != null && "content" == mUri.scheme && "media" == mUri.authority
         }
 
+        @JvmStatic
         fun loadImage(view: ImageView, path: String?, d: Int) {
             val context = view.context
-            // Nothing is loaded when the context is a BActivity whose c flag is set.
-            if (context is BActivity && context.c) {
+            // Nothing is loaded when the context is a BActivity that is already destroyed.
+            if (context is BActivity && context.destroyed) {
                 return
             }
-            Glide.with(context).load(path).q(d).h(d).f().into(view)
+            Glide.with(context).load(path).placeholder(d).error(d).centerCrop().into(view)
         }
 
+        @JvmStatic
         fun loadBackground(background: ImageView, group: SamplerGroup) {
             val context = background.context
-            if (context is BActivity && context.c) {
+            if (context is BActivity && context.destroyed) {
                 return
             }
-            Glide.with(context).j().load(group.backgroundUrl)
-                .f().into(background)
+            Glide.with(context).asBitmap().load(group.backgroundUrl)
+                .centerCrop().into(background)
         }
 
         /**
          * The comparison is case-sensitive, so "get" counts as having a body.
          */
+        @JvmStatic
         fun hasRequestBody(method: String): Boolean {
             return method != "GET" && method != "HEAD"
         }
@@ -192,7 +204,7 @@ class MediaUtils : PathResolver, ResourceEncoder<GifDrawable>, NotificationViewF
             var pinyinToneMarkUnicodes: Array<String>? = null
             val pinyinMap: PinyinMap = PinyinMap.Holder.instance
             val pinyin: String? =
-                pinyinMap.table.getProperty(Integer.toHexString(`val`.code).uppercase(Locale.getDefault()))
+                pinyinMap.properties.getProperty(Integer.toHexString(`val`.code).uppercase(Locale.getDefault()))
             // Only parenthesised entries other than "(none0)" are used; their comma-separated
             // contents become the readings. Any other value returns null.
             if (pinyin != null && (pinyin != "(none0)") && pinyin.startsWith("(") && pinyin.endsWith(
@@ -208,10 +220,10 @@ class MediaUtils : PathResolver, ResourceEncoder<GifDrawable>, NotificationViewF
                     var py = pinyinToneMarkUnicodes[i]
                     // None strips tone digits 1-5; Descending converts them to tone marks and
                     // throws for Grid and List.
-                    if (SortOrder.None == mViewState.sort) {
+                    if (SortOrder.none == mViewState.sort) {
                         py = py.replace("[1-5]".toRegex(), "")
-                    } else if (SortOrder.Descending == mViewState.sort) {
-                        if (ViewMode.Grid == mViewState.mode || ViewMode.List == mViewState.mode) {
+                    } else if (SortOrder.descending == mViewState.sort) {
+                        if (ViewMode.grid == mViewState.mode || ViewMode.list == mViewState.mode) {
                             throw PinyinFormatException("tone marks cannot be added to v or u:")
                         }
                         py = py.replace("u:", "v").lowercase(Locale.getDefault())
@@ -268,9 +280,9 @@ class MediaUtils : PathResolver, ResourceEncoder<GifDrawable>, NotificationViewF
                             }
                         }
                     }
-                    py = if (ViewMode.Grid == mViewState.mode) { // ü is coded as u:
+                    py = if (ViewMode.grid == mViewState.mode) { // ü is coded as u:
                         py.replace("u:", "v")
-                    } else if (ViewMode.Gallery == mViewState.mode) {
+                    } else if (ViewMode.gallery == mViewState.mode) {
                         py.replace("u:", "ü")
                     } else {
                         py
@@ -278,7 +290,7 @@ class MediaUtils : PathResolver, ResourceEncoder<GifDrawable>, NotificationViewF
                     // Entries are rewritten in place, so the returned array is the one split from
                     // the table value.
                     pinyinToneMarkUnicodes[i] =
-                        if (CaseMode.UPPER == mViewState.layout) py.uppercase(Locale.getDefault()) else py
+                        if (LayoutMode.upper == mViewState.layout) py.uppercase(Locale.getDefault()) else py
                 }
                 return pinyinToneMarkUnicodes
             }
@@ -290,6 +302,7 @@ class MediaUtils : PathResolver, ResourceEncoder<GifDrawable>, NotificationViewF
             return MyExecutorDispatcher(executor)
         }
 
+        @JvmStatic
         fun Array<ChannelData?>?.getChannelAt(index: Int): ChannelData? {
             // A null array, a negative or too-large index, or a null slot all give null instead of
             // throwing.
@@ -300,6 +313,7 @@ class MediaUtils : PathResolver, ResourceEncoder<GifDrawable>, NotificationViewF
             }
         }
 
+        @JvmStatic
         fun SamplerGroup.toProject(): Project {
             val samplerProject = Project()
             samplerProject.samplerId = this.id
