@@ -31,7 +31,7 @@ import app.util3.DrawableFactory;
 import app.util3.FileUtils;
 import app.util3.ObjectStore;
 import app.util3.ToastUtils;
-import app.widget.dialog.CommonDialog;
+import dialog3.MaterialDialog;
 
 import com.prisario.base.activity.BActivity;
 import com.prisario.zenmevia.entity.SamplerGroup;
@@ -147,7 +147,7 @@ public class DownloadBeatDialog extends ThemedDialogFragment implements StateLis
                 final SamplerGroup samplerGroup = this.samplerGroup;
                 // The reward callback gets the group captured here, not the field at callback
                 // time.
-                loader.load(new UnlockRewardCallback(this, samplerGroup));
+                loader.requestReward(new UnlockRewardCallback(this, samplerGroup));
                 break;
             }
         }
@@ -214,7 +214,7 @@ public class DownloadBeatDialog extends ThemedDialogFragment implements StateLis
         if (status == 3) {
             openView.setVisibility(View.VISIBLE);
         } else if (AppConfig.FREE && samplerGroup.isLocked()
-                && !SamplerManager.getInstance().unlockedIds.contains(samplerGroup.getId())) {
+                && !SamplerManager.getInstance().selectedIds.contains(samplerGroup.getId())) {
             advLayout.setVisibility(View.VISIBLE);
         } else {
             progressLayout.setVisibility(View.VISIBLE);
@@ -297,14 +297,14 @@ public class DownloadBeatDialog extends ThemedDialogFragment implements StateLis
                 dismissAllowingStateLoss();
                 if (status == 2) {
                     BActivity activity = this.activity;
-                    CommonDialog.Params params = DialogBuilderFactory.createParams(activity);
+                    MaterialDialog.MaterialParams params = DialogBuilderFactory.createThemedBuilder(activity);
                     params.tag = "UpdateVersion";
                     params.title = activity.getString(R.string.update_for_resource);
                     params.message = activity.getString(R.string.update_for_resource_msg);
                     params.positiveText = activity.getString(R.string.update_now);
                     params.negativeText = activity.getString(R.string.cancel);
                     params.positiveListener = new UpdateResourceListener(activity);
-                    CommonDialog.show(activity, params);
+                    MaterialDialog.showOrCreate(activity, params);
                 }
             }
         }

@@ -163,7 +163,7 @@ public final class AdvManager {
 	 * In debug builds, the placement and requester are recorded in SettingsHolder by controller
 	 * kind. The request itself is issued the same way in every build.
 	 */
-	public final void load(String placement, BaseAdController requester) {
+	public final void loadAd(String placement, BaseAdController requester) {
 		app.ads3.AdManager.onAppOpen();
 		SettingsHolder holder = SettingsHolder.getInstance();
 		if (LogUtils.DEBUG) {

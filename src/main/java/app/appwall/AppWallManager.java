@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.prisario.appwall.GiftEntity;
 
 import app.callbacks.AppWallCallbacks;
+import app.cynelix.model.EventBus;
 import app.thread.ThreadPool;
 import app.util3.ActivityTracker;
 import gift.GiftStore;
@@ -24,6 +25,8 @@ public final class AppWallManager {
     public final Config config = new Config();
     public final AppWallCallbacks callbacks = new AppWallCallbacks();
     public final PurchaseState purchaseState = new PurchaseState();
+    /** Tells the wall's own listeners that its purchase state changed. */
+    public final EventBus dispatcher = new EventBus();
 
     /** enabled: gifts may be offered (free users only). */
     public static final class Config {

@@ -20,7 +20,6 @@ import app.appwall.AppWallManager;
 import app.appwall.PurchaseState;
 import app.billing.ProductInfo;
 import app.billing.ProductListener;
-import app.broadcast.GlobalEventBus;
 import app.cynelix.model.EventBus;
 import app.events2.AudioPlaylistManager;
 import app.graphics.GeometryUtils;
@@ -110,6 +109,6 @@ public final class AdFreeListener implements ProductListener {
         AudioPlaylistManager.getInstance().notifyItemChanged(new AdFreeEvent());
         // Each bus gets its own event instance.
         EventBus.getInstance().dispatch(new AdFreeEvent());
-        GlobalEventBus.getInstance().post(new AdFreeEvent());
+        app.beat.EventBus.getInstance().post(new AdFreeEvent());
     }
 }

@@ -24,9 +24,9 @@ import com.prisario.ringtone.entity.AudioSource;
 
 import app.mixer2.RingtoneClipboard;
 import app.mixer2.RingtoneSaver;
-import app.sound.ClipSegment;
-import app.sound.SoundFile;
-import app.text.Strings;
+import audio.codec.AudioLoader;
+import audio.codec.Segment;
+import app.util.StringUtils;
 import app.util3.EditTextUtils;
 import app.util3.FileUtils;
 import app.util3.KeyboardUtils;
@@ -88,13 +88,13 @@ public class SaveClipDialog extends ThemedDialog implements View.OnClickListener
         String base = builder.append(title).toString();
         // The path is plain concatenation of dir, name and extension, built the same way as the
         // existence check in onClick, so both test the same file.
-        String outputPath = Strings.concat(outDir, base).append(this.extension).toString();
+        String outputPath = StringUtils.builderOf2(outDir, base).append(this.extension).toString();
         String name = base;
         int index = 1;
         // Suffixes start at 1 and grow until a free name is found.
         while (new File(outputPath).exists()) {
             name = base + "_" + index;
-            outputPath = Strings.concat(outDir, name).append(this.extension).toString();
+            outputPath = StringUtils.builderOf2(outDir, name).append(this.extension).toString();
             index++;
         }
         this.nameEdit.setText(name);
@@ -139,7 +139,7 @@ public class SaveClipDialog extends ThemedDialog implements View.OnClickListener
                     float fadeOut = trimActivity.fadeOut;
                     float volume = trimActivity.volume;
                     float speed = trimActivity.speed;
-                    SoundFile soundFile = trimActivity.waveformView.getSoundFile();
+                    AudioLoader soundFile = trimActivity.waveformView.getSoundFile();
                     int duration = trimActivity.player.duration;
                     int leftClipPosition = trimActivity.waveformView.getLeftClipPosition();
                     int rightClipPosition = trimActivity.waveformView.getRightClipPosition();
@@ -157,7 +157,7 @@ public class SaveClipDialog extends ThemedDialog implements View.OnClickListener
                                 String path = soundFile.file.getPath();
                                 list = new ArrayList<>();
                                 list.add(new AudioSource(path, 0, rightClipPosition));
-                                for (ClipSegment segment : (ArrayList<ClipSegment>) clips) {
+                                for (Segment segment : (ArrayList<Segment>) clips) {
                                     list.add(new AudioSource(segment.soundFile.file.getPath(), segment.start, segment.length));
                                 }
                                 list.add(new AudioSource(path, rightClipPosition, duration - rightClipPosition));

@@ -119,8 +119,8 @@ public final class AudioPlaylistManager {
     }
 
     public final void refreshLists(ArrayList items) {
-        PlayerManager.getInstance().getChannel(0).queue.updateItems(items);
-        PlayerManager.getInstance().getChannel(1).queue.updateItems(items);
+        PlayerManager.getInstance().getChannel(0).fxController.removeItems(items);
+        PlayerManager.getInstance().getChannel(1).fxController.removeItems(items);
         notifyListeners();
     }
 

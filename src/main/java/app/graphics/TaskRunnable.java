@@ -40,7 +40,7 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0: {
-                ResourceCompat.FontRequestCallback.callImpl((ResourceCompat.FontRequestCallback) this.object, (Typeface) this.object2);
+                ((androidx.core.content.res.ResourcesCompat.FontCallback) this.object).onFontRetrieved((Typeface) this.object2);
                 return;
             }
             case 1: {

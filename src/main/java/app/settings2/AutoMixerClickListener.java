@@ -59,7 +59,7 @@ public final class AutoMixerClickListener implements View.OnClickListener {
 
             if (setType != 255) {
                // The popup anchors on the clicked view and uses the library's current selection.
-               new MoreMenuPopup(libraryFragment.activity, setType, libraryFragment.libraryState.selection).show2(v);
+               new MoreMenuPopup(libraryFragment.activity, setType, libraryFragment.libraryOptions.label).show2(v);
             }
          } else if (v.getId() == R.id.menu_folder) {
             libraryFragment.activity.showFragment(AudioFolderFragment.newInstance(null), true);

@@ -14,7 +14,7 @@ public final class SamplerStoreCallback implements AdLoadingDialog.RetryListener
 
    @Override
    public final void onRetry() {
-      RewardAdLoader loader = this.activity.rewardLoader;
+      RewardAdLoader loader = this.activity.rewardAdLoader;
       RewardAdLoader.RewardListener listener = loader.listener;
       // Retrying requests the reward again only while a listener is registered. Otherwise retry
       // does nothing.

@@ -249,7 +249,7 @@ public final class StorageBrowserPresenter implements StorageChangeListener {
                                 m_2 holder = presenter.settingsHolder;
                                 if (holder != null) {
                                     int defaultIndex = ScanSettingActivity.DEFAULT_INDEX;
-                                    ScanSettingActivity activity = (ScanSettingActivity) holder.b;
+                                    ScanSettingActivity activity = (ScanSettingActivity) holder.owner;
                                     // With a settings holder set, an empty folder only shows a
                                     // toast, and the current node stays unchanged.
                                     if (CollectionUtils.sizeOf(node.children) == 0) {

@@ -112,6 +112,17 @@ public class b_2 {
         return intent == null ? 0 : intent.getIntExtra("KEY_PLAYER_INDEX", 0);
     }
 
+    /**
+     * The mixer's built-in sampler group (id "preset_id"), used while no downloaded or imported
+     * group is chosen for a slot. Its sounds would be app assets, and the build ships none.
+     */
+    public static com.prisario.mix.samples.SamplerGroup s() {
+        com.prisario.mix.samples.SamplerGroup group = new com.prisario.mix.samples.SamplerGroup();
+        group.id = "preset_id";
+        group.title = "Default";
+        return group;
+    }
+
     /** The set of all songs. */
     public static AudioItemSet q() {
         AudioItemSet set = new AudioItemSet();

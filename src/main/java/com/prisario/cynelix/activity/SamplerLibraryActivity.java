@@ -36,7 +36,7 @@ public class SamplerLibraryActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, new LibraryCategoryFragment(), LibraryCategoryFragment.class.getSimpleName()).commit();
         }
-        AdvManager.getInstance().adTracker.stats("ADMOB_VIDEO_REWARD");
+        AdvManager.getInstance().adRegistry.preloadAd("ADMOB_VIDEO_REWARD");
     }
 
     @Override

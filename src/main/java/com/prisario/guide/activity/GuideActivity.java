@@ -80,7 +80,7 @@ public class GuideActivity extends BaseActivity {
         adListener.firstInterval = 0;
         // The task runs only when the interstitial flow calls closeCallback.
         adListener.closeCallback = hollowInterAd;
-        adsManager.load("ADMOB_INTERSTITIAL_FEATURES", adListener);
+        adsManager.loadAd("ADMOB_INTERSTITIAL_FEATURES", adListener);
     }
 
     @Override

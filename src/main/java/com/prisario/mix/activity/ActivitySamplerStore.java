@@ -60,6 +60,7 @@ import app.adfree.AdFreeEvent;
  */
 public class ActivitySamplerStore extends BaseDJMusicActivity implements HeadsetPlugController.HeadsetCallback {
 
+    public static final int DEFAULT_FLAG = 0;
     public GridLayoutManager gridLayoutManager;
     public RecyclerView recyclerView;
     public SamplerStoreAdapter adapter;

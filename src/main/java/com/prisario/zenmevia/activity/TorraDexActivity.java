@@ -13,7 +13,7 @@ import app.loader.TaskManager;
 import sampler.SamplerDataSource;
 import sampler.SamplerVersionSource;
 import update.SamplerManager;
-import io.StreamUtils;
+import app.score.AppUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -89,14 +89,14 @@ public class TorraDexActivity extends BaseBeatActivity implements SingleSelectGr
         }
         SamplerDataSource dataSource = new SamplerDataSource();
         SamplerVersionSource versionSource = new SamplerVersionSource();
-        StreamUtils streamUtils = new StreamUtils();
+        AppUtils versionChecker = new AppUtils();
         PlayerEventHandler callback = new PlayerEventHandler(samplerManager, 2);
         CommonUtils commonUtils = new CommonUtils();
         LoaderConfig config = new LoaderConfig<>();
         config.key = "loadSamplers3";
         config.onlineSource = dataSource;
         config.assetsSource = versionSource;
-        config.versionChecker = streamUtils;
+        config.versionChecker = versionChecker;
         config.callback = callback;
         config.prefs = commonUtils;
         TaskManager.getInstance().submitLoad(config);
