@@ -17,6 +17,7 @@ import app.effect.PlayerManager;
 import app.effect.RecordManager;
 import app.preset.ProjectPresets;
 import app.preset.ThemePresets;
+import lesson.LessonController;
 import project.LoadedProject;
 import app.score.MediaUtils;
 import app.thread.ThreadPool;
@@ -58,6 +59,7 @@ public final class ZenmeViaEngine implements VisualizerEffect.SpectrumListener {
     public final EffectChain[] trackFx = new EffectChain[6];
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final SamplerController sampler;
+    public final LessonController lessonController;
     public float speed = 1.0f;
     public final ArrayList<Tutorial> tutorials;
 
@@ -82,6 +84,7 @@ public final class ZenmeViaEngine implements VisualizerEffect.SpectrumListener {
         this.fxController = new EffectVolumeController(this.trackFx);
         this.loading = new AtomicBoolean(false);
         this.sampler = new SamplerController(this);
+        this.lessonController = new LessonController(this);
         this.tutorials = new ArrayList<>(12);
     }
 
