@@ -61,11 +61,11 @@ public final class SamplerTask implements Runnable {
 
                 final com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2 callback = (com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2) payload2;
 
-                int i = ActivitySamplerStore.MODE;
+                int i = ActivitySamplerStore.DEFAULT_FLAG;
 
                 ActivitySamplerStore activitySamplerStore = (ActivitySamplerStore) callback.b;
 
-                // UI updates are skipped once the activity is destroyed, but loadTask below is
+                // UI updates are skipped once the activity is destroyed, but previewEncoder below is
                 // cleared in either case.
                 if (!activitySamplerStore.destroyed) {
 
@@ -88,7 +88,7 @@ public final class SamplerTask implements Runnable {
                     }
                 }
 
-                activitySamplerStore.loadTask = null;
+                activitySamplerStore.previewEncoder = null;
 
         }
     }

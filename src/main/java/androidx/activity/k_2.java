@@ -28,7 +28,8 @@ import app.util3.ActivityTracker;
  * selection screen once its items were added to a playlist. Kind 4 stores a downloaded online
  * audio (owner) in the library database; kind 5 takes an item menu's audio out of its playlist;
  * kind 10 hands a screen's floating button controller to its top-level page (owner); kind 11
- * makes the billing client of a ConnectionManager (owner) and starts connecting it.
+ * makes the billing client of a ConnectionManager (owner) and starts connecting it; kind 12 takes
+ * the gift-wall refresher off an ActivityTracker (owner).
  */
 public final class k_2 implements Runnable {
     public final Object owner;
@@ -95,6 +96,10 @@ public final class k_2 implements Runnable {
                 connection.reconnectTask.run();
                 break;
             }
+            case 12:
+                // Takes the gift-wall refresher off the tracker (owner), on the main thread.
+                ((ActivityTracker) owner).eventListeners.remove(app.wallcb.AppWallRefresher.instance);
+                break;
             default:
                 break;
         }

@@ -11,6 +11,8 @@ import app.util3.ToastUtils;
 public final class AdBlockFilter {
     public boolean enabled;
     public boolean hideAllAds;
+    /** Cleared when the home screen starts its exit ad; while set, the home screen offers no gift. */
+    public boolean loaded;
     public final LinkedHashMap<String, Boolean> ruleMap;
 
     public AdBlockFilter() {

@@ -3,9 +3,10 @@ package androidx.appcompat.widget;
 /**
  * String building shared by the app's toString and message code, and the check that an activity is
  * still usable (the shrinker merged them under
- * this name).
+ * this name). As an instance it is the settings screen's rate-dialog callback, which has nothing
+ * to do after rating.
  */
-public final class q_2 {
+public final class q_2 implements app.ads.dialog.RateDialog.RateCallback {
 
     /** text followed by value. */
     public static String d(int value, String text) {
@@ -34,5 +35,9 @@ public final class q_2 {
     /** True while the activity is usable: not null, not finishing and not destroyed. */
     public static boolean k(android.app.Activity activity) {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    @Override
+    public void onResult() {
     }
 }

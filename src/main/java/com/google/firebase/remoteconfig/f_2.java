@@ -23,11 +23,12 @@ import theme.ThemeApplier;
  * reports a failed auto mixer player as stopped, and kind 10 matches queue items contained in the
  * owner list. Kind 9 (a view visitor of ExitAdDialog) gives the dialog's tagged views the app
  * theme's look. Kind 5 (the toolbar menu of ActivityAudioItemSelect) selects all items or adds
- * the selected ones to the screen's playlist and closes it.
+ * the selected ones to the screen's playlist and closes it. Kind 6 takes the sampler store's
+ * loaded groups.
  */
 public final class f_2 implements ListenerList.ItemAction, CallbackList.Callback, PlayQueue.ItemMatcher, ViewUtils.ViewVisitor,
         androidx.appcompat.widget.Toolbar.OnMenuItemClickListener,
-        com.google.android.gms.ads.OnAdInspectorClosedListener {
+        com.google.android.gms.ads.OnAdInspectorClosedListener, app.loader.LoadCallback {
     public final Object owner;
     public final int kind;
     public final boolean playing;
@@ -124,6 +125,20 @@ public final class f_2 implements ListenerList.ItemAction, CallbackList.Callback
             });
         }
         return true;
+    }
+
+    /** Kind 6: the sampler store (owner) hides its progress and shows the loaded sampler groups. */
+    @Override
+    public void onLoaded(app.loader.LoadResult result) {
+        if (kind != 6) {
+            return;
+        }
+        com.prisario.mix.activity.ActivitySamplerStore activity = (com.prisario.mix.activity.ActivitySamplerStore) owner;
+        activity.setProgressVisible(false);
+        if (result.status == 1 && result.data != null) {
+            activity.adapter.groups = ((app.sampler.SamplerList2) result.data).groups;
+            activity.adapter.notifyDataSetChanged();
+        }
     }
 
     /** Kind 1: the ad test screen (owner) shows why the ad inspector closed, when it failed. */

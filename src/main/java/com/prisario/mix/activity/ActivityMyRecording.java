@@ -384,7 +384,7 @@ public class ActivityMyRecording extends BaseDJMusicActivity implements View.OnC
             } else if (view == this.menuView) {
                 new AudioItemMenu(activity, activity.audioItemSet, activity.adapter.items, this.audioItem, false).show2(view);
             } else {
-                new AudioPreviewPopup(activity, this.audioItem).show(view);
+                new AudioPreviewPopup(activity, this.audioItem).show2(view);
             }
         }
 

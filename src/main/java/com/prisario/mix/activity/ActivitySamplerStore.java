@@ -112,7 +112,7 @@ public class ActivitySamplerStore extends BaseDJMusicActivity implements Headset
         recyclerView.addItemDecoration(new UniformSpacingDecoration(spacing));
         recyclerView.setPadding(spacing, spacing, spacing, spacing);
         // Preloads the reward video ad so it is ready when a locked sampler is chosen.
-        AdvManager.getInstance().adRegistry.loadAd("ADMOB_VIDEO_REWARD");
+        AdvManager.getInstance().adRegistry.preloadAd("ADMOB_VIDEO_REWARD");
         this.loadSamplers();
     }
 
@@ -203,7 +203,7 @@ public class ActivitySamplerStore extends BaseDJMusicActivity implements Headset
             String downloadKey = presenter.path;
             if (downloadKey != null) {
                 // Detaches this screen from any download still in progress.
-                DownloadCache.setCallback(downloadKey, null);
+                DownloadCache.addListener(downloadKey, null);
                 presenter.path = null;
             }
         }

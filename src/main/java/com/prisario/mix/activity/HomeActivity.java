@@ -116,11 +116,11 @@ public class HomeActivity extends BaseDJMusicActivity implements View.OnClickLis
         view.post(new PaddingAdjuster(beatMusicCard, divider, margin, title1, title4));
 
         UpdateController updateController = UpdateController.getInstance();
-        updateController.enabled = true;
+        updateController.autoCheckDone = true;
         // A null state means a fresh start; recreating the activity, as on rotation, skips the
         // update reminder.
         if (state == null) {
-            PreferenceStore preferences = updateController.preferences;
+            PreferenceStore preferences = updateController.prefs;
             if (!preferences.getBoolean("KEY_HIDE_UPDATE_REMINDER", false)) {
                 int openCount = preferences.getInt("KEY_OPEN_COUNT", 1);
                 boolean debug = LogUtils.DEBUG;
@@ -164,10 +164,10 @@ public class HomeActivity extends BaseDJMusicActivity implements View.OnClickLis
                             }
                             // The update check runs only while KEY_DIALOG_COUNT is below 2.
                             if (preferences.getInt("KEY_DIALOG_COUNT", 0) < 2) {
-                                ActivityTracker.getInstance().register(updateController);
-                                updateController.activity = this;
+                                ActivityTracker.getInstance().addEventListener(updateController);
+                                updateController.homeActivity = this;
                                 HomeUpdateCallback updateCallback = new HomeUpdateCallback(updateController);
-                                updateController.updateChecker.check(updateCallback);
+                                updateController.appUpdateHelper.checkForUpdate(updateCallback);
                             }
                         }
                     }
@@ -272,7 +272,7 @@ public class HomeActivity extends BaseDJMusicActivity implements View.OnClickLis
                 // The gift is skipped while an ad is showing, past stage 0, or once any ad has
                 // been shown this session.
                 AdvManager.getInstance();
-                if (AdManager.adShowing) {
+                if (AdManager.sessionStarted) {
                     boolean debug = LogUtils.DEBUG;
                     return;
                 }

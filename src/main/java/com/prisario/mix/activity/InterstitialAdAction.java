@@ -17,7 +17,7 @@ public final class InterstitialAdAction implements Runnable {
         GuideOrHomeLauncher guideOrHomeLauncher = new GuideOrHomeLauncher(this);
         AdvManager advManager = AdvManager.getInstance();
         AppOpenAdController appOpenAdController = new AppOpenAdController(welcomeActivity);
-        appOpenAdController.isLongButton = guideOrHomeLauncher;
+        appOpenAdController.finishCallback = guideOrHomeLauncher;
         advManager.loadAd("ADMOB_INTERSTITIAL_MAIN", appOpenAdController);
     }
 }

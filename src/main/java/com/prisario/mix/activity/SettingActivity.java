@@ -292,7 +292,7 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
         updateController.secondarySettingActivity = this;
         updateController.currentSettingActivity = this;
         SettingUpdateCallback task = new SettingUpdateCallback(updateController);
-        updateController.appUpdateHelper.submit(task);
+        updateController.appUpdateHelper.checkForUpdate(task);
 
         View feedback_item = view.findViewById(R.id.preference_feedback);
         feedback_item.setOnClickListener(this);
@@ -346,7 +346,7 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
     @Override
     public final void onResume() {
         int visibility = useNotificationItem.getVisibility();
-        boolean showItem = permissionHelper.check(this).state == 0;
+        boolean showItem = permissionHelper.getPermissionState(this).status == 0;
         ViewUtils.setVisibleFlag(useNotificationItem, showItem);
         // The visibility is read before setVisibleFlag changes it. Shared state is refreshed only
         // when the item was already not GONE and the permission check still reports state 0.
@@ -562,15 +562,15 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
             ActivityTracker.getInstance().addEventListener(instance);
             instance.settingActivity = this;
             UpdateController.UpdateCheckTask task = instance.new UpdateCheckTask();
-            instance.appUpdateHelper.submit(task);
+            instance.appUpdateHelper.checkForUpdate(task);
 
             ProgressDialog.ProgressDialogConfig config = ProgressDialog.ProgressDialogConfig.createDefault(this);
             config.message = getString(R.string.check_for_update);
             config.cancelable = true;
             // The dismiss listener holds the submitted task, so closing the cancelable progress
             // dialog is tied to that check.
-            config.dismissListener = new UpdateDismissListener(task);
-            ProgressDialog.show(SettingActivity.this, config);
+            config.onDismissListener = new UpdateDismissListener(task);
+            ProgressDialog.show3(SettingActivity.this, config);
         } else if (v.getId() == R.id.preference_rotate_period_left) {
             showRotatePeriodPicker(true);
         } else if (v.getId() == R.id.preference_rotate_period_right) {

@@ -202,7 +202,7 @@ public class WelcomeActivity extends BaseActivity {
                 ActivityTracker activityTracker = ActivityTracker.getInstance();
                 AppWallRefresher appWallRefresher = AppWallRefresher.instance;
                 if (!ThreadPool.isMainThread()) {
-                    MainThreadHandler.getInstance().post(new k_2(activityTracker));
+                    MainThreadHandler.getInstance().post(new k_2(activityTracker, 12));
                 } else {
                     activityTracker.eventListeners.remove(appWallRefresher);
                 }
@@ -216,10 +216,10 @@ public class WelcomeActivity extends BaseActivity {
                 AdManager.restoreAdRules(adBlockFilter);
             }
             AdTimeoutConfig adTimeoutConfig = advConfigure.adsRegistry;
-            adTimeoutConfig.timeoutDuration = 5000L;
+            adTimeoutConfig.timeoutMillis = 5000L;
             if (advConfigure.initialized) {
                 AdTimeoutConfig adTimeoutConfig2 = AdManager.adCallbacks;
-                adTimeoutConfig2.timeoutDuration = adTimeoutConfig.timeoutDuration;
+                adTimeoutConfig2.timeoutMillis = adTimeoutConfig.timeoutMillis;
             }
             l_2 buildAdsList = advConfigure.settingsStore;
             buildAdsList.b("ADMOB_APP_OPEN");
@@ -242,17 +242,17 @@ public class WelcomeActivity extends BaseActivity {
                 d_2 trackerTarget = AdManager.frequencyTracker;
                 trackerTarget.a = (Class) feedbackTarget.a;
             }
-            AdCounter adCounter = advConfigure.analytics;
+            AdCounter adCounter = advConfigure.remoteConfig;
             adCounter.count = 1;
             if (advConfigure.initialized) {
-                AdManager.classifyCounter(adCounter);
+                AdManager.restoreAdCounter(adCounter);
             }
             Context applicationContext3 = applicationContext.getApplicationContext();
             if ((applicationContext3 instanceof Application) && advManager.application != applicationContext3) {
                 advManager.application = (Application) applicationContext3;
                 advManager.advConfigure = advConfigure;
                 ActivityTracker.getInstance().attach(advManager.application, null);
-                ActivityTracker.getInstance().addEventListener(advManager.imageRequests);
+                ActivityTracker.getInstance().addEventListener(advManager.adCache);
                 AdManager.restoreAdRules(advConfigure.adsConfig);
                 l_2 adsList = advConfigure.settingsStore;
                 l_2 adLoader = AdManager.adLoader;
@@ -261,16 +261,16 @@ public class WelcomeActivity extends BaseActivity {
                 loadedAds.addAll((ArrayList) adsList.a);
                 AdTimeoutConfig adTimeoutConfig3 = advConfigure.adsRegistry;
                 AdTimeoutConfig adTimeoutConfig4 = AdManager.adCallbacks;
-                adTimeoutConfig4.timeoutDuration = adTimeoutConfig3.timeoutDuration;
+                adTimeoutConfig4.timeoutMillis = adTimeoutConfig3.timeoutMillis;
                 d_2 configuredTarget = advConfigure.recentCache;
                 d_2 managerTarget = AdManager.frequencyTracker;
                 managerTarget.a = (Class) configuredTarget.a;
                 AdStageCounter adStageCounter = AdManager.stageCounter;
-                AdStageCounter adStageCounter2 = advConfigure.imageRequests;
+                AdStageCounter adStageCounter2 = advConfigure.analytics;
                 HashMap stageState = adStageCounter.stageState;
                 stageState.clear();
                 stageState.putAll(adStageCounter2.stageState);
-                AdManager.classifyCounter(advConfigure.analytics);
+                AdManager.restoreAdCounter(advConfigure.remoteConfig);
                 advConfigure.initialized = true;
                 AdManager.onAppOpen();
                 RemoteConfigManager.getInstance().initialize();

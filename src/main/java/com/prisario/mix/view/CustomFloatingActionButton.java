@@ -77,8 +77,8 @@ public class CustomFloatingActionButton extends FloatingActionButton {
                 }
             };
 
-            delegate.listener = scrollListener;
-            delegate.callback = scrollCallback;
+            delegate.delegate = scrollListener;
+            delegate.touchSlop = android.view.ViewConfiguration.get(getContext()).getScaledTouchSlop();
             recycler.addOnScrollListener(delegate);
             show();
         } else {
