@@ -139,16 +139,16 @@ public class SaveClipDialog extends ThemedDialog implements View.OnClickListener
                     float fadeOut = trimActivity.fadeOut;
                     float volume = trimActivity.volume;
                     float speed = trimActivity.speed;
-                    AudioLoader soundFile = trimActivity.waveformView.getSoundFile();
+                    AudioLoader soundFile = trimActivity.waveView.getSoundFile();
                     int duration = trimActivity.player.duration;
-                    int leftClipPosition = trimActivity.waveformView.getLeftClipPosition();
-                    int rightClipPosition = trimActivity.waveformView.getRightClipPosition();
+                    int leftClipPosition = trimActivity.waveView.getLeftClipPosition();
+                    int rightClipPosition = trimActivity.waveView.getRightClipPosition();
                     int currentMode = trimActivity.modeView.getCurrentMode();
-                    boolean hasEffect = trimActivity.player.effect != null;
+                    boolean hasEffect = trimActivity.player.loudnessEnhancer.getEnabled();
                     if (soundFile == null) {
                         ToastUtils.showToastRes(trimActivity, R.string.invalid_file);
                     } else {
-                        ArrayList clips = clipboard.clips;
+                        ArrayList clips = clipboard.items;
                         // Fades, effects, volume or speed changes need the sources to be processed
                         if (currentMode == 1 && (fadeIn > 0.0F || fadeOut > 0.0F) || hasEffect || volume != 1.0F || speed != 1.0F) {
                             ArrayList<AudioSource> list;
@@ -158,7 +158,7 @@ public class SaveClipDialog extends ThemedDialog implements View.OnClickListener
                                 list = new ArrayList<>();
                                 list.add(new AudioSource(path, 0, rightClipPosition));
                                 for (Segment segment : (ArrayList<Segment>) clips) {
-                                    list.add(new AudioSource(segment.soundFile.file.getPath(), segment.start, segment.length));
+                                    list.add(new AudioSource(segment.loader.file.getPath(), segment.rangeStart, segment.rangeEnd));
                                 }
                                 list.add(new AudioSource(path, rightClipPosition, duration - rightClipPosition));
                             } else {
@@ -176,7 +176,7 @@ public class SaveClipDialog extends ThemedDialog implements View.OnClickListener
                                     list.add(new AudioSource(path, rightClipPosition, duration - rightClipPosition));
                                 }
                             }
-                            AudioProcessDialog processDialog = new AudioProcessDialog();
+                            RenderProgressDialog processDialog = new RenderProgressDialog();
                             Bundle bundle = new Bundle();
                             bundle.putParcelableArrayList("sourceList", list);
                             bundle.putString("fileName", trimmed);
@@ -188,17 +188,17 @@ public class SaveClipDialog extends ThemedDialog implements View.OnClickListener
                             processDialog.setArguments(bundle);
                             processDialog.show(trimActivity.getSupportFragmentManager(), null);
                         } else {
-                            RingtoneSaver.SaveRequest request = new RingtoneSaver.SaveRequest();
+                            RingtoneSaver.RecordRequest request = new RingtoneSaver.RecordRequest();
                             // The request gets its own list, so later changes to the clipboard
-                            // list do not alter it.
-                            request.clips = new ArrayList<>(clips);
-                            request.soundFile = soundFile;
-                            request.duration = duration;
-                            request.leftPosition = leftClipPosition;
-                            request.rightPosition = rightClipPosition;
+                            // list do not alter it. The saver cuts by start and end, so it needs no
+                            // duration; the audio type goes in gain.
+                            request.segments = new ArrayList<>(clips);
+                            request.loader = soundFile;
+                            request.start = leftClipPosition;
+                            request.end = rightClipPosition;
                             request.mode = currentMode;
-                            request.fileName = trimmed;
-                            request.audioType = audioType;
+                            request.title = trimmed;
+                            request.gain = audioType;
                             RingtoneSaver.getInstance().save(trimActivity, request);
                         }
                     }
@@ -206,9 +206,9 @@ public class SaveClipDialog extends ThemedDialog implements View.OnClickListener
                     // when soundFile was null. A time is stored only for mode 1 with a fade or a
                     // changed volume; otherwise it is reset to 0.
                     if (trimActivity.modeView.getCurrentMode() == 1 && (trimActivity.fadeIn > 0.0F || trimActivity.fadeOut > 0.0F || trimActivity.volume != 1.0F)) {
-                        trimActivity.lastSaveTime = System.currentTimeMillis();
+                        trimActivity.renderStartTime = System.currentTimeMillis();
                     } else {
-                        trimActivity.lastSaveTime = 0L;
+                        trimActivity.renderStartTime = 0L;
                     }
                 }
                 // The dialog closes whether or not a save was started.

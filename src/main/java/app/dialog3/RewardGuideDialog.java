@@ -121,9 +121,14 @@ public class RewardGuideDialog extends BaseBottomSheetDialog<BaseActivity> imple
             // The group is copied into a local, so the reward callback unlocks the group shown
             // when the button was clicked.
             SamplerGroup group = samplerGroup;
-            // The unlock runs only through this callback, at whatever moment rewardVideoHelper
-            // invokes it.
-            store.rewardVideoHelper.show(() -> store.handleClickVideoUnlockedSamples(group));
+            // The unlock runs only through this callback, at whatever moment rewardAdLoader
+            // invokes it: a rewarded view adds the group's id and rebinds the rows' states.
+            store.rewardAdLoader.requestReward(rewarded -> {
+                if (rewarded) {
+                    sampler.playback.SamplerManager.getInstance().ids.add(group.id);
+                    store.adapter.notifyItemRangeChanged(0, store.adapter.getItemCount(), "updateState");
+                }
+            });
         }
     }
 

@@ -93,11 +93,11 @@ public class TutorialGuideDialog extends ThemedDialogFragment implements View.On
                     if (mainActivity.equalizerPager.view.getParent() == mainActivity.equalizerPager.container) {
                         mainActivity.equalizerPager.setViewAttached(false, false);
                     }
-                    mainActivity.firstSwitch.button.setSelected(false);
-                    mainActivity.secondSwitch.button.setSelected(false);
-                    mainActivity.firstPanel.reset();
+                    mainActivity.leftDeck.samplerButton.setSelected(false);
+                    mainActivity.rightDeck.samplerButton.setSelected(false);
+                    mainActivity.leftEffect.resetSelection();
 
-                    mainActivity.secondPanel.reset();
+                    mainActivity.rightEffect.resetSelection();
                     com.android.billingclient.api.u_2.b = true;
                     mainActivity.guideSteps.guideController.start();
                 }

@@ -109,4 +109,27 @@ public final class BitFlags {
         String folder = project.getFolder();
         return folder == null ? null : folder + "data.json";
     }
+
+    /**
+     * Reads a gift properties file of the app's assets (pop.properties, pop_game.properties) into
+     * a GiftConfig. A file that cannot be read leaves every field null.
+     */
+    public static gift.GiftConfig loadConfig(android.content.Context context, String fileName) {
+        gift.GiftConfig config = new gift.GiftConfig();
+        java.util.Properties properties = new java.util.Properties();
+        try (java.io.InputStream in = context.getAssets().open(fileName)) {
+            properties.load(in);
+        } catch (java.io.IOException e) {
+            return config;
+        }
+        config.baseUrl = properties.getProperty("BASE_URL");
+        config.secondBaseUrl = properties.getProperty("SECOND_BASE_URL");
+        config.thirdBaseUrl = properties.getProperty("THIRD_BASE_URL");
+        config.listFileName = properties.getProperty("LIST_FILE_NAME");
+        config.secondFileName = properties.getProperty("SECOND_FILE_NAME");
+        config.thirdFileName = properties.getProperty("THIRD_FILE_NAME");
+        config.campaignSource = properties.getProperty("CAMPAIGN_SOURCE");
+        config.campaignMedium = properties.getProperty("CAMPAIGN_MEDIUM");
+        return config;
+    }
 }

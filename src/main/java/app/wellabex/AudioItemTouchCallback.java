@@ -74,17 +74,17 @@ public final class AudioItemTouchCallback extends ItemTouchHelper.Callback {
             AutoMixer ctrl = activity.mixController;
             // the queue has no entry for the first adapter row
             int queuePos = pos - 1;
-            PlayQueue queue = ctrl.queue;
-            ArrayList queueItems = queue.items;
+            PlayQueue queue = ctrl.queueManager;
+            ArrayList queueItems = queue.upcoming;
             // Removes only when the queue entry at that spot is this same item, so a stale
-            // position cannot drop a different track; the set is updated to stay in step with the
+            // position cannot drop a different track; the pool is updated to stay in step with the
             // list.
             if (!CollectionUtils.isOutOfBounds(queuePos, queueItems) && audio.equals(queueItems.get(queuePos))) {
                 queueItems.remove(queuePos);
-                queue.itemSet.remove(audio);
-                // A locked queue changes without notifying its observers.
-                if (!queue.isLocked()) {
-                    queue.notifyChanged();
+                queue.queue.remove(audio);
+                // upcoming is refilled, and saved (observers told) even when nothing was added.
+                if (!queue.fillUpcoming()) {
+                    queue.saveQueue();
                 }
             }
         }
