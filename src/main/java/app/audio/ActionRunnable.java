@@ -114,7 +114,7 @@ public final class ActionRunnable implements Runnable {
                     ToastUtils.showToastRes(dialog.activity, R.string.failed);
                 }
                 // The dismiss is posted after both the success toast and the failure toast.
-                dialog.activity.runOnUiThread(new NewPlaylistDialog.DismissTask(dialog));
+                dialog.activity.runOnUiThread(new app.dialog3.DismissTask(dialog));
                 return;
             default:
                 SoundPoolManager manager = (SoundPoolManager) target;

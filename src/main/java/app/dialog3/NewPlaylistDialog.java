@@ -83,19 +83,4 @@ public class NewPlaylistDialog extends ThemedDialogFragment implements View.OnCl
         }
     }
 
-    /**
-     * Closes the dialog once its playlist was created (or creating it failed).
-     */
-    public static final class DismissTask implements Runnable {
-        public final NewPlaylistDialog dialog;
-
-        public DismissTask(NewPlaylistDialog dialog) {
-            this.dialog = dialog;
-        }
-
-        @Override
-        public void run() {
-            dialog.dismissAllowingStateLoss();
-        }
-    }
 }
