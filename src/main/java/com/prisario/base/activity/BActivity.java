@@ -36,10 +36,13 @@ public abstract class BActivity extends AppCompatActivity {
     public boolean destroyed;
     public boolean resumed;
     public TaskQueue taskQueue;
+    /** True in landscape; screens with grids use it for their span count (see updateSpanCount). */
+    public boolean isWideLayout;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isWideLayout = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         initModules(getApplication());
         if (interceptCreate(savedInstanceState)) {
             return;
@@ -140,6 +143,15 @@ public abstract class BActivity extends AppCompatActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         applyNavigationBarOnFocus(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+        boolean wide = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        if (wide != isWideLayout) {
+            isWideLayout = wide;
+            updateSpanCount(wide);
+        }
+    }
+
+    /** Called when the screen turns between portrait and landscape. */
+    public void updateSpanCount(boolean wide) {
     }
 
     public final void startLoad() {

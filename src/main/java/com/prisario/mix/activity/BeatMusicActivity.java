@@ -26,44 +26,42 @@ import com.un4seen.bass.helper.BassInitHelper;
 
 import dj.music.mix.audio.effect.mixer.R;
 
-import app.AppManager;
 import app.BeatItem;
-import app.PageState;
+import app.cynelix.CyneLixController;
+import app.cynelix.PlayState;
+import app.cynelix.model.PlaybackController;
+import app.cynelix.model.SamplerManager;
+import app.dialog3.SaveAudioDialog;
+import app.effect.RecordManager;
+import app.permission2.PermissionDialogHelper;
+import app.player2.MusicPlayer;
+import app.util3.CollectionUtils;
+import app.util3.StatusBarUtils;
+import app.util3.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import player.PlayTask;
-import player.Player;
-import player.PlayerController;
-import player.Recorder;
+import audio.player.BassPlayer;
+import audio.player.PlayErrorTask;
+import audio.player.PlayerController;
+import audio.player.StopTask;
 
-import util.ListUtils;
-import util.StatusBar;
-import util.TimeFormat;
-
-import recording.PlaybackSession;
-import recording.PickerSession;
-import recording.RecordingSession;
-
-import dialog.DialogBuilder;
-
-import helper.DialogFactory;
 import helper.ProGate;
 import helper.SpringInterpolator;
 
 import beat.BeatItems;
 import status.ProStatus;
-import permission.PermissionDialog;
-import permission.PermissionHelper;
-import permission.PermissionRequest;
-import fragment.ErrorDialog;
-import decoration.SpacingDecoration;
+import permission.helper.PermissionsHelper;
+import vc.PermissionRequest;
+import vc.PermissionUtils;
+import vc.RationaleDialog;
+import x9.MicRecorder;
+import x9.RecordHandler;
+import decoration.GridSpacingDecoration;
 import license.LicenseManager;
-import playback.PlaybackSettings;
-import playback.PlaybackState;
 
-public class BeatMusicActivity extends BaseActivity implements View.OnClickListener, PlayerController.Listener, PlaybackSession.Callback {
+public class BeatMusicActivity extends BaseActivity implements View.OnClickListener, MusicPlayer.PlayerListener, RecordHandler.RecordListener {
     public static final String[] RECORD_PERMISSIONS = {"android.permission.RECORD_AUDIO"};
     public ImageView nextPageButton;
     public View headView;
@@ -73,45 +71,45 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
     public TextView timeText;
     public ImageView playPauseButton;
     public ImageView recordButton;
-    public PlayerController playerController;
-    public PageState pageState;
+    public MusicPlayer playerController;
+    public SamplerManager pageState;
 
     @Override
-    public boolean onPlaybackError(int i, String str, String str2) {
+    public boolean onStopped(int i, String str, String str2) {
         // Once destroyed, report the error as unhandled. Without details (str2 null) no dialog is
         // shown and false is returned.
         if (isDestroyed()) return false;
         recordButton.setSelected(false);
         timeText.setVisibility(View.INVISIBLE);
         if (str2 != null) {
-            ErrorDialog.newInstance(i, str, str2).show(getSupportFragmentManager(), null);
+            SaveAudioDialog.newInstance(i, str, str2).show(getSupportFragmentManager(), null);
             return true;
         }
         return false;
     }
 
     @Override
-    public void onPlaybackStopped(PlayerController controller) {
-        showSelectedTrack(null);
+    public void onTrackReleased(MusicPlayer controller) {
+        onTrackChanged(controller, null);
     }
 
     @Override
-    public void updateTime(int i) {
-        timeText.setText(TimeFormat.format(i));
+    public void onTimeChanged(int i) {
+        timeText.setText(TimeUtils.formatDuration(i));
     }
 
     @Override
-    public void resetTime() {
+    public void onStarted() {
         timeText.setVisibility(View.VISIBLE);
-        timeText.setText(TimeFormat.format(0L));
+        timeText.setText(TimeUtils.formatDuration(0L));
     }
 
     @Override
-    public void onPlaybackCompleted() {
+    public void onProgressChanged(int i) {
     }
 
     @Override
-    public void setRecordingState(boolean z) {
+    public void onPaused(boolean z) {
         recordButton.setSelected(z);
     }
 
@@ -129,7 +127,7 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
         if (bundle != null) isNextPage = bundle.getBoolean("mNextPage", false);
 
         // 2. 初始化Toolbar和按钮
-        StatusBar.applyHeight(view.findViewById(R.id.status_bar_space));
+        StatusBarUtils.adjustViewHeightForStatusBar(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back_my_creation);
         toolbar.setTitle(R.string.beat_music);
@@ -158,7 +156,7 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
         // Use 6 columns on a wide layout and 3 otherwise. updateSpanCount applies the same rule
         // when the layout changes.
         GridLayoutManager layoutManager = new GridLayoutManager(this, isWideLayout ? 6 : 3);
-        recyclerView.addItemDecoration(new SpacingDecoration(layoutManager, itemSpace, itemSpace, topMargin));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(layoutManager, itemSpace, itemSpace));
         recyclerView.setLayoutManager(layoutManager);
         adapter = new BeatAdapter();
         recyclerView.setAdapter(adapter);
@@ -168,53 +166,51 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
         adapter.notifyDataSetChanged();
 
         // 5. 初始化播放器与状态同步
-        playerController = AppManager.getInstance().playerController;
+        playerController = PlaybackController.getInstance().player;
         // Only a fresh launch resets the shared controller and commits the current track and play
         // state. On recreation the running playback is left untouched.
         if (bundle == null) {
-            playerController.reset();
-            AudioItem track = playerController.selectedAudio;
+            playerController.stopPlayback(false);
+            AudioItem track = playerController.currentItem;
             boolean autoPlay = playerController.isPlaying();
-            PlaybackSettings settings = playerController.playbackSettings;
-            PlaybackState state = settings.state;
-            state.hasChanges = true;
-            state.audio = track;
+            CyneLixController settings = playerController.playerHost;
+            PlayState state = settings.state;
+            state.currentItem = track;
             state.playing = autoPlay;
-            settings.commit();
+            settings.updateNotification();
         }
-        // The controller comes from the app-wide AppManager, so this listener must be removed in
+        // The controller comes from the app-wide PlaybackController, so this listener must be removed in
         // onDestroy.
-        playerController.listeners.add(this);
-        pageState = playerController.pageState;
+        playerController.listeners.addListener(this);
+        pageState = SamplerManager.getInstance();
 
         // 6. 初始化录音/播放回调
-        PlaybackSession session = AppManager.getInstance().getSession();
+        RecordHandler session = RecordManager.getInstance().getRecorder();
         // Cleared again in onDestroy so the session stops calling into a dead activity.
-        session.callback = this;
-        // This assumes the session is a RecordingSession; any other type throws
+        session.setListener(this);
+        // This assumes the session is a MicRecorder; any other type throws
         // ClassCastException.
-        RecordingSession recordingSession = (RecordingSession) session;
-        if (recordingSession.currentFile != null) {
+        MicRecorder recordingSession = (MicRecorder) session;
+        if (recordingSession.isRecording()) {
             timeText.setVisibility(View.VISIBLE);
-            updateTime(session.elapsedTime);
+            onTimeChanged(session.currentDuration);
         } else {
             timeText.setVisibility(View.INVISIBLE);
         }
         // Restore the record button and timer when the activity is recreated mid-recording.
-        setRecordingState(recordingSession.recording);
+        onPaused(recordingSession.running);
 
         // 7. 同步播放器选中音频
-        showSelectedTrack(playerController.selectedAudio);
-        setPlayingState(playerController.isPlaying());
+        onTrackChanged(playerController, playerController.currentItem);
+        onPlayingChanged(playerController.isPlaying());
 
         // 8. 读取当前播放位置
-        Recorder recorder = playerController.player.recorder;
-        int sampleRate = recorder.sampleRate;
-        if (recorder.recordPosition == -1) {
+        BassPlayer recorder = playerController.playbackController.player;
+        if (recorder.seekPosition == -1) {
             synchronized (recorder.lock) {
                 int playState = recorder.state;
                 if (playState == 2 || playState == 3 || playState == 4 || playState == 6) {
-                    BassInitHelper.getPosition(recorder.handle);
+                    BassInitHelper.getPosition(recorder.streamHandle);
                 }
             }
         }
@@ -227,19 +223,19 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         if (playerController != null) {
-            playerController.listeners.remove(this);
+            playerController.listeners.removeListener(this);
         }
-        AppManager.getInstance().getSession().callback = null;
+        RecordManager.getInstance().getRecorder().setListener(null);
         super.onDestroy();
     }
 
     @Override
-    public void setPlayingState(boolean z) {
+    public void onPlayingChanged(boolean z) {
         playPauseButton.setSelected(z);
     }
 
     @Override
-    public void showSelectedTrack(AudioItem track) {
+    public void onTrackChanged(MusicPlayer controller, AudioItem track) {
         if (track != null) {
             titleText.setText(track.title);
             // Marquee ellipsizing only scrolls while the view has focus.
@@ -255,10 +251,9 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
     @SuppressLint({"NewApi"})
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        PlaybackSession session = AppManager.getInstance().getSession();
-        // A picker session gets the first chance at the result. If it consumes it, nothing else
-        // runs.
-        if ((session instanceof PickerSession) && ((PickerSession) session).handleResult(this, i, intent, i2)) {
+        // An internal-audio recorder gets the first chance at the result. If it consumes it,
+        // nothing else runs.
+        if (RecordManager.getInstance().handleActivityResult(this, i, i2, intent)) {
             return;
         }
         // 123 is the request code passed through LibraryOptions when the library is opened from
@@ -270,12 +265,12 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
         if (i2 == -1 && intent != null) {
             AudioItem audioItem = (AudioItem) intent.getParcelableExtra("KEY_AUDIO_ITEM");
             if (audioItem != null) {
-                PlayerController controller = playerController;
-                // Load the file, record it as selected, then tell the settings under the same
-                // request code.
-                controller.player.load(audioItem.path, false, null);
-                controller.selectedAudio = audioItem;
-                controller.playbackSettings.onAudioSelected(123, audioItem);
+                MusicPlayer controller = playerController;
+                // Load the file, record it as selected, then refresh the notification with it.
+                controller.playbackController.load(audioItem.path, false, null);
+                controller.currentItem = audioItem;
+                controller.playerHost.state.currentItem = audioItem;
+                controller.playerHost.updateNotification();
             }
         }
     }
@@ -284,57 +279,49 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
     public void onBackPressed() {
         // While recording, Back only stops the recording and stays on the page. A second Back
         // resets the player and leaves.
-        if (((RecordingSession) AppManager.getInstance().getSession()).recording) {
-            AppManager.getInstance().getSession().stopRecording();
+        if (((MicRecorder) RecordManager.getInstance().getRecorder()).running) {
+            RecordManager.getInstance().getRecorder().stop();
         } else {
-            playerController.reset();
+            playerController.stopPlayback(false);
             super.onBackPressed();
         }
     }
 
-    @Override
     public void showPermissionRationale(int i) {
-        DialogBuilder.Params params = DialogFactory.create(this);
-        params.message = getString(R.string.permissions_record_again);
-        PermissionDialog.Builder builder = new PermissionDialog.Builder(this);
-        builder.dialogParams = params;
-        builder.requestCode = i;
-        builder.build().show();
+        // Dialog type 1 asks again with R.string.permissions_record_again.
+        new RationaleDialog(this, new PermissionDialogHelper(this, 1), i).show();
     }
 
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.btn_play_pause) {
             boolean playing = playerController.isPlaying();
-            Player player = playerController.player;
+            PlayerController player = playerController.playbackController;
             // A tap while playing always stops playback. Starting needs an activated license;
             // otherwise the tap does nothing.
             if (playing) {
-                player.stop();
+                player.executor.execute(new StopTask(player, null));
                 return;
             }
             if (LicenseManager.getInstance().isActivated()) {
                 // Playback starts on the player's executor, off the UI thread.
-                player.executor.execute(new PlayTask(player));
+                player.executor.execute(new PlayErrorTask(player));
             }
         } else if (id == R.id.btn_record) {
-            // Without RECORD_AUDIO, ask with request code 12306. onAudioPermissionResult either
-            // starts recording or shows the rationale.
-            if (!PermissionHelper.hasPermissions(this, RECORD_PERMISSIONS)) {
-                DialogBuilder.Params params = DialogFactory.create(this);
-                params.message = getString(R.string.permissions_record_ask);
-                PermissionRequest.Builder builder = new PermissionRequest.Builder(this, RECORD_PERMISSIONS, 12306);
-                builder.dialogParams = params;
-                PermissionHelper.request(builder.build());
+            // Without RECORD_AUDIO, ask with request code 12306 (dialog type 1 asks with
+            // R.string.permissions_record_ask). handlePermissionResult either starts recording or
+            // shows the rationale.
+            if (!PermissionUtils.hasPermissions(this, RECORD_PERMISSIONS)) {
+                PermissionUtils.request(new PermissionRequest(PermissionsHelper.create(this), RECORD_PERMISSIONS, 12306, new PermissionDialogHelper(this, 1)));
                 return;
             }
-            AppManager.getInstance().startRecording(this, "Beat", this);
+            RecordManager.getInstance().startRecording(this, "Beat", this);
         } else if (id == R.id.btn_select_music) {
             // Non-pro users get no response from the track picker.
             if (!ProStatus.isPro()) return;
             ProGate.runWithCheck(this, () -> {
-                LibraryOptions libraryOptions = new LibraryOptions("Beat", 123, false);
-                ActivityAudioLibrary.openLibrary(this, libraryOptions, false);
+                LibraryOptions libraryOptions = new LibraryOptions("Beat", false);
+                ActivityAudioLibrary.launch(this, libraryOptions, 123, false);
             });
         } else if (id == R.id.next_page) {
             // Flip the toggle and swap the beat set. The new state is saved in
@@ -346,9 +333,9 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onAudioPermissionResult(int i, ArrayList arrayList) {
-        if (PermissionHelper.hasPermissions(this, RECORD_PERMISSIONS)) {
-            AppManager.getInstance().startRecording(this, "Beat", this);
+    public void handlePermissionResult(int i, ArrayList arrayList) {
+        if (PermissionUtils.hasPermissions(this, RECORD_PERMISSIONS)) {
+            RecordManager.getInstance().startRecording(this, "Beat", this);
         } else {
             showPermissionRationale(i);
         }
@@ -385,7 +372,7 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
         }
 
         public int getItemCount() {
-            return ListUtils.getSize(items);
+            return CollectionUtils.sizeOf(items);
         }
 
         @NonNull
@@ -430,7 +417,7 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
                 view.clearAnimation();
                 view.startAnimation(pressAnimation);
                 // item is set in onBindViewHolder, which runs before the view can receive a touch.
-                pageState.select(item.id);
+                pageState.onPadPressed(item.id, false);
             }
             return true;
         }
