@@ -20,7 +20,8 @@ import audio.player.ListenerList;
  * config was fetched and activated; nothing reads the result. Kind 6 (a product listener
  * callback, owner a ProductInfo) tells a listener that the product's purchase state changed.
  * Kind 1 (a view visitor, owner a list) collects every TextView it visits. Kind 4 (a Runnable,
- * owner the home screen) opens Beat music.
+ * owner the home screen) opens Beat music, the drum pads (the
+ * screen that AppConfig maps the "Beat" recordings to).
  */
 public final class m_2 implements ListenerList.ItemAction, OnCompleteListener, CallbackList.Callback, ViewUtils.ViewVisitor, Runnable {
     public final Object owner;
@@ -65,7 +66,7 @@ public final class m_2 implements ListenerList.ItemAction, OnCompleteListener, C
     public void run() {
         if (kind == 4) {
             android.app.Activity home = (android.app.Activity) owner;
-            home.startActivity(new android.content.Intent(home, com.prisario.mix.activity.BeatMusicActivity.class));
+            home.startActivity(new android.content.Intent(home, com.prisario.cynelix.activity.CyneLixActivity.class));
         }
     }
 }
