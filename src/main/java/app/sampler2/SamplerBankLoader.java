@@ -71,7 +71,9 @@ public final class SamplerBankLoader {
                 // Asset URLs are opened through AssetManager with the prefix stripped. Any other
                 // path is read as a plain file.
                 if (path.startsWith("file:///android_asset/")) {
-                    String assetPath = path.substring("file:///android_asset/".length());
+                    // An asset is kept by its relative path, the form SoundPlayer opens assets by.
+                    path = path.substring("file:///android_asset/".length());
+                    String assetPath = path;
                     item.setTitle(assetPath);
                     AssetManager assets = context.getAssets();
                     AssetFileDescriptor afd = null;
