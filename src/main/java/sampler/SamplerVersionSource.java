@@ -2,6 +2,7 @@ package sampler;
 
 import java.io.InputStream;
 
+import app.audio.update.AudioVersion;
 import app.util3.FileUtils;
 
 import appwall.gift2.GiftStrategy;
@@ -33,9 +34,9 @@ public final class SamplerVersionSource extends GiftStrategy {
         if (data != null) {
             try {
                 JSONObject jsonObject = new JSONObject(data);
-                SamplerVersionInfo bean = new SamplerVersionInfo();
+                AudioVersion bean = new AudioVersion();
                 // "version" is required. Without it, parse returns null.
-                bean.version = jsonObject.getString("version");
+                bean.versionCode = jsonObject.getString("version");
                 // interval is given in hours
                 bean.intervalTime = jsonObject.optInt("interval", 24) * 3600000L;
                 return bean;

@@ -1,5 +1,6 @@
 package data.sampler;
 
+import app.audio.update.AudioVersion;
 import app.util3.FileUtils;
 import app.util3.LogUtils;
 
@@ -19,7 +20,7 @@ public final class SamplerVersionParser extends GiftStrategy {
         if (jsonString != null) {
             try {
                 JSONObject root = new JSONObject(jsonString);
-                SamplerVersion version = new SamplerVersion();
+                AudioVersion version = new AudioVersion();
                 // "version" is required; without it getString throws and parse returns null.
                 version.versionCode = root.getString("version");
                 // Interval is given in hours
