@@ -190,12 +190,14 @@ public class SaveClipDialog extends ThemedDialog implements View.OnClickListener
                         } else {
                             RingtoneSaver.RecordRequest request = new RingtoneSaver.RecordRequest();
                             // The request gets its own list, so later changes to the clipboard
-                            // list do not alter it. The saver cuts by start and end, so it needs no
-                            // duration; the audio type goes in gain.
+                            // list do not alter it. The saver reads start as the duration, end and
+                            // fadeLength as the clip edges (AppUtils.buildSegments' order, as
+                            // RingtoneClipboard.paste fills them); the audio type goes in gain.
                             request.segments = new ArrayList<>(clips);
                             request.loader = soundFile;
-                            request.start = leftClipPosition;
-                            request.end = rightClipPosition;
+                            request.start = duration;
+                            request.end = leftClipPosition;
+                            request.fadeLength = rightClipPosition;
                             request.mode = currentMode;
                             request.title = trimmed;
                             request.gain = audioType;

@@ -107,11 +107,14 @@ public final class RingtoneSaver
         audio.album = "RingtoneMaker";
         audio.type = recordRequest.gain;
         audio.sourceType = 1;
+        // Output type 1 is the cut's place in the output list (2 merge, 3 mix, 6 convert).
+        audio.outputType = 1;
         audio.state = 0;
         audio.date = new Date().getTime();
 
-        // Mode 3 appends the request segments at start with fadeLength. Other modes cut
-        // start..end, and only mode 1 passes true as the last flag.
+        // start holds the duration, end and fadeLength the clip edges. Mode 3 inserts the request
+        // segments at fadeLength. Other modes cut end..fadeLength, which mode 1 keeps (true as
+        // the last flag) and the others drop.
         int mode = recordRequest.mode;
         ArrayList segments;
         if (mode == 3)

@@ -2,9 +2,14 @@ package audio.codec;
 
 import io.StreamUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
 
 /**
  * Reads a PCM WAV file: the "fmt " chunk gives rate and channels, and the "data" chunk is cut into
@@ -107,6 +112,24 @@ public final class WavLoader extends AudioLoader {
         }
         // kbit/s of the PCM stream: 44100 Hz stereo gives 1411.
         this.bitRate = this.sampleRate * this.channels * 16 / 1000;
+    }
+
+    /**
+     * The frames are bare PCM, so the written file starts with a WAV header that gives their
+     * format and total size.
+     */
+    @Override
+    public void writeSegments(OutputStream stream, String srcPath, ArrayList<Segment> segments) throws IOException {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        super.writeSegments(data, srcPath, segments);
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes()).putInt(36 + data.size()).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) channels).putInt(sampleRate)
+                .putInt(sampleRate * channels * 2).putShort((short) (channels * 2)).putShort((short) 16)
+                .put("data".getBytes()).putInt(data.size());
+        stream.write(header.array());
+        data.writeTo(stream);
+        stream.flush();
     }
 
     private static int readInt(byte[] bytes, int index) {

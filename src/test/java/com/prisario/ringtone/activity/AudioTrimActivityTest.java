@@ -1,0 +1,171 @@
+package com.prisario.ringtone.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+
+import androidx.fragment.app.Fragment;
+
+import com.prisario.mix.AppLauncher;
+import com.prisario.ringtone.entity.Audio;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.audiooutput.AudioOutputFragment;
+import app.dialog.SaveClipDialog;
+import audio.codec.WavLoader;
+import dj.music.mix.audio.effect.mixer.R;
+
+/**
+ * Ringtone maker: the trim screen cuts the selection of a PCM WAV into a new file, which the
+ * output screen lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AudioTrimActivityTest {
+
+    @Test
+    public void trimSavesSelectionAsListedOutput() throws Exception {
+        AppLauncher.start();
+        Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
+        // 3 s of 44.1 kHz mono, each sample its own index, so a cut shows where it came from
+        File source = writeWav(new File(Environment.getExternalStorageDirectory(), "Music/tone.wav"), 3 * 44100);
+        // Robolectric's media player decodes nothing: it is told the file's length
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Audio audio = new Audio();
+        audio.id = 7;
+        audio.title = "tone";
+        audio.extension = "wav";
+        audio.path = source.getPath();
+        audio.duration = 3000;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioTrimActivity.class).putExtra("audio", audio);
+        AudioTrimActivity trim = Robolectric.buildActivity(AudioTrimActivity.class, intent).setup().get();
+        waitUntil(() -> trim.waveView.getSoundFile() != null && !trim.editor.loading);
+
+        trim.waveView.setLeftClipPosition(500, true);
+        trim.waveView.setRightClipPosition(2500, true);
+        trim.findViewById(R.id.menu_save).performClick();
+        ShadowLooper.idleMainLooper();
+        SaveClipDialog dialog = null;
+        for (Fragment f : trim.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SaveClipDialog) dialog = (SaveClipDialog) f;
+        }
+        dialog.nameEdit.setText("cut");
+        dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
+        File cut = new File(Environment.getExternalStorageDirectory(), "DJMusicPlayer/Cut/cut.wav");
+        List<Audio> outputs = new ArrayList<>();
+        waitUntil(() -> {
+            outputs.clear();
+            outputs.addAll((List<Audio>) new AudioOutputFragment().doInBackground(null));
+            return !outputs.isEmpty();
+        });
+
+        assertEquals(cut.getPath(), outputs.get(0).path);
+        // 500..2500 ms in whole frames of 1024 samples: frames 21 to 106
+        WavLoader wav = new WavLoader();
+        wav.parse(cut);
+        assertEquals(86, wav.frameCount);
+        assertEquals(44100, wav.sampleRate);
+        ByteBuffer data = ByteBuffer.wrap(Files.readAllBytes(cut.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals((short) (21 * 1024), data.getShort(wav.frameOffsets[0]));
+        assertEquals((short) (107 * 1024 - 1), data.getShort(data.capacity() - 2));
+    }
+
+    static File writeWav(File file, int samples) throws Exception {
+        file.getParentFile().mkdirs();
+        ByteBuffer b = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(44100).putInt(88200)
+                .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) b.putShort((short) i);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(b.array());
+        }
+        return file;
+    }
+
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The host's media store: a row's file is its relative path and name on shared storage. */
+    public static class MediaStoreHost extends ContentProvider {
+        final HashMap<Long, File> files = new HashMap<>();
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            long id = files.size() + 1;
+            files.put(id, new File(Environment.getExternalStorageDirectory(),
+                    values.getAsString("relative_path") + "/" + values.getAsString("_display_name")));
+            return ContentUris.withAppendedId(uri, id);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) {
+            try {
+                File file = files.get(ContentUris.parseId(uri));
+                file.getParentFile().mkdirs();
+                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return files.remove(ContentUris.parseId(uri)) != null ? 1 : 0;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+}
