@@ -113,8 +113,8 @@ public final class RingtoneUtils {
         contentValues.put("album", audio.album);
         contentValues.put("artist", audio.artist);
         contentValues.put("is_ringtone", Integer.valueOf(audio.type == 8 ? 1 : 0));
-        contentValues.put("is_alarm", Integer.valueOf(audio.type == 4 ? 1 : 0));
-        contentValues.put("is_notification", Integer.valueOf(audio.type == 2 ? 1 : 0));
+        contentValues.put("is_alarm", Integer.valueOf(audio.type == 2 ? 1 : 0));
+        contentValues.put("is_notification", Integer.valueOf(audio.type == 4 ? 1 : 0));
         contentValues.put("is_music", Integer.valueOf(audio.type == 1 ? 1 : 0));
         contentValues.put("date_added", Long.valueOf(audio.date));
         contentValues.put("date_modified", Long.valueOf(audio.date));

@@ -1,13 +1,17 @@
 package com.prisario.ringtone.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -41,6 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import app.audiooutput.AudioOutputFragment;
 import app.dialog.SaveClipDialog;
+import app.util.CommonUtils;
 import audio.codec.WavLoader;
 import dj.music.mix.audio.effect.mixer.R;
 
@@ -52,34 +57,11 @@ import dj.music.mix.audio.effect.mixer.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AudioTrimActivityTest {
 
+    static MediaStoreHost mediaStore;
+
     @Test
     public void trimSavesSelectionAsListedOutput() throws Exception {
-        AppLauncher.start();
-        Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
-        // 3 s of 44.1 kHz mono, each sample its own index, so a cut shows where it came from
-        File source = writeWav(new File(Environment.getExternalStorageDirectory(), "Music/tone.wav"), 3 * 44100);
-        // Robolectric's media player decodes nothing: it is told the file's length
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        Audio audio = new Audio();
-        audio.id = 7;
-        audio.title = "tone";
-        audio.extension = "wav";
-        audio.path = source.getPath();
-        audio.duration = 3000;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioTrimActivity.class).putExtra("audio", audio);
-        AudioTrimActivity trim = Robolectric.buildActivity(AudioTrimActivity.class, intent).setup().get();
-        waitUntil(() -> trim.waveView.getSoundFile() != null && !trim.editor.loading);
-
-        trim.waveView.setLeftClipPosition(500, true);
-        trim.waveView.setRightClipPosition(2500, true);
-        trim.findViewById(R.id.menu_save).performClick();
-        ShadowLooper.idleMainLooper();
-        SaveClipDialog dialog = null;
-        for (Fragment f : trim.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SaveClipDialog) dialog = (SaveClipDialog) f;
-        }
-        dialog.nameEdit.setText("cut");
-        dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
+        saveCut(8, R.string.ring_type_0);
         File cut = new File(Environment.getExternalStorageDirectory(), "DJMusicPlayer/Cut/cut.wav");
         List<Audio> outputs = new ArrayList<>();
         waitUntil(() -> {
@@ -97,6 +79,64 @@ public class AudioTrimActivityTest {
         ByteBuffer data = ByteBuffer.wrap(Files.readAllBytes(cut.toPath())).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals((short) (21 * 1024), data.getShort(wav.frameOffsets[0]));
         assertEquals((short) (107 * 1024 - 1), data.getShort(data.capacity() - 2));
+    }
+
+    /** A cut saved as a notification is one in the media store, and the preview sets it as the default. */
+    @Test
+    public void notificationCutIsSetAsDefaultNotification() throws Exception {
+        AudioTrimActivity trim = saveCut(4, R.string.ring_type_1);
+        // The save opens the preview (after the screen's notification permission request)
+        Intent[] preview = new Intent[1];
+        waitUntil(() -> {
+            Intent next = shadowOf(trim).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(AudioPreviewActivity.class.getName())) preview[0] = next;
+            return preview[0] != null;
+        });
+        Audio saved = preview[0].getParcelableExtra("audio");
+        ContentValues row = mediaStore.rows.get(saved.id);
+        assertEquals(1, (int) row.getAsInteger("is_notification"));
+        assertEquals(0, (int) row.getAsInteger("is_alarm"));
+
+        AudioPreviewActivity screen = Robolectric.buildActivity(AudioPreviewActivity.class, preview[0]).setup().get();
+        screen.findViewById(R.id.set_notification).performClick();
+        Context app = RuntimeEnvironment.getApplication();
+        Uri expected = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, saved.id);
+        waitUntil(() -> expected.equals(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION)));
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM));
+    }
+
+    /** Opens the trim screen on a 3 s WAV, selects 500..2500 ms and saves it as "cut" of the type. */
+    static AudioTrimActivity saveCut(int type, int typeName) throws Exception {
+        AppLauncher.start();
+        mediaStore = Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
+        // 3 s of 44.1 kHz mono, each sample its own index, so a cut shows where it came from
+        File source = writeWav(new File(Environment.getExternalStorageDirectory(), "Music/tone.wav"), 3 * 44100);
+        // Robolectric's media player decodes nothing: it is told the file's length
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Audio audio = new Audio();
+        audio.id = 7;
+        audio.title = "tone";
+        audio.extension = "wav";
+        audio.path = source.getPath();
+        audio.duration = 3000;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioTrimActivity.class).putExtra("audio", audio);
+        AudioTrimActivity trim = Robolectric.buildActivity(AudioTrimActivity.class, intent).setup().get();
+        waitUntil(() -> trim.waveView.getSoundFile() != null && !trim.editor.loading);
+
+        trim.waveView.setLeftClipPosition(500, true);
+        trim.waveView.setRightClipPosition(2500, true);
+        // A click of an earlier test in this JVM, at a later app time, must not debounce this one
+        CommonUtils.lastActionTime = 0L;
+        trim.findViewById(R.id.menu_save).performClick();
+        ShadowLooper.idleMainLooper();
+        SaveClipDialog dialog = null;
+        for (Fragment f : trim.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SaveClipDialog) dialog = (SaveClipDialog) f;
+        }
+        dialog.updateType(type, typeName);
+        dialog.nameEdit.setText("cut");
+        dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
+        return trim;
     }
 
     static File writeWav(File file, int samples) throws Exception {
@@ -123,10 +163,12 @@ public class AudioTrimActivityTest {
     /** The host's media store: a row's file is its relative path and name on shared storage. */
     public static class MediaStoreHost extends ContentProvider {
         final HashMap<Long, File> files = new HashMap<>();
+        final HashMap<Long, ContentValues> rows = new HashMap<>();
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            long id = files.size() + 1;
+            long id = rows.size() + 1;
+            rows.put(id, values);
             files.put(id, new File(Environment.getExternalStorageDirectory(),
                     values.getAsString("relative_path") + "/" + values.getAsString("_display_name")));
             return ContentUris.withAppendedId(uri, id);
@@ -145,7 +187,8 @@ public class AudioTrimActivityTest {
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            return files.remove(ContentUris.parseId(uri)) != null ? 1 : 0;
+            files.remove(ContentUris.parseId(uri));
+            return rows.remove(ContentUris.parseId(uri)) != null ? 1 : 0;
         }
 
         @Override
