@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -85,19 +86,13 @@ public class AudioTrimActivityTest {
     @Test
     public void notificationCutIsSetAsDefaultNotification() throws Exception {
         AudioTrimActivity trim = saveCut(4, R.string.ring_type_1);
-        // The save opens the preview (after the screen's notification permission request)
-        Intent[] preview = new Intent[1];
-        waitUntil(() -> {
-            Intent next = shadowOf(trim).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(AudioPreviewActivity.class.getName())) preview[0] = next;
-            return preview[0] != null;
-        });
-        Audio saved = preview[0].getParcelableExtra("audio");
+        Intent preview = waitForStart(trim, AudioPreviewActivity.class);
+        Audio saved = preview.getParcelableExtra("audio");
         ContentValues row = mediaStore.rows.get(saved.id);
         assertEquals(1, (int) row.getAsInteger("is_notification"));
         assertEquals(0, (int) row.getAsInteger("is_alarm"));
 
-        AudioPreviewActivity screen = Robolectric.buildActivity(AudioPreviewActivity.class, preview[0]).setup().get();
+        AudioPreviewActivity screen = Robolectric.buildActivity(AudioPreviewActivity.class, preview).setup().get();
         screen.findViewById(R.id.set_notification).performClick();
         Context app = RuntimeEnvironment.getApplication();
         Uri expected = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, saved.id);
@@ -150,6 +145,18 @@ public class AudioTrimActivityTest {
             out.write(b.array());
         }
         return file;
+    }
+
+    /** The screen's start of the next one (past others, such as a permission request). */
+    static Intent waitForStart(Activity from, Class<?> next) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> {
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null
+                    && intent.getComponent().getClassName().equals(next.getName())) started[0] = intent;
+            return started[0] != null;
+        });
+        return started[0];
     }
 
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
