@@ -10,17 +10,20 @@ import com.prisario.zenmevia.activity.ZenmeViaActivity;
 import com.prisario.zenmevia.entity.Project;
 import com.prisario.zenmevia.entity.SamplerItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 import app.beat.db.ProjectDao;
+import app.util.CommonUtils;
 import project.LoadedProject;
 import project.ProjectLoader;
 
@@ -47,7 +50,8 @@ public class ZenmeViaEngineTest {
         assertTrue(a1.getDuration() > 0);
         assertEquals("Drums", engine.tracks[0].filePath);
 
-        ZenmeViaActivity screen = Robolectric.buildActivity(ZenmeViaActivity.class).setup().get();
+        ActivityController<ZenmeViaActivity> controller = Robolectric.buildActivity(ZenmeViaActivity.class).setup();
+        ZenmeViaActivity screen = controller.get();
         screen.trackList.channelItems[1].muteButton.performClick();
         assertEquals(2, engine.tracks[1].playState);
         // The save runs 500 ms later on the pool
@@ -66,5 +70,12 @@ public class ZenmeViaEngineTest {
         engine.applyProject(app, saved, loaded);
         assertEquals(2, engine.tracks[1].playState);
         assertEquals(1, engine.tracks[0].playState);
+        controller.pause().stop().destroy();
+    }
+
+    /** Later tests in this JVM run on a new app clock: a click time of this one must not hold them back. */
+    @After
+    public void forgetLastClick() {
+        CommonUtils.lastActionTime = 0L;
     }
 }

@@ -10,6 +10,7 @@ import com.prisario.mix.AppLauncher;
 import com.prisario.ringtone.entity.Audio;
 import com.prisario.ringtone.entity.AudioSource;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.audiooutput.AudioOutputFragment;
+import app.util.CommonUtils;
 import audio.codec.WavLoader;
 
 /**
@@ -34,6 +36,12 @@ import audio.codec.WavLoader;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AudioRenderActivityTest {
+
+    /** Later tests in this JVM run on a new app clock: a click time of this one must not hold them back. */
+    @After
+    public void forgetLastClick() {
+        CommonUtils.lastActionTime = 0L;
+    }
 
     @Test
     public void mergeJoinsSourcesIntoListedOutput() throws Exception {
@@ -55,13 +63,14 @@ public class AudioRenderActivityTest {
         AudioRenderActivity render = Robolectric.buildActivity(AudioRenderActivity.class, intent).setup().get();
         AudioTrimActivityTest.waitForStart(render, AudioPreviewActivity.class);
 
-        List<Audio> outputs = (List<Audio>) new AudioOutputFragment().doInBackground(null);
-        assertEquals(1, outputs.size());
         File joined = new File(Environment.getExternalStorageDirectory(), "DJMusicPlayer/Merge/joined.mp3");
-        assertEquals(joined.getPath(), outputs.get(0).path);
-        assertEquals(2, outputs.get(0).outputType);
-        assertEquals(0, outputs.get(0).state);
-        assertEquals(3000, outputs.get(0).duration);
+        Audio output = null;
+        for (Audio audio : (List<Audio>) new AudioOutputFragment().doInBackground(null)) {
+            if (audio.path.equals(joined.getPath())) output = audio;
+        }
+        assertEquals(2, output.outputType);
+        assertEquals(0, output.state);
+        assertEquals(3000, output.duration);
         // The first source's 44100 samples, then the second's from its start (the merger mixes
         // in floats: a sample may come back one off)
         WavLoader wav = new WavLoader();

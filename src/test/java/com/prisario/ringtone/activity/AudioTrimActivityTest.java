@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.prisario.mix.AppLauncher;
 import com.prisario.ringtone.entity.Audio;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +39,6 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -60,18 +60,23 @@ public class AudioTrimActivityTest {
 
     static MediaStoreHost mediaStore;
 
+    /** Later tests in this JVM run on a new app clock: a click time of this one must not hold them back. */
+    @After
+    public void forgetLastClick() {
+        CommonUtils.lastActionTime = 0L;
+    }
+
     @Test
     public void trimSavesSelectionAsListedOutput() throws Exception {
-        saveCut(8, R.string.ring_type_0);
+        saveCut(1, 8, R.string.ring_type_0);
         File cut = new File(Environment.getExternalStorageDirectory(), "DJMusicPlayer/Cut/cut.wav");
-        List<Audio> outputs = new ArrayList<>();
         waitUntil(() -> {
-            outputs.clear();
-            outputs.addAll((List<Audio>) new AudioOutputFragment().doInBackground(null));
-            return !outputs.isEmpty();
+            for (Audio output : (List<Audio>) new AudioOutputFragment().doInBackground(null)) {
+                if (output.path.equals(cut.getPath())) return true;
+            }
+            return false;
         });
 
-        assertEquals(cut.getPath(), outputs.get(0).path);
         // 500..2500 ms in whole frames of 1024 samples: frames 21 to 106
         WavLoader wav = new WavLoader();
         wav.parse(cut);
@@ -85,7 +90,7 @@ public class AudioTrimActivityTest {
     /** A cut saved as a notification is one in the media store, and the preview sets it as the default. */
     @Test
     public void notificationCutIsSetAsDefaultNotification() throws Exception {
-        AudioTrimActivity trim = saveCut(4, R.string.ring_type_1);
+        AudioTrimActivity trim = saveCut(1, 4, R.string.ring_type_1);
         Intent preview = waitForStart(trim, AudioPreviewActivity.class);
         Audio saved = preview.getParcelableExtra("audio");
         ContentValues row = mediaStore.rows.get(saved.id);
@@ -100,8 +105,24 @@ public class AudioTrimActivityTest {
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM));
     }
 
-    /** Opens the trim screen on a 3 s WAV, selects 500..2500 ms and saves it as "cut" of the type. */
-    static AudioTrimActivity saveCut(int type, int typeName) throws Exception {
+    /** The cut mode keeps the audio around the selection: 0..500 and 2500..3000 ms. */
+    @Test
+    public void cutModeKeepsAudioAroundSelection() throws Exception {
+        AudioTrimActivity trim = saveCut(2, 8, R.string.ring_type_0);
+        File cut = new File(Environment.getExternalStorageDirectory(), "DJMusicPlayer/Cut/cut.wav");
+        waitForStart(trim, AudioPreviewActivity.class);
+
+        WavLoader wav = new WavLoader();
+        wav.parse(cut);
+        assertEquals(21 + 21, wav.frameCount);
+        ByteBuffer data = ByteBuffer.wrap(Files.readAllBytes(cut.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        int start = wav.frameOffsets[0];
+        assertEquals(0, data.getShort(start));
+        assertEquals((short) (107 * 1024), data.getShort(start + 2 * 21 * 1024));
+    }
+
+    /** Opens the trim screen on a 3 s WAV, selects 500..2500 ms in the mode and saves it as "cut" of the type. */
+    static AudioTrimActivity saveCut(int mode, int type, int typeName) throws Exception {
         AppLauncher.start();
         mediaStore = Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
         // 3 s of 44.1 kHz mono, each sample its own index, so a cut shows where it came from
@@ -118,6 +139,7 @@ public class AudioTrimActivityTest {
         AudioTrimActivity trim = Robolectric.buildActivity(AudioTrimActivity.class, intent).setup().get();
         waitUntil(() -> trim.waveView.getSoundFile() != null && !trim.editor.loading);
 
+        trim.modeView.setMode(mode, true);
         trim.waveView.setLeftClipPosition(500, true);
         trim.waveView.setRightClipPosition(2500, true);
         // A click of an earlier test in this JVM, at a later app time, must not debounce this one
