@@ -152,8 +152,9 @@ public final class RingtoneSaver
                 audioLength = 0;
                 while (it.hasNext())
                 {
-                    // Duration is the sum of segment frame counts, so 44100 + 22050 gives 66150.
-                    audioLength += ((Segment) it.next()).frameLength;
+                    // Duration in ms is the sum of the segments' lengths (rangeEnd), so 1000 + 500
+                    // gives 1500.
+                    audioLength += ((Segment) it.next()).rangeEnd;
                 }
             }
             catch (Exception e)

@@ -70,12 +70,14 @@ public class AudioTrimActivityTest {
     public void trimSavesSelectionAsListedOutput() throws Exception {
         saveCut(1, 8, R.string.ring_type_0);
         File cut = new File(Environment.getExternalStorageDirectory(), "DJMusicPlayer/Cut/cut.wav");
+        Audio[] listed = new Audio[1];
         waitUntil(() -> {
             for (Audio output : (List<Audio>) new AudioOutputFragment().doInBackground(null)) {
-                if (output.path.equals(cut.getPath())) return true;
+                if (output.path.equals(cut.getPath())) listed[0] = output;
             }
-            return false;
+            return listed[0] != null;
         });
+        assertEquals(2000, listed[0].duration);
 
         // 500..2500 ms in whole frames of 1024 samples: frames 21 to 106
         WavLoader wav = new WavLoader();
