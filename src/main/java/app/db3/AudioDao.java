@@ -85,7 +85,7 @@ public final class AudioDao extends BaseAudioDao {
                     break;
                 case -4:
                     sql = "select * from audio where _id > 0 and state = 0 and folder = ?";
-                    selectionArgs = new String[]{itemSet.path};
+                    selectionArgs = new String[]{itemSet.description};
                     break;
                 case -3:
                     sql = "select * from audio where _id > 0 and state = 0 and artist = ?";

@@ -61,11 +61,11 @@ public final class PlaylistFolderDao extends BaseAudioDao {
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     AudioItemSet item = new AudioItemSet();
-                    // -4 is the folder type that queryItems matches against path, so path holds the
-                    // full folder path and title only its name.
+                    // -4 is the folder type that queryItems matches against description, so
+                    // description holds the full folder path and title only its name.
                     item.type = -4;
-                    item.path = cursor.getString(0);
-                    item.title = FileUtils.getFileName(item.path, false);
+                    item.description = cursor.getString(0);
+                    item.title = FileUtils.getFileName(item.description, false);
                     item.count = cursor.getInt(1);
                     folderList.add(item);
                 }

@@ -136,7 +136,7 @@ public class b_2 {
         AudioItemSet set = new AudioItemSet();
         set.type = -7;
         set.title = AppConfig.getRecordSetTitle(ActivityTracker.getInstance().application, folderName);
-        set.path = w(folderName);
+        set.description = w(folderName);
         return set;
     }
 
