@@ -102,7 +102,7 @@ public final class AudioDao extends BaseAudioDao {
                     // The playlist cases join on playlist_map and have no _id > 0 filter. An audio
                     // listed twice in the map comes back twice.
                     sql = "select audio.*, map.sort map_sort from audio inner join (select a_id, sort from playlist_map where p_id = ?) as map on map.a_id = audio._id where state = 0";
-                    selectionArgs = new String[]{itemSet.id + ""};
+                    selectionArgs = new String[]{itemSet.modifiedTime + ""};
                     break;
             }
             // An unlisted set type leaves sql null and returns an empty list.

@@ -32,7 +32,7 @@ public final class PlaylistMapDao extends BaseAudioDao {
         try {
             // Only the map rows are removed; the playlist itself stays.
             getDatabase().delete("playlist_map", "p_id"
-                    + " = " + itemSet.id, null);
+                    + " = " + itemSet.modifiedTime, null);
         } catch (Exception e) {
             // 忽略异常
         } finally {
@@ -53,7 +53,7 @@ public final class PlaylistMapDao extends BaseAudioDao {
             // Existing ids are read inside the transaction so the duplicate check and the inserts
             // see the same data.
             cursor = db.rawQuery("select a_id from playlist_map"
-                    + " where p_id = " + itemSet.id, null);
+                    + " where p_id = " + itemSet.modifiedTime, null);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     idSet.add(cursor.getLong(0));
@@ -69,14 +69,14 @@ public final class PlaylistMapDao extends BaseAudioDao {
             if (!needAddList.isEmpty()) {
                 cursor2 = db.rawQuery("select max(sort) from "
                         + "playlist_map where p_id = "
-                        + itemSet.id, null);
+                        + itemSet.modifiedTime, null);
                 // max(sort) of an empty playlist is NULL, which getInt reads as 0, so numbering
                 // starts at 1. With an existing maximum of 5, new items get 6, 7 and so on.
                 int sort = 1;
                 if (cursor2 != null && cursor2.moveToNext()) sort = cursor2.getInt(0) + 1;
                 for (AudioItem audio : needAddList) {
                     ContentValues values = new ContentValues();
-                    values.put("p_id", itemSet.id);
+                    values.put("p_id", itemSet.modifiedTime);
                     values.put("a_id", audio.id);
                     values.put("sort", sort++);
                     if (db.insert("playlist_map", null, values) != -1) count++;

@@ -73,10 +73,10 @@ public class PlaylistDeleteDialog extends ThemedDialogFragment implements View.O
                         // Song mappings are removed only when the playlist row itself was deleted.
                         // Any exception counts as failure, and the database is closed in every
                         // case.
-                        boolean deleted = database.delete("playlist", "_id = " + playlist.id, null) > 0;
+                        boolean deleted = database.delete("playlist", "_id = " + playlist.modifiedTime, null) > 0;
                         if (deleted) {
                             // 同时删除歌单中的歌曲映射
-                            database.delete("playlist_map", "p_id = " + playlist.id, null);
+                            database.delete("playlist_map", "p_id = " + playlist.modifiedTime, null);
                         }
                         result = deleted;
                     } catch (Exception e) {

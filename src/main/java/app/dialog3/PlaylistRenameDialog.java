@@ -127,7 +127,7 @@ public class PlaylistRenameDialog extends ThemedDialogFragment implements View.O
                             values.put("name", newName);
                             // Only the row with this playlist's id is updated. Zero rows affected
                             // counts as failure, as does any exception.
-                            if (database.update("playlist", values, "_id = " + playlist.id, null) > 0) {
+                            if (database.update("playlist", values, "_id = " + playlist.modifiedTime, null) > 0) {
                                 result = true;
                             }
                         } catch (Exception e) {

@@ -150,7 +150,7 @@ public class AudioSetFragment extends BaseDJFragment {
                         set.type = -6;
                         // Columns are looked up by name because playlist.* does not fix their
                         // positions in this query.
-                        set.id = cursor.getLong(cursor.getColumnIndex("_id"));
+                        set.modifiedTime = cursor.getLong(cursor.getColumnIndex("_id"));
                         set.title = cursor.getString(cursor.getColumnIndex("name"));
                         set.path = cursor.getString(cursor.getColumnIndex("album_path"));
                         set.count = cursor.getInt(cursor.getColumnIndex("musicCount"));

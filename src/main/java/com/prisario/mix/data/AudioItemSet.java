@@ -49,7 +49,7 @@ public class AudioItemSet implements Parcelable {
     // The artist and album art of an album set
     public String artist;
     public String albumPath;
-    // The playlist row id of a playlist set
+    // Not read: a playlist set keeps its row id in modifiedTime, as do the queue sets (-8, -9, -10)
     public long id;
 
     public AudioItemSet() {
