@@ -45,8 +45,7 @@ public final class ResourceIds {
     public static final int[] attrsTabs = {2130968584, 2130968585, 2130968587, 2130968588, 2130968589, 2130968594};
     public static final int[] attrsToolbar = {2130969276};
     public static final int[] attrsDialog = {2130969126, 2130969444, 2130969473, 2130969631};
-    public static final int[] attrsList = {2130969320, 2130969321, 2130969322, 2130969323, 2130969324, 2130969325, 2130969326,
-            2130969327};
+    public static final int[] attrsList = dj.music.mix.audio.effect.mixer.R.styleable.PreferenceItemView;
     public static final int[] attrsSwitch = {2130969279, 2130969280, 2130969281, 2130969283, 2130969284, 2130969285};
     public static final int[] attrsRadio = {2130969346, 2130969347, 2130969348, 2130969349, 2130969350};
     public static final int[] attrsRating = {2130968729, 2130968731, 2130969339, 2130969619, 2130969620};
