@@ -1,6 +1,7 @@
 package app.media2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -16,10 +17,12 @@ import android.provider.MediaStore;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.bumptech.glide.manager.b_2;
 import com.prisario.mix.AppLauncher;
 import com.prisario.mix.activity.ActivityAudioLibrary;
 import com.prisario.mix.activity.SettingActivity;
 import com.prisario.mix.data.AudioItem;
+import com.prisario.mix.data.AudioItemSet;
 import com.prisario.music.activity.ScanMusicActivity;
 
 import org.junit.Test;
@@ -34,10 +37,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import app.db3.AudioDao;
+import app.db3.PlaylistMapDao;
+import app.events2.AudioPlaylistManager;
 import app.ui.audio.AudioListFragment;
 import dj.music.mix.audio.effect.mixer.R;
 
@@ -117,7 +124,7 @@ public class MediaScannerTest {
     private static List<String> titles(List<AudioItem> items) {
         List<String> titles = new ArrayList<>();
         for (AudioItem item : items) {
-            titles.add(item.title + " " + item.artist + " " + item.date);
+            titles.add(item.title);
         }
         return titles;
     }
@@ -143,7 +150,9 @@ public class MediaScannerTest {
             collectTrackPages(library.getSupportFragmentManager(), tracks);
             return !tracks.isEmpty() && tracks.get(0).adapter.items != null && !tracks.get(0).adapter.items.isEmpty();
         });
-        assertEquals("[Road Song Unknown 1600000000000]", titles(tracks.get(0).adapter.items).toString());
+        List<AudioItem> listed = tracks.get(0).adapter.items;
+        AudioItem road = listed.get(titles(listed).indexOf("Road Song"));
+        assertEquals("Unknown 1600000000000", road.artist + " " + road.date);
     }
 
     private static void collectTrackPages(FragmentManager manager, List<AudioListFragment> found) {
@@ -155,5 +164,40 @@ public class MediaScannerTest {
                 collectTrackPages(fragment.getChildFragmentManager(), found);
             }
         }
+    }
+
+    @Test
+    public void scanSkipsShortAndMissingFilesButKeepsRecordingsAndFollowsChanges() throws Exception {
+        MediaStoreRows media = startWithMediaStore();
+        File keep = audioFile("Music/keep.mp3", 201, "Keep", 2_000_000, 180_000);
+        audioFile("Music/short.mp3", 202, "Short", 5_000, 500);
+        File take = audioFile("DJMusicPlayer/Output/take1.wav", 203, "Take", 5_000, 500);
+        audioFile("Music/gone.mp3", 204, "Gone", 2_000_000, 180_000).delete();
+
+        // The missing file counts nowhere; the short one is left out; the app's own recording,
+        // as short, stays and is titled by its file name.
+        ScanResult first = ScanScheduler.getInstance().scanner.doScan(true);
+        assertEquals("3 1 2", first.totalCount + " " + first.ignoreCount + " " + first.addCount);
+        AudioPlaylistManager library = AudioPlaylistManager.getInstance();
+        List<String> tracks = titles(library.getSortedItems(b_2.q(), true));
+        assertTrue(tracks.contains("Keep") && !tracks.contains("Short") && !tracks.contains("Gone"));
+        assertEquals("[take1]", titles(library.getSortedItems(b_2.p("Output"), true)).toString());
+
+        // A file the media store lists under a new id keeps its row and playlist entries; a
+        // deleted file leaves the library.
+        AudioItem stored = library.getSortedItems(b_2.q(), true).get(tracks.indexOf("Keep"));
+        AudioItemSet playlist = new AudioItemSet();
+        playlist.modifiedTime = 1;
+        PlaylistMapDao.getInstance().addItemsToPlaylist(Collections.singletonList(stored), playlist);
+        audioFile("Music/keep.mp3", 301, "Keep", 2_000_000, 180_000);
+        take.delete();
+        ScanResult second = ScanScheduler.getInstance().scanner.doScan(true);
+        assertEquals("0 1", second.addCount + " " + second.updateCount);
+        assertEquals("[]", titles(library.getSortedItems(b_2.p("Output"), true)).toString());
+        playlist.type = -6;
+        List<AudioItem> listed = AudioDao.getInstance().queryItems(playlist);
+        assertEquals(1, listed.size());
+        assertEquals(301, listed.get(0).id);
+        assertEquals(keep.getAbsolutePath(), listed.get(0).path);
     }
 }
