@@ -58,6 +58,8 @@ public class PlaylistMapDaoTest {
             item.title = title;
             item.path = "/music/" + title + ".mp3";
             item.folder = "/music";
+            item.artist = "Unknown";
+            item.album = "Unknown";
             AudioDao.getInstance().insertItem(item);
             items.add(item);
         }

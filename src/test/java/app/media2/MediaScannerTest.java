@@ -25,6 +25,7 @@ import com.prisario.mix.data.AudioItem;
 import com.prisario.mix.data.AudioItemSet;
 import com.prisario.music.activity.ScanMusicActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 import app.db3.AudioDao;
 import app.db3.PlaylistMapDao;
 import app.events2.AudioPlaylistManager;
+import app.util.CommonUtils;
 import app.ui.audio.AudioListFragment;
 import dj.music.mix.audio.effect.mixer.R;
 
@@ -127,6 +129,12 @@ public class MediaScannerTest {
             titles.add(item.title);
         }
         return titles;
+    }
+
+    /** The tap guard's time stays in the process; the next test's clock starts over. */
+    @After
+    public void clearTapGuard() {
+        CommonUtils.lastActionTime = 0;
     }
 
     @Test

@@ -31,6 +31,7 @@ import app.dialog3.PitchDialog;
 import app.effect.PitchSettings;
 import app.effect.RecordManager;
 import app.locale.LocaleManager;
+import app.util.CommonUtils;
 import dj.music.mix.audio.effect.mixer.R;
 
 /**
@@ -55,6 +56,7 @@ public class SettingActivityTest {
     /** Later tests in this process share the app's stores: they get the defaults back. */
     @After
     public void restoreDefaults() {
+        CommonUtils.lastActionTime = 0;
         LocalPreference.getInstance().migrateKeys(null, "key_keep_screen_on", "key_record_limit",
                 "pitch_slider_range", "key_local_language", "key_local_country");
         RecordManager.getInstance().recordLimit = new RecordManager().recordLimit;
@@ -63,6 +65,8 @@ public class SettingActivityTest {
 
     @Test
     public void changedSettingsAreStoredAndReadWhereUsed() throws Exception {
+        // The settings store binds to the first app of the process; this test's app starts afresh.
+        LocalPreference.instance = null;
         AppLauncher.start();
         Intent landscape = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class).putExtra("KEY_REQUEST_LANDSCAPE", true);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, landscape).setup().get();
