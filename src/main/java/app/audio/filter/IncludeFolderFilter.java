@@ -16,17 +16,17 @@ public final class IncludeFolderFilter extends FolderFilter {
 
     @Override
     public List filter(ArrayList items) {
-        // Looked up once per call. An item matches on the set's folder path or on the old folder
+        // Looked up once per call. An item matches on the set's description or on the old folder
         // name mapped from it.
         String compatOld = null;
         Map<String, String> compatMap = AppConfig.COMPAT_OLD_FOLDER_MAP;
         if (!compatMap.isEmpty()) {
-            compatOld = compatMap.get(set.path);
+            compatOld = compatMap.get(set.description);
         }
         ArrayList filtered = new ArrayList();
         for (AudioItem item : (ArrayList<AudioItem>) items) {
-            // set.path must be non-null here, or this throws.
-            if (set.path.equals(item.folder)) {
+            // set.description must be non-null here, or this throws.
+            if (set.description.equals(item.folder)) {
                 filtered.add(item);
                 continue;
             }
