@@ -105,9 +105,9 @@ public final class EffectManager {
         ChorusEffect chorusEffect = new ChorusEffect(controller);
         PhaserEffect phaserEffect = new PhaserEffect(controller);
         RotateEffect rotateEffect = new RotateEffect(controller);
-        this.effects.put(0, new ParametricEqEffect(controller));
-        this.effects.put(1, new BiquadFilterEffect(controller));
-        this.effects.put(2, new PeakEqEffect(controller));
+        this.effects.put(0, new PeakEqEffect(controller));
+        this.effects.put(1, new ParametricEqEffect(controller));
+        this.effects.put(2, new BiquadFilterEffect(controller));
         this.effects.put(3, new FadeEffect(controller));
         PanVolumeEffect panVolumeEffect = new PanVolumeEffect(controller, 2);
         panVolumeEffect.gainOffset = 0.0f;

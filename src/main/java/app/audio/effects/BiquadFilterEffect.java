@@ -10,7 +10,7 @@ import app.util.CommonUtils;
 
 import java.util.concurrent.Executor;
 
-public final class BiquadFilterEffect extends ChannelEffect {
+public final class BiquadFilterEffect extends ChannelEffect implements ExclusiveChannelEffect {
 
     public final EffectState<BASS_FX.BASS_BFX_BQF> filter;
     public final BASS.FloatValue centerFrequency;

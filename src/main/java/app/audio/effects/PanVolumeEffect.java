@@ -9,7 +9,7 @@ import app.util.CommonUtils;
 
 import java.util.concurrent.Executor;
 
-public final class PanVolumeEffect extends BaseChannelEffect {
+public final class PanVolumeEffect extends BaseChannelEffect implements ExclusiveAttributeEffect {
 
     public float gainOffset;
 

@@ -83,8 +83,8 @@ FxBoardView.OnFxBoardListener {
 
     /**
      * Shows the effect at currentIndex and puts the board point at its first two values, so
-     * getValues must return at least two. Only with bl true is the manager notified and the type
-     * saved.
+     * getValues must return at least two. Only with bl true does the manager switch to the shown
+     * effect (on if the FX is on) and the type get saved.
      */
     public final void showEffect(boolean bl) {
         int n = this.currentIndex;
@@ -105,7 +105,7 @@ FxBoardView.OnFxBoardListener {
         fxBoardView.invalidate();
         if (bl) {
             PreferenceStore preferences = effectManager.preferences;
-            effectManager.notifyChanged(n2, preferences.getBoolean("enable_fx", false));
+            effectManager.selectEffect(n2, preferences.getBoolean("enable_fx", false));
             preferences.putInt(n2, "select_fx_effect_type");
         }
     }

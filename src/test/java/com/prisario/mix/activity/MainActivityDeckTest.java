@@ -1,0 +1,94 @@
+package com.prisario.mix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.prisario.mix.AppLauncher;
+import com.prisario.mix.TestAudio;
+import com.prisario.mix.data.AudioItem;
+import com.un4seen.bass.BASS;
+import com.un4seen.bass.BASS_FX;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.Collections;
+
+import app.audio.effects.AutoWahEffect;
+import app.audio.effects.BiquadFilterEffect;
+import app.audio.effects.EchoEffect;
+import app.audio.effects.PanVolumeEffect;
+import app.audio.effects.ParametricEqEffect;
+import app.effect.AudioPlayer;
+import app.effect.ui.EqualizerPanel;
+import app.effect.ui.FxPanel;
+import dj.music.mix.audio.effect.mixer.R;
+
+/** The mixer screen's left deck: a track is loaded and played; its tempo, EQ and FX are set from the screen's controls. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainActivityDeckTest {
+
+    @Test
+    public void deckPlaysTrackWithTempoAndFx() throws Exception {
+        AppLauncher.start();
+        File wav = TestAudio.writeWav(new File(RuntimeEnvironment.getApplication().getFilesDir(), "deck.wav"), 10_000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        AudioPlayer deck = main.leftPlayer;
+
+        // The library's "play" entry puts the track on the deck's queue, which loads and starts it.
+        AudioItem item = new AudioItem();
+        item.id = 1;
+        item.title = "deck";
+        item.path = wav.getPath();
+        deck.fxController.replaceItems(0, Collections.singletonList(item));
+        assertTrue("deck plays", TestAudio.waitUntil(deck::isPlaying, 10_000));
+        int channel = deck.engine.player.streamHandle;
+        assertEquals(BASS.BASS_ACTIVE_PLAYING, BASS.BASS_ChannelIsActive(channel));
+        assertEquals(10_000 * 441 / 10 * 4, BASS.BASS_ChannelGetLength(channel, 0));
+        assertEquals(10_000, deck.getPosition2());
+
+        // Pitch panel: the tempo bar at three quarters speeds the channel up.
+        main.leftPitch.onProgressChanged(main.leftPitch.pitchSeekBar, main.leftPitch.pitchSeekBar.getMax() * 3 / 4, true);
+        float tempo = (PanVolumeEffect.rightGain(0.75f) - 1f) * 100f;
+        BASS.FloatValue value = new BASS.FloatValue();
+        assertTrue("tempo set", TestAudio.waitUntil(() -> BASS.BASS_ChannelGetAttribute(channel, BASS_FX.BASS_ATTRIB_TEMPO, value)
+                && Math.abs(value.value - tempo) < 0.01f && tempo > 0, 5_000));
+
+        // EQ panel: the filter knob (effect 2) puts a filter on the channel, the low knob (effect 1)
+        // the three-band EQ.
+        main.leftEffect.eqButton.performClick();
+        EqualizerPanel eq = main.leftEffect.eqPanel;
+        eq.onProgressChanged(eq.bandSeekBar4, eq.bandSeekBar4.getMax() / 4, true);
+        eq.onProgressChanged(eq.bandSeekBar3, eq.bandSeekBar3.getMax(), true);
+        BiquadFilterEffect filter = deck.effectManager.getEffect(2);
+        ParametricEqEffect bands = deck.effectManager.getEffect(1);
+        assertTrue("filter and EQ on the channel", TestAudio.waitUntil(() -> filter.filter.handle != 0
+                && BASS.BASS_FXGetParameters(filter.filter.handle, new BASS_FX.BASS_BFX_BQF())
+                && bands.bands.get(0).handle != 0 && bands.bands.get(0).params.fGain == 12, 5_000));
+
+        // FX panel: the lock turns the selected effect (auto wah) on; "next" moves the FX to echo.
+        main.leftEffect.fxButton.performClick();
+        FxPanel fx = main.leftEffect.fxPanel;
+        fx.lockButton.performClick();
+        AutoWahEffect wah = deck.effectManager.getEffect(5);
+        EchoEffect echo = deck.effectManager.getEffect(6);
+        assertTrue("auto wah on the channel", TestAudio.waitUntil(() -> wah.params.handle != 0
+                && BASS.BASS_FXGetParameters(wah.params.handle, new BASS_FX.BASS_BFX_AUTOWAH()), 5_000));
+        fx.view.findViewById(R.id.fx_next).performClick();
+        assertTrue("echo replaces auto wah", TestAudio.waitUntil(() -> echo.params.handle != 0 && wah.params.handle == 0
+                && BASS.BASS_FXGetParameters(echo.params.handle, new BASS_FX.BASS_BFX_ECHO4()), 5_000));
+
+        // The deck's play button pauses the channel.
+        main.leftDeck.playPauseButton.performClick();
+        assertTrue("paused", TestAudio.waitUntil(() -> BASS.BASS_ChannelIsActive(channel) == BASS.BASS_ACTIVE_PAUSED, 5_000));
+    }
+}
