@@ -458,7 +458,7 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
     }
 
     @Override
-    public final boolean onStopped(final int duration, final String name, final String path) {
+    public final boolean onStopped(final int duration, final String folder, final String path) {
         // The record UI is reset and the save dialog queued only while the screen is not destroyed
         // and a path exists. Returning true reports that the dialog was scheduled; every other case
         // returns false.
@@ -469,7 +469,7 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
                 runTask(new TaskQueue.NamedTask("onRecordCompletion-Main") {
                     @Override
                     public void run() {
-                        SaveAudioDialog.newInstance(duration, name, path).show(getSupportFragmentManager(), null);
+                        SaveAudioDialog.newInstance(duration, folder, path).show(getSupportFragmentManager(), null);
                     }
                 });
                 return true;
