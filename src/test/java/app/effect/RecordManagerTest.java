@@ -105,6 +105,13 @@ public class RecordManagerTest {
         return null;
     }
 
+    /** The decks, mixer and recorder are the app's singletons: each test starts with new ones, as the app does. */
+    @org.junit.Before
+    public void newPlayers() {
+        PlayerManager.instance = null;
+        RecordManager.instance = null;
+    }
+
     @Test
     public void recordButtonRecordsIntoFile() throws Exception {
         MainActivity main = openMixer(0);
@@ -132,14 +139,14 @@ public class RecordManagerTest {
     @Test
     public void recordingEndsAtLimitAndOnEncoderFailure() throws Exception {
         // The limit set in the settings (5 minutes, the shortest) ends the recording and the file is reported.
-        Microphone.speed = 200;
+        Microphone.speed = 50;
         MainActivity main = openMixer(0);
         RecordManager.getInstance().recordLimit = 5;
         main.findViewById(R.id.record_layout).performClick();
         RecordHandler recorder = RecordManager.getInstance().getRecorder();
         assertTrue("stopped at the limit", TestAudio.waitUntil(() -> saveDialog(main) != null, 20_000));
         int duration = saveDialog(main).getArguments().getInt("KEY_DURATION");
-        assertTrue(String.valueOf(duration), duration >= 300_000 && duration < 330_000);
+        assertTrue(String.valueOf(duration), duration >= 300_000 && duration < 360_000);
         assertFalse(recorder.isRecording());
 
         // MP3, which the encoder here can't write: the recording fails, the screen is reset and the

@@ -25,6 +25,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
+import app.core.LocalPreference;
 import app.dialog3.AutoMixTimeDialog;
 import app.effect.PlayerManager;
 import dj.music.mix.audio.effect.mixer.R;
@@ -34,6 +35,18 @@ import player.AudioPlayer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AutoMixerTest {
+
+    /** The decks, mixer and recorder are the app's singletons: each test starts with new ones, as the app does. */
+    @org.junit.Before
+    public void newPlayers() {
+        PlayerManager.instance = null;
+    }
+
+    /** The clock starts again with each test but the settings' click guard keeps its last time: let it go. */
+    @org.junit.After
+    public void clearClickGuard() {
+        app.util.CommonUtils.lastActionTime = 0L;
+    }
 
     @Test
     public void mixCrossfadesToNextTrack() throws Exception {
@@ -76,5 +89,45 @@ public class AutoMixerTest {
         assertEquals("second", screen.mixAudioTitle1.getText().toString());
         assertEquals(View.GONE, screen.mixAudioTitle2.getVisibility());
         assertEquals(View.VISIBLE, screen.startTranslationButton.getVisibility());
+    }
+
+    @Test
+    public void pauseHoldsCrossfadeAndResumeFinishesIt() throws Exception {
+        AppLauncher.start();
+        Application app = RuntimeEnvironment.getApplication();
+        String[] titles = {"first", "second"};
+        for (int deck = 0; deck < 2; deck++) {
+            AudioItem item = new AudioItem();
+            item.id = deck + 1;
+            item.title = titles[deck];
+            item.path = TestAudio.writeWav(new File(app.getFilesDir(), titles[deck] + ".wav"), 30_000).getPath();
+            PlayerManager.getInstance().getChannel(deck).fxController.replaceItems(0, Collections.singletonList(item));
+        }
+        // A 10 s crossfade, as the settings store it.
+        LocalPreference.getInstance().putInt(10_000, "auto_mix_transfer_duration");
+        ActivityAutoMixer screen = Robolectric.buildActivity(ActivityAutoMixer.class).setup().get();
+        AutoMixer mixer = screen.mixController;
+        AudioPlayer first = mixer.player1;
+        AudioPlayer second = mixer.player2;
+        assertTrue("mixing", TestAudio.waitUntil(() -> mixer.translating && first.isPlaying() && second.isPlaying(), 10_000));
+
+        // The screen's pause stops both players and holds the crossfade where it is.
+        screen.playPauseButton.performClick();
+        assertTrue("paused", TestAudio.waitUntil(() -> !first.isPlaying() && !second.isPlaying(), 5_000));
+        float held = second.volume;
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertTrue(mixer.translating);
+        assertEquals(held, second.volume, 0f);
+        assertTrue(held > 0f && held < 1f);
+
+        // Play resumes both and the crossfade goes on from there to the swap, within the time it had left.
+        screen.playPauseButton.performClick();
+        long resumed = android.os.SystemClock.uptimeMillis();
+        assertTrue("resumed", TestAudio.waitUntil(() -> first.isPlaying() && second.isPlaying() || !mixer.translating, 5_000));
+        assertTrue("mixed over", TestAudio.waitUntil(() -> !mixer.translating, 10_000));
+        assertTrue(android.os.SystemClock.uptimeMillis() - resumed <= (long) ((1f - held) * 10_000) + 500);
+        assertSame(second, mixer.currentPlayer);
+        assertEquals(1f, second.volume, 0f);
+        assertTrue("first paused", TestAudio.waitUntil(() -> !first.isPlaying() && second.isPlaying(), 5_000));
     }
 }

@@ -29,12 +29,19 @@ import app.audio.effects.ParametricEqEffect;
 import app.effect.AudioPlayer;
 import app.effect.ui.EqualizerPanel;
 import app.effect.ui.FxPanel;
+import app.effect.PlayerManager;
 import dj.music.mix.audio.effect.mixer.R;
 
 /** The mixer screen's left deck: a track is loaded and played; its tempo, EQ and FX are set from the screen's controls. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityDeckTest {
+
+    /** The decks, mixer and recorder are the app's singletons: each test starts with new ones, as the app does. */
+    @org.junit.Before
+    public void newPlayers() {
+        PlayerManager.instance = null;
+    }
 
     @Test
     public void deckPlaysTrackWithTempoAndFx() throws Exception {
@@ -90,5 +97,33 @@ public class MainActivityDeckTest {
         // The deck's play button pauses the channel.
         main.leftDeck.playPauseButton.performClick();
         assertTrue("paused", TestAudio.waitUntil(() -> BASS.BASS_ChannelIsActive(channel) == BASS.BASS_ACTIVE_PAUSED, 5_000));
+    }
+
+    @Test
+    public void deckMovesOnAfterUnreadableAndEndedTracks() throws Exception {
+        AppLauncher.start();
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        File bad = new File(dir, "bad.wav");
+        java.nio.file.Files.write(bad.toPath(), new byte[]{1, 2, 3, 4, 5, 6, 7, 8});
+        String[] paths = {bad.getPath(), TestAudio.writeWav(new File(dir, "short.wav"), 1_000).getPath(),
+                TestAudio.writeWav(new File(dir, "long.wav"), 10_000).getPath()};
+        java.util.List<AudioItem> items = new java.util.ArrayList<>();
+        for (int i = 0; i < paths.length; i++) {
+            AudioItem item = new AudioItem();
+            item.id = i + 1;
+            item.title = new File(paths[i]).getName();
+            item.path = paths[i];
+            items.add(item);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        AudioPlayer deck = main.leftPlayer;
+        deck.fxController.replaceItems(0, items);
+        // The unreadable file fails to load; two seconds on, the deck goes on to the next track.
+        assertTrue("error", TestAudio.waitUntil(() -> deck.engine.player.state == 7, 10_000));
+        assertTrue("next after error", TestAudio.waitUntil(() -> deck.isPlaying() && "short.wav".equals(deck.currentItem.title), 10_000));
+        // At the end of that track the deck plays the one after it.
+        assertTrue("next after end", TestAudio.waitUntil(() -> deck.isPlaying() && "long.wav".equals(deck.currentItem.title), 10_000));
+        assertEquals(10_000, deck.getPosition2());
     }
 }
