@@ -42,6 +42,8 @@ public class RemoveAdsActivityTest {
     @After
     public void clearTapGuard() {
         CommonUtils.lastActionTime = 0;
+        // Later tests of the process run without a Play Store: their billing starts unconnected.
+        BillingManager.instance = null;
     }
 
     @Test
