@@ -413,9 +413,9 @@ public class AudioOutputFragment extends ThemedFragment implements AudioListener
                         audioItemView.audio.state = 0;
                     }
                     audioItemView.timeText.setText(TimeUtils.formatDuration(audio.duration));
-                    // outputType 8 maps to ring_type_0, 4 to ring_type_1, 2 to ring_type_2, and
+                    // audioType 8 maps to ring_type_0, 4 to ring_type_1, 2 to ring_type_2, and
                     // anything else to ring_type_3.
-                    audioItemView.sizeText.setText(audio.outputType==8?audioItemView.context.getString(R.string.ring_type_0):audioItemView.context.getString(audio.outputType==4?R.string.ring_type_1:audio.outputType==2?R.string.ring_type_2:R.string.ring_type_3));
+                    audioItemView.sizeText.setText(audio.audioType==8?audioItemView.context.getString(R.string.ring_type_0):audioItemView.context.getString(audio.audioType==4?R.string.ring_type_1:audio.audioType==2?R.string.ring_type_2:R.string.ring_type_3));
                     audioItemView.progressSlider.setMax(audio.duration);
                     audioItemView.progressSlider.setOnSeekBarChangeListener(audioItemView);
                     PlaybackManager playbackManager = PlaybackManager.getInstance();

@@ -104,6 +104,8 @@ public class RenderProgressDialog extends ThemedDialog implements View.OnClickLi
         merged.album = "RingtoneMaker";
         merged.flag = 1;
         merged.audioType = audioType;
+        // A trim save, as RingtoneSaver's plain one: output type 1, listed by the output screen.
+        merged.outputType = 1;
         merged.sourceType = 1;
         // Milliseconds since the epoch.
         merged.date = new Date().getTime();

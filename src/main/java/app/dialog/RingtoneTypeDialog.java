@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Picks which kind of system sound an audio is set as. List rows 0 to 3 map to type codes 8, 4, 2
- * and 1 in onClick, and onCreateView maps audio.type back to a row.
+ * and 1 in onClick, and onCreateView maps audio.audioType back to a row.
  */
 public class RingtoneTypeDialog extends ThemedDialog implements View.OnClickListener {
     public TypeAdapter adapter;
@@ -116,7 +116,7 @@ public class RingtoneTypeDialog extends ThemedDialog implements View.OnClickList
         TextView fullName = (TextView) inflate.findViewById(R.id.title);
         fullName.setText(audio.getFullName());
         // Inverse of the mapping in onClick. Any type other than 2, 4 or 8 selects the last row.
-        switch (audio.type) {
+        switch (audio.audioType) {
             case 2:
                 selectedType = 2;
                 break;

@@ -105,7 +105,7 @@ public final class RingtoneSaver
         audio.folder = new File(mainPath).getParent();
         audio.artist = "RingtoneMaker";
         audio.album = "RingtoneMaker";
-        audio.type = recordRequest.gain;
+        audio.audioType = recordRequest.gain;
         audio.sourceType = 1;
         // Output type 1 is the cut's place in the output list (2 merge, 3 mix, 6 convert).
         audio.outputType = 1;

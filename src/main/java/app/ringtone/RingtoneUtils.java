@@ -78,11 +78,11 @@ public final class RingtoneUtils {
 
     public static String getRingtoneInfo(Context context, Audio audio) {
         StringBuilder sb = new StringBuilder();
-        if (audio.type == 8) {
+        if (audio.audioType == 8) {
             sb.append(context.getString(R.string.ring_type_0));
-        } else if (audio.type == 4) {
+        } else if (audio.audioType == 4) {
             sb.append(context.getString(R.string.ring_type_1));
-        } else if (audio.type == 2) {
+        } else if (audio.audioType == 2) {
             sb.append(context.getString(R.string.ring_type_2));
         } else {
             sb.append(context.getString(R.string.ring_type_3));
@@ -112,10 +112,10 @@ public final class RingtoneUtils {
         contentValues.put("duration", Integer.valueOf(audio.duration));
         contentValues.put("album", audio.album);
         contentValues.put("artist", audio.artist);
-        contentValues.put("is_ringtone", Integer.valueOf(audio.type == 8 ? 1 : 0));
-        contentValues.put("is_alarm", Integer.valueOf(audio.type == 2 ? 1 : 0));
-        contentValues.put("is_notification", Integer.valueOf(audio.type == 4 ? 1 : 0));
-        contentValues.put("is_music", Integer.valueOf(audio.type == 1 ? 1 : 0));
+        contentValues.put("is_ringtone", Integer.valueOf(audio.audioType == 8 ? 1 : 0));
+        contentValues.put("is_alarm", Integer.valueOf(audio.audioType == 2 ? 1 : 0));
+        contentValues.put("is_notification", Integer.valueOf(audio.audioType == 4 ? 1 : 0));
+        contentValues.put("is_music", Integer.valueOf(audio.audioType == 1 ? 1 : 0));
         contentValues.put("date_added", Long.valueOf(audio.date));
         contentValues.put("date_modified", Long.valueOf(audio.date));
         return context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);

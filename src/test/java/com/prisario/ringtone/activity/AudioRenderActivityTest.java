@@ -17,12 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import app.audiooutput.AudioOutputFragment;
@@ -81,5 +84,51 @@ public class AudioRenderActivityTest {
         assertEquals((short) 44099, data.getShort(start + 2 * 44099), 1);
         assertEquals(0, data.getShort(start + 2 * 44100), 1);
         assertEquals((short) 88199, data.getShort(data.capacity() - 2), 1);
+    }
+
+    /**
+     * Mix (AudioMixer) and convert (AudioTranscoder, one task a source) take their own tasks:
+     * each output is listed under its type, the mix as long as its longest source.
+     */
+    @Test
+    public void mixAndConvertGiveListedOutputs() throws Exception {
+        AppLauncher.start();
+        Robolectric.setupContentProvider(AudioTrimActivityTest.MediaStoreHost.class, MediaStore.AUTHORITY);
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        ArrayList<AudioSource> sources = new ArrayList<>();
+        for (int seconds = 1; seconds <= 2; seconds++) {
+            // As AudioMixActivity builds them: whole file at its volume, pts its duration
+            AudioSource source = new AudioSource(AudioTrimActivityTest.writeWav(new File(music, seconds + "s.wav"), seconds * 44100).getPath(), 1.0f);
+            source.pts = seconds * 1000;
+            sources.add(source);
+        }
+        Intent mix = new Intent(RuntimeEnvironment.getApplication(), AudioRenderActivity.class)
+                .putExtra("type", 2).putExtra("audioSourceList", sources).putExtra("fileName", "mixed")
+                .putExtra("fadeIn", 0f).putExtra("fadeOut", 0f).putExtra("volume", 1f);
+        ActivityController<AudioRenderActivity> mixing = Robolectric.buildActivity(AudioRenderActivity.class, mix).setup();
+        AudioTrimActivityTest.waitForStart(mixing.get(), AudioPreviewActivity.class);
+        mixing.destroy();
+
+        // As AudioConvertActivity hands them on: a source from 0 for its duration, a name and volume each
+        AudioSource source = new AudioSource(sources.get(1).path, 0, 2000, 1.0f);
+        Intent convert = new Intent(RuntimeEnvironment.getApplication(), AudioRenderActivity.class)
+                .putExtra("type", 3).putExtra("audioSourceList", new ArrayList<>(Collections.singletonList(source)))
+                .putExtra("filenames", new ArrayList<>(Collections.singletonList("converted")))
+                .putExtra("volumes", new float[]{1f}).putExtra("fadeIn", 0f).putExtra("fadeOut", 0f)
+                .putExtra("formatType", 1).putExtra("bitrate", 192000).putExtra("sampleRate", 44100);
+        ActivityController<AudioRenderActivity> converting = Robolectric.buildActivity(AudioRenderActivity.class, convert).setup();
+        AudioTrimActivityTest.waitForStart(converting.get(), ConvertPreviewActivity.class);
+        converting.destroy();
+
+        File root = new File(Environment.getExternalStorageDirectory(), "DJMusicPlayer");
+        HashMap<String, Audio> listed = new HashMap<>();
+        for (Audio audio : (List<Audio>) new AudioOutputFragment().doInBackground(null)) listed.put(audio.path, audio);
+        Audio mixed = listed.get(new File(root, "Mix/mixed.mp3").getPath());
+        assertEquals(3, mixed.outputType);
+        assertEquals(2000, mixed.duration);
+        Audio converted = listed.get(new File(root, "Convert/converted.wav").getPath());
+        assertEquals(6, converted.outputType);
+        assertEquals(0, converted.state);
+        assertEquals(2000, converted.duration);
     }
 }
