@@ -19,9 +19,11 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.mix.AppLauncher;
 import com.prisario.ringtone.entity.Audio;
+import com.prisario.ringtone.view.AudioOutputItemView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,7 +70,7 @@ public class AudioTrimActivityTest {
 
     @Test
     public void trimSavesSelectionAsListedOutput() throws Exception {
-        saveCut(1, 8, R.string.ring_type_0);
+        saveCut(1, 8, R.string.ring_type_0, 1f);
         File cut = new File(Environment.getExternalStorageDirectory(), "DJMusicPlayer/Cut/cut.wav");
         Audio[] listed = new Audio[1];
         waitUntil(() -> {
@@ -78,6 +80,21 @@ public class AudioTrimActivityTest {
             return listed[0] != null;
         });
         assertEquals(2000, listed[0].duration);
+        // Its ring type comes back from the database, and the output screen's row names it
+        assertEquals(8, listed[0].audioType);
+        AudioOutputActivity outputs = Robolectric.buildActivity(AudioOutputActivity.class).setup().get();
+        RecyclerView rows = outputs.findViewById(R.id.recyclerview);
+        AudioOutputItemView[] row = new AudioOutputItemView[1];
+        waitUntil(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (rows.getChildAt(i) instanceof AudioOutputItemView
+                        && ((AudioOutputItemView) rows.getChildAt(i)).audio.path.equals(cut.getPath())) {
+                    row[0] = (AudioOutputItemView) rows.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        assertEquals(outputs.getString(R.string.ring_type_0), row[0].sizeText.getText().toString());
 
         // 500..2500 ms in whole frames of 1024 samples: frames 21 to 106
         WavLoader wav = new WavLoader();
@@ -92,7 +109,7 @@ public class AudioTrimActivityTest {
     /** A cut saved as a notification is one in the media store, and the preview sets it as the default. */
     @Test
     public void notificationCutIsSetAsDefaultNotification() throws Exception {
-        AudioTrimActivity trim = saveCut(1, 4, R.string.ring_type_1);
+        AudioTrimActivity trim = saveCut(1, 4, R.string.ring_type_1, 1f);
         Intent preview = waitForStart(trim, AudioPreviewActivity.class);
         Audio saved = preview.getParcelableExtra("audio");
         ContentValues row = mediaStore.rows.get(saved.id);
@@ -110,7 +127,7 @@ public class AudioTrimActivityTest {
     /** The cut mode keeps the audio around the selection: 0..500 and 2500..3000 ms. */
     @Test
     public void cutModeKeepsAudioAroundSelection() throws Exception {
-        AudioTrimActivity trim = saveCut(2, 8, R.string.ring_type_0);
+        AudioTrimActivity trim = saveCut(2, 8, R.string.ring_type_0, 1f);
         File cut = new File(Environment.getExternalStorageDirectory(), "DJMusicPlayer/Cut/cut.wav");
         waitForStart(trim, AudioPreviewActivity.class);
 
@@ -123,8 +140,36 @@ public class AudioTrimActivityTest {
         assertEquals((short) (107 * 1024), data.getShort(start + 2 * 21 * 1024));
     }
 
-    /** Opens the trim screen on a 3 s WAV, selects 500..2500 ms in the mode and saves it as "cut" of the type. */
-    static AudioTrimActivity saveCut(int mode, int type, int typeName) throws Exception {
+    /**
+     * A trim at another volume is rendered by the save's progress dialog: its output is listed,
+     * a notification in the database and the media store, the selection at half volume.
+     */
+    @Test
+    public void volumeTrimIsListedWithItsType() throws Exception {
+        AudioTrimActivity trim = saveCut(1, 4, R.string.ring_type_1, 0.5f);
+        Audio saved = waitForStart(trim, AudioPreviewActivity.class).getParcelableExtra("audio");
+        assertEquals(1, (int) mediaStore.rows.get(saved.id).getAsInteger("is_notification"));
+        File cut = new File(Environment.getExternalStorageDirectory(), "DJMusicPlayer/Merge/cut.mp3");
+        Audio listed = null;
+        for (Audio output : (List<Audio>) new AudioOutputFragment().doInBackground(null)) {
+            if (output.path.equals(cut.getPath())) listed = output;
+        }
+        assertEquals(1, listed.outputType);
+        assertEquals(4, listed.audioType);
+        assertEquals(2000, listed.duration);
+
+        WavLoader wav = new WavLoader();
+        wav.parse(cut);
+        ByteBuffer data = ByteBuffer.wrap(Files.readAllBytes(cut.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(2 * 2 * 44100, data.capacity() - wav.frameOffsets[0]);
+        assertEquals(22050 / 2, data.getShort(wav.frameOffsets[0]), 1);
+    }
+
+    /**
+     * Opens the trim screen on a 3 s WAV, selects 500..2500 ms in the mode and saves it as "cut"
+     * of the type at the volume.
+     */
+    static AudioTrimActivity saveCut(int mode, int type, int typeName, float volume) throws Exception {
         AppLauncher.start();
         mediaStore = Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
         // 3 s of 44.1 kHz mono, each sample its own index, so a cut shows where it came from
@@ -144,6 +189,7 @@ public class AudioTrimActivityTest {
         trim.modeView.setMode(mode, true);
         trim.waveView.setLeftClipPosition(500, true);
         trim.waveView.setRightClipPosition(2500, true);
+        trim.volume = volume;
         // A click of an earlier test in this JVM, at a later app time, must not debounce this one
         CommonUtils.lastActionTime = 0L;
         trim.findViewById(R.id.menu_save).performClick();
