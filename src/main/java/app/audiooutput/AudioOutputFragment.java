@@ -197,8 +197,8 @@ public class AudioOutputFragment extends ThemedFragment implements AudioListener
     }
 
     /**
-     * Recounts selectableCount from zero. Rows already in selectedAudios get selected = 1 again,
-     * so a reload keeps the selection; this relies on Audio.equals.
+     * Recounts selectableCount from zero. Rows already in selectedAudios get sourceType, the
+     * rows' selected flag, 1 again, so a reload keeps the selection; this relies on Audio.equals.
      */
     @Override
     public final void onAsyncResult(Object params, Object results) {
@@ -207,7 +207,7 @@ public class AudioOutputFragment extends ThemedFragment implements AudioListener
         if(selectedAudios!=null && selectedAudios.size()>0) {
             for (Audio audio : audios) {
                 if (selectedAudios.contains(audio)) {
-                    audio.selected = 1;
+                    audio.sourceType = 1;
                 }
                 int state = audio.state;
                 // finished items, and interrupted ones that are not being processed now, can be selected
@@ -437,7 +437,7 @@ public class AudioOutputFragment extends ThemedFragment implements AudioListener
             Audio audio = (Audio)iterator.next();
             int state = audio.state;
             if(state==0 || (state==2 && !TaskManager.getInstance().getCurrentAudio().equals(audio))){
-                audio.selected = select ? 1 : 0;
+                audio.sourceType = select ? 1 : 0;
                 this.selectAudio(select, audio, false);
             }
         }

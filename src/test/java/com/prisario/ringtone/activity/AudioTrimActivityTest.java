@@ -1,6 +1,7 @@
 package com.prisario.ringtone.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -47,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.audiooutput.AudioOutputFragment;
+import app.dialog.DeleteConfirmDialog;
 import app.dialog.SaveClipDialog;
 import app.util.CommonUtils;
 import audio.codec.WavLoader;
@@ -83,18 +86,7 @@ public class AudioTrimActivityTest {
         // Its ring type comes back from the database, and the output screen's row names it
         assertEquals(8, listed[0].audioType);
         AudioOutputActivity outputs = Robolectric.buildActivity(AudioOutputActivity.class).setup().get();
-        RecyclerView rows = outputs.findViewById(R.id.recyclerview);
-        AudioOutputItemView[] row = new AudioOutputItemView[1];
-        waitUntil(() -> {
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                if (rows.getChildAt(i) instanceof AudioOutputItemView
-                        && ((AudioOutputItemView) rows.getChildAt(i)).audio.path.equals(cut.getPath())) {
-                    row[0] = (AudioOutputItemView) rows.getChildAt(i);
-                }
-            }
-            return row[0] != null;
-        });
-        assertEquals(outputs.getString(R.string.ring_type_0), row[0].sizeText.getText().toString());
+        assertEquals(outputs.getString(R.string.ring_type_0), outputRow(outputs, cut).sizeText.getText().toString());
 
         // 500..2500 ms in whole frames of 1024 samples: frames 21 to 106
         WavLoader wav = new WavLoader();
@@ -138,6 +130,56 @@ public class AudioTrimActivityTest {
         int start = wav.frameOffsets[0];
         assertEquals(0, data.getShort(start));
         assertEquals((short) (107 * 1024), data.getShort(start + 2 * 21 * 1024));
+    }
+
+    /**
+     * The output list's select-all ticks the rows for its delete and share actions and a tap on a
+     * row takes it out again; deleting the selection removes the file and its row.
+     */
+    @Test
+    public void outputListSelectsAndDeletes() throws Exception {
+        waitForStart(saveCut(1, 8, R.string.ring_type_0, 1f), AudioPreviewActivity.class);
+        File cut = new File(Environment.getExternalStorageDirectory(), "DJMusicPlayer/Cut/cut.wav");
+        AudioOutputActivity outputs = Robolectric.buildActivity(AudioOutputActivity.class).setup().get();
+        AudioOutputItemView row = outputRow(outputs, cut);
+        AudioOutputFragment list = (AudioOutputFragment) outputs.getCurrentFragment();
+        outputs.onMenuItemClick(outputs.toolbar.getMenu().findItem(R.id.menu_select));
+        list.selectCheckbox.performClick();
+        ShadowLooper.idleMainLooper();
+        row = outputRow(outputs, cut);
+        assertTrue(row.checkBox.isSelected());
+        assertEquals(1, list.selectedAudios.size());
+        row.itemLayout.performClick();
+        assertFalse(row.checkBox.isSelected());
+        assertEquals(0, list.selectedAudios.size());
+
+        row.itemLayout.performClick();
+        // Robolectric answers isExternalStorageManager on the main thread alone: the files are
+        // deleted as on a device with legacy storage
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        CommonUtils.lastActionTime = 0L;
+        outputs.onMenuItemClick(outputs.toolbar.getMenu().findItem(R.id.menu_delete));
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : outputs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DeleteConfirmDialog) f.getView().findViewById(R.id.dialog_button_ok).performClick();
+        }
+        waitUntil(() -> !cut.exists() && ((List<Audio>) new AudioOutputFragment().doInBackground(null)).isEmpty());
+    }
+
+    /** The output screen's row of the file, once the list shows it. */
+    static AudioOutputItemView outputRow(AudioOutputActivity outputs, File file) throws InterruptedException {
+        RecyclerView rows = outputs.findViewById(R.id.recyclerview);
+        AudioOutputItemView[] row = new AudioOutputItemView[1];
+        waitUntil(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (rows.getChildAt(i) instanceof AudioOutputItemView
+                        && ((AudioOutputItemView) rows.getChildAt(i)).audio.path.equals(file.getPath())) {
+                    row[0] = (AudioOutputItemView) rows.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
     }
 
     /**
