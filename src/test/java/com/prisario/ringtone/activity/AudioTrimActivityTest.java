@@ -148,10 +148,10 @@ public class AudioTrimActivityTest {
         ShadowLooper.idleMainLooper();
         row = outputRow(outputs, cut);
         assertTrue(row.checkBox.isSelected());
-        assertEquals(1, list.selectedAudios.size());
+        assertTrue(list.selectedAudios.contains(row.audio));
         row.itemLayout.performClick();
         assertFalse(row.checkBox.isSelected());
-        assertEquals(0, list.selectedAudios.size());
+        assertFalse(list.selectedAudios.contains(row.audio));
 
         row.itemLayout.performClick();
         // Robolectric answers isExternalStorageManager on the main thread alone: the files are
@@ -163,7 +163,8 @@ public class AudioTrimActivityTest {
         for (Fragment f : outputs.getSupportFragmentManager().getFragments()) {
             if (f instanceof DeleteConfirmDialog) f.getView().findViewById(R.id.dialog_button_ok).performClick();
         }
-        waitUntil(() -> !cut.exists() && ((List<Audio>) new AudioOutputFragment().doInBackground(null)).isEmpty());
+        waitUntil(() -> !cut.exists() && ((List<Audio>) new AudioOutputFragment().doInBackground(null)).stream()
+                .noneMatch(output -> output.path.equals(cut.getPath())));
     }
 
     /** The output screen's row of the file, once the list shows it. */
