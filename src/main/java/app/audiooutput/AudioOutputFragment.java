@@ -197,8 +197,8 @@ public class AudioOutputFragment extends ThemedFragment implements AudioListener
     }
 
     /**
-     * Recounts selectableCount from zero. Rows already in selectedAudios get selected = 1 again,
-     * so a reload keeps the selection; this relies on Audio.equals.
+     * Recounts selectableCount from zero. Rows already in selectedAudios get sourceType, the
+     * rows' selected flag, 1 again, so a reload keeps the selection; this relies on Audio.equals.
      */
     @Override
     public final void onAsyncResult(Object params, Object results) {
@@ -207,7 +207,7 @@ public class AudioOutputFragment extends ThemedFragment implements AudioListener
         if(selectedAudios!=null && selectedAudios.size()>0) {
             for (Audio audio : audios) {
                 if (selectedAudios.contains(audio)) {
-                    audio.selected = 1;
+                    audio.sourceType = 1;
                 }
                 int state = audio.state;
                 // finished items, and interrupted ones that are not being processed now, can be selected
@@ -413,9 +413,9 @@ public class AudioOutputFragment extends ThemedFragment implements AudioListener
                         audioItemView.audio.state = 0;
                     }
                     audioItemView.timeText.setText(TimeUtils.formatDuration(audio.duration));
-                    // outputType 8 maps to ring_type_0, 4 to ring_type_1, 2 to ring_type_2, and
+                    // audioType 8 maps to ring_type_0, 4 to ring_type_1, 2 to ring_type_2, and
                     // anything else to ring_type_3.
-                    audioItemView.sizeText.setText(audio.outputType==8?audioItemView.context.getString(R.string.ring_type_0):audioItemView.context.getString(audio.outputType==4?R.string.ring_type_1:audio.outputType==2?R.string.ring_type_2:R.string.ring_type_3));
+                    audioItemView.sizeText.setText(audio.audioType==8?audioItemView.context.getString(R.string.ring_type_0):audioItemView.context.getString(audio.audioType==4?R.string.ring_type_1:audio.audioType==2?R.string.ring_type_2:R.string.ring_type_3));
                     audioItemView.progressSlider.setMax(audio.duration);
                     audioItemView.progressSlider.setOnSeekBarChangeListener(audioItemView);
                     PlaybackManager playbackManager = PlaybackManager.getInstance();
@@ -437,7 +437,7 @@ public class AudioOutputFragment extends ThemedFragment implements AudioListener
             Audio audio = (Audio)iterator.next();
             int state = audio.state;
             if(state==0 || (state==2 && !TaskManager.getInstance().getCurrentAudio().equals(audio))){
-                audio.selected = select ? 1 : 0;
+                audio.sourceType = select ? 1 : 0;
                 this.selectAudio(select, audio, false);
             }
         }
