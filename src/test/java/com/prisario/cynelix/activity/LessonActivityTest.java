@@ -10,6 +10,8 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cynelix.model.SamplerManager;
+import app.cynelix.sampler.NightGrooveGroup;
+import app.sampler2.SamplerBankLoader;
 import app.database2.TutorialDao;
 
 import com.prisario.cynelix.entity.Tutorial;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -53,12 +56,18 @@ public class LessonActivityTest {
         Intent open = shadowOf(list).getNextStartedActivity();
         LessonActivity lesson = Robolectric.buildActivity(LessonActivity.class, open).setup().get();
         lesson.findViewById(R.id.play).performClick();
-        for (int key : keys) {
-            lesson.onPadButtonClick(lesson.padButtons[key]);
-            // The tracker times taps by the wall clock and is run by the looper's clock: move both.
-            Thread.sleep(500);
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        // The tracker times taps by the wall clock and is run by the looper's clock: the taps are
+        // 500 ms of wall time apart, and the looper runs the attempt's time once they are done
+        // (run between the taps, work that other tests left on it could delay them).
+        long first = System.currentTimeMillis();
+        for (int i = 0; i < keys.length; i++) {
+            long wait = first + 500L * i - System.currentTimeMillis();
+            if (wait > 0) {
+                Thread.sleep(wait);
+            }
+            lesson.onPadButtonClick(lesson.padButtons[keys[i]]);
         }
+        ShadowLooper.idleMainLooper(500L * keys.length, TimeUnit.MILLISECONDS);
         Intent[] score = new Intent[1];
         // The screen also asks for the notification permission; the score screen is what counts.
         assertTrue(TestAudio.waitUntil(() -> {
@@ -75,6 +84,10 @@ public class LessonActivityTest {
     @Test
     public void lessonScoresAndUnlocksTheNext() throws Exception {
         AppLauncher.start();
+        // An earlier test of the process may have left another group on the pads (the start
+        // restores the saved one): the lessons here are the built-in group's.
+        SamplerManager.getInstance().applyGroup(NightGrooveGroup.nightGroove,
+                new SamplerBankLoader(RuntimeEnvironment.getApplication(), NightGrooveGroup.nightGroove).loadBank());
         TutorialDao.getInstance().getDatabase().delete("tutorial", null, null);
         TutorialDao.getInstance().closeDatabase();
         List<Tutorial> lessons = SamplerManager.getInstance().tutorials;

@@ -57,7 +57,9 @@ public class MainActivityDeckTest {
         item.title = "deck";
         item.path = wav.getPath();
         deck.fxController.replaceItems(0, Collections.singletonList(item));
-        assertTrue("deck plays", TestAudio.waitUntil(() -> deck.currentItem != null && wav.getPath().equals(deck.currentItem.path) && deck.isPlaying(), 10_000));
+        // A queue that an earlier test left may still be playing while the new track loads.
+        assertTrue("deck plays", TestAudio.waitUntil(() -> deck.currentItem != null && wav.getPath().equals(deck.currentItem.path)
+                && deck.isPlaying() && BASS.BASS_ChannelGetLength(deck.engine.player.streamHandle, 0) == 10_000 * 441 / 10 * 4, 10_000));
         int channel = deck.engine.player.streamHandle;
         assertEquals(BASS.BASS_ACTIVE_PLAYING, BASS.BASS_ChannelIsActive(channel));
         assertEquals(10_000 * 441 / 10 * 4, BASS.BASS_ChannelGetLength(channel, 0));
