@@ -151,7 +151,6 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
 
         // 4. 初始化RecyclerView
         int itemSpace = (int) getResources().getDimension(R.dimen.beat_item_spacing);
-        int topMargin = (int) getResources().getDimension(R.dimen.beat_top_layout_margin_bottom);
         recyclerView = view.findViewById(R.id.recyclerview);
         // Use 6 columns on a wide layout and 3 otherwise. updateSpanCount applies the same rule
         // when the layout changes.
