@@ -121,8 +121,11 @@ public class MainActivityDeckTest {
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         AudioPlayer deck = main.leftPlayer;
         deck.fxController.replaceItems(0, items);
-        // The unreadable file fails to load; two seconds on, the deck goes on to the next track.
-        assertTrue("error", TestAudio.waitUntil(() -> deck.engine.player.state == 7, 10_000));
+        // The unreadable file fails to load and the deck says so (state 7 lasts only until the
+        // retry, so its toast is what a slow poll still sees); two seconds on, the deck goes on to
+        // the next track.
+        String playError = main.getString(dj.music.mix.audio.effect.mixer.R.string.play_error);
+        assertTrue("error", TestAudio.waitUntil(() -> org.robolectric.shadows.ShadowToast.showedToast(playError), 10_000));
         assertTrue("next after error", TestAudio.waitUntil(() -> deck.isPlaying() && "short.wav".equals(deck.currentItem.title), 10_000));
         // At the end of that track the deck plays the one after it.
         assertTrue("next after end", TestAudio.waitUntil(() -> deck.isPlaying() && "long.wav".equals(deck.currentItem.title), 10_000));
