@@ -144,7 +144,8 @@ public class PlaylistMapDaoTest {
         assertNull(listed("Road"));
 
         confirm(library, withPlaylist(new PlaylistDeleteDialog(), listed("Night")), null);
-        waitFor(() -> listed("Night") == null);
+        // The dialog deletes the row, then its track mappings.
+        waitFor(() -> listed("Night") == null && tracks(road).isEmpty());
         assertNull(listed("Night"));
         assertEquals("[]", tracks(road).toString());
     }
