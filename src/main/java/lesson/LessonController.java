@@ -1,6 +1,7 @@
 package lesson;
 
 import android.animation.ValueAnimator;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 
@@ -8,7 +9,9 @@ import app.audio.AudioChannel;
 import app.audio.StopTask;
 import app.audio.ZenmeViaEngine;
 import app.audio.effects.VisualizerEffect;
+import app.beat.db.TutorialDao;
 import app.score.AppUtils;
+import app.util3.LogUtils;
 
 import com.prisario.zenmevia.activity.BeatLessonActivity;
 import com.prisario.zenmevia.activity.BeatScoreActivity;
@@ -159,23 +162,35 @@ public final class LessonController {
 
     /**
      * After the last beat: the score is the share of beats hit. It is kept as the lesson's last
-     * (and best, when higher) and shown by BeatScoreActivity, whose answer comes back to the
-     * activity under request code 11112.
+     * (and best, when higher) and saved in the lesson's row of the tutorial table, where
+     * BeatTutorialActivity reads scores and unlocks. A locked next lesson opens, by a row of its
+     * own, once the score passes half; only an open one is offered as next. The score is shown by
+     * BeatScoreActivity, whose answer comes back to the activity under request code 11112.
      */
     public final void finish() {
         state = 2;
         onStateChanged(state);
         float score = timer.totalBeats > 0 ? (float) timer.hitCount / timer.totalBeats : 0.0f;
         float best = score;
-        int nextIndex = -1;
+        Tutorial next = null;
         for (Tutorial tutorial : engine.tutorials) {
             if (tutorial.getIndex() == lessonIndex) {
                 tutorial.setLast(score);
                 best = Math.max(tutorial.getBest(), score);
                 tutorial.setBest(best);
             } else if (tutorial.getIndex() == lessonIndex + 1) {
-                nextIndex = lessonIndex + 1;
+                next = tutorial;
             }
+        }
+        long samplerId = engine.getProject().getSamplerId();
+        saveScore(samplerId, lessonIndex, score, best);
+        int nextIndex = -1;
+        if (next != null && next.getState() == 0 && AppUtils.isAboveHalf(score)) {
+            TutorialDao.getInstance().saveTutorial(samplerId, next.getIndex(), 0.0f, 0.0f);
+            next.setState(2);
+        }
+        if (next != null && next.getState() != 0) {
+            nextIndex = next.getIndex();
         }
         BeatLessonActivity activity = listener;
         if (activity != null) {
@@ -185,6 +200,29 @@ public final class LessonController {
             intent.putExtra("KEY_CURRENT_INDEX", lessonIndex);
             intent.putExtra("KEY_NEXT_INDEX", nextIndex);
             activity.startActivityForResult(intent, 11112);
+        }
+    }
+
+    /**
+     * The tutorial table holds one row a lesson (unique s_id and t_index): an attempt updates it,
+     * the first one inserts it.
+     */
+    private static void saveScore(long samplerId, int index, float last, float best) {
+        TutorialDao dao = TutorialDao.getInstance();
+        ContentValues values = new ContentValues();
+        values.put("last", last);
+        values.put("best", best);
+        int updated = 0;
+        try {
+            updated = dao.getDatabase().update("tutorial", values, "s_id = ? and t_index = ?",
+                    new String[]{String.valueOf(samplerId), String.valueOf(index)});
+        } catch (Exception e) {
+            boolean debug = LogUtils.DEBUG;
+        } finally {
+            dao.release();
+        }
+        if (updated == 0) {
+            dao.saveTutorial(samplerId, index, last, best);
         }
     }
 
