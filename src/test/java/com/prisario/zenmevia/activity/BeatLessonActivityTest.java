@@ -50,7 +50,9 @@ public class BeatLessonActivityTest {
     private static Intent play(BeatTutorialActivity list, boolean tap) throws Exception {
         RecyclerView recycler = list.findViewById(R.id.recyclerview);
         recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent open = AppLauncher.waitForNextScreen(list);
+        // Taken off the list's queue, so that a later run sees its own click's screen.
+        AppLauncher.waitForNextScreen(list);
+        Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(BeatLessonActivity.class.getName(), open.getComponent().getClassName());
         BeatLessonActivity lesson = Robolectric.buildActivity(BeatLessonActivity.class, open).setup().get();
         shadowOf(lesson).clearNextStartedActivities(); // the notification permission request
