@@ -1,13 +1,19 @@
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
+import android.content.Intent;
+
 import app.audio.effects.ChannelEffect;
 import app.billing.BillingManager;
+import app.feedback.ImagePicker;
+import app.util3.MainThreadHandler;
+import file.task.TaskCallbackRunnable;
 
 /**
  * Merged task built as new l_2(owner, kind). Kind 9 (a Runnable, owner the BillingManager)
  * refreshes the product details. Kind 4 (owner a ChannelEffect) attaches or detaches its FX after
  * the effect was switched on or off.
  * Kind 5 hands the set picker's presenter to its fragment; kind 6 opens the DJ mixer from home.
+ * Kind 10 (owner the feedback screen's ImagePicker) builds the feedback e-mail and opens its chooser.
  */
 public final class l_2 implements Runnable {
     public final Object owner;
@@ -43,6 +49,28 @@ public final class l_2 implements Runnable {
                 // Home's DJ mixer card.
                 android.app.Activity home = (android.app.Activity) owner;
                 home.startActivity(new android.content.Intent(home, com.prisario.mix.activity.MainActivity.class));
+                break;
+            }
+            case 10: {
+                // The feedback e-mail: to the app's address (title), app name (mimeType) and version
+                // (dataPath) as subject, the chosen tags and the text (fileName) as body, the picked
+                // images (already shareable Uris) attached. The chooser opens on the main thread.
+                ImagePicker picker = (ImagePicker) owner;
+                StringBuilder body = new StringBuilder();
+                for (Object tag : picker.selectedImages) {
+                    body.append("#").append(tag).append(" ");
+                }
+                body.append(body.length() > 0 ? "\n" : "").append(picker.fileName);
+                Intent intent = new Intent(picker.pendingImages.isEmpty() ? Intent.ACTION_SEND : Intent.ACTION_SEND_MULTIPLE);
+                intent.setType("message/rfc822");
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{picker.title});
+                intent.putExtra(Intent.EXTRA_SUBJECT, picker.mimeType + " " + picker.dataPath);
+                intent.putExtra(Intent.EXTRA_TEXT, body.toString());
+                if (!picker.pendingImages.isEmpty()) {
+                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, picker.pendingImages);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                }
+                MainThreadHandler.getInstance().post(new TaskCallbackRunnable(picker, intent, 3));
                 break;
             }
             default:
