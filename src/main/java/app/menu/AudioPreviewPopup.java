@@ -174,6 +174,12 @@ public final class AudioPreviewPopup extends MusicActivityDialog implements Prev
         }
     }
 
+    @Override
+    public final void onAttachChanged(View view, boolean attached) {
+        // The preview plays while its content is attached, and stops when the popup goes.
+        setPreviewing(attached);
+    }
+
     public final void setPreviewing(boolean previewing) {
         // Each call with true makes a new player, registers this popup on it and loads the item.
         if (previewing) {
