@@ -1,11 +1,14 @@
 package com.prisario.cynelix.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +16,7 @@ import app.cynelix.model.SamplerManager;
 import app.cynelix.sampler.NightGrooveGroup;
 import app.sampler2.SamplerBankLoader;
 import app.database2.TutorialDao;
+import app.score.AppUtils;
 
 import com.prisario.cynelix.entity.Tutorial;
 import com.prisario.mix.AppLauncher;
@@ -32,22 +36,39 @@ import java.util.concurrent.TimeUnit;
 import dj.music.mix.audio.effect.mixer.R;
 
 /**
- * Drum pad lessons of the built-in group: the list opens lesson 01, the lesson is played by
- * pressing the pads it marks, the score screen shows the score, and a passing score unlocks
- * lesson 02 while a failing one leaves it locked.
+ * Drum pad lessons of the built-in group: the list (from home's Beat Music) opens lesson 01, the
+ * lesson is played by touching the pads it marks on the screen, the score screen shows the score,
+ * and a passing score unlocks lesson 02, which the score screen's Next opens, while a failing one
+ * leaves it locked.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LessonActivityTest {
 
-    private static TutorialActivity openList() throws Exception {
-        TutorialActivity list = Robolectric.buildActivity(TutorialActivity.class).setup().get();
+    private static TutorialActivity openList(Intent open) throws Exception {
+        TutorialActivity list = Robolectric.buildActivity(TutorialActivity.class, open).setup().get();
         assertTrue(TestAudio.waitUntil(() -> list.adapter.items != null, 10000));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         return list;
     }
 
-    /** Plays the lesson at `position` of the list, pressing `keys` 500 ms apart; returns the score screen's intent. */
+    /** Touches the view at its centre, which must lie on the screen, as a finger does. */
+    private static void touch(Activity activity, View view) {
+        View screen = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        assertTrue("on screen at " + x + "," + y, view.isShown() && view.getHeight() > 0 && x < screen.getWidth() && y < screen.getHeight());
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The lesson screen of the last run. */
+    private static LessonActivity lesson;
+
+    /** Plays the lesson at `position` of the list, touching the pads of `keys` 500 ms apart; returns the score screen's intent. */
     private static Intent play(TutorialActivity list, int position, int... keys) throws Exception {
         RecyclerView recycler = list.findViewById(R.id.recyclerview);
         TutorialActivity.TutorialViewHolder holder =
@@ -55,6 +76,8 @@ public class LessonActivityTest {
         holder.playButton.performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         LessonActivity lesson = Robolectric.buildActivity(LessonActivity.class, open).setup().get();
+        LessonActivityTest.lesson = lesson;
+        AppLauncher.save(lesson, 0);
         lesson.findViewById(R.id.play).performClick();
         // The tracker times taps by the wall clock and is run by the looper's clock: the taps are
         // 500 ms of wall time apart, and the looper runs the attempt's time once they are done
@@ -65,7 +88,7 @@ public class LessonActivityTest {
             if (wait > 0) {
                 Thread.sleep(wait);
             }
-            lesson.onPadButtonClick(lesson.padButtons[keys[i]]);
+            touch(lesson, lesson.padButtons[keys[i]]);
         }
         ShadowLooper.idleMainLooper(500L * keys.length, TimeUnit.MILLISECONDS);
         Intent[] score = new Intent[1];
@@ -83,7 +106,7 @@ public class LessonActivityTest {
 
     @Test
     public void lessonScoresAndUnlocksTheNext() throws Exception {
-        AppLauncher.start();
+        Activity home = AppLauncher.start();
         // An earlier test of the process may have left another group on the pads (the start
         // restores the saved one): the lessons here are the built-in group's.
         SamplerManager.getInstance().applyGroup(NightGrooveGroup.nightGroove,
@@ -92,14 +115,19 @@ public class LessonActivityTest {
         TutorialDao.getInstance().closeDatabase();
         List<Tutorial> lessons = SamplerManager.getInstance().tutorials;
 
-        TutorialActivity list = openList();
+        // The lesson list is opened as a user does: home's Beat Music, then the pads' tutorial button.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        home.findViewById(R.id.card_beat_music).performClick();
+        Activity pads = Robolectric.buildActivity(CyneLixActivity.class, AppLauncher.waitForNextScreen(home)).setup().get();
+        pads.findViewById(R.id.tutorial).performClick();
+        TutorialActivity list = openList(shadowOf(pads).getNextStartedActivity());
         assertEquals(2, lessons.get(0).getState());
         assertEquals(0, lessons.get(1).getState());
         // Lesson 01 asks for pads 1, 2, 3, 4 (key indices 0..3); a wrong pad (B) fails it.
         Intent failed = play(list, 0, 0, 10, 10, 10);
         assertTrue(failed.getFloatExtra("KEY_SCORE", -1) < 0.5f);
         assertEquals(-1, failed.getIntExtra("KEY_NEXT_INDEX", 0));
-        list = openList();
+        list = openList(null);
         assertEquals(0, lessons.get(1).getState());
 
         Intent passed = play(list, 0, 0, 1, 2, 3);
@@ -107,11 +135,19 @@ public class LessonActivityTest {
         assertTrue("score " + score, score >= 0.5f);
         assertEquals(score, passed.getFloatExtra("KEY_BEST", -1), 0.0001f);
         assertEquals(1, passed.getIntExtra("KEY_NEXT_INDEX", -1));
+        // The score screen's Next hands its result back to the lesson screen (the host's part:
+        // Robolectric delivers no result by itself), which loads lesson 02.
         ScoreActivity scoreScreen = Robolectric.buildActivity(ScoreActivity.class, passed).setup().get();
-        assertNotNull(scoreScreen.findViewById(R.id.next));
-        assertEquals(android.view.View.VISIBLE, scoreScreen.findViewById(R.id.next).getVisibility());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        AppLauncher.save(scoreScreen, 0);
+        touch(scoreScreen, scoreScreen.findViewById(R.id.next));
+        ShadowLooper.idleMainLooper();
+        assertTrue(scoreScreen.isFinishing());
+        shadowOf(lesson).receiveResult(passed, shadowOf(scoreScreen).getResultCode(), shadowOf(scoreScreen).getResultIntent());
+        assertEquals(1, lesson.controller.tutorialIndex);
+        assertEquals(AppUtils.lessonTitle(lesson, 1), lesson.titleView.getText().toString());
 
-        list = openList();
+        list = openList(null);
         assertEquals(1, lessons.get(0).getState());
         assertEquals(2, lessons.get(1).getState());
         assertEquals(score, lessons.get(0).getBest(), 0.0001f);
