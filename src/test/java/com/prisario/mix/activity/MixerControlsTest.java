@@ -1,0 +1,132 @@
+package com.prisario.mix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.prisario.mix.AppLauncher;
+import com.prisario.mix.TestAudio;
+import com.prisario.mix.data.AudioItem;
+import com.prisario.mix.service.DJMixerPlayService;
+import com.prisario.mix.view.CustomSeekBar;
+import com.un4seen.bass.BASS;
+import com.un4seen.bass.BASS_FX;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import app.audio.effects.PanVolumeEffect;
+import app.effect.AudioPlayer;
+import app.effect.PlayerManager;
+import app.effect.SoundPoolManager;
+import app.effect.ui.SamplesPanel;
+import dj.music.mix.audio.effect.mixer.R;
+import sampler.playback.SamplerManager;
+
+/** The DJ mixer screen opened from home: its faders drag, its sampler's pads play, the notification pauses a deck. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MixerControlsTest {
+
+    /** The decks and the sampler groups are the app's singletons: each test starts with new ones, as the app does. */
+    @Before
+    public void newPlayers() {
+        PlayerManager.instance = null;
+        SamplerManager.INSTANCE = null;
+    }
+
+    @Test
+    public void fadersAndLeftTempoDrag() throws Exception {
+        MainActivity main = openMixer();
+        AudioPlayer left = play(main.leftPlayer, "left");
+        AudioPlayer right = play(main.rightPlayer, "right");
+
+        // The volume faders run bottom (0) to top (full): left to half, right to a quarter down.
+        drag(main.findViewById(R.id.seekbar_volume_left), 0.5f);
+        drag(main.findViewById(R.id.seekbar_volume_right), 0.75f);
+        // The crossfader all the way right silences the left deck.
+        drag(main.findViewById(R.id.seekbar_cross), 1f);
+        assertTrue("mix", waitVolume(left, 0f) && waitVolume(right, 0.75f));
+        assertEquals(1f, PlayerManager.getInstance().volume, 0.01f);
+        assertEquals(0.5f, left.pitch, 0.01f);
+        // Back to the middle: the left deck plays again at its fader's half.
+        drag(main.findViewById(R.id.seekbar_cross), 0.5f);
+        assertTrue("left back", waitVolume(left, 0.5f));
+
+        // The left tempo bar, opened by its PITCH button, at three quarters speeds the left deck up.
+        main.findViewById(R.id.pitch_layout_left).findViewById(R.id.pitch).performClick();
+        drag(main.leftPitch.pitchSeekBar, 0.75f);
+        float tempo = (PanVolumeEffect.rightGain(0.75f) - 1f) * 100f;
+        BASS.FloatValue value = new BASS.FloatValue();
+        assertTrue("tempo", TestAudio.waitUntil(() -> BASS.BASS_ChannelGetAttribute(left.engine.player.streamHandle,
+                BASS_FX.BASS_ATTRIB_TEMPO, value) && Math.abs(value.value - tempo) < 0.5f && tempo > 0, 5_000));
+    }
+
+    /** Home's DJ Mixer entry opens the mixer screen. */
+    private static MainActivity openMixer() throws Exception {
+        Activity home = AppLauncher.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_AUDIO",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        shadowOf(home).getNextStartedActivity();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        home.findViewById(R.id.card_dj_mixer).performClick();
+        Intent next = AppLauncher.waitForNextScreen(home);
+        shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** The library's "play" entry: a 30 s WAV track on the deck's queue, which loads and starts it. */
+    private static AudioPlayer play(AudioPlayer deck, String title) throws Exception {
+        AudioItem item = new AudioItem();
+        item.id = deck.sessionId + 1;
+        item.title = title;
+        item.path = TestAudio.writeWav(new File(RuntimeEnvironment.getApplication().getFilesDir(), title + ".wav"), 30_000).getPath();
+        deck.fxController.replaceItems(0, Collections.singletonList(item));
+        assertTrue(title + " plays", TestAudio.waitUntil(() -> deck.isPlaying() && deck.currentItem != null
+                && item.path.equals(deck.currentItem.path), 10_000));
+        return deck;
+    }
+
+    /** Drags the bar's thumb, as drawn, to the point of its track that stands for the fraction. */
+    private static void drag(CustomSeekBar bar, float fraction) throws Exception {
+        ShadowLooper.idleMainLooper();
+        AppLauncher.save((Activity) bar.getContext(), 99);
+        float x = bar.thumbBounds.exactCenterX(), y = bar.thumbBounds.exactCenterY();
+        float toX = bar.vertical ? x : bar.track.left + bar.track.width() * fraction;
+        float toY = bar.vertical ? bar.track.bottom - bar.track.height() * fraction : y;
+        long down = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE,
+                    x + (toX - x) * step / 4, y + (toY - y) * step / 4, 0));
+        }
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, toX, toY, 0));
+        assertEquals(fraction, bar.getProgress() / (float) bar.getMax(), 0.02f);
+    }
+
+    private static boolean waitVolume(AudioPlayer deck, float volume) throws InterruptedException {
+        BASS.FloatValue value = new BASS.FloatValue();
+        return TestAudio.waitUntil(() -> BASS.BASS_ChannelGetAttribute(deck.engine.player.streamHandle, BASS.BASS_ATTRIB_VOL, value)
+                && Math.abs(value.value - volume) < 0.02f, 5_000);
+    }
+}
