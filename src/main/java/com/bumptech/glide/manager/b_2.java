@@ -114,12 +114,20 @@ public class b_2 {
 
     /**
      * The mixer's built-in sampler group (id "preset_id"), used while no downloaded or imported
-     * group is chosen for a slot. Its sounds would be app assets, and the build ships none.
+     * group is chosen for a slot. Its sounds are the app's assets sampler/preset/1.wav to 8.wav,
+     * which the sampler opens by these relative paths.
      */
     public static com.prisario.mix.samples.SamplerGroup s() {
         com.prisario.mix.samples.SamplerGroup group = new com.prisario.mix.samples.SamplerGroup();
         group.id = "preset_id";
         group.title = "Default";
+        for (int i = 1; i <= 8; i++) {
+            com.prisario.mix.samples.SamplerItem item = new com.prisario.mix.samples.SamplerItem();
+            item.id = String.valueOf(i);
+            item.title = String.valueOf(i);
+            item.url = "sampler/preset/" + i + ".wav";
+            group.items.add(item);
+        }
         return group;
     }
 

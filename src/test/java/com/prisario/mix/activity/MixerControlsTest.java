@@ -82,6 +82,28 @@ public class MixerControlsTest {
                 BASS_FX.BASS_ATTRIB_TEMPO, value) && Math.abs(value.value - tempo) < 0.5f && tempo > 0, 5_000));
     }
 
+    @Test
+    public void samplerOpensWithBuiltInPadsThatPlay() throws Exception {
+        MainActivity main = openMixer();
+        main.leftDeck.samplerButton.performClick();
+        ShadowLooper.idleMainLooper();
+        AppLauncher.save(main, 92);
+        SamplesPanel panel = main.leftEffect.samplerPanel;
+        assertTrue(panel.view.isAttachedToWindow());
+        SamplesPanel.SampleViewHolder page = (SamplesPanel.SampleViewHolder) panel.adapter.holders.get(0);
+        TextView pad = page.buttons[0];
+        assertEquals(View.VISIBLE, pad.getVisibility());
+
+        // A pad plays its sound from the touch down on.
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        SoundPoolManager sampler = panel.player;
+        String url = (String) pad.getTag();
+        assertTrue(pad.isPressed());
+        assertEquals(BASS.BASS_ACTIVE_PLAYING, BASS.BASS_ChannelIsActive((Integer) sampler.handles.get(url)));
+        assertTrue(sampler.playingPaths.contains(url));
+    }
+
     /** Home's DJ Mixer entry opens the mixer screen. */
     private static MainActivity openMixer() throws Exception {
         Activity home = AppLauncher.start();
