@@ -79,6 +79,8 @@ public final class u_2 implements PathResolver, NotificationViewFactory<Notifica
         // The left deck is shown unless only the right deck holds a track.
         boolean left = com.bumptech.glide.manager.b_2.D(state.leftTrack) || !com.bumptech.glide.manager.b_2.D(state.rightTrack);
         showDeck(remoteViews, state, left, R.id.notify_layout_1, R.id.notify_text_1, R.id.notify_sub_text_1, R.id.notify_play_pause_1);
+        remoteViews.setOnClickPendingIntent(R.id.notify_play_pause_1, notify.PendingIntentFactory.createServiceIntent(context,
+                com.prisario.mix.service.DJMixerPlayService.class, "ACTION_PLAY_PAUSE_AUTO_MIX"));
         return remoteViews;
     }
 
@@ -87,6 +89,9 @@ public final class u_2 implements PathResolver, NotificationViewFactory<Notifica
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notify_layout_large);
         showDeck(remoteViews, state, true, R.id.notify_layout_1, R.id.notify_text_1, R.id.notify_sub_text_1, R.id.notify_play_pause_1);
         showDeck(remoteViews, state, false, R.id.notify_layout_2, R.id.notify_text_2, R.id.notify_sub_text_2, R.id.notify_play_pause_2);
+        // As in the auto mixer's notification, only the first row's button carries the play/pause intent.
+        remoteViews.setOnClickPendingIntent(R.id.notify_play_pause_1, notify.PendingIntentFactory.createServiceIntent(context,
+                com.prisario.mix.service.DJMixerPlayService.class, "ACTION_PLAY_PAUSE_AUTO_MIX"));
         return remoteViews;
     }
 

@@ -8,12 +8,14 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.manager.b_2;
 import com.lb.library.service.LifecycleService;
 
 import app.core.ServiceStopper;
 import app.dispatch.ServiceTask;
 import app.effect.PlayerManager;
 import app.notify.NotificationController;
+import app.notify.NotificationState;
 import app.task.TaskScheduler;
 
 /**
@@ -71,7 +73,15 @@ public class DJMixerPlayService extends LifecycleService {
         if ("ACTION_UPDATE_NOTIFICATION".equals(action)) {
             TaskScheduler.postDelayed("updateDJMixerNotification", new ServiceTask(this, 0), 50L);
         } else if ("ACTION_PLAY_PAUSE_AUTO_MIX".equals(action)) {
-            PlayerManager.getInstance().getMixer().togglePause();
+            PlayerManager manager = PlayerManager.getInstance();
+            NotificationState state = manager.sharedState.state;
+            if (state.autoMix) {
+                manager.getMixer().togglePause();
+            } else {
+                // The decks' notification: its button plays or pauses the deck of its first row,
+                // the left one unless only the right one holds a track.
+                manager.getChannel(b_2.D(state.leftTrack) || !b_2.D(state.rightTrack) ? 0 : 1).togglePlay();
+            }
         } else if ("ACTION_EXIT".equals(action)) {
             stopForeground(true);
             running = false;

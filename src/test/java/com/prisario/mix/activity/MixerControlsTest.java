@@ -104,6 +104,29 @@ public class MixerControlsTest {
         assertTrue(sampler.playingPaths.contains(url));
     }
 
+    @Test
+    public void notificationButtonPausesAndResumesDeck() throws Exception {
+        MainActivity main = openMixer();
+        AudioPlayer left = play(main.leftPlayer, "left");
+        Application app = RuntimeEnvironment.getApplication();
+
+        // The deck asked for the play service, which shows the notification; its button asks the
+        // service again, through the button's pending intent.
+        ServiceController<DJMixerPlayService> service = Robolectric.buildService(DJMixerPlayService.class, lastServiceIntent(app)).create();
+        for (boolean playing : new boolean[]{false, true}) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+            notification.contentView.apply(app, null).findViewById(R.id.notify_play_pause_1).performClick();
+            Intent button = lastServiceIntent(app);
+            assertEquals("ACTION_PLAY_PAUSE_AUTO_MIX", button.getAction());
+            service.withIntent(button).startCommand(0, 1);
+            assertTrue("playing " + playing, TestAudio.waitUntil(() -> left.isPlaying() == playing
+                    && BASS.BASS_ChannelIsActive(left.engine.player.streamHandle)
+                    == (playing ? BASS.BASS_ACTIVE_PLAYING : BASS.BASS_ACTIVE_PAUSED), 5_000));
+        }
+        service.destroy();
+    }
+
     /** Home's DJ Mixer entry opens the mixer screen. */
     private static MainActivity openMixer() throws Exception {
         Activity home = AppLauncher.start();
@@ -150,5 +173,13 @@ public class MixerControlsTest {
         BASS.FloatValue value = new BASS.FloatValue();
         return TestAudio.waitUntil(() -> BASS.BASS_ChannelGetAttribute(deck.engine.player.streamHandle, BASS.BASS_ATTRIB_VOL, value)
                 && Math.abs(value.value - volume) < 0.02f, 5_000);
+    }
+
+    private static Intent lastServiceIntent(Application app) {
+        Intent last = null;
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+            last = intent;
+        }
+        return last;
     }
 }
