@@ -3,11 +3,13 @@ package com.prisario.cynelix.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cynelix.model.SamplerManager;
+import app.dialog2.DownloadDialog;
 import app.util.CommonUtils;
 
 import com.prisario.cynelix.entity.SamplerItem;
@@ -21,17 +23,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import dj.music.mix.audio.effect.mixer.R;
 import server.ContentServer;
 
 /**
  * Drum pad sampler library: the list takes a newer catalogue from the content server, a served
- * group is downloaded from its row and then applied to the pads.
+ * group is downloaded from its row and then applied to the pads; a group whose files are missing
+ * shows the download dialog's failed layout, and its retry downloads them once served.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,8 +64,11 @@ public class SamplerLibraryActivityTest {
         return null;
     }
 
-    @Test
-    public void servedGroupDownloadsAndLoadsOntoPads() throws Exception {
+    /**
+     * Serves the catalogue (the same in each test: the app keeps a catalogue version it has read
+     * once in the process), and returns the served site's folder.
+     */
+    private File serveCatalogue() throws Exception {
         File site = new File(temp.getRoot(), "res.example/djplayer/cynelix");
         write(new File(site, "sampler_version.json"), "{\"version\":\"2\",\"interval\":24}");
         write(new File(site, "sampler_data.json"), "{\"server\":\"https://res.example/djplayer/cynelix/\","
@@ -68,7 +76,12 @@ public class SamplerLibraryActivityTest {
                 + "{\"id\":7,\"name\":\"Seven\",\"author\":\"t\",\"locked\":false,\"sort\":1}]},"
                 + "{\"name\":\"Two\",\"sort\":2,\"groups\":["
                 + "{\"id\":8,\"name\":\"Eight\",\"author\":\"t\",\"locked\":false,\"sort\":1}]}]}");
-        File group = new File(site, "group_7");
+        return site;
+    }
+
+    /** Serves the files of group `id`. */
+    private static void serveGroup(File site, int id) throws Exception {
+        File group = new File(site, "group_" + id);
         for (String scene : new String[]{"A", "B"}) {
             for (String name : app.sampler2.SamplerBankLoader.DEFAULT_FILE_NAMES) {
                 TestAudio.writeWav(new File(group, "audio/" + scene + "/" + name), 100);
@@ -76,6 +89,16 @@ public class SamplerLibraryActivityTest {
         }
         write(new File(group, "data.json"), "{\"bpm\":90}");
         TestAudio.writeWav(new File(group, "preview.mp3"), 100);
+    }
+
+    private static boolean downloaded(int id) {
+        return new File(((app.consent.Utils) app.cynelix.update.SamplerUpdateUtils.getSampler())
+                .resolvePath("https://res.example/djplayer/cynelix/group_" + id + "/data.json")).exists();
+    }
+
+    @Test
+    public void servedGroupDownloadsAndLoadsOntoPads() throws Exception {
+        serveGroup(serveCatalogue(), 7);
         ContentServer server = ContentServer.start(temp.getRoot(), 0);
         System.setProperty("content.server", server.url());
         try {
@@ -87,8 +110,7 @@ public class SamplerLibraryActivityTest {
             // Group 7 downloads from its row; a second tap loads it onto the pads.
             CommonUtils.lastActionTime = 0;
             groupRow(library, 7).performClick();
-            assertTrue(TestAudio.waitUntil(() -> new File(((app.consent.Utils) app.cynelix.update.SamplerUpdateUtils
-                    .getSampler()).resolvePath("https://res.example/djplayer/cynelix/group_7/data.json")).exists(), 20000));
+            assertTrue(TestAudio.waitUntil(() -> downloaded(7), 20000));
             // The dialog's follow-up (preview length, the group's database row) runs on the pool.
             TestAudio.waitUntil(() -> false, 1000);
             CommonUtils.lastActionTime = 0;
@@ -99,6 +121,42 @@ public class SamplerLibraryActivityTest {
             SamplerItem first = (SamplerItem) pads.sequencer.getPad(0).tempFile;
             assertTrue(first.getPath(), new File(first.getPath()).isFile());
             assertTrue(library.isFinishing());
+        } finally {
+            System.clearProperty("content.server");
+            server.stop();
+        }
+    }
+
+    @Test
+    public void missingGroupFilesShowFailedLayoutAndRetryDownloads() throws Exception {
+        File site = serveCatalogue();
+        ContentServer server = ContentServer.start(temp.getRoot(), 0);
+        System.setProperty("content.server", server.url());
+        try {
+            // The library is opened as a user does: home's Beat Music, then the pads' sampler button.
+            Activity home = AppLauncher.start();
+            app.library.data.SamplerManager.getInstance().categories.clear();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            home.findViewById(R.id.card_beat_music).performClick();
+            Activity pads = Robolectric.buildActivity(CyneLixActivity.class, AppLauncher.waitForNextScreen(home)).setup().get();
+            pads.findViewById(R.id.select_sampler).performClick();
+            SamplerLibraryActivity library = Robolectric.buildActivity(SamplerLibraryActivity.class,
+                    AppLauncher.waitForNextScreen(pads)).setup().get();
+            assertTrue(TestAudio.waitUntil(() -> groupRow(library, 8) != null, 20000));
+            AppLauncher.save(library, 0);
+
+            // The group's files are not served: the download dialog shows its failed layout.
+            CommonUtils.lastActionTime = 0;
+            groupRow(library, 8).performClick();
+            library.getSupportFragmentManager().executePendingTransactions();
+            DownloadDialog dialog = (DownloadDialog) library.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof DownloadDialog).findFirst().get();
+            assertTrue(TestAudio.waitUntil(() -> dialog.failedLayout.isShown(), 20000));
+
+            // Once they are served, its retry downloads them.
+            serveGroup(site, 8);
+            dialog.failedLayout.findViewById(R.id.retry_download).performClick();
+            assertTrue(TestAudio.waitUntil(() -> downloaded(8), 20000));
         } finally {
             System.clearProperty("content.server");
             server.stop();
