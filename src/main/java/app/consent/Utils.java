@@ -46,6 +46,7 @@ import app.util3.DrawableFactory;
 import app.util3.FileUtils;
 import app.util3.LatchFlag;
 import app.util3.LogUtils;
+import server.ContentServerInterceptor;
 import app.viewtag.TagInterceptor;
 import app.viewtag.ViewTagManagerCompat;
 import sampler.playback.SamplerManager;
@@ -346,7 +347,9 @@ public class Utils implements o_2, TagInterceptor, VersionChecker, PathResolver 
             try {
                 request.begin();
                 String urlStr = request.getUrl();
-                URL url = new URL(urlStr);
+                // Runs and tests: the "content.server" setting sends the maker's *.example hosts to
+                // the local content server (stubs/server), as it does for the OkHttp client.
+                URL url = ContentServerInterceptor.rewrite(new URL(urlStr));
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(15000);
