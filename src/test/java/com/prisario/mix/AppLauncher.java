@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -17,6 +18,7 @@ import com.prisario.mix.activity.SelectLanguageActivity;
 import com.prisario.mix.activity.WelcomeActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -25,6 +27,7 @@ import java.io.IOException;
 import java.time.Duration;
 
 import dj.music.mix.audio.effect.mixer.R;
+import popup.PopupMenuItem;
 
 /**
  * Starts the app under Robolectric as a user opens it from the launcher: the manifest's
@@ -75,6 +78,18 @@ public final class AppLauncher {
             Thread.sleep(10);
         }
         return shadowOf(screen).peekNextStartedActivity();
+    }
+
+    /** Taps the row with that title in the popup menu that is showing. */
+    public static void tapMenuRow(int titleRes) {
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((PopupMenuItem) list.getAdapter().getItem(i)).titleResId == titleRes) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + titleRes);
     }
 
     public static void save(Activity screen, int n) throws IOException {

@@ -31,7 +31,7 @@ import server.ContentServer;
 
 /**
  * Drum pad sampler library: the list takes a newer catalogue from the content server, a served
- * group is downloaded from its row and then applied to the pads.
+ * group is downloaded from its row, its star makes it a favourite, and it is applied to the pads.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +57,11 @@ public class SamplerLibraryActivityTest {
             }
         }
         return null;
+    }
+
+    private static View star(SamplerLibraryActivity library, long id) {
+        View row = groupRow(library, id);
+        return ((cynelix.ui.SamplerGroupHolder) ((RecyclerView) row.getParent()).getChildViewHolder(row)).favoriteButton;
     }
 
     @Test
@@ -91,6 +96,13 @@ public class SamplerLibraryActivityTest {
                     .getSampler()).resolvePath("https://res.example/djplayer/cynelix/group_7/data.json")).exists(), 20000));
             // The dialog's follow-up (preview length, the group's database row) runs on the pool.
             TestAudio.waitUntil(() -> false, 1000);
+            // The downloaded group's star adds it to the favourites, and a second tap takes it out.
+            for (boolean favourite : new boolean[]{true, false}) {
+                CommonUtils.lastActionTime = 0;
+                star(library, 7).performClick();
+                assertTrue(TestAudio.waitUntil(() -> star(library, 7).isSelected() == favourite
+                        && app.library.data.SamplerManager.getFavoriteIds().contains(7L) == favourite, 10000));
+            }
             CommonUtils.lastActionTime = 0;
             groupRow(library, 7).performClick();
             SamplerManager pads = SamplerManager.getInstance();

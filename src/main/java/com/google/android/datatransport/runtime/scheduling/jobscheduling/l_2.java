@@ -2,11 +2,13 @@ package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
 import app.audio.effects.ChannelEffect;
 import app.billing.BillingManager;
+import app.events2.AudioPlaylistManager;
 
 /**
  * Merged task built as new l_2(owner, kind). Kind 9 (a Runnable, owner the BillingManager)
  * refreshes the product details. Kind 4 (owner a ChannelEffect) attaches or detaches its FX after
- * the effect was switched on or off.
+ * the effect was switched on or off. Kind 8 tells the playlist observers of an
+ * AudioPlaylistManager (owner) on the main thread that their lists changed.
  * Kind 5 hands the set picker's presenter to its fragment; kind 6 opens the DJ mixer from home.
  */
 public final class l_2 implements Runnable {
@@ -26,6 +28,9 @@ public final class l_2 implements Runnable {
                 break;
             case 4:
                 ((ChannelEffect) owner).setActive(((ChannelEffect) owner).needsActivation());
+                break;
+            case 8:
+                ((AudioPlaylistManager) owner).notifyListeners();
                 break;
             case 5: {
                 // The set picker's first fragment gets the presenter; with none yet, the presenter
