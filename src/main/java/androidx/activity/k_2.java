@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 
+import com.prisario.cynelix.activity.LessonActivity;
 import com.prisario.mix.activity.ActivityAudioLibrary;
 import com.prisario.mix.activity.ActivityAudioSetSelect;
 import com.prisario.mix.data.AudioItem;
@@ -13,6 +14,7 @@ import com.un4seen.bass.helper.BassError;
 import com.android.billingclient.api.c_2;
 
 import app.audio.effects.BaseChannelEffect;
+import app.cynelix.lesson.LessonController;
 import app.billing2.ConnectionManager;
 import app.db3.AudioDao;
 import app.db3.PlaylistMapDao;
@@ -29,7 +31,8 @@ import app.util3.ActivityTracker;
  * audio (owner) in the library database; kind 5 takes an item menu's audio out of its playlist;
  * kind 10 hands a screen's floating button controller to its top-level page (owner); kind 11
  * makes the billing client of a ConnectionManager (owner) and starts connecting it; kind 12 takes
- * the gift-wall refresher off an ActivityTracker (owner).
+ * the gift-wall refresher off an ActivityTracker (owner). Kind 8 redraws the lesson screen's pads
+ * after a LessonController (owner) loaded a tutorial off the main thread.
  */
 public final class k_2 implements Runnable {
     public final Object owner;
@@ -100,6 +103,13 @@ public final class k_2 implements Runnable {
                 // Takes the gift-wall refresher off the tracker (owner), on the main thread.
                 ((ActivityTracker) owner).eventListeners.remove(app.wallcb.AppWallRefresher.instance);
                 break;
+            case 8: {
+                LessonActivity lessonActivity = ((LessonController) owner).activity;
+                if (lessonActivity != null) {
+                    lessonActivity.refreshPads();
+                }
+                break;
+            }
             default:
                 break;
         }

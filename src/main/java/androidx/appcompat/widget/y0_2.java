@@ -4,12 +4,15 @@ import app.ads.dialog.RateDialog;
 import com.un4seen.bass.helper.BassError;
 
 import app.audio.effects.PanVolumeEffect;
+import app.beat.EventBus;
+import app.beat.event.DownloadFinishedEvent;
 import audio.player.AudioPlayer;
 
 /**
  * Merged task built as new y0_2(owner, kind) or new y0_2(owner, value). Kind 3 re-applies a
  * PanVolumeEffect to its channel after its gain offset changed; with an Exception as value and an
- * AudioPlayer.PrepareTask as owner it reports the failed prepare as an error (state 7).
+ * AudioPlayer.PrepareTask as owner it reports the failed prepare as an error (state 7). Kind 8:
+ * the beat project's lessons were downloaded and loaded, so the lesson list (owner) reloads.
  */
 public final class y0_2 implements Runnable {
     public final Object owner;
@@ -53,6 +56,9 @@ public final class y0_2 implements Runnable {
                 }
                 break;
             }
+            case 8:
+                EventBus.getInstance().post(new DownloadFinishedEvent());
+                break;
             default:
                 break;
         }
