@@ -35,8 +35,9 @@ import server.ContentServer;
 
 /**
  * Drum pad sampler library: the list takes a newer catalogue from the content server, a served
- * group is downloaded from its row and then applied to the pads; a group whose files are missing
- * shows the download dialog's failed layout, and its retry downloads them once served.
+ * group is downloaded from its row, its star makes it a favourite, and it is applied to the pads; a
+ * group whose files are missing shows the download dialog's failed layout, and its retry downloads
+ * them once served.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +63,11 @@ public class SamplerLibraryActivityTest {
             }
         }
         return null;
+    }
+
+    private static View star(SamplerLibraryActivity library, long id) {
+        View row = groupRow(library, id);
+        return ((cynelix.ui.SamplerGroupHolder) ((RecyclerView) row.getParent()).getChildViewHolder(row)).favoriteButton;
     }
 
     /**
@@ -113,6 +119,13 @@ public class SamplerLibraryActivityTest {
             assertTrue(TestAudio.waitUntil(() -> downloaded(7), 20000));
             // The dialog's follow-up (preview length, the group's database row) runs on the pool.
             TestAudio.waitUntil(() -> false, 1000);
+            // The downloaded group's star adds it to the favourites, and a second tap takes it out.
+            for (boolean favourite : new boolean[]{true, false}) {
+                CommonUtils.lastActionTime = 0;
+                star(library, 7).performClick();
+                assertTrue(TestAudio.waitUntil(() -> star(library, 7).isSelected() == favourite
+                        && app.library.data.SamplerManager.getFavoriteIds().contains(7L) == favourite, 10000));
+            }
             CommonUtils.lastActionTime = 0;
             groupRow(library, 7).performClick();
             SamplerManager pads = SamplerManager.getInstance();
