@@ -8,7 +8,8 @@ import app.playqueue.MusicQueueController;
 
 /**
  * Task built as new PairActionRunnable(target, argument, kind). Kind 4 (on the main thread) puts
- * the freshly sorted items (argument) into the play queue controller (target).
+ * the freshly sorted items (argument) into the play queue controller (target), whose queue is then
+ * loaded and takes edits.
  */
 public final class PairActionRunnable implements Runnable {
     public final Object target;
@@ -24,6 +25,7 @@ public final class PairActionRunnable implements Runnable {
     @Override
     public void run() {
         if (kind == 4) {
+            ((MusicQueueController) target).enabled = true;
             ((MusicQueueController) target).replaceItems(0, (List<AudioItem>) argument);
         }
     }

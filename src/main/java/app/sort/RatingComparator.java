@@ -3,7 +3,7 @@ package app.sort;
 import com.prisario.mix.data.AudioItem;
 
 /**
- * Raw order puts the higher rating first.
+ * Raw order puts the higher BPM first.
  */
 public final class RatingComparator extends NameComparator {
     public RatingComparator(boolean ascending) {
@@ -12,8 +12,8 @@ public final class RatingComparator extends NameComparator {
 
     @Override
     public final int compareItems(AudioItem a, AudioItem b) {
-        // Equal ratings, and any NaN rating, satisfy neither test and fall to the name tie-break.
-        float diff = b.rating - a.rating;
+        // Equal BPMs, and any NaN BPM, satisfy neither test and fall to the name tie-break.
+        float diff = b.bpm - a.bpm;
         if (diff > 0.0f) {
             return 1;
         }

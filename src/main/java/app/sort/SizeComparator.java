@@ -3,7 +3,8 @@ package app.sort;
 import com.prisario.mix.data.AudioItem;
 
 /**
- * Raw order puts the larger size first. Equal sizes compare as equal, with no name tie-break.
+ * Raw order puts the longer duration first. Equal durations compare as equal, with no name
+ * tie-break.
  */
 public final class SizeComparator extends AudioComparator {
     public SizeComparator(boolean ascending) {
@@ -12,7 +13,7 @@ public final class SizeComparator extends AudioComparator {
 
     @Override
     public final int compareItems(AudioItem a, AudioItem b) {
-        return Long.compare(b.size, a.size);
+        return Integer.compare(b.duration, a.duration);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.sort;
 import com.prisario.mix.data.AudioItem;
 
 /**
- * Raw order is reverse title order; only the sign of compareTo is kept.
+ * Raw order is reverse album order; only the sign of compareTo is kept.
  */
 public final class TitleComparator extends NameComparator {
     public TitleComparator(boolean ascending) {
@@ -12,14 +12,14 @@ public final class TitleComparator extends NameComparator {
 
     @Override
     public final int compareItems(AudioItem a, AudioItem b) {
-        int result = b.title.compareTo(a.title);
+        int result = b.album.compareTo(a.album);
         if (result > 0) {
             return 1;
         }
         if (result < 0) {
             return -1;
         }
-        // Equal titles fall back to reverse name order.
+        // Equal albums fall back to reverse name order.
         return b.title.compareTo(a.title);
     }
 

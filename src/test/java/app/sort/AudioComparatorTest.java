@@ -14,10 +14,10 @@ import org.junit.Test;
 /** The library's sort rules: a sort code picks the order, and the flag flips it. */
 public class AudioComparatorTest {
 
-    private static AudioItem item(String title, long size, long date) {
+    private static AudioItem item(String title, int duration, long date) {
         AudioItem item = new AudioItem();
         item.title = title;
-        item.size = size;
+        item.duration = duration;
         item.date = date;
         return item;
     }
@@ -33,12 +33,12 @@ public class AudioComparatorTest {
     }
 
     @Test
-    public void sizeOrderPutsTheLargerFirstAndTheFlagFlipsIt() {
-        AudioItem small = item("b", 10, 0);
-        AudioItem large = item("a", 99, 0);
+    public void durationOrderPutsTheLongerFirstAndTheFlagFlipsIt() {
+        AudioItem shorter = item("b", 10, 0);
+        AudioItem longer = item("a", 99, 0);
         assertTrue(AudioComparator.create(1, true) instanceof SizeComparator);
-        assertEquals(Arrays.asList("a", "b"), sorted(AudioComparator.create(1, true), small, large));
-        assertEquals(Arrays.asList("b", "a"), sorted(AudioComparator.create(1, false), small, large));
+        assertEquals(Arrays.asList("a", "b"), sorted(AudioComparator.create(1, true), shorter, longer));
+        assertEquals(Arrays.asList("b", "a"), sorted(AudioComparator.create(1, false), shorter, longer));
     }
 
     @Test

@@ -11,7 +11,8 @@ import app.db3.PlaylistMapDao;
  * Merged task built as new u0_2(owner, kind) (AppCompat has no such class). Kind 6 stores the auto
  * mixer's upcoming list (owner) as playlist -10; kind 7 closes the drum pad play service once its
  * track was stopped.
- * Kind 5 opens the audio mixer's picker from home.
+ * Kind 5 opens the audio mixer's picker from home. Kind 4 closes the playlist picker (owner) once
+ * the pick was added.
  */
 public final class u0_2 implements Runnable {
     public final Object owner;
@@ -41,6 +42,9 @@ public final class u0_2 implements Runnable {
                 home.startActivity(intent);
                 break;
             }
+            case 4:
+                com.lb.library.AndroidUtil.end((android.app.Activity) owner);
+                break;
             default:
                 break;
         }

@@ -161,7 +161,7 @@ public class SearchFragment extends BaseDJFragment implements SearchView.QueryLi
         // The fresh list is re-filtered with the query already typed, so a reload does not drop
         // the active filter.
         List<AudioItem> items = (List) result;
-        searchAdapter.items = items;
+        searchAdapter.allItems = items;
         searchAdapter.filter(searchAdapter.query);
         if (searchAdapter != null) {
             if (searchAdapter.getItemCount() > 0) {
