@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.manager.b_2;
 import com.prisario.mix.AppLauncher;
 import com.prisario.mix.TestAudio;
 import com.prisario.mix.activity.ActivityAudioItemSelect;
@@ -45,8 +46,11 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
+import app.core.LocalPreference;
+import app.db3.AudioDao;
 import app.dialog3.BpmSaveTask;
 import app.effect.PlayerManager;
+import app.events2.AudioPlaylistManager;
 import app.media2.MediaScannerTest;
 import app.playqueue.MusicQueueController;
 import app.util.CommonUtils;
@@ -81,8 +85,20 @@ public class MusicLibraryTest {
         PlayerManager.instance = null;
     }
 
+    /**
+     * The app's database and preferences outlive a test in this process: the tracks leave the
+     * library and its playlists, the library reopens on Songs, and the tap guard's time is reset.
+     */
     @After
-    public void clearTapGuard() {
+    public void leaveNoState() {
+        List<AudioItem> mine = new ArrayList<>();
+        for (AudioItem item : AudioPlaylistManager.getInstance().getSortedItems(b_2.q(), true)) {
+            if (MINE.contains(item.title)) {
+                mine.add(item);
+            }
+        }
+        AudioDao.getInstance().deleteItems(mine);
+        LocalPreference.getInstance().setInt(1, "audio_page_index");
         CommonUtils.lastActionTime = 0;
     }
 
