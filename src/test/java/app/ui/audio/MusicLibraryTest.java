@@ -1,6 +1,7 @@
 package app.ui.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -322,7 +324,7 @@ public class MusicLibraryTest {
     }
 
     @Test
-    public void aSelectionIsAddedToAPlaylistFromThePickerWhichCloses() throws Exception {
+    public void aSelectionIsAddedToAPlaylistFromThePickerWhichClosesAndIsDeleted() throws Exception {
         ActivityAudioLibrary library = openLibrary();
         AudioListFragment tracks = tracksPage(library);
         AudioSelectionPanel panel = tracks.pageHolder.audioSelectionView;
@@ -339,5 +341,21 @@ public class MusicLibraryTest {
         tap(row(lists.recyclerView, setIndex(lists, "Default")));
         waitFor(picker::isFinishing);
         assertTrue(titles(openSet(library, 5, "Default").adapter.items).containsAll(Arrays.asList("Amber", "Cedar")));
+        library.onBackPressed();
+        ShadowLooper.idleMainLooper();
+
+        // Delete takes the selection's files and rows away. (The host lists no storage volume,
+        // which the storage check reads: it gets the device's one.)
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+        libraryFragment(library).tabLayout.getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        row(tracks.recyclerView, rowOf(tracks, "Dune")).performLongClick();
+        tap(row(tracks.recyclerView, rowOf(tracks, "Ember")));
+        panel.toolbar.getMenu().performIdentifierAction(R.id.menu_delete, 0);
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) library.getSupportFragmentManager().findFragmentByTag("DialogAudioItemDelete");
+        tap(dialog.requireView().findViewById(R.id.dialog_button_ok));
+        waitFor(() -> titles(tracks.adapter.items).equals(Arrays.asList("Amber", "Birch", "Cedar")));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Music/Jazz/Dune.wav").exists());
     }
 }
