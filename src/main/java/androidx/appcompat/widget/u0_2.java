@@ -23,7 +23,8 @@ import app.util3.MainThreadHandler;
  * Merged task built as new u0_2(owner, kind) (AppCompat has no such class). Kind 6 stores the auto
  * mixer's upcoming list (owner) as playlist -10; kind 7 closes the drum pad play service once its
  * track was stopped.
- * Kind 5 opens the audio mixer's picker from home.
+ * Kind 5 opens the audio mixer's picker from home. Kind 4 closes the playlist picker (owner) once
+ * the pick was added.
  * Kind 1 reads the tracks of the library page whose more menu (owner) was used and opens the BPM
  * analysis for them; kind 3 focuses the rename dialog's name field and shows the keyboard; kind 8
  * adds a sampler group (owner) to the favourites (sampler_list type 2) or takes it out.
@@ -78,6 +79,9 @@ public final class u0_2 implements Runnable {
                 home.startActivity(intent);
                 break;
             }
+            case 4:
+                com.lb.library.AndroidUtil.end((android.app.Activity) owner);
+                break;
             default:
                 break;
         }
