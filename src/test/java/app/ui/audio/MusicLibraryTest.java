@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -77,6 +78,7 @@ public class MusicLibraryTest {
             {"Dune", "Jazz", "Ana", "South", 180, 4},
             {"Ember", "Jazz", "Ben", "North", 90, 3},
     };
+    private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
     private static final List<String> MINE = Arrays.asList("Amber", "Birch", "Cedar", "Dune", "Ember");
 
     private MainActivity mixer;
@@ -90,9 +92,14 @@ public class MusicLibraryTest {
     /**
      * The app's database and preferences outlive a test in this process: the tracks leave the
      * library and its playlists, the library reopens on Songs, and the tap guard's time is reset.
+     * The screens opened are closed, so their lists no longer reload on later tests' library changes.
      */
     @After
     public void leaveNoState() {
+        for (int i = SCREENS.size() - 1; i >= 0; i--) {
+            SCREENS.get(i).pause().stop().destroy();
+        }
+        SCREENS.clear();
         List<AudioItem> mine = new ArrayList<>();
         for (AudioItem item : AudioPlaylistManager.getInstance().getSortedItems(b_2.q(), true)) {
             if (MINE.contains(item.title)) {
@@ -108,7 +115,9 @@ public class MusicLibraryTest {
         Intent next = AppLauncher.waitForNextScreen(from);
         shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, next).setup();
+        SCREENS.add(screen);
+        return screen.get();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
