@@ -1,7 +1,7 @@
 package app.player;
 
 import app.beat.EventBus;
-import app.beat.event.AudioLibraryListFragment;
+import app.beat.event.TorraDexChangedEvent;
 import app.events.AudioItemList;
 import app.events2.AudioPlaylistManager;
 import app.loader.LoadCallback;
@@ -100,7 +100,7 @@ public final class PlayerEventHandler implements CallbackList.Callback, MediaOps
             list.clear();
             list.addAll(((SamplerGroupList) result.data).groups);
             Collections.sort(list, new ItemComparator(1));
-            EventBus.getInstance().post(new AudioLibraryListFragment());
+            EventBus.getInstance().post(new TorraDexChangedEvent());
         }
     }
 }

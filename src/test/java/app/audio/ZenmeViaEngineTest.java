@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
-import com.prisario.mix.AppLauncher;
+import com.prisario.zenmevia.activity.BeatMakerScreensTest;
 import com.prisario.zenmevia.activity.ZenmeViaActivity;
 import com.prisario.zenmevia.entity.Project;
 import com.prisario.zenmevia.entity.SamplerItem;
@@ -13,10 +14,8 @@ import com.prisario.zenmevia.entity.SamplerItem;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,12 +23,14 @@ import java.util.concurrent.TimeUnit;
 
 import app.beat.db.ProjectDao;
 import app.util.CommonUtils;
+import dj.music.mix.audio.effect.mixer.R;
 import project.LoadedProject;
 import project.ProjectLoader;
 
 /**
  * Beat maker: the start loads the default project with its 6 x 8 built-in samples; a channel
- * muted on the beat maker screen is saved into the project and comes back when it is loaded.
+ * muted from the mixer tab of the beat maker, opened from home, is saved into the project and
+ * comes back when it is loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +38,7 @@ public class ZenmeViaEngineTest {
 
     @Test
     public void startLoadsDefaultProjectAndSavedChannelModeLoadsBack() throws Exception {
-        AppLauncher.start();
+        ZenmeViaActivity screen = BeatMakerScreensTest.openFromHome();
         ZenmeViaEngine engine = ZenmeViaEngine.getInstance();
         assertEquals(1L, engine.getProject().getId());
         for (AudioChannel track : engine.tracks) {
@@ -50,8 +51,9 @@ public class ZenmeViaEngineTest {
         assertTrue(a1.getDuration() > 0);
         assertEquals("Drums", engine.tracks[0].filePath);
 
-        ActivityController<ZenmeViaActivity> controller = Robolectric.buildActivity(ZenmeViaActivity.class).setup();
-        ZenmeViaActivity screen = controller.get();
+        // The mixer tab shows the channels' volume panel
+        ((ViewGroup) screen.findViewById(R.id.tool_items)).getChildAt(1).performClick();
+        assertEquals(screen.trackList.container, screen.trackList.contentView.getParent());
         screen.trackList.channelItems[1].muteButton.performClick();
         assertEquals(2, engine.tracks[1].playState);
         // The save runs 500 ms later on the pool
@@ -70,7 +72,6 @@ public class ZenmeViaEngineTest {
         engine.applyProject(app, saved, loaded);
         assertEquals(2, engine.tracks[1].playState);
         assertEquals(1, engine.tracks[0].playState);
-        controller.pause().stop().destroy();
     }
 
     /** Later tests in this JVM run on a new app clock: a click time of this one must not hold them back. */

@@ -40,7 +40,7 @@ public class SamplerLibraryActivityTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    private static void write(File file, String text) throws Exception {
+    public static void write(File file, String text) throws Exception {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -76,6 +77,11 @@ public class BeatLessonActivityTest {
         return score;
     }
 
+    /** The score screen that the lesson ends on; it offers the next lesson only after a pass. */
+    private static BeatScoreActivity scoreScreen(Intent score) {
+        return Robolectric.buildActivity(BeatScoreActivity.class, score).setup().get();
+    }
+
     @Test
     public void scoreIsSavedAndOnlyAPassOpensTheNextLesson() throws Exception {
         AppLauncher.start();
@@ -89,12 +95,14 @@ public class BeatLessonActivityTest {
         Intent missed = play(list, false);
         assertEquals(0.0f, missed.getFloatExtra("KEY_SCORE", -1), 0.0f);
         assertEquals(-1, missed.getIntExtra("KEY_NEXT_INDEX", 0));
+        assertEquals(View.GONE, scoreScreen(missed).findViewById(R.id.next).getVisibility());
         openList();
         assertEquals(0, lessons.get(1).getState());
 
         Intent passed = play(list, true);
         assertEquals(1.0f, passed.getFloatExtra("KEY_SCORE", -1), 0.0f);
         assertEquals(1, passed.getIntExtra("KEY_NEXT_INDEX", -1));
+        assertEquals(View.VISIBLE, scoreScreen(passed).findViewById(R.id.next).getVisibility());
         openList();
         assertEquals(1, lessons.get(0).getState());
         assertEquals(2, lessons.get(1).getState());
