@@ -60,6 +60,8 @@ public class MyCreationsPreviewTest {
             take.duration = 3_000;
             take.size = wav.length();
             take.folder = wav.getParent();
+            take.artist = "Unknown";
+            take.album = "Unknown";
             AudioDao.getInstance().insertItem(take);
             // The host's MediaPlayer plays only sources it is told of: the test tells it this one's length.
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getPath()), new ShadowMediaPlayer.MediaInfo(3_000, 0));

@@ -144,6 +144,8 @@ public class BeatMakerScreensTest {
         item.title = "Beat 1";
         item.path = record.getPath();
         item.folder = record.getParent();
+        item.artist = "Unknown";
+        item.album = "Unknown";
         assertTrue(AudioDao.getInstance().insertItem(item));
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
