@@ -1,8 +1,9 @@
 /*
  * Stand-in for AudioProcessor of the maker's audio toolkit (com.prisario.audio, backed by its
  * native library), which no registry serves. It does its work for real on PCM WAV sources and writes
- * a 16-bit PCM WAV file, in a thread of its own; a source that is not PCM WAV, an output format
- * other than WAV (1) or a tempo other than 1 ends in onError, which the callers handle.
+ * a 16-bit PCM WAV file, in a thread of its own; a source that is not PCM WAV or an output format
+ * other than WAV (1) ends in onError, which the callers handle. A tempo plays the sources that much
+ * faster (as a rate change: the pitch goes with it).
  */
 package com.prisario.audio;
 
@@ -21,8 +22,6 @@ public abstract class AudioProcessor {
     public static final int ERROR_FORMAT = 2;
     /** The output could not be written. */
     public static final int ERROR_WRITE = 3;
-    /** A tempo change was asked for. */
-    public static final int ERROR_TEMPO = 4;
 
     public interface OnStateListener {
         void onPrepare(AudioProcessor processor);
@@ -109,10 +108,6 @@ public abstract class AudioProcessor {
 
     private void run(String outputPath) {
         dispatch(l -> l.onPrepare(this));
-        if (Math.abs(tempo - 1f) > 0.001f) {
-            dispatch(l -> l.onError(this, ERROR_TEMPO));
-            return;
-        }
         if (audioFormat != 1) {
             dispatch(l -> l.onError(this, ERROR_FORMAT));
             return;
@@ -125,7 +120,7 @@ public abstract class AudioProcessor {
         int rate = sampleRate > 0 ? sampleRate : sources.get(0).wav.sampleRate;
         int channels = Source.channels(sources);
         for (Source s : sources) {
-            s.setOutput(rate, channels);
+            s.setOutput(rate, channels, tempo);
         }
         long total = outputFrames(sources, rate);
         long fadeInFrames = (long) (fadeIn * rate);
@@ -259,9 +254,9 @@ public abstract class AudioProcessor {
             return 1;
         }
 
-        void setOutput(int rate, int channels) {
+        void setOutput(int rate, int channels, float tempo) {
             this.outChannels = channels;
-            this.step = (double) wav.sampleRate / rate;
+            this.step = (double) wav.sampleRate * tempo / rate;
             this.frames = (long) (srcFrames / step);
         }
 

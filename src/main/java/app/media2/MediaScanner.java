@@ -311,6 +311,11 @@ public final class MediaScanner {
                 continue;
             }
             long storedId = audioItem5.id;
+            // The folders give no output type to the maker's Cut/Merge/Mix/Convert outputs: the
+            // type the app stored for them is kept.
+            if (audioItem4.outputType == 0) {
+                audioItem4.outputType = audioItem5.outputType;
+            }
             // A row is left alone when every compared field matches, or when its state is not 0.
             // A stored date of 0 meeting a positive scanned date counts as a change.
             if ((storedId == audioItem4.id && audioItem5.size == audioItem4.size && audioItem5.duration == audioItem4.duration && audioItem5.albumId == audioItem4.albumId && audioItem5.audioType == audioItem4.audioType && audioItem5.outputType == audioItem4.outputType && (audioItem5.date != 0 || audioItem4.date <= 0)) || audioItem5.state != 0) {

@@ -94,6 +94,9 @@ public final class TranscodeManager implements TranscodeCallback<Audio> {
          // Posted even when the loop stopped early, so later items keep their original paths.
          MainThreadHandler.getInstance().post(new NotifyBatchTask(manager, batch));
       } finally {
+         // The batch has ended (done, failed or cancelled): a new one may start.
+         manager.running.set(false);
+         MainThreadHandler.getInstance().post(new NotifyAllDoneTask(manager));
          try {
             probe.reset();
             probe.release();

@@ -7,6 +7,7 @@ import app.events2.AudioPlaylistManager;
 import app.loader.LoadCallback;
 import app.loader.LoadResult;
 import app.media3.MediaOps;
+import app.mixer2.ClipboardEvents;
 import app.player2.PlayerService;
 import app.util3.CallbackList;
 import app.util3.ToastUtils;
@@ -82,6 +83,8 @@ public final class PlayerEventHandler implements CallbackList.Callback, MediaOps
         if (!msg.isEmpty()) {
             AudioPlaylistManager.getInstance().refreshLists((ArrayList)msg);
             AudioPlaylistManager.getInstance().notifyItemChanged(new AudioItemList((ArrayList)msg));
+            // The ringtone maker's output list reloads on this, as after a rename.
+            ClipboardEvents.getInstance().notifyChanged();
             ToastUtils.showToastRes(activity, R.string.succeed);
         } else {
             ToastUtils.showToastRes(activity, R.string.failed);

@@ -630,11 +630,11 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
             this.audioAdapter.notifyDataSetChanged();
             // When the playlist is empty, this screen closes.
             if (CollectionUtils.sizeOf(this.audioAdapter.audioList) == 0) {
-                this.emptyView.showList();
+                this.emptyView.showEmpty();
                 finish();
                 return;
             }
-            this.emptyView.showEmpty();
+            this.emptyView.showList();
             return;
         }
         if (data instanceof PlaylistChangedEvent) {
