@@ -26,6 +26,8 @@ public final class ResourceIds {
             2130968702, 2130968703, 2130968704, 2130968705, 2130968708, 2130968710, 2130968711, 2130968712};
     public static final int[] attrsBorder = {2130968745, 2130968746, 2130968747, 2130968748};
     public static final int[] attrsIcon = {2130968849, 2130969469, 2130969470, 2130969471, 2130969472, 2130969474, 2130969475};
+    // CustomSeekBar's attributes. The build's aapt numbers attributes as its first type (0x7f01...),
+    // so the 0x7f04... numbers these stood as can't be given to them: the styleable lists them.
     public static final int[] attrsButton = dj.music.mix.audio.effect.mixer.R.styleable.CustomSeekBar;
     /**
      * Single-entry arrays are still arrays, so code taking int[] can treat every group the same
