@@ -39,6 +39,9 @@ public final class AppLauncher {
     public static final File SCREENS = new File("target/screens");
 
     public static Activity start() throws Exception {
+        // A new process's tap guard: the host's clock starts again with each test, while the
+        // guard's static time may hold an earlier test's later clock and drop every tap.
+        app.util.CommonUtils.lastActionTime = 0;
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity screen = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         StringBuilder path = new StringBuilder();
