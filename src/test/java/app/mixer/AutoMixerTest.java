@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.view.View;
 
+import com.bumptech.glide.manager.b_2;
 import com.prisario.mix.AppLauncher;
 import com.prisario.mix.TestAudio;
 import com.prisario.mix.activity.ActivityAutoMixer;
@@ -26,8 +27,10 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import app.core.LocalPreference;
+import app.db3.AudioDao;
 import app.dialog3.AutoMixTimeDialog;
 import app.effect.PlayerManager;
+import app.events2.AudioPlaylistManager;
 import dj.music.mix.audio.effect.mixer.R;
 import player.AudioPlayer;
 
@@ -36,10 +39,15 @@ import player.AudioPlayer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AutoMixerTest {
 
-    /** The decks, mixer and recorder are the app's singletons: each test starts with new ones, as the app does. */
+    /**
+     * The decks, mixer and recorder are the app's singletons: each test starts with new ones, as the app does.
+     * The mixer queues the library's tracks after the decks' ones: the tracks and outputs that other
+     * tests left in the app's database (their files gone) are taken out, so the decks' tracks are all it mixes.
+     */
     @org.junit.Before
     public void newPlayers() {
         PlayerManager.instance = null;
+        AudioDao.getInstance().deleteItems(AudioPlaylistManager.getInstance().getSortedItems(b_2.q(), true));
     }
 
     /** The clock starts again with each test but the settings' click guard keeps its last time: let it go. */

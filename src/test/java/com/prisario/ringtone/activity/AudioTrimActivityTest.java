@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,10 +66,16 @@ public class AudioTrimActivityTest {
 
     static MediaStoreHost mediaStore;
 
-    /** Later tests in this JVM run on a new app clock: a click time of this one must not hold them back. */
+    /**
+     * Later tests in this JVM run on a new app clock: a click time of this one must not hold them back.
+     * The screens it opened are closed: an output list left open reloads on a later test's outputs
+     * and writes the duration it reads from their files (none under Robolectric) into their rows.
+     */
     @After
     public void forgetLastClick() {
         CommonUtils.lastActionTime = 0L;
+        for (ActivityController<?> screen : RingtoneMakerTest.opened) screen.pause().stop().destroy();
+        RingtoneMakerTest.opened.clear();
     }
 
     @Test
@@ -85,7 +92,7 @@ public class AudioTrimActivityTest {
         assertEquals(2000, listed[0].duration);
         // Its ring type comes back from the database, and the output screen's row names it
         assertEquals(8, listed[0].audioType);
-        AudioOutputActivity outputs = Robolectric.buildActivity(AudioOutputActivity.class).setup().get();
+        AudioOutputActivity outputs = RingtoneMakerTest.open((Intent) null, AudioOutputActivity.class);
         assertEquals(outputs.getString(R.string.ring_type_0), outputRow(outputs, cut).sizeText.getText().toString());
 
         // 500..2500 ms in whole frames of 1024 samples: frames 21 to 106
@@ -108,7 +115,7 @@ public class AudioTrimActivityTest {
         assertEquals(1, (int) row.getAsInteger("is_notification"));
         assertEquals(0, (int) row.getAsInteger("is_alarm"));
 
-        AudioPreviewActivity screen = Robolectric.buildActivity(AudioPreviewActivity.class, preview).setup().get();
+        AudioPreviewActivity screen = RingtoneMakerTest.open(preview, AudioPreviewActivity.class);
         screen.findViewById(R.id.set_notification).performClick();
         Context app = RuntimeEnvironment.getApplication();
         Uri expected = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, saved.id);
@@ -140,7 +147,7 @@ public class AudioTrimActivityTest {
     public void outputListSelectsAndDeletes() throws Exception {
         waitForStart(saveCut(1, 8, R.string.ring_type_0, 1f), AudioPreviewActivity.class);
         File cut = new File(Environment.getExternalStorageDirectory(), "DJMusicPlayer/Cut/cut.wav");
-        AudioOutputActivity outputs = Robolectric.buildActivity(AudioOutputActivity.class).setup().get();
+        AudioOutputActivity outputs = RingtoneMakerTest.open((Intent) null, AudioOutputActivity.class);
         AudioOutputItemView row = outputRow(outputs, cut);
         AudioOutputFragment list = (AudioOutputFragment) outputs.getCurrentFragment();
         outputs.onMenuItemClick(outputs.toolbar.getMenu().findItem(R.id.menu_select));
@@ -226,7 +233,7 @@ public class AudioTrimActivityTest {
         audio.path = source.getPath();
         audio.duration = 3000;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioTrimActivity.class).putExtra("audio", audio);
-        AudioTrimActivity trim = Robolectric.buildActivity(AudioTrimActivity.class, intent).setup().get();
+        AudioTrimActivity trim = RingtoneMakerTest.open(intent, AudioTrimActivity.class);
         waitUntil(() -> trim.waveView.getSoundFile() != null && !trim.editor.loading);
 
         trim.modeView.setMode(mode, true);
