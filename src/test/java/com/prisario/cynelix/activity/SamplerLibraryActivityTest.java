@@ -166,7 +166,14 @@ public class SamplerLibraryActivityTest {
                     .filter(f -> f instanceof DownloadDialog).findFirst().get();
             assertTrue(TestAudio.waitUntil(() -> dialog.failedLayout.isShown(), 20000));
 
-            // Once they are served, its retry downloads them.
+            // Once they are served, its retry downloads them. A user's retry comes after the failed
+            // download's file tasks have ended and left the manager; one still held is not run again.
+            app.download.DownloadManager manager = (app.download.DownloadManager) app.download.task.DownloadCache.getManager();
+            assertTrue(TestAudio.waitUntil(() -> {
+                synchronized (manager.lock) {
+                    return manager.taskMap.keySet().stream().noneMatch(url -> url.contains("/group_8/"));
+                }
+            }, 20000));
             serveGroup(site, 8);
             dialog.failedLayout.findViewById(R.id.retry_download).performClick();
             assertTrue(TestAudio.waitUntil(() -> downloaded(8), 20000));
