@@ -258,7 +258,7 @@ public class AudioListFragment extends BaseDJFragment implements AudioItemAdapte
             // Rename events apply only to the set this fragment shows.
             if (Utils.objectsEqual(audioItemSetEntry.itemSet, itemSet)) {
                 itemSet.title = audioItemSetEntry.name;
-                toolbar.setTitle(itemSet.title);
+                ((TextView) toolbar.findViewById(R.id.title)).setText(itemSet.title);
             }
         } else if (message instanceof PlayStateChangedEvent || (message instanceof QueueChangedEvent)) {
             // Deferred until the fragment is resumed; the "updateState" payload lets the adapter

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -241,8 +243,12 @@ public class MusicLibraryTest {
     }
 
     private static int rowOf(AudioListFragment list, String title) {
-        for (int i = 0; i < list.adapter.items.size(); i++) {
-            if (title.equals(list.adapter.items.get(i).title)) {
+        return rowOf(list.adapter.items, title);
+    }
+
+    private static int rowOf(List<AudioItem> items, String title) {
+        for (int i = 0; i < items.size(); i++) {
+            if (title.equals(items.get(i).title)) {
                 return i;
             }
         }
@@ -283,9 +289,57 @@ public class MusicLibraryTest {
         ActivityAudioLibrary library = openLibrary();
         tap(libraryFragment(library).toolbar.findViewById(R.id.menu_search));
         SearchFragment search = (SearchFragment) top(library);
-        search.searchView.getEditText().setText("ber");
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        EditText box = search.searchView.getEditText();
+        assertOnScreen(box);
+        box.setText("ber");
         waitFor(() -> titles(search.searchAdapter.items).size() == 2);
         assertEquals("[Amber, Ember]", new TreeSet<>(titles(search.searchAdapter.items)).toString());
+        ShadowLooper.idleMainLooper();
+        AppLauncher.save(library, 96);
+        assertOnScreen(search.recyclerView.getChildAt(0).findViewById(R.id.music_item_title));
+    }
+
+    /** The view is shown and lies within its window. */
+    private static void assertOnScreen(View view) {
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight(),
+                view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                        && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+    }
+
+    @Test
+    public void aPlaylistFilledFromItsPickerShowsItsNewCount() throws Exception {
+        ActivityAudioLibrary library = openLibrary();
+        AudioListFragment playlist = openSet(library, 5, "Default");
+        int before = playlist.itemSet.count;
+        tap(playlist.toolbar.findViewById(R.id.menu_more));
+        pick(R.string.add_songs);
+        ActivityAudioItemSelect picker = open(library, ActivityAudioItemSelect.class);
+        waitFor(() -> titles(picker.adapter.items).containsAll(MINE));
+        for (String title : new String[]{"Amber", "Cedar"}) {
+            tap(row(picker.recyclerView, rowOf(picker.adapter.items, title)));
+        }
+        picker.recyclerView.requestLayout();
+        ShadowLooper.idleMainLooper();
+        AppLauncher.save(picker, 97);
+        picker.selectionToolbar.getMenu().performIdentifierAction(R.id.menu_done, 0);
+        waitFor(picker::isFinishing);
+        assertEquals(library.getString(R.string.add_to_list_succeed), ShadowToast.getTextOfLatestToast());
+
+        library.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        AudioSetFragment lists = (AudioSetFragment) libraryFragment(library).pagerAdapter.fragments.get(5);
+        String count = (before + 2) + " " + library.getString(R.string.songs);
+        waitFor(() -> {
+            int at = setIndex(lists, "Default");
+            return at >= 0 && count.contentEquals(((TextView) row(lists.recyclerView, at).findViewById(R.id.music_item_count)).getText());
+        });
+        lists.recyclerView.requestLayout();
+        ShadowLooper.idleMainLooper();
+        AppLauncher.save(library, 98);
     }
 
     @Test

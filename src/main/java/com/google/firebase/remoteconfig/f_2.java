@@ -116,13 +116,7 @@ public final class f_2 implements ListenerList.ItemAction, CallbackList.Callback
                 activity.finish();
                 return true;
             }
-            app.thread.ThreadPool.getExecutor().execute(new Runnable() {
-                @Override
-                public void run() {
-                    app.db3.PlaylistMapDao.getInstance().addItemsToPlaylist(picked, activity.audioSet);
-                    app.util3.MainThreadHandler.getInstance().post(new androidx.activity.k_2(activity, 9));
-                }
-            });
+            app.thread.ThreadPool.getExecutor().execute(new app.audio.BackgroundTask(activity, picked, 4));
         }
         return true;
     }
