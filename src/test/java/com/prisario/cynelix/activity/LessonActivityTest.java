@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -104,7 +105,9 @@ public class LessonActivityTest {
         return score[0];
     }
 
+    /** A phone's window: the four rows of square pads take their width's height. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void lessonScoresAndUnlocksTheNext() throws Exception {
         Activity home = AppLauncher.start();
         // An earlier test of the process may have left another group on the pads (the start

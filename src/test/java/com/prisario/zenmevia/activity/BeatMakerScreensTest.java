@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,6 +29,7 @@ import com.prisario.mix.AppLauncher;
 import com.prisario.mix.TestAudio;
 import com.prisario.mix.data.AudioItem;
 import com.prisario.zenmevia.entity.Theme;
+import com.prisario.zenmevia.view.BeatItem;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -94,6 +97,63 @@ public class BeatMakerScreensTest {
     private static RecyclerView shownList(TorraDexActivity library) {
         Fragment shown = library.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         return shown.requireView().findViewById(R.id.recyclerview);
+    }
+
+    /** Asserts that the view shows within the window. */
+    private static void assertWithin(Activity screen, View view) {
+        View window = screen.getWindow().getDecorView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue("within the window: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+    }
+
+    /** Touches the view at its centre, as a finger does. */
+    private static void touch(Activity screen, View view) {
+        assertWithin(screen, view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = screen.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** On a phone turned to landscape (as the beat screens ask), the maker's controls lie within the window and work by touch. */
+    @Test
+    public void makerControlsWorkByTouchInLandscape() throws Exception {
+        Activity home = AppLauncher.start();
+        shadowOf(home).getNextStartedActivity();
+        CommonUtils.lastActionTime = 0;
+        home.findViewById(R.id.card_beat_maker).performClick();
+        Intent open = AppLauncher.waitForNextScreen(home);
+        shadowOf(home).getNextStartedActivity();
+        RuntimeEnvironment.setQualifiers("w760dp-h360dp-land");
+        ZenmeViaActivity maker = Robolectric.buildActivity(ZenmeViaActivity.class, open).setup().get();
+        AppLauncher.save(maker, 1);
+        for (BeatItem[] row : maker.cyneLixPanel.beatItems) {
+            for (BeatItem pad : row) {
+                assertWithin(maker, pad);
+            }
+        }
+        assertWithin(maker, maker.recordButton);
+        touch(maker, maker.toolGroup.getChildAt(3));
+        assertEquals(3, maker.toolGroup.getSelectIndex());
+        touch(maker, maker.toolGroup.getChildAt(0));
+
+        // A pad plays its sample and play/pause pauses it; the pad, tapped twice more, plays and stops.
+        ZenmeViaEngine engine = ZenmeViaEngine.getInstance();
+        touch(maker, maker.cyneLixPanel.beatItems[5][2]);
+        assertEquals(2, engine.tracks[5].lastIndex);
+        assertEquals(1, engine.playState);
+        touch(maker, maker.playPauseButton);
+        assertEquals(2, engine.playState);
+        touch(maker, maker.cyneLixPanel.beatItems[5][2]);
+        touch(maker, maker.cyneLixPanel.beatItems[5][2]);
+        assertEquals(0, engine.playState);
     }
 
     /** The beat screens ask for landscape, where the theme pager centres one page. */
