@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,14 +37,20 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import app.audio.effects.PanVolumeEffect;
+import app.audio.effects.ParametricEqEffect;
 import app.effect.AudioPlayer;
 import app.effect.PlayerManager;
 import app.effect.SoundPoolManager;
+import app.effect.ui.EffectPanel;
+import app.effect.ui.EqualizerPanel;
 import app.effect.ui.SamplesPanel;
 import dj.music.mix.audio.effect.mixer.R;
 import sampler.playback.SamplerManager;
 
-/** The DJ mixer screen opened from home: its faders drag, its sampler's pads play, the notification pauses a deck. */
+/**
+ * The DJ mixer screen opened from home: its top row fits a landscape window, its faders and EQ bands drag, its
+ * sampler's pads play, the notification pauses a deck.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MixerControlsTest {
@@ -80,6 +87,53 @@ public class MixerControlsTest {
         BASS.FloatValue value = new BASS.FloatValue();
         assertTrue("tempo", TestAudio.waitUntil(() -> BASS.BASS_ChannelGetAttribute(left.engine.player.streamHandle,
                 BASS_FX.BASS_ATTRIB_TEMPO, value) && Math.abs(value.value - tempo) < 0.5f && tempo > 0, 5_000));
+    }
+
+    @Test
+    public void topRowOnScreenAndEqBandsDragOnBothDecks() throws Exception {
+        RuntimeEnvironment.setQualifiers("w800dp-h480dp-land");
+        MainActivity main = openMixer();
+        // Each deck's tempo bar shows once its PITCH button is tapped.
+        main.findViewById(R.id.pitch_layout_left).findViewById(R.id.pitch).performClick();
+        main.findViewById(R.id.pitch_layout_right).findViewById(R.id.pitch).performClick();
+        ShadowLooper.idleMainLooper();
+        AppLauncher.save(main, 93);
+        View window = main.getWindow().getDecorView();
+        for (View deck : new View[]{main.findViewById(R.id.activity_main_layout_left), main.findViewById(R.id.activity_main_layout_right)}) {
+            assertOnScreen(window, deck.findViewById(R.id.play_rotate));
+        }
+        for (int id : new int[]{R.id.title_left, R.id.waveView_left, R.id.wave_left, R.id.title_right, R.id.waveView_right,
+                R.id.wave_right, R.id.record_layout}) {
+            assertOnScreen(window, main.findViewById(id));
+        }
+        for (int id : new int[]{R.id.pitch_layout_left, R.id.pitch_layout_right}) {
+            for (int part : new int[]{R.id.bpm_2, R.id.pitch_toggle, R.id.reset, R.id.ok, R.id.seekbar_pitch}) {
+                assertOnScreen(window, main.findViewById(id).findViewById(part));
+            }
+        }
+        // The crossfader's arrows sit at its two ends.
+        View cross = main.findViewById(R.id.seekbar_cross);
+        assertTrue(main.findViewById(R.id.arrow_left).getRight() <= cross.getLeft()
+                && main.findViewById(R.id.arrow_right).getLeft() >= cross.getRight());
+
+        // Each EQ band of each deck, dragged to its top, sets its deck's value: bands 1 to 3 the EQ gain to about +12 dB.
+        for (EffectPanel deck : new EffectPanel[]{main.leftEffect, main.rightEffect}) {
+            deck.eqButton.performClick();
+            ShadowLooper.idleMainLooper();
+            EqualizerPanel eq = deck.eqPanel;
+            CustomSeekBar[] bands = {eq.bandSeekBar1, eq.bandSeekBar2, eq.bandSeekBar3, eq.bandSeekBar4};
+            for (int i = 0; i < bands.length; i++) {
+                assertOnScreen(window, bands[i]);
+                assertTrue(bands[i].vertical);
+                drag(bands[i], 1f);
+            }
+            ShadowLooper.idleMainLooper();
+            AppLauncher.save(main, 94);
+            ParametricEqEffect gains = eq.effectModel.getEffect(1);
+            assertTrue("EQ gains", TestAudio.waitUntil(() -> gains.bands.get(0).params.fGain >= 11
+                    && gains.bands.get(1).params.fGain >= 11 && gains.bands.get(2).params.fGain >= 11, 5_000));
+            assertEquals(1f, eq.effectModel.getValues(2)[0], 0.02f);
+        }
     }
 
     @Test
@@ -167,6 +221,18 @@ public class MixerControlsTest {
         }
         bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, toX, toY, 0));
         assertEquals(fraction, bar.getProgress() / (float) bar.getMax(), 0.02f);
+    }
+
+    /** The view is shown, has a size, lies within the window and is not cut by its parents. */
+    private static void assertOnScreen(View window, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Rect shown = new Rect();
+        String name = view.getResources().getResourceEntryName(view.getId());
+        assertTrue(name + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight(), view.isShown()
+                && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight()
+                && view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight());
     }
 
     private static boolean waitVolume(AudioPlayer deck, float volume) throws InterruptedException {
