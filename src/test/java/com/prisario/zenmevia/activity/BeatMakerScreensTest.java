@@ -2,6 +2,7 @@ package com.prisario.zenmevia.activity;
 
 import static com.prisario.cynelix.activity.SamplerLibraryActivityTest.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,7 +143,13 @@ public class BeatMakerScreensTest {
         assertWithin(maker, maker.recordButton);
         touch(maker, maker.toolGroup.getChildAt(3));
         assertEquals(3, maker.toolGroup.getSelectIndex());
+        // Edit shows the FX toggles and board beside the pads; Pads hides them again.
+        AppLauncher.save(maker, 2);
+        for (View fx : new View[] {maker.toggleButtons.toggleViews[5], maker.toggleButtons.fxBoard, maker.toggleButtons.holdView, maker.cyneLixPanel.beatItems[5][7]}) {
+            assertWithin(maker, fx);
+        }
         touch(maker, maker.toolGroup.getChildAt(0));
+        assertFalse(maker.toggleButtons.fxBoard.isShown());
 
         // A pad plays its sample and play/pause pauses it; the pad, tapped twice more, plays and stops.
         ZenmeViaEngine engine = ZenmeViaEngine.getInstance();
