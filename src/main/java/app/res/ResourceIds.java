@@ -56,7 +56,8 @@ public final class ResourceIds {
      * affect the other.
      */
     public static final int[] attrsMenuAlt = {2130969485, 2130969486};
-    public static final int[] attrsSpinner = {2130969489, 2130969490, 2130969491};
+    // StarsView's three star drawables: listed by the styleable (attrs_pads.xml), as CustomSeekBar's.
+    public static final int[] attrsSpinner = dj.music.mix.audio.effect.mixer.R.styleable.StarsView;
     public static final int[] attrsCheck = {2130968581, 2130968582, 2130968583, 2130968586, 2130968590, 2130968591, 2130968592,
             2130968593, 2130968595, 2130968596};
     public static final int[] attrsBadge = {2130969629};
