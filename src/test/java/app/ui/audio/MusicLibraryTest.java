@@ -291,24 +291,15 @@ public class MusicLibraryTest {
         SearchFragment search = (SearchFragment) top(library);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         EditText box = search.searchView.getEditText();
-        assertOnScreen(box);
+        AppLauncher.assertOnScreen(box);
         box.setText("ber");
         waitFor(() -> titles(search.searchAdapter.items).size() == 2);
         assertEquals("[Amber, Ember]", new TreeSet<>(titles(search.searchAdapter.items)).toString());
         ShadowLooper.idleMainLooper();
         AppLauncher.save(library, 96);
-        assertOnScreen(search.recyclerView.getChildAt(0).findViewById(R.id.music_item_title));
+        AppLauncher.assertOnScreen(search.recyclerView.getChildAt(0).findViewById(R.id.music_item_title));
     }
 
-    /** The view is shown and lies within its window. */
-    private static void assertOnScreen(View view) {
-        View window = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        assertTrue(view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight(),
-                view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                        && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
-    }
 
     @Test
     public void aPlaylistFilledFromItsPickerShowsItsNewCount() throws Exception {

@@ -98,17 +98,16 @@ public class MixerControlsTest {
         main.findViewById(R.id.pitch_layout_right).findViewById(R.id.pitch).performClick();
         ShadowLooper.idleMainLooper();
         AppLauncher.save(main, 93);
-        View window = main.getWindow().getDecorView();
         for (View deck : new View[]{main.findViewById(R.id.activity_main_layout_left), main.findViewById(R.id.activity_main_layout_right)}) {
-            assertOnScreen(window, deck.findViewById(R.id.play_rotate));
+            assertOnScreen(deck.findViewById(R.id.play_rotate));
         }
         for (int id : new int[]{R.id.title_left, R.id.waveView_left, R.id.wave_left, R.id.title_right, R.id.waveView_right,
                 R.id.wave_right, R.id.record_layout}) {
-            assertOnScreen(window, main.findViewById(id));
+            assertOnScreen(main.findViewById(id));
         }
         for (int id : new int[]{R.id.pitch_layout_left, R.id.pitch_layout_right}) {
             for (int part : new int[]{R.id.bpm_2, R.id.pitch_toggle, R.id.reset, R.id.ok, R.id.seekbar_pitch}) {
-                assertOnScreen(window, main.findViewById(id).findViewById(part));
+                assertOnScreen(main.findViewById(id).findViewById(part));
             }
         }
         // The crossfader's arrows sit at its two ends.
@@ -123,7 +122,7 @@ public class MixerControlsTest {
             EqualizerPanel eq = deck.eqPanel;
             CustomSeekBar[] bands = {eq.bandSeekBar1, eq.bandSeekBar2, eq.bandSeekBar3, eq.bandSeekBar4};
             for (int i = 0; i < bands.length; i++) {
-                assertOnScreen(window, bands[i]);
+                assertOnScreen(bands[i]);
                 assertTrue(bands[i].vertical);
                 drag(bands[i], 1f);
             }
@@ -224,15 +223,11 @@ public class MixerControlsTest {
     }
 
     /** The view is shown, has a size, lies within the window and is not cut by its parents. */
-    private static void assertOnScreen(View window, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
+    private static void assertOnScreen(View view) {
+        AppLauncher.assertOnScreen(view);
         Rect shown = new Rect();
-        String name = view.getResources().getResourceEntryName(view.getId());
-        assertTrue(name + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight(), view.isShown()
-                && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight()
-                && view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight());
+        assertTrue(view.getResources().getResourceEntryName(view.getId()) + " cut by its parents",
+                view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight());
     }
 
     private static boolean waitVolume(AudioPlayer deck, float volume) throws InterruptedException {

@@ -100,18 +100,9 @@ public class BeatMakerScreensTest {
         return shown.requireView().findViewById(R.id.recyclerview);
     }
 
-    /** Asserts that the view shows within the window. */
-    private static void assertWithin(Activity screen, View view) {
-        View window = screen.getWindow().getDecorView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        assertTrue("within the window: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
-                && at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
-    }
-
     /** Touches the view at its centre, as a finger does. */
     private static void touch(Activity screen, View view) {
-        assertWithin(screen, view);
+        AppLauncher.assertOnScreen(view);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -137,16 +128,16 @@ public class BeatMakerScreensTest {
         AppLauncher.save(maker, 1);
         for (BeatItem[] row : maker.cyneLixPanel.beatItems) {
             for (BeatItem pad : row) {
-                assertWithin(maker, pad);
+                AppLauncher.assertOnScreen(pad);
             }
         }
-        assertWithin(maker, maker.recordButton);
+        AppLauncher.assertOnScreen(maker.recordButton);
         touch(maker, maker.toolGroup.getChildAt(3));
         assertEquals(3, maker.toolGroup.getSelectIndex());
         // Edit shows the FX toggles and board beside the pads; Pads hides them again.
         AppLauncher.save(maker, 2);
         for (View fx : new View[] {maker.toggleButtons.toggleViews[5], maker.toggleButtons.fxBoard, maker.toggleButtons.holdView, maker.cyneLixPanel.beatItems[5][7]}) {
-            assertWithin(maker, fx);
+            AppLauncher.assertOnScreen(fx);
         }
         touch(maker, maker.toolGroup.getChildAt(0));
         assertFalse(maker.toggleButtons.fxBoard.isShown());
