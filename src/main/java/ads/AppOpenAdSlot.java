@@ -100,7 +100,7 @@ public final class AppOpenAdSlot extends BaseAd {
         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
             // Called when fullscreen content failed to show.
             AdManager.sessionStarted = false;
-            listener.onAdOpened();
+            listener.onAdClosed();
         }
 
         @Override
