@@ -91,6 +91,7 @@ public final class RewardedAdHolder extends SizedAdSlot {
         if (rewardedAd == null || activity == null) {
             return false;
         }
+        rewardStatus = 0;
         // Set before show so the opened and closed events of this show reach the listener.
         rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
