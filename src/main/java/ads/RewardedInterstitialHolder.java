@@ -86,6 +86,7 @@ public final class RewardedInterstitialHolder extends SizedAdSlot {
         if (rewardedInterstitialAd == null || activity == null) {
             return false;
         }
+        rewardStatus = 0;
         // Must be set before show so this show's events are delivered.
         rewardedInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
