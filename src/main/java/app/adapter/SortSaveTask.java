@@ -53,11 +53,12 @@ public final class SortSaveTask implements Runnable {
             sQLiteDatabase.setTransactionSuccessful();
         } catch (Exception unused) {
             boolean z = LogUtils.DEBUG;
+            return;
         } finally {
             StorageUtil.close(sQLiteDatabase);
             playlistMapDao.releaseHelper();
         }
-        // Reached whether or not the write succeeded. Custom sort is switched on both in memory
+        // Reached only when the write succeeded. Custom sort is switched on both in memory
         // and in preferences.
         AudioPlaylistManager audioPlaylistManager = AudioPlaylistManager.getInstance();
         audioPlaylistManager.customSortEnabled = true;
