@@ -99,6 +99,7 @@ public final class LoadingAdCache extends AdCache {
             ads.clear();
             queue.clear();
             handler.removeMessages(0);
+            loading = false;
         }
         for (AdmobIdGroup group : groups) {
             BaseAd oldAd = ads.get(group.getName());
