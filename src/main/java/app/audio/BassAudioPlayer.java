@@ -115,8 +115,10 @@ public final class BassAudioPlayer {
                             } else {
                                 // 65536 is BASS_FX_FREESOURCE, so freeing the tempo stream also
                                 // frees the decode stream under it.
+                                int decodeHandle = rawHandle;
                                 rawHandle = BASS_FX.BASS_FX_TempoCreate(rawHandle, 65536);
                                 if (!BassError.isHandleValid(rawHandle)) {
+                                    BASS.BASS_StreamFree(decodeHandle);
                                     Log.i("BassAudioPlayer", "loadRawHandle-Create TempoHandle Failed!");
                                 } else {
                                     // A looping stream never reaches its end. Only non-looping
