@@ -33,7 +33,7 @@ public final class EchoEffect extends ChannelEffect {
         EffectState<BASS_FX.BASS_BFX_ECHO4> state = params;
         if (active) {
             if (!BassError.isHandleValid(state.handle)) {
-                state.handle = BASS.BASS_ChannelSetFX(handle, 65537, 0);
+                state.handle = BASS.BASS_ChannelSetFX(handle, BASS_FX.BASS_FX_BFX_ECHO4, 0);
             }
         } else {
             if (BassError.isHandleValid(state.handle)) {
