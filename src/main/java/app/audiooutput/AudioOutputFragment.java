@@ -499,7 +499,7 @@ public class AudioOutputFragment extends ThemedFragment implements AudioListener
 
     @Override
     public final void onCancel() {
-        selectCount.setText((selectedAudios == null ? 0 : selectedAudios.size()) + "/" + Math.max(0, CollectionUtils.sizeOf(adapter.audios) - 1));
+        selectCount.setText((selectedAudios == null ? 0 : selectedAudios.size()) + "/" + CollectionUtils.sizeOf(adapter.audios));
     }
 
 
