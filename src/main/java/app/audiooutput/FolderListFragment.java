@@ -118,7 +118,7 @@ public class FolderListFragment extends ThemedFragment {
             }
         }
         adapter.notifyDataSetChanged();
-        if (adapter.getItemCount() == 0) {
+        if (CollectionUtils.isEmpty(folders)) {
             emptyHelper.showEmpty();
         } else {
             emptyHelper.showList();
