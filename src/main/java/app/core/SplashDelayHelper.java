@@ -85,10 +85,10 @@ public final class SplashDelayHelper {
         if (elapsed < maxWaitMs && !this.shouldSkipAd()) {
             long totalSeconds = maxWaitMs / 1000L;
             long currentSec = elapsed / 1000L;
-            // Example: 2300 ms elapsed gives tick second 2 of 7, first posted after 700 ms to line
+            // Example: 2300 ms elapsed gives tick second 3 of 7, first posted after 700 ms to line
             // up with whole seconds.
             if (currentSec < (long) ((int) totalSeconds)) {
-                handler.sendMessageDelayed(handler.obtainMessage(0, (int) currentSec,
+                handler.sendMessageDelayed(handler.obtainMessage(0, (int) currentSec + 1,
                         (int) totalSeconds, task), 1000L - elapsed % 1000L);
             }
         } else {
