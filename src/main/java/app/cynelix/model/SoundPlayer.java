@@ -1,6 +1,7 @@
 package app.cynelix.model;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
 import android.os.Build;
@@ -73,7 +74,13 @@ public final class SoundPlayer implements SoundPool.OnLoadCompleteListener {
             } else {
                 try {
                     Context context = ActivityTracker.getInstance().application;
-                    loadedId = context != null ? this.pool.load(context.getAssets().openFd(path), 0) : 0;
+                    if (context != null) {
+                        try (AssetFileDescriptor afd = context.getAssets().openFd(path)) {
+                            loadedId = this.pool.load(afd, 0);
+                        }
+                    } else {
+                        loadedId = 0;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     loadedId = 0;
