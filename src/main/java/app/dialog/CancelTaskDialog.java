@@ -70,14 +70,14 @@ public class CancelTaskDialog extends ThemedDialog implements View.OnClickListen
     public void onTaskFinished(Audio item) {
         // Only a dialog still on screen is dismissed. State loss is allowed because the callback
         // can come after state is saved.
-        if (getDialog().isShowing()) {
+        if ((audio == null || audio.equals(item)) && getDialog().isShowing()) {
             dismissAllowingStateLoss();
         }
     }
 
     @Override
     public void onTaskError(Audio item) {
-        if (getDialog().isShowing()) {
+        if ((audio == null || audio.equals(item)) && getDialog().isShowing()) {
             dismissAllowingStateLoss();
         }
     }

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import com.prisario.mix.data.AudioItem;
 
+import java.util.Objects;
+
 /**
  * 音频信息bean类
  */
@@ -44,6 +46,20 @@ public class Audio extends AudioItem {
     public String getFullName() {
         return (extension != null) ?
                 (title + "." + extension) : title;
+    }
+
+    /**
+     * One file is one audio: a copy read again from the database equals the one a task or player
+     * holds, as the output lists, the task queue and the cancel dialog take it.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Audio && Objects.equals(path, ((Audio) o).path);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(path);
     }
 
     @Override
