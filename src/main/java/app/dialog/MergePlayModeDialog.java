@@ -92,8 +92,16 @@ public class MergePlayModeDialog extends BottomDialog implements View.OnClickLis
             muteText.setVisibility(View.INVISIBLE);
         }
         // The thumb tint is applied 100 ms later rather than immediately.
-        muteSeekBar.postDelayed(() -> refreshThumbTint(muteSeekBar), 100);
-        overlapSeekBar.postDelayed(() -> refreshThumbTint(overlapSeekBar), 100);
+        muteSeekBar.postDelayed(() -> {
+            float t = intervalTime;
+            refreshThumbTint(muteSeekBar);
+            if (playMode != 0) intervalTime = t;
+        }, 100);
+        overlapSeekBar.postDelayed(() -> {
+            float t = intervalTime;
+            refreshThumbTint(overlapSeekBar);
+            if (playMode != 0) intervalTime = t;
+        }, 100);
 
         return view;
     }
