@@ -208,7 +208,7 @@ public class VolumeSpeedDialog extends BottomDialog implements View.OnClickListe
         speedSeekBar.setMax(100);
         // 20% of the bar corresponds to 1x speed
         speedSeekBar.setSignProgress(20);
-        speedSeekBar.setProgress((int) (speedToFraction(speed) * speedSeekBar.getMax()));
+        speedSeekBar.setProgress(Math.round(speedToFraction(speed) * speedSeekBar.getMax()));
         // These calls set the text, icon states and fields even if setProgress reported no change.
         refreshVolume(volumeSeekBar.getProgress());
         refreshSpeed(speedSeekBar.getProgress());
