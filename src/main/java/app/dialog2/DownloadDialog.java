@@ -202,10 +202,12 @@ public class DownloadDialog extends ThemedDialogFragment implements View.OnClick
 
     @Override
     public void onFailed(String tag) {
-        // Unlike the other callbacks, this one does not check the tag, so any failed download
-        // resets the bar to 0.
-        progressBar.setProgress(0);
-        progressText.setText("0%");
+        // Like the other callbacks, this one ignores other downloads and resets the bar to 0 only
+        // for this group.
+        if (SamplerUpdateUtils.samplerKey(group).equals(tag)) {
+            progressBar.setProgress(0);
+            progressText.setText("0%");
+        }
     }
 
     @Override
