@@ -93,6 +93,10 @@ public final class FileDownloader implements Downloader {
                 if (body == null) {
                     return 1;
                 }
+                if (rangeStart > 0 && response2.code() != 206) {
+                    // the server ignored the range and sent the whole body
+                    rangeStart = 0L;
+                }
 
                 MediaType contentType = body.contentType();
                 // An HTML body is rejected unless the url itself ends in .html, so an error page
