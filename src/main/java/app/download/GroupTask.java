@@ -18,8 +18,8 @@ public final class GroupTask extends DownloadTagState {
 
     public GroupTask(DownloadManager manager, String tag, ArrayList<String> dependency) {
         super(manager, tag);
-        remaining = dependency.size();
         urls = new HashSet<>(dependency);
+        remaining = urls.size();
         // 每个 URL 按 1000 计入总进度
         totalBytes = dependency.size() * 1000L;
         byTime = true;
