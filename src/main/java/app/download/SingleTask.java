@@ -56,7 +56,7 @@ public final class SingleTask extends DownloadTagState {
                 downloadedBytes = totalBytes;
 
             if (listener != null)
-                listener.onProgress(tag, downloadedBytes, total);
+                listener.onProgress(tag, downloadedBytes, totalBytes);
 
             for (DownloadListener registered : manager.urlSet)
                 registered.onProgress(tag, downloadedBytes, totalBytes);
