@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public final class DownloadCache {
 
-    public static DownloadManager manager;
+    public static volatile DownloadManager manager;
 
     /**
      * The second null check under the class lock stops two racing callers from each creating a
