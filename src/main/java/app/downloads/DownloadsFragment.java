@@ -603,7 +603,7 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
     @Override
     public final void onPlayPause() {
         SamplerAdapter samplerAdapter = this.adapter;
-        samplerAdapter.notifyItemRangeChanged(0, CollectionUtils.sizeOf(samplerAdapter.items), "updatePlayProgress");
+        samplerAdapter.notifyItemRangeChanged(0, CollectionUtils.sizeOf(samplerAdapter.items), "updatePlayState");
     }
 
     @Override
