@@ -243,18 +243,21 @@ public final class EffectManager {
         if (effect2 != null) {
             effect2.setEnabled(effect2.isExclusive());
             effect2.setValues(effect2.defaultValues());
+            arrayList.add("enable_2");
             arrayList.add("values_2");
         }
         Effect effect3 = (Effect) this.effects.get(3);
         if (effect3 != null) {
             effect3.setEnabled(effect3.isExclusive());
             effect3.setValues(effect3.defaultValues());
+            arrayList.add("enable_3");
             arrayList.add("values_3");
         }
         Effect effect4 = (Effect) this.effects.get(1);
         if (effect4 != null) {
             effect4.setEnabled(effect4.isExclusive());
             effect4.setValues(effect4.defaultValues());
+            arrayList.add("enable_1");
             arrayList.add("values_1");
         }
         this.preferences.migrateKeys(null, (String[]) arrayList.toArray(new String[0]));
@@ -321,7 +324,15 @@ public final class EffectManager {
     public final void setValues(int effectId, float[] values) {
         getEffect(effectId).setValues(values);
         String key = q_2.d(effectId, "values_");
-        String joined = joinValues(values);
+        float[] stored = values;
+        if (effectId == 0) {
+            // Effect 0 is saved back on its -12..12 scale.
+            stored = new float[values.length];
+            for (int i = 0; i < values.length; i++) {
+                stored[i] = -12.0f + 24.0f * values[i];
+            }
+        }
+        String joined = joinValues(stored);
         SharedPreferences sharedPreferences = this.preferences.getSharedPreferences();
         // Without SharedPreferences the values are applied but not saved.
         if (sharedPreferences != null) {
