@@ -51,7 +51,7 @@ public final class SoundPoolManager implements BASS.SYNCPROC {
             }
             File file = new File(FileUtils.getExternalFilesDirPath() + "/assets/" + name);
             // The copy happens only when the file is absent, so later calls reuse the existing
-            // copy. An IOException is swallowed and the path is still returned.
+            // copy. On an IOException the partial copy is deleted and the path is still returned.
             if (!file.exists()) {
                 // 从 assets 下拷贝到 SD 卡中
                 InputStream inputStream = null;
@@ -65,6 +65,8 @@ public final class SoundPoolManager implements BASS.SYNCPROC {
                     fileOutputStream = new FileOutputStream(file);
                     StreamUtils.copy(inputStream, fileOutputStream);
                 } catch (IOException e) {
+                    StreamUtils.closeQuietly(fileOutputStream);
+                    file.delete();
                     if (LogUtils.DEBUG) {
 
                     }
@@ -92,7 +94,9 @@ public final class SoundPoolManager implements BASS.SYNCPROC {
     @Override
     public final void SYNCPROC(int i, int i2, int i3, Object obj) {
         if (obj instanceof String) {
-            playingPaths.remove(obj);
+            synchronized (playingPaths) {
+                playingPaths.remove(obj);
+            }
             if (!listeners.isEmpty()) {
                 // Listeners are notified through the main-looper handler, not on the thread
                 // running this callback.
@@ -148,7 +152,9 @@ public final class SoundPoolManager implements BASS.SYNCPROC {
             // Passing true restarts the channel from the beginning, even if it is already playing.
             BASS.BASS_ChannelPlay(handle, true);
             BassError.checkNoError("SoundPoolManager->play");
-            playingPaths.add(pathOrId);
+            synchronized (playingPaths) {
+                playingPaths.add(pathOrId);
+            }
             return true;
         }
         return false;
