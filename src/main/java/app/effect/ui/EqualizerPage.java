@@ -80,7 +80,7 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
         // defaults of effect 0.
         Effect eq = settings.getEffect(0);
         EffectItem e = new EffectItem(
-                EffectManager.parseValues(settings.preferences.getString("values_custom_eq", null), eq.defaultValues()),
+                EffectManager.parseValues(settings.preferences.getString("values_custom_eq", null), new float[eq.defaultValues().length]),
                 index,
                 dj.music.mix.audio.effect.mixer.R.string.equalizer_custom
         );
@@ -286,6 +286,14 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
         presets.add(e);
 
         this.presets = presets;
+        // Preset values above, and the custom curve as DispatchRunnable saves it, are in decibels
+        // (-12..12); they are kept as 0..1 fractions.
+        for (int p = 0; p < presets.size(); p++) {
+            float[] dbValues = presets.get(p).values;
+            for (int b = 0; b < dbValues.length; b++) {
+                dbValues[b] = (dbValues[b] + 12f) / 24f;
+            }
+        }
 
         ImageView2 resetButton = rootView.findViewById(R.id.reset);
         final LinearLayout2 effectLayout = activity_equalizer.findViewById(R.id.eq_effect_layout);
