@@ -208,7 +208,7 @@ public final class SamplesPanel extends ContainerPanel<MainActivity> implements 
             // The saved value is a raw pager position, so it is reduced to a row. For example, a
             // saved 152 with 3 rows gives row 2 and position 152.
             int lastIndex = LocalPreference.getInstance().getInt("key_sample_page_index_" + (playerIndex), 0);
-            viewPager.setCurrentItem(adapter.offset + (lastIndex % data.size()), false);
+            viewPager.setCurrentItem(adapter.offset + (data.isEmpty() ? 0 : lastIndex % data.size()), false);
         } else {
             // A group change from outside always lands on the first row of the middle copy.
             viewPager.setCurrentItem(adapter.offset, false);
@@ -296,6 +296,9 @@ public final class SamplesPanel extends ContainerPanel<MainActivity> implements 
          * A holder is current when the row it was bound with equals the row now at its position.
          */
         @Override public boolean isHolderValid(PageHolder holder) {
+            if (rows.isEmpty()) {
+                return false;
+            }
             SampleRow oldRow = rows.get(holder.position % rows.size());
             SampleViewHolder sampleHolder = (SampleViewHolder) holder;
             return Utils.objectsEqual(oldRow, sampleHolder.row);
@@ -333,7 +336,7 @@ public final class SamplesPanel extends ContainerPanel<MainActivity> implements 
                 TextView button = buttons[i];
                 SamplerItem item = row.items[i];
                 if (item != null) {
-                    int index = row.startIndex * 4 + i;
+                    int index = row.startIndex + i;
                     button.setVisibility(View.VISIBLE);
                     button.setText(item.title);
                     // Backgrounds cycle through the seven selectors by index.
