@@ -39,6 +39,9 @@ public final class FlangerEffect extends ChannelEffect {
             if (!BassError.isHandleValid(flangerHolder.handle)) {
                 // 65538 = BASS_FX flanger effect type
                 flangerHolder.handle = BASS.BASS_ChannelSetFX(handle, 65538, 0);
+                if (BassError.isHandleValid(flangerHolder.handle)) {
+                    BASS.BASS_FXSetParameters(flangerHolder.handle, flangerHolder.params);
+                }
             }
         } else {
             if (BassError.isHandleValid(flangerHolder.handle)) {
