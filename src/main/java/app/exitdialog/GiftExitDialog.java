@@ -46,6 +46,7 @@ public final class GiftExitDialog extends BaseExitDialog implements View.OnClick
                 // an empty one.
                 if (bitmap != null && bitmap.getWidth() > 0) {
                     poster.setImageBitmap(bitmap);
+                    poster.setVisibility(View.VISIBLE);
                     poster.setRatio(0.5F);
                     // The poster takes clicks only when it shows an image.
                     poster.setOnClickListener(this);
