@@ -34,4 +34,14 @@ public final class CircleTransformation extends CenterCrop {
         // Fixed identifier for the digest; changing it changes every key derived from it.
         messageDigest.update("com.prisario.mix.image.CircleTransformation".getBytes(Key.CHARSET));
     }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CircleTransformation;
+    }
+
+    @Override
+    public int hashCode() {
+        return "com.prisario.mix.image.CircleTransformation".hashCode();
+    }
 }
