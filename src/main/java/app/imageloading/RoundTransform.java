@@ -21,6 +21,16 @@ public final class RoundTransform extends CenterCrop {
     }
 
     @Override
+    public boolean equals(Object o) {
+        return o instanceof RoundTransform && ((RoundTransform) o).radius == this.radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return "com.prisario.mix.image.RoundTransform".hashCode() * 31 + this.radius;
+    }
+
+    @Override
     public final void updateDiskCacheKey(MessageDigest messageDigest) {
         // Radius is part of the key, so radii are keyed apart; radius 8 appends "-8".
         messageDigest.update(("com.prisario.mix.image.RoundTransform-" + this.radius).getBytes(Key.CHARSET));
