@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public final class PreviewEncoder {
     public boolean done;
-    public boolean cancelled;
+    public volatile boolean cancelled;
 
     public static final class CancelException extends RuntimeException {
         public CancelException(String s) {
