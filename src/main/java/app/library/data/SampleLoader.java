@@ -29,6 +29,10 @@ public final class SampleLoader implements PlayerStateListener, DownloadListener
     public final void onStatusChanged(int status, String url) {
         if (Utils.objectsEqual(this.url, url)) {
             if (status == 0) {
+                if (this.player != null) {
+                    this.player.stateListener = null;
+                    this.player.reset(0);
+                }
                 this.player = new AudioPlayer();
                 this.player.stateListener = this;
                 String url2 = this.url;
