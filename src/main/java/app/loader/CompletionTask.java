@@ -33,7 +33,7 @@ public final class CompletionTask implements Runnable {
     public final void run() {
 
         boolean clearCache = this.clearCache;
-        LoadJob task = this.job;
+        final LoadJob task = this.job;
 
         if (clearCache) {
             TaskManager taskManager = TaskManager.getInstance();
@@ -42,9 +42,17 @@ public final class CompletionTask implements Runnable {
 
             if (!ThreadPool.isMainThread()) {
                 MainThreadHandler instance = MainThreadHandler.getInstance();
-                ActionRunnable actionRunnable = new ActionRunnable(taskManager, key, 3);
-                instance.post(actionRunnable);
-            } else {
+                final ActionRunnable actionRunnable = new ActionRunnable(taskManager, key, 3);
+                instance.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A job cancelled by a newer submission no longer owns the key.
+                        if (!task.state.isDone()) {
+                            actionRunnable.run();
+                        }
+                    }
+                });
+            } else if (!task.state.isDone()) {
                 taskManager.tasks.remove(key);
             }
         }
