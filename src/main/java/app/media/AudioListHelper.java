@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.mix.data.AudioItem;
 
 import java.io.File;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import app.consent.Utils;
 import app.db3.AudioDao;
@@ -196,6 +198,9 @@ public final class AudioListHelper {
         // Rounds to one decimal using the decimal string: 2.46 gives "2.5", 2.96 gives "3.0", and
         // a whole value like 3 gives "3.0".
         String str = String.valueOf(value);
+        if (str.indexOf('E') >= 0) {
+            return new BigDecimal(str).setScale(1, RoundingMode.HALF_UP).toPlainString();
+        }
         int dotIndex = str.indexOf('.');
 
         if (dotIndex < 0) {
@@ -209,10 +214,10 @@ public final class AudioListHelper {
         while (decimalLeft > 10) {
             decimalLeft = Math.round((float) decimalLeft / 10F);
         }
-        // With a leading zero, 10 means the fraction rounded up to .1: "2.095" gives 95, then 10,
-        // then "2.1".
+        // With a leading zero, a second digit of 5 or more rounds up to .1: "2.095" and "2.06"
+        // give "2.1".
         if (decimalFirst == 0) {
-            if (decimalLeft == 10) {
+            if (str.length() > dotIndex + 2 && str.charAt(dotIndex + 2) >= '5') {
                 return integerPart + ".1";
             }
             return integerPart + ".0";
