@@ -102,10 +102,10 @@ public final class ScanScheduler {
         if (!scanHandler.hasMessages(1)) {
             long elapsedRealtime = SystemClock.elapsedRealtime();
             // Example: a request 2500 ms after the last stamp waits 3500 ms, and one after more
-            // than 6000 ms waits 0. The stamp is set at request time, not when the scan runs.
+            // than 6000 ms waits 0. The stamp is set to the time the scan is scheduled to run.
             long remaining = 6000 - (elapsedRealtime - scanHandler.lastScanTime);
             long delay = remaining < 0 ? 0 : remaining;
-            scanHandler.lastScanTime = elapsedRealtime;
+            scanHandler.lastScanTime = elapsedRealtime + delay;
             scanHandler.sendEmptyMessageDelayed(1, delay);
         }
     }
