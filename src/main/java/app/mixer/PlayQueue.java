@@ -70,6 +70,7 @@ public final class PlayQueue {
                 return null;
             }
             list.addAll(this.playlist);
+            size = list.size();
         }
         if (!this.shuffle || size == 1) {
             // Without shuffle, tracks are taken from the head in order.
