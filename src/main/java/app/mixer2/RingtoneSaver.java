@@ -266,8 +266,9 @@ public final class RingtoneSaver
     }
 
     /**
-     * Picks temp_cut, or temp_cut_2 when str is temp_cut, and switches to temp_cut_3 if the pick
-     * equals str2. For example, str temp_cut.mp3 with str2 temp_cut_2.mp3 gives temp_cut_3.mp3.
+     * Picks temp_cut, or temp_cut_2 when str is temp_cut, and switches to temp_cut_3 (temp_cut_2
+     * when str is temp_cut_3) if the pick equals str2. For example, str temp_cut.mp3 with str2
+     * temp_cut_2.mp3 gives temp_cut_3.mp3.
      */
     public static String tempCutPath(String str, String str2, String str3)
     {
@@ -279,7 +280,8 @@ public final class RingtoneSaver
         }
         if (str6.equals(str2))
         {
-            return StorageUtil.getInternalFilesDirPath() + "temp_cut_3" + str3;
+            String str7 = StorageUtil.getInternalFilesDirPath() + "temp_cut_3" + str3;
+            return str7.equals(str) ? str5 : str7;
         }
         return str6;
     }
