@@ -155,6 +155,7 @@ public class SinglePlayer extends TimedMessageHandler<SinglePlayer.Listener> imp
 
             mediaPlayer.reset();
             mediaPlayer.release();
+            loudnessEnhancer.release();
             prepared = false;
             handler.removeMessages(2);
             handler.obtainMessage(1, false).sendToTarget();
