@@ -104,7 +104,7 @@ public final class TrackPlayer extends SinglePlayer {
             crossfadeTriggered = false;
         }
         if (isPlaying()) {
-            if (merger != null) {
+            if (merger != null && this == merger.activePlayer) {
                 // Fades are measured on the whole merged timeline, not within this track.
                 int position = merger.offset + currentPosition;
                 if (merger.fadeInMs > 0 || merger.fadeOutMs > 0) {
