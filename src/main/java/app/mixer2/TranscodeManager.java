@@ -85,7 +85,6 @@ public final class TranscodeManager implements TranscodeCallback<Audio> {
                }
 
                MainThreadHandler.getInstance().post(new NotifyFailTask(manager, audio));
-               MainThreadHandler.getInstance().post(new NotifyFailTask(manager, null));
             }
 
             break;
