@@ -31,6 +31,11 @@ public final class FileItem {
     }
 
     @Override
+    public int hashCode() {
+        return file == null ? 0 : file.hashCode();
+    }
+
+    @Override
     public String toString() {
         // Requires file to be non-null.
         return "FileItem [file=" + file.getAbsolutePath() + "]";
