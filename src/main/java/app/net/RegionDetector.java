@@ -30,7 +30,7 @@ public final class RegionDetector {
             } catch (Exception e) {
                 // ignored
             }
-            if (country == null) {
+            if (country == null || country.isEmpty()) {
                 try {
                     country = Locale.getDefault().getISO3Country();
                 } catch (Exception e) {
@@ -80,6 +80,6 @@ public final class RegionDetector {
             }
         }
         // unknown country counts as listed
-        useAltServer = country != null && !alt;
+        useAltServer = country != null && !country.isEmpty() && !alt;
     }
 }
