@@ -79,7 +79,7 @@ public final class ServerSwitchInterceptor implements Interceptor {
             } else {
                 requests.add(alphaRequest);
                 if (region.debugEnabled) {
-                    String text = "\u963f\u91cc\u4e91:" + betaUrl;
+                    String text = "\u963f\u91cc\u4e91:" + alphaRequest.url();
                     long elapsedRealtime = SystemClock.elapsedRealtime();
                     if (elapsedRealtime - region.lastLogTime > 300L) {
                         region.lastLogTime = elapsedRealtime;
