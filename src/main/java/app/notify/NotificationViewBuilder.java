@@ -56,7 +56,7 @@ public final class NotificationViewBuilder implements NotificationViewFactory<No
                 remoteViews.setImageViewResource(R.id.notify_play_pause_1, R.drawable.selector_notification_play);
             }
         } else {
-            // The fallback branch always shows the play icon, whatever leftPlaying holds.
+            // The fallback branch shows the left deck's text with its play/pause state.
             remoteViews.setViewVisibility(R.id.notify_layout_1, 0);
             String title2 = state.getLeftTitle();
             String leftArtist2 = state.getLeftArtist();
@@ -64,7 +64,7 @@ public final class NotificationViewBuilder implements NotificationViewFactory<No
             sb3.append(leftArtist2);
             remoteViews.setTextViewText(R.id.notify_text_1, title2);
             remoteViews.setTextViewText(R.id.notify_sub_text_1, sb3.toString());
-            remoteViews.setImageViewResource(R.id.notify_play_pause_1, R.drawable.selector_notification_play);
+            remoteViews.setImageViewResource(R.id.notify_play_pause_1, state.leftPlaying ? R.drawable.selector_notification_pause : R.drawable.selector_notification_play);
         }
         // Night mode swaps text and icon colors. Only the first button receives a color filter.
         if (state.nightMode) {
@@ -127,7 +127,7 @@ public final class NotificationViewBuilder implements NotificationViewFactory<No
             sb3.append(leftArtist2);
             remoteViews.setTextViewText(R.id.notify_text_1, title2);
             remoteViews.setTextViewText(R.id.notify_sub_text_1, sb3.toString());
-            remoteViews.setImageViewResource(R.id.notify_play_pause_1, R.drawable.selector_notification_play);
+            remoteViews.setImageViewResource(R.id.notify_play_pause_1, state.leftPlaying ? R.drawable.selector_notification_pause : R.drawable.selector_notification_play);
         }
         // Second row: the other deck
         if (state.activeDeck == 0 && b_2.D(state.rightTrack)) {
