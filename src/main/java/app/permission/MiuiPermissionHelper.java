@@ -21,15 +21,20 @@ public final class MiuiPermissionHelper extends PermissionHelper {
         intent.putExtra("extra_pkgname", context.getPackageName());
         String miui = null;
         BufferedReader bufferedReader = null;
+        Process process = null;
         // Reads the MIUI version name (e.g. "V8") from the system properties
         try {
-            bufferedReader = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec("getprop ro.miui.ui.version.name").getInputStream()), 1024);
+            process = Runtime.getRuntime().exec("getprop ro.miui.ui.version.name");
+            bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             miui = bufferedReader.readLine();
         } catch (IOException e) {
             // A failed read leaves miui null, so the generic intent is used.
             boolean debug = LogUtils.DEBUG;
         } finally {
             StreamUtils.closeQuietly(bufferedReader);
+            if (process != null) {
+                process.destroy();
+            }
         }
         // Drops the first character, so "V8" parses to 8; anything unparsable leaves vc at -1.
         if (miui != null && miui.length() > 1) {
