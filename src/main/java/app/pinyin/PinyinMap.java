@@ -21,7 +21,9 @@ public final class PinyinMap {
                 // The table is created before loading, so a failed read leaves it empty or partly
                 // filled, never null.
                 map.properties = new Properties();
-                map.properties.load(new BufferedInputStream(PinyinMap.class.getResourceAsStream("/pinyindb/unicode_to_hanyu_pinyin.txt")));
+                try (BufferedInputStream in = new BufferedInputStream(PinyinMap.class.getResourceAsStream("/pinyindb/unicode_to_hanyu_pinyin.txt"))) {
+                    map.properties.load(in);
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
