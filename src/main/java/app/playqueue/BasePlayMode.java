@@ -76,6 +76,15 @@ public abstract class BasePlayMode<T>
         return shuffleFlag == that.shuffleFlag && loopMode == that.loopMode;
     }
     
+    @Override
+    public int hashCode()
+    {
+        int result = getClass().hashCode();
+        result = 31 * result + shuffleFlag;
+        result = 31 * result + loopMode;
+        return result;
+    }
+    
     public static final class Counter
     {
         public int count;
