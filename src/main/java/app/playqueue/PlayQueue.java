@@ -132,7 +132,7 @@ public final class PlayQueue<T>
             boolean remove = matcher.matches(currentPosition.get(), item);
             if(remove)
             {
-                if(currentPosition.get() <= newIndex.get())
+                if(currentPosition.get() <= index)
                     newIndex.decrementAndGet();
             }
             
