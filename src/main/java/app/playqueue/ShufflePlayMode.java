@@ -50,7 +50,8 @@ public final class ShufflePlayMode<T> extends BasePlayMode<T>
         
         order.clear();
         // The current item goes first and the rest are shuffled.
-        order.add(current);
+        if(!currentItems.isEmpty())
+            order.add(current);
         int size = currentItems.size();
         for(int i = 0; i < size; i++)
             if(i != addIndex)
@@ -134,9 +135,9 @@ public final class ShufflePlayMode<T> extends BasePlayMode<T>
             {
                 if(loopMode == 2)
                 {
-                    // At the anchor a full pass is done: finished is set and the next call
-                    // reshuffles.
-                    if(maxIndex != 0 && position != anchor)
+                    // When the next step would reach the anchor a full pass is done: finished is
+                    // set and the next call reshuffles.
+                    if(maxIndex != 0 && (position + 1) % items.size() != anchor)
                         position = (position + 1) % items.size();
                     else
                     {
