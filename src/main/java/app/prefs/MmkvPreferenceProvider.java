@@ -40,7 +40,12 @@ public final class MmkvPreferenceProvider implements PrefsFactory {
                     if (importLegacy && !mmkv.getBoolean("import_sp", false)) {
                         PrefsFactory legacyProvider = new com.android.billingclient.api.a_2(name);
                         Application app = ActivityTracker.getInstance().application;
-                        mmkv.importFromSharedPreferences(app != null ? legacyProvider.getPreferences(app) : null);
+                        if (app == null) {
+                            app = application;
+                        }
+                        if (app != null) {
+                            mmkv.importFromSharedPreferences(legacyProvider.getPreferences(app));
+                        }
                         mmkv.putBoolean("import_sp", true);
                     }
                 }
