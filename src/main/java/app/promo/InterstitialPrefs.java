@@ -9,7 +9,7 @@ import app.prefs.PreferenceStore;
  */
 public final class InterstitialPrefs {
     public static int defaultFlags = -1;
-    public static PreferenceStore prefs;
+    public static volatile PreferenceStore prefs;
 
     /**
      * Returns -1 when the stored flags are missing, zero or negative. Otherwise returns 1 if
@@ -28,8 +28,8 @@ public final class InterstitialPrefs {
             synchronized (InterstitialPrefs.class) {
                 if (prefs == null) {
                     PreferenceStore store = new PreferenceStore("preference_advertisement");
-                    prefs = store;
                     store.migrateKeys(null, "preference_key_adv_rate_again", "preference_key_rate_dialog_count", "rate_reset_count");
+                    prefs = store;
                 }
             }
         }
