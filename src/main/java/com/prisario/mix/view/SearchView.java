@@ -58,7 +58,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
         searchEditText.setOnEditorActionListener(this);
 
         ListTheme theme = ViewTagManagerCompat.getInstance().getTagStore();
-        int primaryColor = theme.getPrimaryTextColor();
+        int primaryColor = theme.getHintColor();
         searchEditText.setTextColor(primaryColor);
         searchEditText.setHintTextColor(theme.isDarkHighlight() ? 0x8a000000 : 0xb3ffffff);
         searchEditText.setHighlightColor(ColorUtils.setAlphaComponent(theme.getAccentColor(), 77));
@@ -77,7 +77,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
                 searchPlate.setBackground(searchBackground);
             }
         }
-        ImageViewCompat.setImageTintList(closeButton, ColorStateList.valueOf(theme.getPrimaryTextColor()));
+        ImageViewCompat.setImageTintList(closeButton, ColorStateList.valueOf(theme.getHintColor()));
         closeButton.setBackground(DrawableFactory.createRippleOval(Color.TRANSPARENT, theme.isDarkHighlight() ? 0x1a000000 : 0x26ffffff));
     }
 
