@@ -45,7 +45,7 @@ public final class SafUtils {
         if (current == null) {
             return;
         }
-        // Walk down the path, creating any directory that does not exist yet.
+        // Walk down the path, stopping when a directory or file does not exist.
         for (String segment : segments) {
             // Empty segments, from doubled or trailing slashes, are skipped. Once current is null,
             // the remaining segments and the delete are skipped.
@@ -57,10 +57,10 @@ public final class SafUtils {
                         break;
                     }
                 }
-                // A missing segment is created as a directory, so a target that does not exist is
-                // created and then deleted.
+                // A missing segment ends the walk, so nothing is created and nothing is deleted.
                 if (child == null) {
-                    child = current.createDirectory(segment);
+                    current = null;
+                    break;
                 }
                 current = child;
             }
@@ -71,8 +71,8 @@ public final class SafUtils {
     }
 
     /**
-     * Returns true whenever the file existed, even if a document delete failed, because those
-     * exceptions are swallowed.
+     * Returns true when the file existed and its document delete did not fail; returns false if
+     * that delete failed.
      */
     public static boolean deleteFileAndEmptyParent(Context context, String path) {
         if (!TextUtils.isEmpty(path)) {
@@ -81,16 +81,19 @@ public final class SafUtils {
                 SingleDocument documentFile = getDocumentFile(context, path);
                 if (documentFile != null) {
                     try {
-                        DocumentsContract.deleteDocument(documentFile.context.getContentResolver(), documentFile.uri);
+                        if (!DocumentsContract.deleteDocument(documentFile.context.getContentResolver(), documentFile.uri)) {
+                            return false;
+                        }
                     } catch (Exception ignored) {
+                        return false;
                     }
                 }
                 File parent = new File(file.getParent());
                 if (parent.exists()) {
                     File[] children = parent.listFiles();
-                    // A null listing is treated like an empty one, so the parent delete is still
-                    // attempted.
-                    if (children == null || children.length == 0) {
+                    // A null listing is not treated as empty, so the parent delete is only
+                    // attempted when the parent is known to be empty.
+                    if (children != null && children.length == 0) {
                         SingleDocument parentDocument = getDocumentFile(context, parent.getPath());
                         if (parentDocument != null) {
                             try {
