@@ -10,7 +10,7 @@ import app.util3.ActivityTracker;
 
 public final class SettingsPrefs extends PreferenceStore {
 
-    public static SettingsPrefs instance;
+    public static volatile SettingsPrefs instance;
 
     public SettingsPrefs() {
         super(new MmkvPreferenceProvider(preferencesName(), true));
