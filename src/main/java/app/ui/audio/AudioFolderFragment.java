@@ -98,6 +98,9 @@ public class AudioFolderFragment extends BaseDJFragment implements StorageLoadLi
         folderAdapter = new FolderAdapter(getLayoutInflater());
         recyclerView.setAdapter(folderAdapter);
         emptyLayout = new RecyclerStateView(recyclerView, (ViewStub) root.findViewById(R.id.layout_list_empty));
+        if (presenter != null) {
+            presenter.unregisterStorageReceiver();
+        }
         presenter = new StorageBrowserPresenter(new FolderScanner());
         presenter.callback = this;
         if (initialFolder != null) {
