@@ -57,11 +57,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                         // 添加记录到媒体数据库
                         values.put(MediaStore.MediaColumns.MIME_TYPE, "text/plain");
                         values.put(MediaStore.MediaColumns.SIZE, throwText.length());
-                        values.put(MediaStore.MediaColumns.DATE_ADDED, dateValue);
-                        values.put(MediaStore.MediaColumns.DATE_MODIFIED, dateValue);
+                        values.put(MediaStore.MediaColumns.DATE_ADDED, dateValue / 1000L);
+                        values.put(MediaStore.MediaColumns.DATE_MODIFIED, dateValue / 1000L);
                         // 86400000 ms is 24 hours. A row that stays pending is set to expire after
                         // that, instead of lingering when the write never finishes.
-                        values.put(MediaStore.MediaColumns.DATE_EXPIRES, dateValue + 86400000L);
+                        values.put(MediaStore.MediaColumns.DATE_EXPIRES, (dateValue + 86400000L) / 1000L);
                         // Pending rows are hidden from other apps until this flag is cleared after
                         // the copy.
                         values.put(MediaStore.MediaColumns.IS_PENDING, 1);
