@@ -190,7 +190,7 @@ public final class FileUtils
         if (TextUtils.isEmpty(fullPath) || fullPath.endsWith(File.separator))
             return "";
         int startIndex = fullPath.lastIndexOf(File.separatorChar);
-        startIndex = startIndex < 0 || startIndex == fullPath.length() - 1 ? 0 : startIndex;
+        startIndex = startIndex < 0 || startIndex == fullPath.length() - 1 ? -1 : startIndex;
         int endIndex = hasExtension ? fullPath.length() : fullPath.lastIndexOf(".");
         // With no dot after the last separator, the whole name is returned: "/x.d/f" gives "f";
         // "/x/a.txt" gives "a" or "a.txt".
