@@ -59,7 +59,9 @@ public final class KeyboardUtils
             {
                 public void run()
                 {
-                    inputManager.showSoftInput(view, 0);
+                    View target = context instanceof Activity ? ((Activity) context).getCurrentFocus() : null;
+                    if (target != null)
+                        inputManager.showSoftInput(target, 0);
                 }
             }, 400);
         }
