@@ -60,6 +60,12 @@ public final class AudioItemTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
+    public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        viewHolder.itemView.setAlpha(1.0f);
+    }
+
+    @Override
     public final void onSwiped(RecyclerView.ViewHolder holder, int direction) {
         // An out-of-range position leaves audio null, so nothing is removed.
         int pos = holder.getAdapterPosition();
