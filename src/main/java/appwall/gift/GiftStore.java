@@ -26,7 +26,7 @@ import java.util.LinkedHashSet;
  * Resources for transcode. Call only the methods that match what holder holds.
  */
 public final class GiftStore implements ResourceTranscoder {
-   public static GiftStore instance;
+   public static volatile GiftStore instance;
    // Shared slot: holds the gift database, a listener set or Resources depending on the caller
    public Object holder;
 
