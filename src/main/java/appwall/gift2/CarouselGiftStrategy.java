@@ -124,7 +124,7 @@ public final class CarouselGiftStrategy extends GiftStrategy {
     public KeywordFilter(String str) {
       boolean startsWith = str.startsWith("%");
       boolean endsWith = str.endsWith("%");
-      if (startsWith && endsWith) {
+      if (startsWith && endsWith && str.length() > 1) {
         mode = 3;
         str = str.substring(1, str.length() - 1);
       } else if (startsWith) {
