@@ -64,10 +64,10 @@ public final class AacDecoder extends AudioLoader {
                 int len = header.frameLength - buffer.length;// body部分的长度
                 long skip = fis.skip(len - 1);
                 if (skip != len - 1) {
-                    throw new IllegalStateException();
+                    break;
                 }
                 if (fis.read(bufferStart, 0, 1) != 1) {
-                    throw new IllegalStateException();
+                    break;
                 }
                 // 帧头的长度已在findFrame里计入
                 this.parsedBytes += len;
@@ -105,7 +105,7 @@ public final class AacDecoder extends AudioLoader {
             // The divisor is the duration in ms, so the result is in kbit/s. Example: 431 frames
             // at 44100 Hz gives 10007 ms; a 160000-byte file gives 1280000 / 10007 = 127.
             this.bitRate = this.fileSize * 8 / (int) (this.sampleRate > 0 ? this.frameCount * 1000.0f * this.samplesPerFrame / this.sampleRate : 0);
-            reportProgress(this.fileSize, this.samplesPerFrame);
+            reportProgress(this.fileSize, this.parsedBytes);
             if (this.isCancelled()) {
                 throw new IllegalStateException("Operation is cancel!");
             }
