@@ -250,8 +250,8 @@ public final class Mp3Loader extends AudioLoader {
                             gain = (frameBuffer[9] & 0x7f) << 1;
                             gain += (frameBuffer[10] & 0x80) >> 7;
                         } else {
-                            gain = frameBuffer[8] & 0x7f;
-                            gain += (frameBuffer[9] & 0x80) >> 6;
+                            gain = (frameBuffer[8] & 0x7f) << 1;
+                            gain += (frameBuffer[9] & 0x80) >> 7;
                         }
                     }
 
@@ -316,7 +316,7 @@ public final class Mp3Loader extends AudioLoader {
         } else {
             bitRate = 0;
         }
-        reportProgress(fileSize, samplesPerFrame);
+        reportProgress(fileSize, fileSize);
         // Cancellation surfaces as an exception only after the stream is closed and the fields are
         // set.
         if (isCancelled()) {
