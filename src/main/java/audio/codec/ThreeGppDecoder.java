@@ -86,7 +86,7 @@ public final class ThreeGppDecoder extends AudioLoader {
         for (int size : this.frameSizes) {
             totalBytes += size;
         }
-        this.bitRate = totalBytes * 400 / this.frameCount / 1000;
+        this.bitRate = (int) ((long) totalBytes * 400 / this.frameCount / 1000);
         this.frameGains = decodeGains(file, this.frameCount);
     }
 
