@@ -40,8 +40,11 @@ public final class WavLoader extends AudioLoader {
                 offset += 8;
                 int chunkSize = readInt(chunkHeader, 4);
                 if (chunkHeader[0] == 'f' && chunkHeader[1] == 'm' && chunkHeader[2] == 't' && chunkHeader[3] == ' ') {
+                    if (chunkSize < 16 || chunkSize > this.fileSize - offset) {
+                        throw new IOException("Bad WAV format chunk");
+                    }
                     byte[] fmt = new byte[chunkSize];
-                    if (chunkSize < 16 || fis.read(fmt, 0, chunkSize) != chunkSize) {
+                    if (fis.read(fmt, 0, chunkSize) != chunkSize) {
                         throw new IOException("Bad WAV format chunk");
                     }
                     offset += chunkSize;
