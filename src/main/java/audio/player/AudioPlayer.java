@@ -444,16 +444,20 @@ public final class AudioPlayer implements Playable {
                 if (localPath.startsWith("file:///android_asset/")) {
                     Application app = ActivityTracker.getInstance().application;
                     AssetFileDescriptor assetFileDescriptor = app.getAssets().openFd(localPath.substring(22));
-                    // setDataSource(AssetFileDescriptor) exists from API 24; below that, a
-                    // negative declared length means the data runs to the end of the file.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        player.setDataSource(assetFileDescriptor);
-                    } else {
-                        if (assetFileDescriptor.getDeclaredLength() < 0) {
-                            player.setDataSource(assetFileDescriptor.getFileDescriptor());
+                    try {
+                        // setDataSource(AssetFileDescriptor) exists from API 24; below that, a
+                        // negative declared length means the data runs to the end of the file.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            player.setDataSource(assetFileDescriptor);
                         } else {
-                            player.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getDeclaredLength());
+                            if (assetFileDescriptor.getDeclaredLength() < 0) {
+                                player.setDataSource(assetFileDescriptor.getFileDescriptor());
+                            } else {
+                                player.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getDeclaredLength());
+                            }
                         }
+                    } finally {
+                        assetFileDescriptor.close();
                     }
                 } else {
                     player.setDataSource(localPath);
