@@ -191,7 +191,11 @@ public final class BassPlayer implements Playable {
 
         @Override
         public void SYNCPROC(int handle, int channel, int data, Object user) {
-            executor.execute(() -> stopIfEnded(this.handle, true));
+            executor.execute(() -> {
+                if (this.handle == streamHandle) {
+                    stopIfEnded(this.handle, true);
+                }
+            });
         }
     }
 }
