@@ -133,6 +133,11 @@ public final class PlayerController implements Playable, Executor {
                                     }
                                 }
                             }
+                            if (state == 7) {
+                                BASS.BASS_StreamFree(tempoHandle);
+                            }
+                        } else {
+                            BASS.BASS_StreamFree(stream);
                         }
                     }
                 }
