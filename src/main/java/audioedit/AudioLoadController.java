@@ -44,6 +44,7 @@ public final class AudioLoadController {
     public final ArrayList listeners = new ArrayList();
     public volatile boolean cancelled;
     public volatile boolean loading;
+    private volatile int generation;
 
     public AudioLoadController(LoopPlayer player) {
         this.player = player;
@@ -55,6 +56,7 @@ public final class AudioLoadController {
      */
     public final void setAudio(final Audio audio, final boolean preparePlayer) {
         cancelled = false;
+        final int gen = ++generation;
         loading = true;
         post(listener -> listener.onWaveLoadStart());
         ThreadPool.getExecutor().execute(() -> {
@@ -64,8 +66,10 @@ public final class AudioLoadController {
                 return;
             }
             final WaveformLoader waveform = WaveformLoader.loadWaveform(audio.path, null);
-            if (cancelled) {
-                loading = false;
+            if (cancelled || gen != generation) {
+                if (gen == generation) {
+                    loading = false;
+                }
                 return;
             }
             if (waveform == null) {
@@ -86,7 +90,7 @@ public final class AudioLoadController {
                 }
             }
             loading = false;
-            if (!cancelled) {
+            if (!cancelled && gen == generation) {
                 post(listener -> listener.onAudioLoaded(audio, waveform));
             }
             post(listener -> listener.onLoadComplete());
