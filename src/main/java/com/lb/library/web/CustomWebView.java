@@ -45,23 +45,50 @@ public class CustomWebView extends WebView {
 
     @Override
     public final ActionMode startActionMode(ActionMode.Callback callback) {
-        // Every incoming callback must be a Callback2. Any other Callback type fails this cast.
-        return super.startActionMode(new CallbackWrapper((ActionMode.Callback2) callback));
+        // A plain Callback is adapted to a Callback2 before it is wrapped.
+        return super.startActionMode(wrap(callback));
     }
 
     @Override
     public final ActionMode startActionModeForChild(View originalView, ActionMode.Callback callback) {
-        return super.startActionModeForChild(originalView, new CallbackWrapper((ActionMode.Callback2) callback));
+        return super.startActionModeForChild(originalView, wrap(callback));
     }
 
     @Override
     public final ActionMode startActionMode(ActionMode.Callback callback, int type) {
-        return super.startActionMode(new CallbackWrapper((ActionMode.Callback2) callback), type);
+        return super.startActionMode(wrap(callback), type);
     }
 
     @Override
     public final ActionMode startActionModeForChild(View originalView, ActionMode.Callback callback, int type) {
-        return super.startActionModeForChild(originalView, new CallbackWrapper((ActionMode.Callback2) callback), type);
+        return super.startActionModeForChild(originalView, wrap(callback), type);
+    }
+
+    private CallbackWrapper wrap(final ActionMode.Callback callback) {
+        if (callback == null || callback instanceof ActionMode.Callback2) {
+            return new CallbackWrapper((ActionMode.Callback2) callback);
+        }
+        return new CallbackWrapper(new ActionMode.Callback2() {
+            @Override
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                return callback.onCreateActionMode(mode, menu);
+            }
+
+            @Override
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+                return callback.onPrepareActionMode(mode, menu);
+            }
+
+            @Override
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+                return callback.onActionItemClicked(mode, item);
+            }
+
+            @Override
+            public void onDestroyActionMode(ActionMode mode) {
+                callback.onDestroyActionMode(mode);
+            }
+        });
     }
 
     /**
