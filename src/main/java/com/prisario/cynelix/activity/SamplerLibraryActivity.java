@@ -24,7 +24,11 @@ public class SamplerLibraryActivity extends BaseActivity {
     public final void showFragment(BaseFragment fragment, boolean backStack) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.right_in_cynelix, R.anim.left_out_cynelix, R.anim.left_in_cynelix, R.anim.right_out_cynelix);
-        fragmentTransaction.replace(R.id.fragment_container, fragment, fragment.getClass().getSimpleName()).addToBackStack(null).commit();
+        fragmentTransaction.replace(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
+        if (backStack) {
+            fragmentTransaction.addToBackStack(null);
+        }
+        fragmentTransaction.commit();
     }
 
     @Override
