@@ -134,10 +134,19 @@ public class TutorialActivity extends BaseActivity {
         // are locked. Example: saved rows 0, 1 and 2 make lessons 0 and 1 passed, 2 current and 3
         // onward locked.
         int unlockIndex = maxIndex;
+        return new Object[]{tutorials, unlockIndex};
+    }
 
-        // The preset objects are changed in place and returned as the result. Presets with no
-        // saved row are reset to 0 so that scores from an earlier load or group do not stay on
-        // them.
+    @Override
+    public final void onLoadFinished(Object param, Object result) {
+        // The result holds the saved rows and the unlock index read in loadInBackground.
+        Object[] data = (Object[]) result;
+        Map<Integer, Tutorial> tutorials = (Map<Integer, Tutorial>) data[0];
+        int unlockIndex = (Integer) data[1];
+
+        // The preset objects are changed in place here, on the UI thread, and shown as the list.
+        // Presets with no saved row are reset to 0 so that scores from an earlier load or group
+        // do not stay on them.
         List<Tutorial> presets = SamplerManager.getInstance().tutorials;
         if (!presets.isEmpty()) {
             for (Tutorial preset : presets) {
@@ -159,13 +168,7 @@ public class TutorialActivity extends BaseActivity {
                 }
             }
         }
-        return presets;
-    }
-
-    @Override
-    public final void onLoadFinished(Object param, Object result) {
-        // The result is the preset list built in loadInBackground.
-        List<Tutorial> items = (List<Tutorial>) result;
+        List<Tutorial> items = presets;
         adapter.items = items;
         adapter.notifyDataSetChanged();
 
