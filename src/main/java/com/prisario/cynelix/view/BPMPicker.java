@@ -130,12 +130,13 @@ public class BPMPicker extends FrameLayout {
                 }
             }
         }
+        adapter.notifyDataSetChanged();
         setSelectIndex(index);
     }
 
     public void setSelectIndex(int index) {
         int size = adapter.getItemCount();
-        if (index < 0 && index >= size) {
+        if (index < 0 || index >= size) {
             return;
         }
         // Reselecting the current index does nothing, so there is no rescroll or rebind.
