@@ -137,6 +137,7 @@ public class CyneLixLayout extends LinearLayout {
                         if (!foundPad.equals(currentPad)) {
                             if (currentPad != null) {
                                 currentPad.setPressed(false);
+                                currentPad = null;
                             }
                             // If pad is disabled or not clickable, don't set it as current pad
                             if (!foundPad.isEnabled() || !foundPad.isClickable()) return;
