@@ -122,7 +122,7 @@ public abstract class PadButtonBase extends SquareImageView implements ValueAnim
         boolean old = this.pressCount > 0;
         if (pressed) {
             ++this.pressCount;
-        } else {
+        } else if (this.pressCount > 0) {
             // Two overlapping presses followed by one release leave the count at 1, so the button
             // stays pressed.
             --this.pressCount;
