@@ -53,7 +53,7 @@ public class StarsView extends View implements ValueAnimator.AnimatorUpdateListe
         // Height follows the content width at 89/208.5. Example: width 417 gives 178, plus top and
         // bottom padding.
         int height = (int) (89f * width / 208.5f) + getPaddingTop();
-        setMeasuredDimension(width, height + getPaddingBottom());
+        setMeasuredDimension(getMeasuredWidth(), height + getPaddingBottom());
     }
 
     @Override
