@@ -40,10 +40,10 @@ public class GuideActivity extends BaseActivity {
             // Once the native ad is ready, add the extra guide page a single time
             if (!GuideActivity.this.pageAdded && AdvManager.getInstance().isAdReady("ADMOB_NATIVE_ENTER")) {
                 nativeGuideAdapter = GuideActivity.this.adapter;
-                // The extra page is appended only while the list holds exactly three entries, so
-                // repeated calls never add a second copy.
+                // The extra page is inserted as the third only while the list holds exactly three
+                // entries, so repeated calls never add a second copy.
                 if (nativeGuideAdapter.pages.size() == 3) {
-                    nativeGuideAdapter.pages.add(new Pair<>(Integer.valueOf((int) R.string.guide_title_3), Integer.valueOf((int) R.drawable.guide_03)));
+                    nativeGuideAdapter.pages.add(2, new Pair<>(Integer.valueOf((int) R.string.guide_title_3), Integer.valueOf((int) R.drawable.guide_03)));
                     nativeGuideAdapter.notifyItemInserted(2);
                 }
                 // Set even when no page was appended, so later page changes skip the ad check.
