@@ -33,9 +33,9 @@ public class ViewPagerIndicator extends View {
     public ViewPagerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.indicatorAttrs);
-        dotRadius = (int) ta.getDimension(2, DensityUtil.dp2px(context, dotRadius));
-        dotSize = (int) ta.getDimension(1, DensityUtil.dp2px(context, dotSize));
-        dotGap = (int) ta.getDimension(3, DensityUtil.dp2px(context, dotGap));
+        dotRadius = (int) ta.getDimension(2, DensityUtil.dp2px(context, 4));
+        dotSize = (int) ta.getDimension(1, DensityUtil.dp2px(context, 8));
+        dotGap = (int) ta.getDimension(3, DensityUtil.dp2px(context, 12));
         selectedColor = ta.getColor(0, selectedColor);
         normalColor = ta.getColor(4, normalColor);
         ta.recycle();
