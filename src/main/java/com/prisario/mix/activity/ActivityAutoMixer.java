@@ -492,6 +492,7 @@ public class ActivityAutoMixer extends BaseDJMusicActivity implements View.OnCli
                         PlayQueue playQueue = mixer.queueManager;
                         playQueue.upcoming.clear();
                         playQueue.playlist.clear();
+                        playQueue.queue.clear();
                         playQueue.shuffle = false;
                         mixer.playing = false;
                         mixer.timer.cancel();
