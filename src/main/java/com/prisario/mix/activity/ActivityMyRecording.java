@@ -220,6 +220,7 @@ public class ActivityMyRecording extends BaseDJMusicActivity implements View.OnC
         } else if (message instanceof AudioItemList) {
             this.selectedItems.clear();
             this.updateSelectionInfo();
+            this.adapter.notifyDataSetChanged();
         }
     }
 
