@@ -699,6 +699,10 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
             rightWaveform.activity = null;
             leftVisualizer.listeners.removeListener(this);
             rightVisualizer.listeners.removeListener(this);
+            RecordHandler recorder = RecordManager.getInstance().getRecorder();
+            if (recorder.listenerRef != null && recorder.listenerRef.get() == this) {
+                recorder.setListener(null);
+            }
         }
         super.onDestroy();
     }
