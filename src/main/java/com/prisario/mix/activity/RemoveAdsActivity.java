@@ -99,7 +99,7 @@ public class RemoveAdsActivity
     localTextView.getPaint().setFlags(localTextView.getPaintFlags() | 0x8);
     localTextView.setOnClickListener(this);
     TextView localPrivacyText = (TextView)paramView.findViewById(R.id.privacy_policy_text);
-    localPrivacyText.getPaint().setFlags(localTextView.getPaintFlags() | 0x8);
+    localPrivacyText.getPaint().setFlags(localPrivacyText.getPaintFlags() | 0x8);
     localPrivacyText.setOnClickListener(this);
   }
   
