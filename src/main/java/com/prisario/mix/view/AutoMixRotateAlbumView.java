@@ -171,6 +171,10 @@ public class AutoMixRotateAlbumView extends View {
 
     public void setLogoSizeFactor(float logoSizeFactor) {
         this.logoSizeFactor = logoSizeFactor;
+        logoRect.set(albumRect);
+        int offset = (int) (logoRect.width() * (1.0f - logoSizeFactor) / 2);
+        logoRect.inset(offset, offset);
+        invalidate();
     }
 
     public void setDragEnable(boolean enable) {
