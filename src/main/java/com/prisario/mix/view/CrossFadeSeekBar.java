@@ -222,9 +222,9 @@ public class CrossFadeSeekBar extends CustomSeekBar implements ValueAnimator.Ani
 
         Drawable leftDrawable = leftArrow;
         if (leftDrawable != null) {
-            // The ratio is integer division before multiplying. A 48x24 drawable with y = 30 gives
+            // The ratio is floating-point division before multiplying. A 48x24 drawable with y = 30 gives
             // a width of 60. Both arrows use the left drawable's size.
-            int w_l = (leftDrawable.getIntrinsicWidth() / leftDrawable.getIntrinsicHeight()) * y;
+            int w_l = (int) (((float) leftDrawable.getIntrinsicWidth() / leftDrawable.getIntrinsicHeight()) * y);
             arrowBounds.set(0, 0, w_l, y);
         }
     }
