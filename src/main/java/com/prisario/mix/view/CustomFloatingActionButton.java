@@ -47,6 +47,8 @@ public class CustomFloatingActionButton extends FloatingActionButton {
 
     public final b_2 hideRunnable2 = new b_2(this, 2);
 
+    private ScrollListener scrollDelegate;
+
     public final void setRecyclerView(RecyclerView recycler) {
 
         // Ignored while showing is disallowed, so the previous list, or none, stays attached.
@@ -56,11 +58,13 @@ public class CustomFloatingActionButton extends FloatingActionButton {
 
         if (this.recyclerView != null) {
             this.recyclerView.setOnScrollListener(null);
+            this.recyclerView.removeOnScrollListener(scrollDelegate);
         }
         this.recyclerView = recycler;
 
         if (recycler != null) {
             ScrollListener delegate = new ScrollListener(this);
+            scrollDelegate = delegate;
             // Shows the button while the list can still scroll down, hides it a while after the end is reached
             RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
