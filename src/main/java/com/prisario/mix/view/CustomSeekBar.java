@@ -644,6 +644,7 @@ public class CustomSeekBar extends View {
 
     public void setProgressColorLeftBottom(int progressColorLeftBottom) {
         this.progressColorLeftBottom = progressColorLeftBottom;
+        invalidate();
     }
 
     public void setProgressColorRightTop(int progressColorRightTop) {
