@@ -302,12 +302,12 @@ public class RotateAlbumView extends View
         float y = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                setPressed(true);
                 touchOnIndicator = false;
                 if (indicatorHitRect.contains(x, y))
                     touchOnIndicator = true;
                 else if (!isInsideAlbum(x, y))
                     return false;
+                setPressed(true);
                 interruptDragFlag = false;
                 touchDownPoint.set(x, y);
                 // The listener must be a TurntablePanel, or the cast fails.
@@ -446,7 +446,7 @@ public class RotateAlbumView extends View
                 if (isDragging) {
                     isDragging = false;
                     updateRotateAnimation();
-                } else if (!touchOnIndicator) {
+                } else if (!touchOnIndicator && event.getAction() == MotionEvent.ACTION_UP) {
                     performClick();
                 }
                 if (albumRotateListener != null) {
