@@ -78,13 +78,14 @@ public class RoundAngleImageView extends AppCompatImageView {
             return;
         }
         try {
-            if (cacheBitmap == null) {
+            if (cacheBitmap == null || cacheBitmap.getWidth() != getWidth() || cacheBitmap.getHeight() != getHeight()) {
                 // Bitmap.createBitmap throws on a zero width or height, e.g. before layout, and
                 // the catch below then draws without rounding.
                 cacheBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
                 cacheCanvas.setBitmap(cacheBitmap);
             }
             // 绘制内容
+            cacheBitmap.eraseColor(0);
             super.draw(cacheCanvas);
             // 绘制圆角
             drawCornerMask(cacheCanvas);
