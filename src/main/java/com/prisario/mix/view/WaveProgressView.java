@@ -157,7 +157,7 @@ public class WaveProgressView extends View {
      * drawing.
      */
     public final void drawMarker(Canvas canvas, int color, int value) {
-        float cursorX = value / pixelScale;
+        float cursorX = value / pixelScale + getPaddingLeft();
         float top = getPaddingTop();
         float bottom = top + (contentHeight >> 1) * heightFactor;
         cursorX = Math.max(minX, Math.min(cursorX, maxX));
