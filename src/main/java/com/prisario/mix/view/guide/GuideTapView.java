@@ -71,7 +71,7 @@ public class GuideTapView extends View implements ValueAnimator.AnimatorUpdateLi
         cornerRadius = a.getDimension(0, cornerRadius);
         strokeWidth = a.getDimension(4, strokeWidth);
         strokeColor = a.getColor(3, strokeColor);
-        strokeDuration = a.getInt(3, strokeDuration);
+        strokeDuration = a.getInt(2, strokeDuration);
         clickDelay = a.getInt(5, clickDelay);
         a.recycle();
 
