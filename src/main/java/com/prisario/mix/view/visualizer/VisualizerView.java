@@ -82,8 +82,8 @@ public class VisualizerView extends VisualizerViewBase {
     @SuppressLint("DrawAllocation")
     @Override
     public final void onDraw(Canvas canvas) {
-        // Any zero size skips drawing, so a gap ratio of 0 gives a zero gap and nothing is drawn.
-        if (verticalGap <= 0 || horizontalGap <= 0 || cellWidth <= 0 || cellHeight <= 0 || rowCount <= 0 || columnCount <= 0) {
+        // A zero cell size or count skips drawing; a gap ratio of 0 gives a zero gap, which is drawn.
+        if (verticalGap < 0 || horizontalGap < 0 || cellWidth <= 0 || cellHeight <= 0 || rowCount <= 0 || columnCount <= 0) {
             return;
         }
         // Pass order matters: the color gradient first, then the level cover over it, then
