@@ -215,7 +215,7 @@ public class ScanSettingActivity extends BaseDJMusicActivity implements StorageL
       // as selected.
       viewHolder.checkBox.setSelected(selectedPaths.contains(item.path));
       viewHolder.titleView.setText(item.name);
-      String path = item.path;
+      String path = item.path.endsWith("/") ? item.path : item.path + "/";
       int count = 0;
       for (AudioItemSet set : audioItems) {
         // Sums songs of every stored folder whose path begins with this node's path, so a folder's
