@@ -253,7 +253,7 @@ public class AudioConvertActivity extends BaseActivity implements AudioListener,
                     String finalName = baseTitle;
                     int counter = 1;
                     // Append a counter until the output file name is unused
-                    while (new File(finalPath).exists()) {
+                    while (new File(finalPath).exists() || filenames.contains(finalName)) {
                         finalName = baseTitle + "_" + counter;
                         finalPath = StringUtils.concat3(outputDir, finalName, extension);
                         counter++;
