@@ -219,8 +219,8 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             for (ProcessTask task : tasks) {
-                // A task is queued only if saveResult() returns true; otherwise just a failure
-                // toast is shown for it.
+                // A task is queued only if saveResult() returns true; otherwise a failure toast is
+                // shown and its row is dropped, or the screen ends for merge and mix.
                 if (task.saveResult()) {
                     TaskManager manager = TaskManager.getInstance();
                     // Adding to the map and starting the next task under the same lock keeps the
@@ -231,6 +231,13 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                     }
                 } else {
                     ToastUtils.showToastRes(this, R.string.convert_fail);
+                    if (type == 3) {
+                        if (null != adapter && null != adapter.items) {
+                            removeRow(task.getAudio());
+                        }
+                    } else {
+                        AndroidUtil.end(this);
+                    }
                 }
             }
         }
@@ -320,6 +327,15 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
         return audio;
     }
 
+    private void removeRow(Audio audio) {
+        int index = adapter.items.indexOf(audio);
+        if (index >= 0) {
+            adapter.items.remove(index);
+            System.arraycopy(progresses, index + 1, progresses, index, progresses.length - index - 1);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -384,17 +400,17 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
     public void onTaskError(Audio audio) {
         if (type == 3) {
             ToastUtils.showToast(this, 0, audio.title + " " + getString(R.string.convert_fail));
-            if (null != adapter) {
+            if (null != adapter && null != adapter.items) {
                 // A failed transcode drops its row. When nothing is pending, the preview opens
                 // with the count of remaining rows.
-                adapter.items.remove(audio);
-                adapter.notifyDataSetChanged();
+                removeRow(audio);
             }
             if (TaskManager.getInstance().getPendingCount() == 0) {
                 int audioSize = CollectionUtils.sizeOf(adapter.items);
                 Intent intent = new Intent(this, ConvertPreviewActivity.class);
                 intent.putExtra("convertNumber", audioSize);
                 startActivity(intent);
+                AndroidUtil.end(this);
             }
         } else {
             // Merge and mix have a single task, so a failure ends the screen.
