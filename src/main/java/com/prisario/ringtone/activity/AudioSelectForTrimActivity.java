@@ -156,7 +156,7 @@ public class AudioSelectForTrimActivity extends BaseActivity implements TextWatc
     public final void afterTextChanged(Editable s) {
         String keyword = s != null ? s.toString() : "";
         clearButton.setVisibility(TextUtils.isEmpty(keyword) ? View.INVISIBLE : View.VISIBLE);
-        adapter.filter(keyword.toLowerCase());
+        adapter.filter(keyword.toLowerCase(Locale.ROOT));
         if (adapter != null) {
             if (CollectionUtils.sizeOf(adapter.filteredList) == 0) {
                 emptyViewHelper.showEmpty();
