@@ -261,7 +261,7 @@ public class AudioTrimActivity extends BaseActivity
             String info = waveform.formatName() + ","
                     + waveform.sampleRate + "Hz,"
                     + waveform.bitRate + "kbps,"
-                    + ((float) (loaded.duration / 1000)) + " seconds";
+                    + (loaded.duration / 1000f) + " seconds";
             infoText.setText(info);
         } else {
             infoText.setText("");
