@@ -37,6 +37,7 @@ public class AppWallCountView extends View implements AppWallCallbacks.DataChang
         TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.APP_WALL_COUNT_VIEW);
         textSize = typedArray.getDimension(1, 16);
         padding = typedArray.getDimension(0, 6);
+        typedArray.recycle();
     }
 
     public void setText(String text) {
