@@ -27,7 +27,11 @@ public class AudioMergerSeekBar extends View {
      */
     public int progress;
     public AudioMergerSeekBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public AudioMergerSeekBar(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         this.context = context;
         bgPaint = new Paint();
         bgPaint.setAntiAlias(true);
@@ -39,10 +43,6 @@ public class AudioMergerSeekBar extends View {
 
         bgRect = new RectF();
         progressRect = new RectF();
-    }
-
-    public AudioMergerSeekBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public int getProgress() {
