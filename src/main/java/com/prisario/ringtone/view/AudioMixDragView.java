@@ -124,7 +124,7 @@ public class AudioMixDragView extends View implements GestureDetector.OnGestureL
         float paddingRight = getPaddingRight();
         float left = paddingLeft;
         float right = getWidth() - paddingRight;
-        float top = getTop() + topPadding;
+        float top = getPaddingTop() + topPadding;
         float bottom = top + rectHeight;
         topRect.set(left, top, right, bottom);
         // The bottom bar is a copy of the top bar moved down by one bar height plus the middle
@@ -186,7 +186,7 @@ public class AudioMixDragView extends View implements GestureDetector.OnGestureL
             float lineRight = getWidth() - getPaddingLeft() - getPaddingRight();
             float lineTop = textBaseline + textMargin;
             // Leaves room for the circle's full diameter below the line.
-            float lineBottom = getBottom() - circleRadius * 2;
+            float lineBottom = getHeight() - circleRadius * 2;
             // Thumb x is proportional to progress; content width 600, progress 30000 of 60000 puts
             // it 300 px past the left padding.
             float lineX = getPaddingLeft() + lineRight * progress / totalDuration;
