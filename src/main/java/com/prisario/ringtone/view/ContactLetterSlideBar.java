@@ -63,6 +63,7 @@ public class ContactLetterSlideBar extends View {
          this.itemHeight = (int) array.getDimension(2, 70.0F);
          this.cornerRadius = (int) array.getDimension(1, 8.0F);
          this.textSize = (int) array.getDimension(0, 30.0F);
+         array.recycle();
       }
       // A zero radius, from the attributes or from having none, falls back to 8dp converted to
       // pixels.
