@@ -24,7 +24,7 @@ public class FolderPathPathView extends LinearLayout implements View.OnClickList
    public OnPathClickListener listener;
 
    public FolderPathPathView(Context context, AttributeSet attrs) {
-      super(context, attrs, 0);
+      this(context, attrs, 0);
    }
 
    public FolderPathPathView(Context context, AttributeSet attrs, int defStyle) {
