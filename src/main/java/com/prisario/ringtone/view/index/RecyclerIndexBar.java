@@ -110,11 +110,11 @@ public class RecyclerIndexBar extends View {
                 // give a row top of 104.
                 float selLetterTop = (float) selIndex * this.letterHeight + this.letterSpacing * (float) selIndex + (float) this.getPaddingTop();
                 if (this.translateY + selLetterTop < 0.0F) {
-                    this.translateTo(this.translateY - selLetterTop);
+                    this.translateTo(-selLetterTop);
                 } else if (this.translateY + selLetterTop + this.letterHeight > this.getHeight()) {
                     this.translateTo(this.getHeight() - selLetterTop - this.letterHeight);
                 } else {
-                    this.setTranslateY(0.0F);
+                    this.setTranslateY(this.translateY);
                 }
             } else {
                 // Letters fit: spread them over the available height
@@ -337,6 +337,7 @@ public class RecyclerIndexBar extends View {
             }
         }
 
+        this.updateLayout(this.getWidth(), this.getHeight());
         // Lets onMeasure recompute the wrapped height for the new letter count.
         this.requestLayout();
         this.invalidate();
