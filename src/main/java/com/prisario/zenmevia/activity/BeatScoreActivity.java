@@ -75,17 +75,18 @@ public class BeatScoreActivity extends BaseBeatActivity implements View.OnClickL
   @Override
   public final void initView(View rootView, @Nullable Bundle savedInstanceState) {
     final Intent intent = getIntent();
+    int currentIndex = 0;
     if (intent != null) {
       // A missing KEY_SCORE reads as DEFAULT_VALUE (0).
       score = intent.getFloatExtra("KEY_SCORE", DEFAULT_VALUE);
       intent.getFloatExtra("KEY_BEST", DEFAULT_VALUE);
-      intent.getIntExtra("KEY_CURRENT_INDEX", 0);
+      currentIndex = intent.getIntExtra("KEY_CURRENT_INDEX", 0);
       // nextIndex stays -1 when there is no next lesson, and -1 hides the Next button below.
       nextIndex = intent.getIntExtra("KEY_NEXT_INDEX", -1);
     }
     final Toolbar toolbar = rootView.findViewById(R.id.toolbar);
     toolbar.setNavigationIcon(R.drawable.vector_menu_beat_score_close);
-    toolbar.setTitle(AppUtils.lessonTitle(this, 0));
+    toolbar.setTitle(AppUtils.lessonTitle(this, currentIndex));
     toolbar.setNavigationOnClickListener(v -> onBackPressed());
     toolbar.findViewById(R.id.title_layout)
         .findViewById(R.id.menu_home).setOnClickListener(this);
