@@ -281,7 +281,12 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
      */
     @Override
     public final void onStatusChanged(int status, String key) {
-        if (BitFlags.getDownloadPath(ZenmeViaEngine.getInstance().getProject()).equals(key)) {
+        Project statusProject = ZenmeViaEngine.getInstance().getProject();
+        String expectedKey = BitFlags.getDownloadPath(statusProject);
+        if (expectedKey == null) {
+            expectedKey = statusProject.getFolder() + "data.json";
+        }
+        if (expectedKey.equals(key)) {
             ZenmeViaEngine engine = ZenmeViaEngine.getInstance();
             y0_2 runnable = new y0_2(BeatTutorialActivity.this, 8);
             boolean debug = LogUtils.DEBUG;
