@@ -431,9 +431,10 @@ public class ZenmeViaActivity extends BaseBeatActivity
         if (tutorialGuide != null) {
             com.android.billingclient.api.u_2.c = false;
             GuideController guideController = tutorialGuide.guide;
-            // The guide is dismissed only when its view is not visible.
-            if (guideController.guideView.getVisibility() != View.VISIBLE) {
+            // While its view is visible, Back only dismisses the guide.
+            if (guideController.guideView.getVisibility() == View.VISIBLE) {
                 guideController.dismiss();
+                return;
             }
         }
         // While recording, Back only stops the recording and stays on this screen. A second Back
