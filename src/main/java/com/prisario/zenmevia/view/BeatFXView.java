@@ -47,7 +47,7 @@ public class BeatFXView extends BeatProgressView {
     public final void onDraw(Canvas canvas) {
         if (active) {
             // Once elapsed passes steps, progress keeps its last value and the redraw loop stops.
-            boolean showAnimation = steps >= 0 && elapsed <= steps;
+            boolean showAnimation = steps > 0 && elapsed <= steps;
             if (showAnimation) {
                 progress = elapsed * 1.0f / steps;
             }
