@@ -125,10 +125,14 @@ public class BeatView extends View {
             paint.setStrokeWidth(arcWidth);
             // Gap width in degrees depends on beatCount / 4: 1, 2, or any larger value.
             float w2 = beatsPerBar == 1 ? oneBeatWidth : beatsPerBar == 2 ? twoBeatWidth : fourBeatWidth;
+            if (w2 * beatCount >= 360) {
+                // Too many beats for this gap: gaps and segments share the circle equally.
+                w2 = 180f / beatCount;
+            }
             float beforeAngle = 1.0f * w2 / 2;//每次绘制前需要偏移的角度
             // Each gap equals w2 and each segment takes the rest; for example, 4 beats with w2 24
-            // give 66° segments starting at 12, 102, 192 and 282. The sweep stays positive only
-            // while w2 × beatCount is below 360.
+            // give 66° segments starting at 12, 102, 192 and 282. The sweep stays positive because
+            // w2 × beatCount is kept below 360.
             float sweepAngle = (360 - beforeAngle * 2 * beatCount) / beatCount;
             for (int i = 0; i < beatCount; i++) {
                 float startAngle = beforeAngle + (beforeAngle * 2 + sweepAngle) * i;
