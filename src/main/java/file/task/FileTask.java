@@ -102,6 +102,9 @@ public final class FileTask implements Runnable {
         // An empty file list reports an empty result right away, without a progress dialog.
         if(total <= 0) {
             this.mainHandler.post(new TaskCallbackRunnable(this, mediaOps, 0));
+            synchronized(FileTask.class) {
+                tasksById.remove(this.taskId);
+            }
             return;
         }
         if(Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageLegacy() && !Environment.isExternalStorageManager()) {
@@ -210,6 +213,9 @@ public final class FileTask implements Runnable {
                 // The reported result list is empty unless needsPermission is true at this point.
                 mediaOps = !this.needsPermission ? new ArrayList() : mediaOps;
                 this.mainHandler.post(new TaskCallbackRunnable(this, mediaOps, 0));
+                synchronized(FileTask.class) {
+                    tasksById.remove(this.taskId);
+                }
                 return;
             }
             files.get(0);
