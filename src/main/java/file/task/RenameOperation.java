@@ -39,7 +39,7 @@ public class RenameOperation<T extends ItemInfo> extends FileOperationBase<T> {
             LatchFlag flag = fileTask.cancelSignal;
             if(!(flag != null && flag.isDone())) {
                 if(!newFile.getParentFile().exists()) {
-                    SafUtils.deleteDocument(context, newFile.getParent());
+                    DocumentsContract.createDocument(context.getContentResolver(), Uri.parse(SafUtils.toDocumentUri(context, newFile.getParentFile().getParent())), DocumentsContract.Document.MIME_TYPE_DIR, newFile.getParentFile().getName());
                 }
                 ContentResolver contentResolver = context.getContentResolver();
                 Uri sourceDocRaw = Uri.parse(SafUtils.toDocumentUri(context, path));
