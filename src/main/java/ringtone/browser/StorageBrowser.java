@@ -77,7 +77,7 @@ public final class StorageBrowser {
                 scrollPos = 0;
             }
             // A saved position past the end of the new list falls back to the top.
-            if (scrollPos > size) {
+            if (scrollPos >= size) {
                 scrollPos = 0;
             }
         } else {
