@@ -61,8 +61,8 @@ public final class EmptyStateView {
                 emptyImage.setImageResource(emptyImageRes);
             }
             emptyImage.setVisibility(emptyImageVisible ? View.VISIBLE : View.GONE);
-            // Both branches apply the manager's current tag store to the new view. A null
-            // viewTracker is replaced by that store.
+            // The caller's viewTracker is applied to the new view. A null viewTracker is replaced
+            // by the manager's current tag store.
             ListTheme viewTracker = this.viewTracker;
             if (viewTracker == null) {
                 this.viewTracker = ViewTagManager.getInstance().getTagStore();
@@ -76,7 +76,7 @@ public final class EmptyStateView {
                 if (emptyView != null) {
                     ViewTagManager manager = ViewTagManager.getInstance();
                     Utils utils = new Utils();
-                    manager.applyTags(emptyView, manager.getTagStore(), utils);
+                    manager.applyTags(emptyView, viewTracker, utils);
                 }
             }
         }
