@@ -1,5 +1,6 @@
 package vc;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Bundle;
 
@@ -22,9 +23,10 @@ public final class g_2 extends DialogFragment {
         c = true;
         setShowsDialog(false);
         f_2 request = ObjectStore.take("RationaleDialogFragment", true);
-        if (request != null && getActivity() != null) {
-            getActivity().runOnUiThread(() -> request.dialogHelper.showPermissionDialog(getActivity(), false,
-                    (dialog, which) -> ActivityCompat.requestPermissions(getActivity(), request.permissions, request.requestCode),
+        final Activity activity = getActivity();
+        if (request != null && activity != null) {
+            activity.runOnUiThread(() -> request.dialogHelper.showPermissionDialog(activity, false,
+                    (dialog, which) -> ActivityCompat.requestPermissions(activity, request.permissions, request.requestCode),
                     null).show());
         }
         dismissAllowingStateLoss();
