@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.util3.ObjectStore;
 
@@ -18,9 +19,10 @@ public final class h_2 extends DialogFragment {
         super.onCreate(savedInstanceState);
         setShowsDialog(false);
         f_2 request = ObjectStore.take("RationaleDialogFragmentCompat", true);
-        if (request != null && getActivity() != null) {
-            getActivity().runOnUiThread(() -> request.dialogHelper.showPermissionDialog(getActivity(), false,
-                    (dialog, which) -> ActivityCompat.requestPermissions(getActivity(), request.permissions, request.requestCode),
+        FragmentActivity activity = getActivity();
+        if (request != null && activity != null) {
+            activity.runOnUiThread(() -> request.dialogHelper.showPermissionDialog(activity, false,
+                    (dialog, which) -> ActivityCompat.requestPermissions(activity, request.permissions, request.requestCode),
                     null).show());
         }
         dismissAllowingStateLoss();
