@@ -65,6 +65,7 @@ public abstract class RecordTask<Params> implements Runnable {
      */
     public final void recordLoop(EncodingRecorder.RecordBuffer recordBuffer) {
         int read;
+        long remainder = 0;
         while (true) {
             synchronized (lock) {
             }
@@ -85,10 +86,12 @@ public abstract class RecordTask<Params> implements Runnable {
                 read = audioRecord.read(buffer, 0, buffer.length);
                 if (read > 0) {
                     // Samples are 16-bit. 4096 bytes in stereo make 1024 frames, which at 44100 Hz
-                    // add 23.2 ms. The cast truncates the fraction on every read.
+                    // add 23.2 ms. The fraction of a millisecond is carried to the next read.
                     int frameCount = read / (encoder.channels * 2);
                     int lastUs = encoder.elapsedMs;
-                    encoder.elapsedMs = (int) (lastUs + (frameCount * 1000.0f) / encoder.sampleRate);
+                    long total = frameCount * 1000L + remainder;
+                    encoder.elapsedMs = (int) (lastUs + total / encoder.sampleRate);
+                    remainder = total % encoder.sampleRate;
                     if (encoder.owner != null) {
                         encoder.owner.currentDuration = encoder.elapsedMs;
                         long second = encoder.elapsedMs / 1000L;
