@@ -34,6 +34,8 @@ public final class l_2 implements Runnable {
                 break;
             case 4:
                 ((ChannelEffect) owner).setActive(((ChannelEffect) owner).needsActivation());
+                // setActive sends no values, so a freshly attached FX gets the stored ones here.
+                ((ChannelEffect) owner).applyValues(((ChannelEffect) owner).values);
                 break;
             case 8:
                 ((AudioPlaylistManager) owner).notifyListeners();
