@@ -42,6 +42,7 @@ import app.effect.AudioPlayer;
 import app.effect.PlayerManager;
 import app.effect.SoundPoolManager;
 import app.effect.ui.EffectPanel;
+import app.effect.ui.EqualizerPage;
 import app.effect.ui.EqualizerPanel;
 import app.effect.ui.SamplesPanel;
 import dj.music.mix.audio.effect.mixer.R;
@@ -155,6 +156,20 @@ public class MixerControlsTest {
         assertTrue(pad.isPressed());
         assertEquals(BASS.BASS_ACTIVE_PLAYING, BASS.BASS_ChannelIsActive((Integer) sampler.handles.get(url)));
         assertTrue(sampler.playingPaths.contains(url));
+    }
+
+    @Test
+    public void equalizerOpensOnFlatAtZeroDecibels() throws Exception {
+        MainActivity main = openMixer();
+        // The menu sheet's equalizer tile opens the pager; both decks start on the Flat preset.
+        main.equalizerPager.setViewAttached(true, false);
+        ShadowLooper.idleMainLooper();
+        for (EqualizerPage page : new EqualizerPage[]{main.equalizerPager.leftEqualizer, main.equalizerPager.rightEqualizer}) {
+            for (EqualizerPage.BandSlider band : page.bandSliders) {
+                assertEquals("0", band.valueText.getText().toString());
+                assertEquals(band.slider.getMax() / 2, band.slider.getProgress());
+            }
+        }
     }
 
     @Test
