@@ -194,6 +194,14 @@ public final class CrossfadePlayer extends TimedMessageHandler<CrossfadePlayer.T
 
          primaryPlayer = null;
          secondaryPlayer = null;
+         if (primaryEnhancer != null) {
+            primaryEnhancer.release();
+         }
+
+         if (secondaryEnhancer != null) {
+            secondaryEnhancer.release();
+         }
+
          handler.removeMessages(2);
          if (releaseCount == 2) {
             handler.obtainMessage(1, false).sendToTarget();
