@@ -131,4 +131,32 @@ public class MainActivityDeckTest {
         assertTrue("next after end", TestAudio.waitUntil(() -> deck.isPlaying() && "long.wav".equals(deck.currentItem.title), 10_000));
         assertEquals(10_000, deck.getPosition2());
     }
+
+    @Test
+    public void shuffleWithLoopOffPlaysEachTrackOnce() throws Exception {
+        AppLauncher.start();
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        java.util.List<AudioItem> items = new java.util.ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            AudioItem item = new AudioItem();
+            item.id = i + 1;
+            item.title = "shuffle" + i + ".wav";
+            item.path = TestAudio.writeWav(new File(dir, item.title), 1_000).getPath();
+            items.add(item);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        AudioPlayer deck = main.leftPlayer;
+        // The deck's loop button set to shuffle with loop off (mode 2): the queue plays through once.
+        deck.fxController.setPlayMode(new app.playqueue.ShufflePlayMode<>(2));
+        try {
+            deck.fxController.replaceItems(0, items);
+            assertTrue("first plays", TestAudio.waitUntil(() -> deck.isPlaying() && "shuffle0.wav".equals(deck.currentItem.title), 10_000));
+            // At its end the deck goes on to the other track rather than stopping.
+            assertTrue("second after the first", TestAudio.waitUntil(() -> deck.isPlaying() && "shuffle1.wav".equals(deck.currentItem.title), 10_000));
+        } finally {
+            // The mode is stored: the default (in order, loop all) is put back for the other tests.
+            deck.fxController.setPlayMode(new app.playqueue.SequentialPlayMode<>(1, 1));
+        }
+    }
 }
