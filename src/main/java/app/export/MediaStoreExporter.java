@@ -44,9 +44,9 @@ public final class MediaStoreExporter extends NotificationTheme {
             contentValues.put("album", audioItem.album);
             contentValues.put("artist", audioItem.artist);
             contentValues.put("is_music", Boolean.TRUE);
-            contentValues.put("date_added", Long.valueOf(currentTimeMillis));
-            contentValues.put("date_modified", Long.valueOf(currentTimeMillis));
-            contentValues.put("date_expires", Long.valueOf(currentTimeMillis + 86400000));
+            contentValues.put("date_added", Long.valueOf(currentTimeMillis / 1000));
+            contentValues.put("date_modified", Long.valueOf(currentTimeMillis / 1000));
+            contentValues.put("date_expires", Long.valueOf((currentTimeMillis + 86400000) / 1000));
             // A pending row stays hidden from other apps while its bytes are written. The update
             // below clears the flag and the expiry to publish it.
             contentValues.put("is_pending", (Integer) 1);
