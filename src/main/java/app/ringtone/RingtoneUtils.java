@@ -116,8 +116,8 @@ public final class RingtoneUtils {
         contentValues.put("is_alarm", Integer.valueOf(audio.audioType == 2 ? 1 : 0));
         contentValues.put("is_notification", Integer.valueOf(audio.audioType == 4 ? 1 : 0));
         contentValues.put("is_music", Integer.valueOf(audio.audioType == 1 ? 1 : 0));
-        contentValues.put("date_added", Long.valueOf(audio.date));
-        contentValues.put("date_modified", Long.valueOf(audio.date));
+        contentValues.put("date_added", Long.valueOf(audio.date / 1000));
+        contentValues.put("date_modified", Long.valueOf(audio.date / 1000));
         return context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
     }
 }
