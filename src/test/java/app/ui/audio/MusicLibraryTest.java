@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -298,6 +299,16 @@ public class MusicLibraryTest {
         ShadowLooper.idleMainLooper();
         AppLauncher.save(library, 96);
         AppLauncher.assertOnScreen(search.recyclerView.getChildAt(0).findViewById(R.id.music_item_title));
+    }
+
+    @Test
+    public void theSearchBoxShowsTheTypedWordReadably() throws Exception {
+        ActivityAudioLibrary library = openLibrary();
+        tap(libraryFragment(library).toolbar.findViewById(R.id.menu_search));
+        EditText box = ((SearchFragment) top(library)).searchView.getEditText();
+        box.setText("ber");
+        // The typed word is drawn at least as strongly as the hint it replaces.
+        assertTrue(Color.alpha(box.getCurrentTextColor()) >= Color.alpha(box.getCurrentHintTextColor()));
     }
 
 
