@@ -132,6 +132,7 @@ public final class AutoMixer implements PlayerListener {
             PlayQueue playQueue = this.queueManager;
             playQueue.upcoming.clear();
             playQueue.playlist.clear();
+            playQueue.queue.clear();
             playQueue.shuffle = false;
             this.playing = false;
 
