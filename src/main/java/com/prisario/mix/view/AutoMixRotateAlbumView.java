@@ -151,7 +151,7 @@ public class AutoMixRotateAlbumView extends View {
                 if (dragging) {
                     dragging = false;
                     updateRotateAnimation();
-                } else {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     performClick();
                 }
                 break;
