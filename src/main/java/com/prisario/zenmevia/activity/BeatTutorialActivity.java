@@ -199,6 +199,24 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
                     savedTutorialMap.put(tutorial.getIndex(), tutorial);
                 }
             }
+            // The engine's shared objects are changed in applyResult, on the UI thread.
+            return new Object[]{tutorialList, savedTutorialMap, max};
+        }
+        return new Object[]{tutorialList, null, DEFAULT_STATE};
+    }
+
+    /**
+     * Total allows three stars per lesson: 4 lessons give "x / 12". Finished lessons (state 1) add
+     * their quality level. The current lesson (state 2) adds only when isAboveHalf(best) holds.
+     * Locked lessons add nothing.
+     */
+    @Override
+    public final void applyResult(Object empty, Object result) {
+        Object[] data = (Object[]) result;
+        List<Tutorial> tutorialList = (List<Tutorial>) data[0];
+        Map<Integer, Tutorial> savedTutorialMap = (Map<Integer, Tutorial>) data[1];
+        int max = (Integer) data[2];
+        if (savedTutorialMap != null) {
             for (Tutorial tutorial : tutorialList) {
                 // The objects live in the engine's list and survive reloads. A lesson with no
                 // saved row is therefore reset to 0 rather than keeping earlier scores.
@@ -219,18 +237,8 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
                 }
             }
         }
-        return tutorialList;
-    }
-
-    /**
-     * Total allows three stars per lesson: 4 lessons give "x / 12". Finished lessons (state 1) add
-     * their quality level. The current lesson (state 2) adds only when isAboveHalf(best) holds.
-     * Locked lessons add nothing.
-     */
-    @Override
-    public final void applyResult(Object empty, Object tutorialList) {
         emptyView.showProgress(false);
-        List<Tutorial> tutorials = (List<Tutorial>) tutorialList;
+        List<Tutorial> tutorials = tutorialList;
         lessonAdapter.lessons = tutorials;
         lessonAdapter.notifyDataSetChanged();
         if (CollectionUtils.sizeOf(lessonAdapter.lessons) == 0) {
