@@ -47,6 +47,7 @@ public class MusicLetterSlideBar extends View {
             this.normalTextColor = a.getColor(3, Color.WHITE);
             this.itemHeight = (int) a.getDimension(0, 30.0F);
             this.textSize = (int) a.getDimension(2, 30.0F);
+            a.recycle();
         }
         
         setBackgroundColor(Color.TRANSPARENT);
