@@ -4,6 +4,7 @@ import static com.prisario.ringtone.activity.AudioTrimActivityTest.waitForStart;
 import static com.prisario.ringtone.activity.AudioTrimActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -179,6 +180,39 @@ public class RingtoneMakerTest {
         assertEquals("Audio Converter_song " + render.getString(R.string.convert_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(3 * 44100, samples(new File(root(), "DJMusicPlayer/Convert/Audio Converter_wave.wav")).length);
         assertFalse(new File(root(), "DJMusicPlayer/Convert/Audio Converter_song.wav").exists());
+    }
+
+    @Test
+    public void convertOfTwoTracksOfOneTitleKeepsBothOutputs() throws Exception {
+        home("wave");
+        // A second track that the media store also titles "wave", 1 s long
+        listed(AudioTrimActivityTest.writeWav(new File(root(), "Music/wave.2.wav"), 44100), 1000);
+        AudioSelectActivity select = open(new android.content.Intent(RuntimeEnvironment.getApplication(),
+                AudioSelectActivity.class).putExtra("type", 5), AudioSelectActivity.class);
+        row(select, "wave");
+        RecyclerView rows = select.audioFragment.recyclerView;
+        List<View> waves = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.item_title);
+            if (name != null && "wave".equals(name.getText().toString())) waves.add(rows.getChildAt(i));
+        }
+        assertEquals(2, waves.size());
+        for (View wave : waves) tap(wave);
+        click(select.findViewById(R.id.next));
+        AudioConvertActivity convert = open(select, AudioConvertActivity.class);
+        CustomSpinner format = convert.findViewById(R.id.format_select_sp);
+        format.performClick();
+        ListView formats = format.popup.listView;
+        formats.performItemClick(formats.getChildAt(1), 1, 1);
+        waitUntil(() -> !convert.convertTaskManager.running.get());
+        click(convert.findViewById(R.id.convert_view));
+        AudioRenderActivity render = open(convert, AudioRenderActivity.class);
+
+        assertEquals(2, waitForStart(render, ConvertPreviewActivity.class).getIntExtra("convertNumber", 0));
+        File first = new File(root(), "DJMusicPlayer/Convert/Audio Converter_wave.wav");
+        File second = new File(root(), "DJMusicPlayer/Convert/Audio Converter_wave_1.wav");
+        assertTrue(second.exists());
+        assertEquals(4 * 44100, samples(first).length + samples(second).length);
     }
 
     @Test
