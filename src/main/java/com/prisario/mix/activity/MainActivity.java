@@ -501,8 +501,9 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
         if (guideSteps != null) {
             com.android.billingclient.api.u_2.b = false;
             GuideController controller = guideSteps.guideController;
-            if (controller.guideView.getVisibility() != View.VISIBLE) {
+            if (controller.guideView.getVisibility() == View.VISIBLE) {
                 controller.dismiss();
+                return;
             }
         }
         if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
