@@ -154,6 +154,18 @@ public class BeatMakerScreensTest {
         assertEquals(0, engine.playState);
     }
 
+    /** Back while the tutorial guide shows closes the guide and stays on the beat maker. */
+    @Test
+    public void backClosesTheGuideFirst() throws Exception {
+        ZenmeViaActivity maker = openFromHome();
+        // As the guide dialog's start button does.
+        maker.tutorialGuide.guide.start();
+        assertEquals(View.VISIBLE, maker.tutorialGuide.guide.guideView.getVisibility());
+        maker.onBackPressed();
+        assertEquals(View.GONE, maker.tutorialGuide.guide.guideView.getVisibility());
+        assertFalse(maker.isFinishing());
+    }
+
     /** The beat screens ask for landscape, where the theme pager centres one page. */
     @Test
     @Config(qualifiers = "+land")
