@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -55,6 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.dialog.MergePlayModeDialog;
 import app.dialog.SaveClipDialog;
 import app.dialog.VolumeSpeedDialog;
 import app.media2.ScanScheduler;
@@ -153,6 +155,33 @@ public class RingtoneMakerTest {
         assertEquals(0, pcm[2 * 44100], 1);
         assertEquals((short) 44099, pcm[3 * 44100 - 1], 1);
         assertEquals(0, pcm[3 * 44100], 1);
+    }
+
+    @Test
+    public void mergePlayModeStaysWhenItsDialogIsConfirmedAgain() throws Exception {
+        AudioSelectActivity select = open(home("one", "two"), R.id.card_audio_merge, AudioSelectActivity.class);
+        for (String title : new String[]{"one", "two"}) tap(row(select, title));
+        click(select.findViewById(R.id.next));
+        AudioMergeActivity merge = open(select, AudioMergeActivity.class);
+
+        // Mute between the tracks, its bar moved one step by the arrow key
+        click(merge.findViewById(R.id.audio_editor_play_mode));
+        MergePlayModeDialog mode = dialog(merge, MergePlayModeDialog.class);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        click(mode.muteSwitch);
+        mode.muteSeekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        click(mode.getView().findViewById(R.id.enter_tv));
+        assertEquals(1, merge.mixPlayer.mergeMode);
+        int gap = merge.mixPlayer.crossfadeMs;
+        assertTrue(gap > 0);
+
+        // Opened again and confirmed as it stands
+        click(merge.findViewById(R.id.audio_editor_play_mode));
+        MergePlayModeDialog again = dialog(merge, MergePlayModeDialog.class);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        click(again.getView().findViewById(R.id.enter_tv));
+        assertEquals(1, merge.mixPlayer.mergeMode);
+        assertEquals(gap, merge.mixPlayer.crossfadeMs);
     }
 
     @Test
