@@ -22,7 +22,7 @@ public final class g_2 extends DialogFragment {
         super.onCreate(savedInstanceState);
         c = true;
         setShowsDialog(false);
-        f_2 request = ObjectStore.take("RationaleDialogFragment", true);
+        RationaleRequest request = ObjectStore.take("RationaleDialogFragment", true);
         final Activity activity = getActivity();
         if (request != null && activity != null) {
             activity.runOnUiThread(() -> request.dialogHelper.showPermissionDialog(activity, false,

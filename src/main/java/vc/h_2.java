@@ -18,7 +18,7 @@ public final class h_2 extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setShowsDialog(false);
-        f_2 request = ObjectStore.take("RationaleDialogFragmentCompat", true);
+        RationaleRequest request = ObjectStore.take("RationaleDialogFragmentCompat", true);
         FragmentActivity activity = getActivity();
         if (request != null && activity != null) {
             activity.runOnUiThread(() -> request.dialogHelper.showPermissionDialog(activity, false,

@@ -10,7 +10,7 @@ import android.util.Log;
 import app.permission2.PermissionDialogHelper;
 import app.util3.ObjectStore;
 
-import vc.f_2;
+import vc.RationaleRequest;
 import vc.g_2;
 
 /**
@@ -45,7 +45,7 @@ public final class ActivityPermissionsHelper extends PermissionsHelper<Activity>
         }
 
         g_2 compatFragment = new g_2();
-        f_2 request = new f_2(requestCode, dialogHelper, perms);
+        RationaleRequest request = new RationaleRequest(requestCode, dialogHelper, perms);
         // The request is stored under the fragment tag before the state check, so it is stored
         // even when no dialog is shown.
         ObjectStore.put(request, "RationaleDialogFragment");

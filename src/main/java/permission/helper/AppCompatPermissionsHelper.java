@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import app.permission2.PermissionDialogHelper;
 import app.util3.ObjectStore;
 
-import vc.f_2;
+import vc.RationaleRequest;
 import vc.h_2;
 
 /**
@@ -46,7 +46,7 @@ public final class AppCompatPermissionsHelper extends PermissionsHelper<AppCompa
         }
 
         DialogFragment compatFragment = new h_2();
-        f_2 request = new f_2(requestCode, dialogHelper, perms);
+        RationaleRequest request = new RationaleRequest(requestCode, dialogHelper, perms);
         // The request is stored under the fragment tag before the state check, so it is stored
         // even when no dialog is shown.
         ObjectStore.put(request, "RationaleDialogFragmentCompat");
