@@ -11,7 +11,7 @@ import app.permission2.PermissionDialogHelper;
 import app.util3.ObjectStore;
 
 import vc.RationaleRequest;
-import vc.g_2;
+import vc.RationaleDialogFragment;
 
 /**
  * Helper for a plain Activity, which uses the framework fragment manager.
@@ -39,12 +39,12 @@ public final class ActivityPermissionsHelper extends PermissionsHelper<Activity>
     public final void showRationale(int requestCode, PermissionDialogHelper dialogHelper, String... perms) {
         FragmentManager fm = host.getFragmentManager();
         Fragment fragment = fm.findFragmentByTag("RationaleDialogFragment");
-        if (fragment instanceof g_2) {
+        if (fragment instanceof RationaleDialogFragment) {
             Log.d("BFPermissionsHelper", "Found existing fragment, not showing rationale.");
             return;
         }
 
-        g_2 compatFragment = new g_2();
+        RationaleDialogFragment compatFragment = new RationaleDialogFragment();
         RationaleRequest request = new RationaleRequest(requestCode, dialogHelper, perms);
         // The request is stored under the fragment tag before the state check, so it is stored
         // even when no dialog is shown.
@@ -56,7 +56,7 @@ public final class ActivityPermissionsHelper extends PermissionsHelper<Activity>
                 return;
             }
         }
-        if (!compatFragment.c) {
+        if (!compatFragment.shown) {
             compatFragment.show(fm, "RationaleDialogFragment");
         }
     }

@@ -10,17 +10,17 @@ import app.util3.ObjectStore;
 
 /**
  * Stands for the explanation shown before a permission request (framework fragments): it shows
- * the app's explanation, whose OK button asks for the permissions, and then leaves. c is set once
+ * the app's explanation, whose OK button asks for the permissions, and then leaves. shown is set once
  * it has been shown.
  */
-public final class g_2 extends DialogFragment {
+public final class RationaleDialogFragment extends DialogFragment {
 
-    public boolean c;
+    public boolean shown;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c = true;
+        shown = true;
         setShowsDialog(false);
         RationaleRequest request = ObjectStore.take("RationaleDialogFragment", true);
         final Activity activity = getActivity();
