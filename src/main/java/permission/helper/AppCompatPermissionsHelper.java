@@ -12,7 +12,7 @@ import app.permission2.PermissionDialogHelper;
 import app.util3.ObjectStore;
 
 import vc.RationaleRequest;
-import vc.h_2;
+import vc.RationaleDialogFragmentCompat;
 
 /**
  * Helper for an AppCompatActivity, which uses the support fragment manager.
@@ -40,12 +40,12 @@ public final class AppCompatPermissionsHelper extends PermissionsHelper<AppCompa
     public final void showRationale(int requestCode, PermissionDialogHelper dialogHelper, String... perms) {
         FragmentManager support = host.getSupportFragmentManager();
         Fragment f = support.findFragmentByTag("RationaleDialogFragmentCompat");
-        if (f instanceof h_2) {
+        if (f instanceof RationaleDialogFragmentCompat) {
             Log.d("BSPermissionsHelper", "Found existing fragment, not showing rationale.");
             return;
         }
 
-        DialogFragment compatFragment = new h_2();
+        DialogFragment compatFragment = new RationaleDialogFragmentCompat();
         RationaleRequest request = new RationaleRequest(requestCode, dialogHelper, perms);
         // The request is stored under the fragment tag before the state check, so it is stored
         // even when no dialog is shown.

@@ -12,7 +12,7 @@ import app.util3.ObjectStore;
  * Stands for the explanation shown before a permission request (support fragments): it shows the
  * app's explanation, whose OK button asks for the permissions, and then leaves.
  */
-public final class h_2 extends DialogFragment {
+public final class RationaleDialogFragmentCompat extends DialogFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
