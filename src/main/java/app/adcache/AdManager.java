@@ -82,9 +82,9 @@ public final class AdManager {
     /** 全量預載。 */
     @SuppressWarnings("unchecked")
     public void preloadGroups(boolean isForce) {
-        // Assumes adLoader.a is an ArrayList. Any other List type throws
+        // Assumes adLoader.groupNames is an ArrayList. Any other List type throws
         // ClassCastException here.
-        ArrayList<String> groupNames = (ArrayList<String>) app.ads3.AdManager.adLoader.a;
+        ArrayList<String> groupNames = (ArrayList<String>) app.ads3.AdManager.adLoader.groupNames;
         ArrayList<AdmobIdGroup> loadingGroups = new ArrayList<>();
         ArrayList<AdmobIdGroup> configGroups = new ArrayList<>();
         for (String name : groupNames) {

@@ -1,6 +1,6 @@
 package app.ads2;
 
-import androidx.appcompat.app.l_2;
+import androidx.appcompat.app.AdGroupList;
 
 import app.ads3.AdBlockFilter;
 import app.ads3.AdCounter;
@@ -19,7 +19,7 @@ import java.util.Set;
  */
 public final class AdvConfigure {
     public final AdBlockFilter adsConfig = new AdBlockFilter();
-    public final l_2 settingsStore = new l_2();
+    public final AdGroupList settingsStore = new AdGroupList();
     public final AdTimeoutConfig adsRegistry = new AdTimeoutConfig();
     public final androidx.viewpager2.widget.d_2 recentCache = new androidx.viewpager2.widget.d_2(4);
     public final com.bumptech.glide.manager.b_2 imageRequests = new com.bumptech.glide.manager.b_2();

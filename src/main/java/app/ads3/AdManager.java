@@ -5,7 +5,7 @@ import android.content.Context;
 import android.provider.Settings;
 import android.widget.Toast;
 
-import androidx.appcompat.app.l_2;
+import androidx.appcompat.app.AdGroupList;
 import androidx.viewpager2.widget.d_2;
 
 import com.bumptech.glide.manager.b_2;
@@ -21,7 +21,7 @@ import app.util3.ToastUtils;
 
 public final class AdManager {
     public static final AdBlockFilter adRuleState = new AdBlockFilter();
-    public static final l_2 adLoader = new l_2();
+    public static final AdGroupList adLoader = new AdGroupList();
     public static final AdTimeoutConfig adCallbacks = new AdTimeoutConfig();
     public static final d_2 frequencyTracker = new d_2(4);
     public static final AdStageCounter stageCounter = new AdStageCounter();

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.animation.AlphaAnimation;
 
 import androidx.activity.k_2;
-import androidx.appcompat.app.l_2;
+import androidx.appcompat.app.AdGroupList;
 import androidx.viewpager2.widget.d_2;
 
 import com.google.android.gms.ads.MobileAds;
@@ -221,20 +221,20 @@ public class WelcomeActivity extends BaseActivity {
                 AdTimeoutConfig adTimeoutConfig2 = AdManager.adCallbacks;
                 adTimeoutConfig2.timeoutMillis = adTimeoutConfig.timeoutMillis;
             }
-            l_2 buildAdsList = advConfigure.settingsStore;
-            buildAdsList.b("ADMOB_APP_OPEN");
-            buildAdsList.b("ADMOB_INTERSTITIAL_MAIN");
+            AdGroupList buildAdsList = advConfigure.settingsStore;
+            buildAdsList.add("ADMOB_APP_OPEN");
+            buildAdsList.add("ADMOB_INTERSTITIAL_MAIN");
             if (LocalPreference.getInstance().getBoolean("show_enter_guide", true)) {
-                buildAdsList.b("ADMOB_NATIVE_ENTER");
+                buildAdsList.add("ADMOB_NATIVE_ENTER");
             }
-            buildAdsList.b("ADMOB_BANNER");
-            buildAdsList.b("ADMOB_INTERSTITIAL_FEATURES");
-            buildAdsList.b("ADMOB_NATIVE");
+            buildAdsList.add("ADMOB_BANNER");
+            buildAdsList.add("ADMOB_INTERSTITIAL_FEATURES");
+            buildAdsList.add("ADMOB_NATIVE");
             if (advConfigure.initialized) {
-                l_2 loaderList = AdManager.adLoader;
-                ArrayList loaderItems = (ArrayList) loaderList.a;
+                AdGroupList loaderList = AdManager.adLoader;
+                ArrayList loaderItems = (ArrayList) loaderList.groupNames;
                 loaderItems.clear();
-                loaderItems.addAll((ArrayList) buildAdsList.a);
+                loaderItems.addAll((ArrayList) buildAdsList.groupNames);
             }
             d_2 feedbackTarget = advConfigure.recentCache;
             feedbackTarget.a = ActivityFeedback.class;
@@ -254,11 +254,11 @@ public class WelcomeActivity extends BaseActivity {
                 ActivityTracker.getInstance().attach(advManager.application, null);
                 ActivityTracker.getInstance().addEventListener(advManager.adCache);
                 AdManager.restoreAdRules(advConfigure.adsConfig);
-                l_2 adsList = advConfigure.settingsStore;
-                l_2 adLoader = AdManager.adLoader;
-                ArrayList loadedAds = (ArrayList) adLoader.a;
+                AdGroupList adsList = advConfigure.settingsStore;
+                AdGroupList adLoader = AdManager.adLoader;
+                ArrayList loadedAds = (ArrayList) adLoader.groupNames;
                 loadedAds.clear();
-                loadedAds.addAll((ArrayList) adsList.a);
+                loadedAds.addAll((ArrayList) adsList.groupNames);
                 AdTimeoutConfig adTimeoutConfig3 = advConfigure.adsRegistry;
                 AdTimeoutConfig adTimeoutConfig4 = AdManager.adCallbacks;
                 adTimeoutConfig4.timeoutMillis = adTimeoutConfig3.timeoutMillis;
