@@ -6,7 +6,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.os.Build;
 
-import androidx.appcompat.app.w_2;
+import androidx.appcompat.app.NotificationChannelSound;
 
 import com.android.billingclient.api.u_2;
 import com.prisario.mix.activity.ActivityAutoMixer;
@@ -43,7 +43,7 @@ public final class PlayerNotificationFactory extends BaseNotifier<NotificationSt
             // Create the channel once on Android O and later
             if (com.bytedance.sdk.openadsdk.api.init.c_2.b(manager) == null) {
                 NotificationChannel channel = com.bytedance.adsdk.rHy.IW.a_2.a();
-                w_2.h(channel);
+                NotificationChannelSound.mute(channel);
                 com.bytedance.sdk.openadsdk.api.init.c_2.i(channel);
                 manager.createNotificationChannel(channel);
             }

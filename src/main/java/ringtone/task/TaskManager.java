@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.SystemClock;
 
-import androidx.appcompat.app.w_2;
+import androidx.appcompat.app.NotificationChannelSound;
 
 import androidx.core.app.NotificationCompat;
 
@@ -103,7 +103,7 @@ public final class TaskManager implements TaskCallback {
         if (sdkInt >= 26) {
             if (ChannelLookup.find(notificationManager) == null) {
                 NotificationChannel channel = com.bytedance.sdk.component.IW.aT.IW.a_2.a();
-                w_2.h(channel);
+                NotificationChannelSound.mute(channel);
                 com.bytedance.sdk.openadsdk.api.init.c_2.i(channel);
                 notificationManager.createNotificationChannel(channel);
             }
