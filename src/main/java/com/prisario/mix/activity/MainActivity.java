@@ -413,7 +413,7 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
                 public void run() {
                     int sessionId = player.sessionId;
                     MainActivity activity = MainActivity.this;
-                    activity.recordIcon.post(new androidx.appcompat.widget.s_2(activity, sessionId, item));
+                    activity.recordIcon.post(new androidx.appcompat.widget.WaveLevelsRequest(activity, sessionId, item));
                 }
             });
         } else if (player == rightPlayer) {
@@ -435,7 +435,7 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
                 public void run() {
                     int sessionId = player.sessionId;
                     MainActivity activity = MainActivity.this;
-                    activity.recordIcon.post(new androidx.appcompat.widget.s_2(activity, sessionId, item));
+                    activity.recordIcon.post(new androidx.appcompat.widget.WaveLevelsRequest(activity, sessionId, item));
                 }
             });
         }

@@ -7,16 +7,16 @@ import com.prisario.mix.activity.MainActivity;
 import com.prisario.mix.data.AudioItem;
 
 /**
- * Merged task built as new s_2(activity, sessionId, item) (AppCompat has no such class): after a
+ * The decks' task (AppCompat has no such class, the shrinker put it in this package): after a
  * deck got a new track, asks that deck's waveform loader for the track's levels, one point per
  * sample of the deck's wave view.
  */
-public final class s_2 implements Runnable {
+public final class WaveLevelsRequest implements Runnable {
     public final MainActivity activity;
     public final int sessionId;
     public final AudioItem item;
 
-    public s_2(MainActivity activity, int sessionId, AudioItem item) {
+    public WaveLevelsRequest(MainActivity activity, int sessionId, AudioItem item) {
         this.activity = activity;
         this.sessionId = sessionId;
         this.item = item;
