@@ -2,7 +2,7 @@ package app.mixer;
 
 import android.os.SystemClock;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.ItemInsertedNotifier;
 import com.prisario.mix.data.AudioItem;
 
 import dj.music.mix.audio.effect.mixer.R;
@@ -229,7 +229,7 @@ public final class AutoMixer implements PlayerListener {
         audioPlayer.currentItem = item;
         audioPlayer.host.setTrack(audioPlayer.sessionId, item);
         audioPlayer.timer.postPosition();
-        this.listeners.dispatch(new g_2(audioPlayer, item));
+        this.listeners.dispatch(new ItemInsertedNotifier(audioPlayer, item));
     }
 
     public final void playItem(AudioItem audioItem) {

@@ -9,11 +9,11 @@ import player.AudioPlayer;
 /**
  * Tells each mixer listener which item was just loaded into which auto mixer player.
  */
-public final class g_2 implements ListenerList.ItemAction {
+public final class ItemInsertedNotifier implements ListenerList.ItemAction {
     public final AudioPlayer player;
     public final AudioItem item;
 
-    public g_2(AudioPlayer player, AudioItem item) {
+    public ItemInsertedNotifier(AudioPlayer player, AudioItem item) {
         this.player = player;
         this.item = item;
     }
