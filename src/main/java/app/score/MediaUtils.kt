@@ -131,7 +131,7 @@ class MediaUtils : PathResolver, ResourceEncoder<GifDrawable>,
         fun handleCoroutineException(context: CoroutineContext, e: Throwable) {
             // registered handlers first
             @Suppress("UNCHECKED_CAST")
-            for (handler in fe.f_2.a as List<ExceptionHandler>) {
+            for (handler in fe.CoroutineExceptionHandlers.registered as List<ExceptionHandler>) {
                 try {
                     handler.handleException(context, e)
                 } catch (t: Throwable) {

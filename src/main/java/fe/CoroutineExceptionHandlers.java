@@ -10,8 +10,8 @@ import kotlinx.coroutines.CoroutineExceptionHandler;
  * The coroutine exception handlers registered as services (META-INF/services), loaded once.
  * MediaUtils.handleCoroutineException runs each of them before the thread's own handler.
  */
-public final class f_2 {
-    public static final List<CoroutineExceptionHandler> a;
+public final class CoroutineExceptionHandlers {
+    public static final List<CoroutineExceptionHandler> registered;
 
     static {
         List<CoroutineExceptionHandler> handlers = new ArrayList<>();
@@ -19,6 +19,6 @@ public final class f_2 {
                 CoroutineExceptionHandler.class.getClassLoader())) {
             handlers.add(handler);
         }
-        a = handlers;
+        registered = handlers;
     }
 }
