@@ -148,7 +148,7 @@ class MediaUtils : PathResolver, ResourceEncoder<GifDrawable>,
             // Failure to attach the extra suppressed exception is ignored so e still reaches the
             // thread's handler.
             try {
-                e.addSuppressed(fe.g_2(context))
+                e.addSuppressed(fe.DiagnosticCoroutineContextException(context))
             } catch (ignored: Throwable) {
             }
             // use thread's handler

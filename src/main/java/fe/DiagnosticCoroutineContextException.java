@@ -6,10 +6,10 @@ import kotlin.coroutines.CoroutineContext;
  * Attached as a suppressed exception to an unhandled coroutine exception: its message names the
  * coroutine's context. It carries no stack trace of its own.
  */
-public final class g_2 extends RuntimeException {
+public final class DiagnosticCoroutineContextException extends RuntimeException {
     private final CoroutineContext context;
 
-    public g_2(CoroutineContext context) {
+    public DiagnosticCoroutineContextException(CoroutineContext context) {
         this.context = context;
     }
 
