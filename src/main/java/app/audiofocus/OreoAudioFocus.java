@@ -27,7 +27,7 @@ public final class OreoAudioFocus extends AudioFocusBase {
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .setLegacyStreamType(AudioManager.STREAM_MUSIC)
                     .build();
-            focusRequest = com.bytedance.adsdk.rHy.IW.a_2.e(com.bytedance.adsdk.rHy.IW.a_2.d().setAudioAttributes(attrs))
+            focusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN).setAudioAttributes(attrs).setAcceptsDelayedFocusGain(false)
                     .setOnAudioFocusChangeListener(listener)
                     .build();
         }

@@ -41,10 +41,10 @@ public final class PlayerNotificationFactory extends BaseNotifier<NotificationSt
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName());
         if (Build.VERSION.SDK_INT >= 26) {
             // Create the channel once on Android O and later
-            if (com.bytedance.sdk.openadsdk.api.init.c_2.b(manager) == null) {
-                NotificationChannel channel = com.bytedance.adsdk.rHy.IW.a_2.a();
+            if (manager.getNotificationChannel("djmixer_channel_id") == null) {
+                NotificationChannel channel = new NotificationChannel("djmixer_channel_id", "DJ Mixer", NotificationManager.IMPORTANCE_LOW);
                 NotificationChannelSound.mute(channel);
-                com.bytedance.sdk.openadsdk.api.init.c_2.i(channel);
+                channel.enableVibration(false);
                 manager.createNotificationChannel(channel);
             }
             // Fixed channel id, set on every build from API 26.

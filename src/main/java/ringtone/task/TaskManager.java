@@ -102,9 +102,9 @@ public final class TaskManager implements TaskCallback {
         // none.
         if (sdkInt >= 26) {
             if (ChannelLookup.find(notificationManager) == null) {
-                NotificationChannel channel = com.bytedance.sdk.component.IW.aT.IW.a_2.a();
+                NotificationChannel channel = new NotificationChannel("audio_render_channel_id", "Audio Render", NotificationManager.IMPORTANCE_LOW);
                 NotificationChannelSound.mute(channel);
-                com.bytedance.sdk.openadsdk.api.init.c_2.i(channel);
+                channel.enableVibration(false);
                 notificationManager.createNotificationChannel(channel);
             }
         }

@@ -7,7 +7,6 @@ import android.os.Build;
 
 import com.android.billingclient.api.u_2;
 
-import com.bytedance.sdk.openadsdk.api.init.c_2;
 import com.lb.library.service.LifecycleService;
 
 import app.audiofocus.AudioFocusManager;
@@ -36,10 +35,10 @@ public class CynelixPlayService extends LifecycleService {
         try {
             Intent intent = new Intent(context, CynelixPlayService.class);
             intent.setAction(action);
-            // From API 26 the start goes through c_2.h, and below that through plain startService.
+            // From API 26 the start goes through startForegroundService, and below that through plain startService.
             // Start failures are only logged, so the caller never learns that the start failed.
             if (SdkChecker.isSdkAtLeast(26)) {
-                c_2.h(context, intent);
+                context.startForegroundService(intent);
             } else {
                 context.startService(intent);
             }
