@@ -43,7 +43,7 @@ public final class FileTask implements Runnable {
     public final int taskId;
     public final LatchFlag cancelSignal;
     public final CountDownLatch resultLatch;
-    public final AtomicBoolean running;
+    public final AtomicBoolean paused;
     public CountDownLatch waitLatch;
     public ResultCallback callback;
     public final Handler mainHandler;
@@ -59,7 +59,7 @@ public final class FileTask implements Runnable {
         // millisecond get the same key.
         taskId = (int)SystemClock.elapsedRealtime();
         cancelSignal = new LatchFlag();
-        running = new AtomicBoolean(false);
+        paused = new AtomicBoolean(false);
         resultLatch = new CountDownLatch(1);
         waitLatch = new CountDownLatch(1);
     }
@@ -71,11 +71,11 @@ public final class FileTask implements Runnable {
     }
 
     /**
-     * This blocks only while running is true. It waits on the current waitLatch if still open,
+     * This blocks only while paused is true. It waits on the current waitLatch if still open,
      * otherwise installs a fresh one, so each pause needs its own countDown to resume.
      */
     public final void awaitResume() {
-        if(this.running.get()) {
+        if(this.paused.get()) {
             try {
                 if(this.waitLatch.getCount() > 0L) {
                     this.waitLatch.await();

@@ -22,8 +22,8 @@ public final class ProgressUpdateRunnable implements Runnable {
     @Override
     public final void run() {
         FileTask task = this.task;
-        // Nothing is shown without a checker or while the task is paused through running.
-        if(task.checker == null || task.running.get()) {
+        // Nothing is shown without a checker or while the task is paused.
+        if(task.checker == null || task.paused.get()) {
             return;
         }
         int progress = this.progress;
