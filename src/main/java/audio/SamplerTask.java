@@ -57,7 +57,7 @@ public final class SamplerTask implements Runnable {
             default:
 
 
-                ((PreviewEncoder) target2).done = false;
+                ((PreviewEncoder) target2).running = false;
 
                 final com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2 callback = (com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2) payload2;
 

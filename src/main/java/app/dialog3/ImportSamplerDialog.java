@@ -102,7 +102,7 @@ public class ImportSamplerDialog extends ThemedDialogFragment implements View.On
                 PreviewEncoder encoder = new PreviewEncoder();
                 store.previewEncoder = encoder;
                 com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2 listener = new com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2(store, 4);
-                encoder.done = true;
+                encoder.running = true;
                 encoder.cancelled = false;
                 ThreadPool.getInstance().execute(new SampleImportTask(encoder, store, names, name, style, listener));
             }

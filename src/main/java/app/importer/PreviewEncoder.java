@@ -21,7 +21,7 @@ import java.util.Map;
  * there; cancelled is polled between files and between copy chunks.
  */
 public final class PreviewEncoder {
-    public boolean done;
+    public boolean running;
     public volatile boolean cancelled;
 
     public static final class CancelException extends RuntimeException {

@@ -180,7 +180,7 @@ public class ActivitySamplerStore extends BaseDJMusicActivity implements Headset
     @Override
     public final void onBackPressed() {
         PreviewEncoder helper = previewEncoder;
-        if (helper != null && helper.done) {
+        if (helper != null && helper.running) {
             helper.cancelled = true;
             previewEncoder = null;
         }
