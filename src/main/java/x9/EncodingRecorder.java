@@ -31,7 +31,7 @@ public final class EncodingRecorder extends RecordTask<EncodingRecorder.RecordBu
                 handler.removeMessages(2);
                 Message.obtain(handler, 1).sendToTarget();
             }
-            microphoneRecorder.sendPauseState(true);
+            microphoneRecorder.sendRecordingState(true);
             int channels = this.channels;
             int channelMask;
             // 12 is CHANNEL_IN_STEREO and 16 is CHANNEL_IN_MONO. Encoding 2 is 16-bit PCM.

@@ -38,7 +38,7 @@ public class MicRecorder extends RecordHandler {
             if (recordTask != null) {
                 running = false;
                 recordTask.paused = true;
-                sendPauseState(false);
+                sendRecordingState(false);
                 this.recordTask = null;
             }
         } else {
@@ -54,7 +54,7 @@ public class MicRecorder extends RecordHandler {
                 running = false;
                 // stopped makes the task report its file once the loop ends.
                 recordTask.stopped = true;
-                sendPauseState(false);
+                sendRecordingState(false);
                 this.recordTask = null;
             }
         } else {
@@ -91,7 +91,7 @@ public class MicRecorder extends RecordHandler {
                 synchronized (recordTask.lock) {
                     recordTask.lock.notifyAll();
                 }
-                sendPauseState(true);
+                sendRecordingState(true);
             }
         } else {
             handler.post(new StartRecordAction(this, output, 2));

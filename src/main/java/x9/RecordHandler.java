@@ -58,9 +58,9 @@ public abstract class RecordHandler implements Handler.Callback {
     /**
      * Queued time updates are dropped first, so none is delivered after the new state.
      */
-    public final void sendPauseState(boolean isRecord) {
+    public final void sendRecordingState(boolean recording) {
         handler.removeMessages(3);
-        Message.obtain(handler, 2, isRecord).sendToTarget();
+        Message.obtain(handler, 2, recording).sendToTarget();
     }
 
 
@@ -75,7 +75,7 @@ public abstract class RecordHandler implements Handler.Callback {
     public interface RecordListener {
         void onStarted();
 
-        void onPaused(boolean isRecord);
+        void onRecordingChanged(boolean recording);
 
         void onTimeChanged(int time);
 
@@ -120,13 +120,13 @@ public abstract class RecordHandler implements Handler.Callback {
                 listener.onStarted();
             }
         } else if (what == 2) {
-            // obj is the boxed boolean passed to sendPauseState (true while recording). It is
+            // obj is the boxed boolean passed to sendRecordingState (true while recording). It is
             // stored and forwarded unchanged.
-            boolean pause = (boolean) msg.obj;
-            state.state.recording = pause;
+            boolean recording = (boolean) msg.obj;
+            state.state.recording = recording;
             state.updateNotification();
             if (listener != null) {
-                listener.onPaused(pause);
+                listener.onRecordingChanged(recording);
             }
         } else if (what == 3) {
             int current = (int) msg.obj;

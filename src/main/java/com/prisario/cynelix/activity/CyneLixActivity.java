@@ -143,7 +143,7 @@ public class CyneLixActivity extends BaseActivity implements View.OnClickListene
             recordTime.setText(R.string.record);
         }
         // Assumes the recorder is a MicRecorder.
-        onPaused(((MicRecorder) recorder).running);
+        onRecordingChanged(((MicRecorder) recorder).running);
 
         MusicPlayer player = this.player;
         // The listener reports only changes, so the bar is synced once with the player's current
@@ -407,9 +407,9 @@ public class CyneLixActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public final void onPaused(boolean paused) {
-        // The record button shines and shows as selected only while recording is paused.
-        recordIcon.setShine(paused);
-        recordIcon.setSelected(paused);
+    public final void onRecordingChanged(boolean recording) {
+        // The record button shines and shows as selected only while recording.
+        recordIcon.setShine(recording);
+        recordIcon.setSelected(recording);
     }
 }

@@ -109,8 +109,8 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPaused(boolean z) {
-        recordButton.setSelected(z);
+    public void onRecordingChanged(boolean recording) {
+        recordButton.setSelected(recording);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
             timeText.setVisibility(View.INVISIBLE);
         }
         // Restore the record button and timer when the activity is recreated mid-recording.
-        onPaused(recordingSession.running);
+        onRecordingChanged(recordingSession.running);
 
         // 7. 同步播放器选中音频
         onTrackChanged(playerController, playerController.currentItem);

@@ -240,7 +240,7 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
         }
         // The record icon's selected state mirrors the recorder's started flag. The cast assumes
         // the recorder is a MicRecorder.
-        onPaused(((MicRecorder) recorder).running);
+        onRecordingChanged(((MicRecorder) recorder).running);
 
         rootView.post(new y0_2(this, 5));
 
@@ -453,8 +453,8 @@ public class MainActivity extends BaseDJMusicActivity implements View.OnClickLis
     }
 
     @Override
-    public final void onPaused(boolean isPaused) {
-        recordIcon.setSelected(isPaused);
+    public final void onRecordingChanged(boolean recording) {
+        recordIcon.setSelected(recording);
     }
 
     @Override

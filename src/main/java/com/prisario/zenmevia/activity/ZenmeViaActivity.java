@@ -153,7 +153,7 @@ public class ZenmeViaActivity extends BaseBeatActivity
         }
         // Casts to MicRecorder, so the recorder must be one. The button starts selected while
         // recording.
-        onPaused(((MicRecorder) manager).running);
+        onRecordingChanged(((MicRecorder) manager).running);
         // The engine keeps a reference to this screen. It is cleared in onDestroy.
         ZenmeViaEngine.getInstance().activity = this;
     }
@@ -527,8 +527,8 @@ public class ZenmeViaActivity extends BaseBeatActivity
     }
 
     @Override
-    public final void onPaused(boolean isPaused) {
-        recordButton.setSelected(isPaused);
+    public final void onRecordingChanged(boolean recording) {
+        recordButton.setSelected(recording);
     }
 
     @Override
