@@ -93,10 +93,10 @@ public final class MixerPanel extends BasePanel<MainActivity> implements SelectB
     }
 
     @Override
-    public final void onSelectChanged(boolean selected, boolean user) {
-        // Only a selection reaches the effect manager, with the user flag passed along.
-        if (selected) {
-            effectsController.setEnabled(15, user);
+    public final void onSelectChanged(boolean user, boolean selected) {
+        // Only a user's click reaches the effect manager, with the selected state passed along.
+        if (user) {
+            effectsController.setEnabled(15, selected);
         }
     }
 
