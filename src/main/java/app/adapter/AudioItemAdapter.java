@@ -119,7 +119,7 @@ public class AudioItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             AudioItemViewHolder audioItemViewHolder = (AudioItemViewHolder) viewHolder;
             audioItemViewHolder.item = audioItem;
             int i2 = this.itemSet.type;
-            ViewUtils.setVisibleFlag(audioItemViewHolder.dragView, i2 != -6);
+            ViewUtils.setHidden(audioItemViewHolder.dragView, i2 != -6);
             androidx.appcompat.widget.j_2.j(audioItemViewHolder.albumView, androidx.appcompat.widget.j_2.f(audioItem), R.drawable.vector_default_music);
             // Matches of the current query are drawn in the theme color.
             audioItemViewHolder.titleView.setText(AudioListHelper.highlightMatches(this.highlightColor, audioItem.title, this.query));
@@ -133,9 +133,9 @@ public class AudioItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 audioItemViewHolder.bpmView.setVisibility(8);
             }
             if (i2 == -1) {
-                ViewUtils.setVisibleFlag(audioItemViewHolder.pinView, audioItem.pinDate == 0);
+                ViewUtils.setHidden(audioItemViewHolder.pinView, audioItem.pinDate == 0);
             } else {
-                ViewUtils.setVisibleFlag(audioItemViewHolder.pinView, true);
+                ViewUtils.setHidden(audioItemViewHolder.pinView, true);
             }
             audioItemViewHolder.refreshState();
         }
@@ -242,8 +242,8 @@ public class AudioItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (!z) {
                 // Mask A tracks whether this item is channel 0's current audio, and mask B channel
                 // 1's.
-                ViewUtils.setVisibleFlag(imageView2, !Utils.objectsEqual(audioItem, PlayerManager.getInstance().getChannel(0).currentItem));
-                ViewUtils.setVisibleFlag(imageView, !Utils.objectsEqual(audioItem, PlayerManager.getInstance().getChannel(1).currentItem));
+                ViewUtils.setHidden(imageView2, !Utils.objectsEqual(audioItem, PlayerManager.getInstance().getChannel(0).currentItem));
+                ViewUtils.setHidden(imageView, !Utils.objectsEqual(audioItem, PlayerManager.getInstance().getChannel(1).currentItem));
                 BaseDJMusicActivity activity = adapter.activity;
                 // The text is highlighted only for the deck chosen by curPlayerId. The mask
                 // visibility just set above is what is read here.
@@ -263,7 +263,7 @@ public class AudioItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     z2 = true;
                 }
             }
-            ViewUtils.setVisibleFlag(this.selectView, !z2);
+            ViewUtils.setHidden(this.selectView, !z2);
         }
         
         @Override

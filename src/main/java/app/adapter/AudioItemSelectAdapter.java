@@ -122,8 +122,8 @@ public final class AudioItemSelectAdapter extends RecyclerView.Adapter<RecyclerV
             boolean contains = AudioItemSelectAdapter.this.selected.contains(this.item);
             boolean contains2 = AudioItemSelectAdapter.this.existing.contains(this.item);
             boolean z = !contains2;
-            ViewUtils.setVisibleFlag(this.existView, z);
-            ViewUtils.setVisibleFlag(this.selectView, !contains || contains2);
+            ViewUtils.setHidden(this.existView, z);
+            ViewUtils.setHidden(this.selectView, !contains || contains2);
             this.itemView.setEnabled(z);
         }
 

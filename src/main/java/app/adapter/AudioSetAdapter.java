@@ -96,7 +96,7 @@ public final class AudioSetAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         viewHolder.countText.setText(count + " " + activity.getString(count == 1 ? R.string.song : R.string.songs));
 
         ImageView menuButton = viewHolder.menuButton;
-        ViewUtils.setVisibleFlag(menuButton, true);
+        ViewUtils.setHidden(menuButton, true);
     }
 
     @NonNull

@@ -101,7 +101,7 @@ public class OnlineAudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         viewHolder.downloadTag = "OnlineAudio" + item.id;
         boolean showVipIcon = !item.locked;
         ImageView vipIcon = viewHolder.vipIcon;
-        ViewUtils.setVisibleFlag(vipIcon, showVipIcon);
+        ViewUtils.setHidden(vipIcon, showVipIcon);
 
         String albumUrl = androidx.appcompat.widget.j_2.f(item);
         androidx.appcompat.widget.j_2.j(viewHolder.albumImage, albumUrl, R.drawable.vector_default_music);
@@ -289,9 +289,9 @@ public class OnlineAudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Compares this row's item with the audio currently loaded on channel 0, and below
                 // with channel 1.
                 boolean playingOnA = Utils.objectsEqual(item, PlayerManager.getInstance().getChannel(0).currentItem);
-                ViewUtils.setVisibleFlag(maskA, !playingOnA);
+                ViewUtils.setHidden(maskA, !playingOnA);
                 boolean playingOnB = Utils.objectsEqual(item, PlayerManager.getInstance().getChannel(1).currentItem);
-                ViewUtils.setVisibleFlag(maskB, !playingOnB);
+                ViewUtils.setHidden(maskB, !playingOnB);
 
                 int playerIndex = adapter.activity.playerIndex;
                 // Title and artist are tinted highlightColor when the mask for the activity's
@@ -310,7 +310,7 @@ public class OnlineAudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             boolean selected = !vipEnabled &&
                     selectionManager != null &&
                     selectionManager.isItemSelected(item);
-            ViewUtils.setVisibleFlag(selectIcon, !selected);
+            ViewUtils.setHidden(selectIcon, !selected);
         }
 
          @Override

@@ -323,8 +323,8 @@ public final class SamplerStoreAdapter extends RecyclerView.Adapter<RecyclerView
 
             // Each mask is visible when the group is not in that slot. DeleteGroupClickListener
             // reads this visibility.
-            ViewUtils.setVisibleFlag(maskA, !isA);
-            ViewUtils.setVisibleFlag(maskB, !isB);
+            ViewUtils.setHidden(maskA, !isA);
+            ViewUtils.setHidden(maskB, !isB);
 
             int applied = (isA || isB) ? 1 : 0;
             int downloaded = (downloadStatus == 3 ? 1 : 0);

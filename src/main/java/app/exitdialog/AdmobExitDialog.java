@@ -30,7 +30,7 @@ public final class AdmobExitDialog extends BaseExitDialog {
         // view follows each new value.
         View root = super.getView(isHorizontal);
         if (adView != null) {
-            ViewUtils.setVisibleFlag(adView, isHorizontal);
+            ViewUtils.setHidden(adView, isHorizontal);
         }
         return root;
     }

@@ -43,10 +43,10 @@ public final class AdmobGiftExitDialog extends BaseExitDialog implements View.On
         // applied.
         View root = super.getView(isHorizontal);
         if (adLayout != null) {
-            ViewUtils.setVisibleFlag(adLayout, isHorizontal);
+            ViewUtils.setHidden(adLayout, isHorizontal);
         }
         if (giftContainer != null) {
-            ViewUtils.setVisibleFlag(giftContainer, isHorizontal);
+            ViewUtils.setHidden(giftContainer, isHorizontal);
         }
         return root;
     }

@@ -62,7 +62,7 @@ public final class GiftExitDialog extends BaseExitDialog implements View.OnClick
 
         // Only the details text follows the flag; the icon and name always stay as inflated.
         if (detailsView != null) {
-            ViewUtils.setVisibleFlag(detailsView, isHorizontal);
+            ViewUtils.setHidden(detailsView, isHorizontal);
         }
 
         return root;

@@ -16,10 +16,10 @@ public final class BackStackListener implements FragmentManager.OnBackStackChang
     @Override
     public final void onBackStackChanged() {
         ActivityAudioLibrary activity = this.activity;
-        // Passes whether any fragment is on the back stack to the banner container's visible flag.
+        // The banner container is hidden while any fragment is on the back stack.
         // onSetupComplete runs after every change.
         boolean hasBackStack = activity.getSupportFragmentManager().getBackStackEntryCount() != 0;
-        ViewUtils.setVisibleFlag(activity.bannerContainer, hasBackStack);
+        ViewUtils.setHidden(activity.bannerContainer, hasBackStack);
         activity.onSetupComplete();
     }
 }

@@ -29,7 +29,7 @@ public final class SettingUpdateCallback implements AppUpdateHelper.UpdateCallba
         // This may be null when no settings screen is current. In that case the result is dropped.
         SettingActivity activity = controller.currentSettingActivity;
         if (activity != null) {
-            ViewUtils.setVisibleFlag(activity.checkUpdateItem.getSelectBox(), !showTip);
+            ViewUtils.setHidden(activity.checkUpdateItem.getSelectBox(), !showTip);
         }
     }
 }

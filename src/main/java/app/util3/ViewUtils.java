@@ -36,7 +36,7 @@ public final class ViewUtils {
         return view.getVisibility() == View.VISIBLE;
     }
 
-    public static void setVisibleFlag(View view, boolean hidden) {
+    public static void setHidden(View view, boolean hidden) {
         // GONE rather than INVISIBLE, so a hidden view takes no layout space.
         view.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }

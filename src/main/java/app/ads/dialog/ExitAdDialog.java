@@ -78,7 +78,7 @@ public final class ExitAdDialog extends BaseBottomDialog implements DialogInterf
         }
         // The flag view's visibility follows whether the provider returned no view for this
         // orientation.
-        ViewUtils.setVisibleFlag(adFlagView, providerView == null);
+        ViewUtils.setHidden(adFlagView, providerView == null);
     }
 
     @Override

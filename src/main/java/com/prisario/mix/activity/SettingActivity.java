@@ -283,7 +283,7 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
         checkUpdateItem = view.findViewById(R.id.preference_check_update);
         checkUpdateItem.setOnClickListener(this);
         checkUpdateItem.getSelectBox().setTag(null);
-        ViewUtils.setVisibleFlag(checkUpdateItem.getSelectBox(), true);
+        ViewUtils.setHidden(checkUpdateItem.getSelectBox(), true);
         UpdateController updateController = UpdateController.getInstance();
         // updateShown is set before the task is submitted; the debug check in the update click
         // reads this flag.
@@ -347,8 +347,8 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
     public final void onResume() {
         int visibility = useNotificationItem.getVisibility();
         boolean showItem = permissionHelper.getPermissionState(this).status == 0;
-        ViewUtils.setVisibleFlag(useNotificationItem, showItem);
-        // The visibility is read before setVisibleFlag changes it. Shared state is refreshed only
+        ViewUtils.setHidden(useNotificationItem, showItem);
+        // The visibility is read before setHidden changes it. Shared state is refreshed only
         // when the item was already not GONE and the permission check still reports state 0.
         if (visibility != View.GONE && showItem) {
             PlayerManager.getInstance().sharedState.refresh();

@@ -46,7 +46,7 @@ public class SubscriptionManagerActivity
    */
   public static void toggleDescribe(View paramView, TextView paramTextView)
   {
-    ViewUtils.setVisibleFlag(paramTextView, paramView.isSelected() ^ true);
+    ViewUtils.setHidden(paramTextView, paramView.isSelected() ^ true);
   }
   
   @Override
