@@ -99,9 +99,9 @@ public class OnlineAudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Must match the key onClick gives the SingleUrlTask, so DownloadCache callbacks reach
         // this row. Id 7 gives "OnlineAudio7".
         viewHolder.downloadTag = "OnlineAudio" + item.id;
-        boolean showVipIcon = !item.locked;
+        boolean hideVipIcon = !item.locked;
         ImageView vipIcon = viewHolder.vipIcon;
-        ViewUtils.setHidden(vipIcon, showVipIcon);
+        ViewUtils.setHidden(vipIcon, hideVipIcon);
 
         String albumUrl = androidx.appcompat.widget.j_2.f(item);
         androidx.appcompat.widget.j_2.j(viewHolder.albumImage, albumUrl, R.drawable.vector_default_music);

@@ -321,7 +321,7 @@ public final class SamplerStoreAdapter extends RecyclerView.Adapter<RecyclerView
             manager = SamplerManager.getInstance();
             final boolean isB = Utils.objectsEqual(group, manager.groups[1 % manager.groups.length]);
 
-            // Each mask is visible when the group is not in that slot. DeleteGroupClickListener
+            // Each mask is visible only when the group is in that slot. DeleteGroupClickListener
             // reads this visibility.
             ViewUtils.setHidden(maskA, !isA);
             ViewUtils.setHidden(maskB, !isB);

@@ -346,11 +346,11 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
     @Override
     public final void onResume() {
         int visibility = useNotificationItem.getVisibility();
-        boolean showItem = permissionHelper.getPermissionState(this).status == 0;
-        ViewUtils.setHidden(useNotificationItem, showItem);
+        boolean hideItem = permissionHelper.getPermissionState(this).status == 0;
+        ViewUtils.setHidden(useNotificationItem, hideItem);
         // The visibility is read before setHidden changes it. Shared state is refreshed only
         // when the item was already not GONE and the permission check still reports state 0.
-        if (visibility != View.GONE && showItem) {
+        if (visibility != View.GONE && hideItem) {
             PlayerManager.getInstance().sharedState.refresh();
         }
         if (requestLandscape) {
