@@ -270,7 +270,7 @@ public class DownloadBeatDialog extends ThemedDialogFragment implements StateLis
     }
 
     @Override
-    public void onFailed(String tag) {
+    public void onDownloadStarted(String tag) {
         // Unlike the other callbacks, this resets the bar for any tag.
         progressBar.setProgress(0);
         progressText.setText("0%");

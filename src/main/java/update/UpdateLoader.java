@@ -54,7 +54,7 @@ public final class UpdateLoader implements PlayerStateListener, DownloadListener
     }
 
     @Override
-    public void onFailed(String url) {
+    public void onDownloadStarted(String url) {
     }
 
     @Override

@@ -249,9 +249,9 @@ public class OnlineAudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         @Override
-        public final void onFailed(String key) {
+        public final void onDownloadStarted(String key) {
             if (AppConfig.FREE && DownloadDialog.instance != null) {
-                DownloadDialog.instance.onFailed(key);
+                DownloadDialog.instance.onDownloadStarted(key);
             }
             if (Utils.objectsEqual(downloadTag, key)) {
                 DownloadProgressView view = downloadView;

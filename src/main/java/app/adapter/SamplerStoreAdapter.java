@@ -257,11 +257,10 @@ public final class SamplerStoreAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         @Override
-        public void onFailed(String path) {
+        public void onDownloadStarted(String path) {
             boolean echo = LogUtils.DEBUG;
             if (ServiceLocator.getGroupKey(group).equals(path)) {
-                // Failure puts the view in state 2 with zero progress rather than resetting it to
-                // 0.
+                // The start puts the view in state 2 (in progress) with zero progress.
                 downloadProgress.setState(2);
                 downloadProgress.setProgress(0);
             }

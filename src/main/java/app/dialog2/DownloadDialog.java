@@ -201,7 +201,7 @@ public class DownloadDialog extends ThemedDialogFragment implements View.OnClick
     }
 
     @Override
-    public void onFailed(String tag) {
+    public void onDownloadStarted(String tag) {
         // Like the other callbacks, this one ignores other downloads and resets the bar to 0 only
         // for this group.
         if (SamplerUpdateUtils.samplerKey(group).equals(tag)) {

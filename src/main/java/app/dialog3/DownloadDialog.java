@@ -85,9 +85,9 @@ public class DownloadDialog extends ThemedDialogFragment implements View.OnClick
     }
 
     @Override
-    public final void onFailed(String id) {
+    public final void onDownloadStarted(String id) {
         if (Utils.objectsEqual(id, tag)) {
-            // A failure only resets the bar. The dialog stays open.
+            // The start only resets the bar.
             progressBar.setProgress(0);
         }
     }

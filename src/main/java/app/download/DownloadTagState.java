@@ -24,7 +24,7 @@ public abstract class DownloadTagState implements ProgressListener {
 
     /**
      * Replays the current state to a newly attached listener. State 3 gets the result; state 2
-     * gets onFailed plus progress; state 1 gets nothing. Passing null detaches.
+     * gets onDownloadStarted plus progress; state 1 gets nothing. Passing null detaches.
      */
     public final void attachListener(DownloadListener listener) {
         this.listener = listener;
@@ -41,7 +41,7 @@ public abstract class DownloadTagState implements ProgressListener {
             }
 
             if (state == 2) {
-                listener.onFailed(tag);
+                listener.onDownloadStarted(tag);
 
                 long total = this.totalBytes;
                 // Progress is replayed only when both byte counts are positive.

@@ -86,9 +86,9 @@ public final class GroupTask extends DownloadTagState {
         if (urls.contains(url) && state == 1) {
             state = 2;
             if (listener != null)
-                listener.onFailed(tag);
+                listener.onDownloadStarted(tag);
             for (DownloadListener registered : manager.urlSet)
-                registered.onFailed(tag);
+                registered.onDownloadStarted(tag);
         }
     }
 

@@ -69,9 +69,9 @@ public final class SingleTask extends DownloadTagState {
         if (this.url.equals(url)) {
             state = 2;
             if (listener != null)
-                listener.onFailed(tag);
+                listener.onDownloadStarted(tag);
             for (DownloadListener registered : manager.urlSet)
-                registered.onFailed(tag);
+                registered.onDownloadStarted(tag);
         }
     }
 

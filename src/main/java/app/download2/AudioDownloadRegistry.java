@@ -73,7 +73,7 @@ public final class AudioDownloadRegistry {
             }
 
             @Override
-            public final void onFailed(String url) {
+            public final void onDownloadStarted(String url) {
             }
         };
         DownloadManager mgr = (DownloadManager) DownloadCache.getManager();

@@ -38,7 +38,7 @@ public final class SamplerPlayer implements PlayerStateListener, DownloadListene
     }
 
     @Override
-    public void onFailed(String str) {
+    public void onDownloadStarted(String str) {
     }
 
     @Override

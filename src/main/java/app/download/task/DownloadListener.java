@@ -1,11 +1,11 @@
 package app.download.task;
 
 /**
- * Receives failure, status and progress updates for a download key.
+ * Receives start, status and progress updates for a download key.
  */
 public interface DownloadListener {
 
-    void onFailed(String urlKey);
+    void onDownloadStarted(String urlKey);
 
     void onStatusChanged(int status, String msg);
 

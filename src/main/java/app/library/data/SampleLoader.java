@@ -56,7 +56,7 @@ public final class SampleLoader implements PlayerStateListener, DownloadListener
     }
 
     @Override
-    public final void onFailed(String url) {
+    public final void onDownloadStarted(String url) {
     }
 
     @Override

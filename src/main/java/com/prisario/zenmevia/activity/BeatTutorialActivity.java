@@ -308,7 +308,7 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
     }
 
     @Override
-    public final void onFailed(String key) {
+    public final void onDownloadStarted(String key) {
 
     }
 
