@@ -275,8 +275,8 @@ public class AudioListFragment extends ThemedFragment implements AudioListener {
         SinglePlayer player = manager.player;
         // The callback parameters are ignored, and position and duration are read from the player
         // itself.
-        int progressCurrent = player.getMaxProgress();
-        int durationTotal = player.getProgress();
+        int progressCurrent = player.getCurrentPosition();
+        int durationTotal = player.getDuration();
         if (adapter.getItemCount() > 0) {
             // Returns -1 when the current audio is filtered out or belongs to another folder, and
             // then no row is updated.

@@ -130,7 +130,7 @@ public class AudioPreviewDialog extends ThemedDialog implements View.OnClickList
         // This pulls the current playing state and position instead of waiting for the next player
         // callback.
         onPlayingChanged(previewPlayer.isPlaying());
-        int progress = previewPlayer.getProgress();
-        onProgress(progress, previewPlayer.getMaxProgress());
+        int duration = previewPlayer.getDuration();
+        onProgress(duration, previewPlayer.getCurrentPosition());
     }
 }

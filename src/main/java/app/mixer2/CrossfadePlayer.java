@@ -56,7 +56,7 @@ public final class CrossfadePlayer extends TimedMessageHandler<CrossfadePlayer.T
    }
 
    @Override
-   public final int getMaxProgress() {
+   public final int getCurrentPosition() {
       synchronized(lock) {
          int position = 0;
          if (isReady()) {
@@ -69,7 +69,7 @@ public final class CrossfadePlayer extends TimedMessageHandler<CrossfadePlayer.T
    }
 
    @Override
-   public final int getProgress() {
+   public final int getDuration() {
       synchronized(lock) {
          // Returns the primary player's duration, or 0 unless both players exist.
          return isReady() ? primaryPlayer.getDuration() : 0;
@@ -98,7 +98,7 @@ public final class CrossfadePlayer extends TimedMessageHandler<CrossfadePlayer.T
    }
 
    /**
-    * Expects both players to be non-null; getMaxProgress calls it only after isReady. The fade
+    * Expects both players to be non-null; getCurrentPosition calls it only after isReady. The fade
     * window is the secondary track's length with crossfade and the primary's without.
     */
    public final void updateFadeVolumes(int positionMs) {
@@ -247,7 +247,7 @@ public final class CrossfadePlayer extends TimedMessageHandler<CrossfadePlayer.T
             }
 
             handler.removeMessages(2);
-            handler.obtainMessage(2, getProgress(), positionMs).sendToTarget();
+            handler.obtainMessage(2, getDuration(), positionMs).sendToTarget();
          }
       }
    }
@@ -305,7 +305,7 @@ public final class CrossfadePlayer extends TimedMessageHandler<CrossfadePlayer.T
 
          // On enabling, a position past the secondary's end pauses and moves to that end. A
          // pending seek beyond it goes through seekTo so it is clamped.
-         if (getMaxProgress() > secondaryPlayer.getDuration()) {
+         if (getCurrentPosition() > secondaryPlayer.getDuration()) {
             onReset();
             seekTo(secondaryPlayer.getDuration());
          } else if (pendingSeek > secondaryPlayer.getDuration()) {

@@ -28,13 +28,13 @@ public final class LoopPlayer extends SinglePlayer {
     * called.
     */
    @Override
-   public final int getMaxProgress() {
-      int progress = super.getMaxProgress();
+   public final int getCurrentPosition() {
+      int progress = super.getCurrentPosition();
       if (isPlaying()) {
          if (mode == 2) {
             if (state == 4) {
                if (sourceOffset > 0 || sourceLength > 0) {
-                  int trackLength = getProgress();
+                  int trackLength = getDuration();
                   // Mode 2 fades over the track with the loop span removed. Example: 60000 ms
                   // track with loop 10000–20000 gives afterLoop 50000, and position 25000 counts
                   // as 15000.
@@ -137,11 +137,11 @@ public final class LoopPlayer extends SinglePlayer {
          onReset();
       } else {
          if (mode != 1 && mode != 3) {
-            if (getMaxProgress() > loopStart && getMaxProgress() < loopEnd) {
+            if (getCurrentPosition() > loopStart && getCurrentPosition() < loopEnd) {
                state = 4;
                seekTo(0);
             }
-         } else if (getMaxProgress() < loopStart || getMaxProgress() > loopEnd) {
+         } else if (getCurrentPosition() < loopStart || getCurrentPosition() > loopEnd) {
             state = 3;
             seekTo(loopStart);
          }
@@ -234,7 +234,7 @@ public final class LoopPlayer extends SinglePlayer {
     * so state is kept.
     */
    public final void rewind() {
-      int position = getMaxProgress();
+      int position = getCurrentPosition();
       int target = position - 2000;
       if (state == 1) {
          if (target < 0) {

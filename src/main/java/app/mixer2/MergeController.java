@@ -92,14 +92,14 @@ public final class MergeController {
     }
 
     /**
-     * Inside a mode 2 overlap, both players must be playing. Note that getMaxProgress also applies
+     * Inside a mode 2 overlap, both players must be playing. Note that getCurrentPosition also applies
      * fades.
      */
     public final boolean isPlaying() {
         if (mergeMode == 2) {
             boolean inSegment = false;
             if (activePlayer != null && activePlayer.playing) {
-                inSegment = isInSegment(offset + activePlayer.getMaxProgress());
+                inSegment = isInSegment(offset + activePlayer.getCurrentPosition());
             }
 
             if (inSegment) {

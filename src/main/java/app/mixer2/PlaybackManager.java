@@ -126,7 +126,7 @@ public final class PlaybackManager implements SinglePlayer.Listener {
     }
 
     /**
-     * After the prepare, the progress the player reports is stored as the audio's duration, then
+     * After the prepare, the duration the player reports is stored as the audio's duration, then
      * saved and announced. For example, a duration of 0 with a reported 30000 becomes 30000.
      */
     public final void setAudio(final Audio audio) {
@@ -134,13 +134,13 @@ public final class PlaybackManager implements SinglePlayer.Listener {
         ThreadPool.getExecutor().execute(new PrepareTask(player, audio, true, new Runnable() {
             @Override
             public final void run() {
-                int currentPosition = player.getProgress();
+                int duration = player.getDuration();
                 // Zero, negative or unchanged values skip the write and the notification.
-                if (currentPosition <= 0 || currentPosition == audio.duration) {
+                if (duration <= 0 || duration == audio.duration) {
                     return;
                 }
-                audio.duration = currentPosition;
-                AudioManager2.getInstance().updateDuration(currentPosition, audio);
+                audio.duration = duration;
+                AudioManager2.getInstance().updateDuration(duration, audio);
                 ClipboardEvents.getInstance().notifyChanged();
             }
         }));

@@ -42,14 +42,14 @@ public class SinglePlayer extends TimedMessageHandler<SinglePlayer.Listener> imp
    }
 
    @Override
-   public int getMaxProgress() {
+   public int getCurrentPosition() {
       synchronized(lock) {
          return !isReady() ? 0 : mediaPlayer.getCurrentPosition();
       }
    }
 
    @Override
-   public final int getProgress() {
+   public final int getDuration() {
       return isReady() ? duration : 0;
    }
 
@@ -168,7 +168,7 @@ public class SinglePlayer extends TimedMessageHandler<SinglePlayer.Listener> imp
          if (isReady()) {
             atStart = false;
             // Seeking to or past the end lands just before it and restarts on next play.
-            if (position >= getProgress()) {
+            if (position >= getDuration()) {
                atStart = true;
                if (position > 0) {
                   --position;

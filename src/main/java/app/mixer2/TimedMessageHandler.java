@@ -75,13 +75,13 @@ public abstract class TimedMessageHandler<Callback extends TimedMessageHandler.L
 
     public abstract boolean isPlaying();
 
-    public abstract int getProgress();
+    public abstract int getDuration();
 
-    public abstract int getMaxProgress();
+    public abstract int getCurrentPosition();
 
     /**
-     * Delays under 100 ms fall back to 1000, so 50 becomes 1000. Progress and max are sampled now
-     * and sent as arg1 and arg2.
+     * Delays under 100 ms fall back to 1000, so 50 becomes 1000. Duration and position are sampled
+     * now and sent as arg1 and arg2.
      */
     public final void scheduleNext()
     {
@@ -93,7 +93,7 @@ public abstract class TimedMessageHandler<Callback extends TimedMessageHandler.L
                 c = 1000;
             }
             Handler a1 = this.handler;
-            a1.sendMessageDelayed(a1.obtainMessage(2, this.getProgress(), this.getMaxProgress()), c);
+            a1.sendMessageDelayed(a1.obtainMessage(2, this.getDuration(), this.getCurrentPosition()), c);
         }
     }
 
@@ -138,14 +138,14 @@ public abstract class TimedMessageHandler<Callback extends TimedMessageHandler.L
             else
             {
 
-                // On completion the current progress is passed as both values.
-                int progress = this.getProgress();
+                // On completion the duration is passed as both values.
+                int duration = this.getDuration();
                 Iterator iterator = b.iterator();
                 while (iterator.hasNext())
                 {
                     Listener callback =
                       (Listener) iterator.next();
-                    callback.onProgress(progress, progress);
+                    callback.onProgress(duration, duration);
                     // stopped suppresses only the playing-false report; onComplete still fires.
                     if (!this.stopped)
                     {
@@ -177,7 +177,7 @@ public abstract class TimedMessageHandler<Callback extends TimedMessageHandler.L
 
     public interface Listener
     {
-        void onProgress(int i, int i2);
+        void onProgress(int max, int progress);
 
         void onPlayingChanged(boolean z);
 

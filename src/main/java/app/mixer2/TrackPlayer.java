@@ -77,8 +77,8 @@ public final class TrackPlayer extends SinglePlayer {
      * track starts 1000 ms in.
      */
     @Override
-    public final int getMaxProgress() {
-        int currentPosition = super.getMaxProgress();
+    public final int getCurrentPosition() {
+        int currentPosition = super.getCurrentPosition();
         float remaining = duration - currentPosition;
         if (remaining <= fadeMs) {
             // The flag limits this to one handoff per approach to the end. It clears once the

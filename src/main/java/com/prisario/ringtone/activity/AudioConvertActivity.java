@@ -182,14 +182,14 @@ public class AudioConvertActivity extends BaseActivity implements AudioListener,
         PlaybackManager playbackManager = PlaybackManager.getInstance();
         AudioAdapter audioAdapter = adapter;
         Audio audio = playbackManager.getCurrentAudio();
-        int maxProgress = playbackManager.player.getMaxProgress();
-        int progress = playbackManager.player.getProgress();
+        int currentPosition = playbackManager.player.getCurrentPosition();
+        int totalDuration = playbackManager.player.getDuration();
 
         ArrayList<Audio> list = audioAdapter.audios;
         if (CollectionUtils.sizeOf(list) > 0) {
             int index = list.indexOf(audio);
             if (index != -1) {
-                audioAdapter.notifyItemChanged(index, new ProgressEvent(progress, maxProgress));
+                audioAdapter.notifyItemChanged(index, new ProgressEvent(totalDuration, currentPosition));
             }
         }
     }

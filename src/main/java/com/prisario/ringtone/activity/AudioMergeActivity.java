@@ -509,7 +509,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                     TrackPlayer trackPlayer = mixer.activePlayer;
                     int progress = (trackPlayer == null
                             || !trackPlayer.prepared
-                            || !mixer.isInSegment(mixer.offset + trackPlayer.getMaxProgress()))
+                            || !mixer.isInSegment(mixer.offset + trackPlayer.getCurrentPosition()))
                                     ? 0
                                     : 1;
                     if (progress != 0) {
@@ -798,7 +798,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                 }
                 // Fast path for modes 0 and 1 when playerA is prepared. In mode 0, or in mode 1
                 // outside a gap, a position whose value minus offset falls within [0,
-                // playerA.getProgress()] just seeks playerA. Playback resumes if the timer had
+                // playerA.getDuration()] just seeks playerA. Playback resumes if the timer had
                 // been running.
                 if (mixer.mergeMode != 2
                         && mixer.playerA.prepared
@@ -806,7 +806,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                     boolean isTimerRunning = mixer.progressTimer != null;
                     mixer.stopTimer();
                     int pos = progress - mixer.offset;
-                    if (pos >= 0 && pos <= mixer.playerA.getProgress()) {
+                    if (pos >= 0 && pos <= mixer.playerA.getDuration()) {
                         mixer.playerA.seekTo(pos);
                         if (isTimerRunning && !mixer.playerA.isPlaying()) {
                             mixer.playerA.tick();

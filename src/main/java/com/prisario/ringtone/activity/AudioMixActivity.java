@@ -132,7 +132,7 @@ public class AudioMixActivity extends BaseActivity implements CrossfadePlayer.Tr
 	public final void onPlayingChanged(boolean z) {
 		this.playPauseView.setSelected(z);
 		// With no playable length, the view is put back to the start.
-		if (this.audioMixer.getMaxProgress() == 0) {
+		if (this.audioMixer.getCurrentPosition() == 0) {
 			AudioMixDragView dragView = this.dragView;
 			if (!dragView.dragging) {
 				dragView.setProgress(0);
@@ -155,7 +155,7 @@ public class AudioMixActivity extends BaseActivity implements CrossfadePlayer.Tr
 		dragView.shortDuration = Math.max(0, Math.min(j, j2));
 		dragView.postInvalidate();
 		onPlayingChanged(this.audioMixer.isPlaying());
-		onProgress(this.audioMixer.getProgress(), this.audioMixer.getMaxProgress());
+		onProgress(this.audioMixer.getDuration(), this.audioMixer.getCurrentPosition());
 	}
 
 	@Override

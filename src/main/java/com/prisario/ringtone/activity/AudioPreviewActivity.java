@@ -163,8 +163,8 @@ public class AudioPreviewActivity extends BaseActivity implements SinglePlayer.L
     public void onTrackPrepared(Audio audio) {
         // The player's measured duration wins over the stored one and is written back through
         // AudioManager2, so later screens see the corrected length.
-        if (audio.duration != mSinglePlayer.getProgress()) {
-            audio.duration = mSinglePlayer.getProgress();
+        if (audio.duration != mSinglePlayer.getDuration()) {
+            audio.duration = mSinglePlayer.getDuration();
             AudioManager2.getInstance().updateDuration(audio.duration, audio);
         }
         updateInfo(audio);
@@ -174,7 +174,7 @@ public class AudioPreviewActivity extends BaseActivity implements SinglePlayer.L
         progressBar.setMax(audio.duration);
         onPlayingChanged(mSinglePlayer.isPlaying());
         // Paints the time label once, before the first progress callback arrives.
-        onProgress(mSinglePlayer.getProgress(), mSinglePlayer.getMaxProgress());
+        onProgress(mSinglePlayer.getDuration(), mSinglePlayer.getCurrentPosition());
         titleView.getViewTreeObserver().addOnGlobalLayoutListener(new AudioPreviewLayoutListener(this));
     }
 
@@ -300,8 +300,8 @@ public class AudioPreviewActivity extends BaseActivity implements SinglePlayer.L
     public void onPostExecute(Object o, Object o2) {
         // The null check covers a result arriving when mSinglePlayer is null; otherwise the
         // player's duration again overrides the database value.
-        if (mSinglePlayer != null && mAudio.duration != mSinglePlayer.getProgress()) {
-            mAudio.duration = mSinglePlayer.getProgress();
+        if (mSinglePlayer != null && mAudio.duration != mSinglePlayer.getDuration()) {
+            mAudio.duration = mSinglePlayer.getDuration();
             AudioManager2.getInstance().updateDuration(mAudio.duration, mAudio);
         }
         updateInfo(mAudio);

@@ -349,11 +349,11 @@ public class AudioTrimActivity extends BaseActivity
     public void onPlayingChanged(boolean isPlaying) {
         playPauseButton.setSelected(isPlaying);
         waveView.setPlaying(isPlaying);
-        waveView.setCurrentPosition(player.getMaxProgress());
+        waveView.setCurrentPosition(player.getCurrentPosition());
     }
 
     @Override
-    public void onProgress(int position, int maxPos) {
+    public void onProgress(int max, int progress) {
     }
 
     @Override
@@ -408,7 +408,7 @@ public class AudioTrimActivity extends BaseActivity
             }
         } else if (newPlayMode == 1 || newPlayMode == 3) {
             if (player.state == 4) {
-                int pos = player.getMaxProgress();
+                int pos = player.getCurrentPosition();
                 if (pos >= player.loopStart) {
                     if (pos > player.loopEnd) {
                         player.state = 2;
@@ -460,7 +460,7 @@ public class AudioTrimActivity extends BaseActivity
         // either way.
         if (apply) {
             player.restartLoop();
-            waveView.setCurrentPosition(player.getMaxProgress());
+            waveView.setCurrentPosition(player.getCurrentPosition());
         }
         AudioEditTimeView editTimeView = timeView;
         editTimeView.startTimeEdit.setVisibility(View.INVISIBLE);
@@ -808,7 +808,7 @@ public class AudioTrimActivity extends BaseActivity
             fadeDialog.show(getSupportFragmentManager(), null);
         } else if (id == R.id.audio_editor_start) {
             if (player.isPlaying()) {
-                int playPos = player.getMaxProgress();
+                int playPos = player.getCurrentPosition();
                 // A play position before the right edge just moves the left edge.
                 if (playPos < waveView.getRightClipPosition()) {
                     waveView.setLeftClipPosition(playPos, true);
@@ -839,7 +839,7 @@ public class AudioTrimActivity extends BaseActivity
 
         } else if (id == R.id.audio_editor_end) {
             if (player.isPlaying()) {
-                int playPos = player.getMaxProgress();
+                int playPos = player.getCurrentPosition();
                 // The end must stay after the left edge, or a toast is shown instead.
                 if (playPos > waveView.getLeftClipPosition()) {
                     waveView.setRightClipPosition(playPos, true);
@@ -852,7 +852,7 @@ public class AudioTrimActivity extends BaseActivity
 
         } else if (id == R.id.audio_editor_seek_forward) {
             if (player.isPlaying()) {
-                int position = player.getMaxProgress();
+                int position = player.getCurrentPosition();
                 // Jumps 2 s ahead. In states 1 and 3, a target past loopStart or loopEnd stops
                 // playback and seeks to that bound.
                 int target = position + 2000;
@@ -931,7 +931,7 @@ public class AudioTrimActivity extends BaseActivity
      */
     public final void resetPlayState(boolean leftEdge) {
         player.restartLoop();
-        waveView.setCurrentPosition(player.getMaxProgress());
+        waveView.setCurrentPosition(player.getCurrentPosition());
     }
 
     public void updateZoomButtons() {

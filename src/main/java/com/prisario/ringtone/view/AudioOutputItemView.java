@@ -210,10 +210,9 @@ public class AudioOutputItemView extends FrameLayout implements View.OnClickList
 
         // The slider and time follow the shared player even when it is paused.
         PlaybackManager manager = PlaybackManager.getInstance();
-        // SinglePlayer reports the position as getMaxProgress and the duration as getProgress.
-        progressSlider.setProgress(manager.player.getMaxProgress());
+        progressSlider.setProgress(manager.player.getCurrentPosition());
         timeLabel.setText(
-                TimeUtils.formatDuration(manager.player.getMaxProgress()) + "/" + TimeUtils.formatDuration(manager.player.getProgress()));
+                TimeUtils.formatDuration(manager.player.getCurrentPosition()) + "/" + TimeUtils.formatDuration(manager.player.getDuration()));
     }
 
     @Override

@@ -408,7 +408,7 @@ public class AudioWaveView extends View implements GestureDetector.OnGestureList
             if (playing) {
                 // Read on every frame while playing. The invalidate() at the end of onDraw keeps
                 // the frames coming.
-                playPosition = ((AudioTrimActivity) waveListener).player.getMaxProgress();
+                playPosition = ((AudioTrimActivity) waveListener).player.getCurrentPosition();
                 scrollerIsFling = !scroller.isFinished();
                 if (!touching && scroller.isFinished() && playPosition > 0) {
                     // keep the playhead centred while playing
