@@ -26,8 +26,8 @@ public interface AudioListener {
     /**
      * 播放进度改变时调用。
      *
-     * @param progress 新的播放进度
-     * @param totalDuration   音频时长
+     * @param duration 音频时长
+     * @param position 新的播放进度
      */
-    void onProgressChanged2(int progress, int totalDuration);
+    void onProgressChanged2(int duration, int position);
 }

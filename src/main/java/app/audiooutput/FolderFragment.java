@@ -329,7 +329,7 @@ public class FolderFragment extends ThemedFragment implements FolderPathPathView
     }
 
     @Override
-    public void onProgressChanged2(int current, int total) {
+    public void onProgressChanged2(int duration, int position) {
     }
 
     @Override

@@ -178,7 +178,7 @@ public class AudioConvertActivity extends BaseActivity implements AudioListener,
     }
 
     @Override
-    public final void onProgressChanged2(int position, int duration) {
+    public final void onProgressChanged2(int duration, int position) {
         PlaybackManager playbackManager = PlaybackManager.getInstance();
         AudioAdapter audioAdapter = adapter;
         Audio audio = playbackManager.getCurrentAudio();

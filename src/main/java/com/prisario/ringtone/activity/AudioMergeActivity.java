@@ -563,7 +563,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public final void onProgressChanged2(int a, int b) {
+    public final void onProgressChanged2(int duration, int position) {
     }
 
     @Override

@@ -190,7 +190,7 @@ public class ConvertPreviewActivity extends BaseActivity implements AudioListene
     }
 
     @Override
-    public final void onProgressChanged2(int currentPosition, int duration)
+    public final void onProgressChanged2(int duration, int position)
     {
     }
 
