@@ -128,7 +128,7 @@ public final class ActionRunnable implements Runnable {
                 final audio.player.AudioPlayer player = task.seekToken.owner;
                 if (player.mediaPlayer == task.player) {
                     player.duration = task.player.getDuration();
-                    final boolean start = player.paused;
+                    final boolean start = player.startWhenPrepared;
                     player.setState(2);
                     if (start) {
                         player.play();

@@ -37,7 +37,7 @@ public final class AudioPlayer implements Playable {
      * True means start playback once preparation finishes; load sets it from autoPlay, play sets
      * it during state 1, and pause and seekTo clear it.
      */
-    public boolean paused;
+    public boolean startWhenPrepared;
     /**
      * -1 means no seek is pending; otherwise getPosition reports this target until the latest seek
      * completes.
@@ -139,7 +139,7 @@ public final class AudioPlayer implements Playable {
     public final void pause() {
         if (state == 1) {
             // 正在prepare过程中点击暂停, 则等prepare完成后不自动播放
-            paused = false;
+            startWhenPrepared = false;
         } else if (state == 3) {
             try {
                 mediaPlayer.pause();
@@ -170,7 +170,7 @@ public final class AudioPlayer implements Playable {
         seekPosition = -1;
         dataSource = null;
         duration = 0;
-        paused = false;
+        startWhenPrepared = false;
         if (newState >= 0) {
             setState(newState);
         }
@@ -204,14 +204,14 @@ public final class AudioPlayer implements Playable {
             } catch (Exception ignored) {
             }
         } else if (state == 1) {
-            paused = false;
+            startWhenPrepared = false;
         }
     }
 
     public final void load(String uri, boolean autoPlay) {
         this.reset(-1);
         this.dataSource = uri;
-        this.paused = autoPlay;
+        this.startWhenPrepared = autoPlay;
 
         try {
             mediaPlayer = createMediaPlayer();
@@ -251,7 +251,7 @@ public final class AudioPlayer implements Playable {
     public final void play() {
         if (state == 1) {
             // 正在prepare时点击播放,则等prepare完成后再开始播放
-            paused = true;
+            startWhenPrepared = true;
         } else if ((state == 4 || state == 6
                 || state == 2) && mediaPlayer != null) {
             boolean granted = AudioFocusManager.getInstance().requestFocus();
