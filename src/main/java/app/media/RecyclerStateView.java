@@ -69,12 +69,15 @@ public final class RecyclerStateView {
         }
     }
 
-    public final void hideLoading(boolean delay) {
+    /**
+     * true shows the spinner after a second, unless false comes first; false hides it.
+     */
+    public final void setLoading(boolean loading) {
         ProgressBar progressBar = loadingProgress;
         if (progressBar != null) {
             // Removing first keeps at most one ShowProgressTask pending.
             MainThreadHandler.getInstance().removeCallbacks(showProgressRunnable);
-            if (delay) {
+            if (loading) {
                 MainThreadHandler.getInstance().postDelayed(showProgressRunnable, 1_000);
             } else {
                 progressBar.setVisibility(View.GONE);

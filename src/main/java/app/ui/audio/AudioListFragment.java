@@ -194,7 +194,7 @@ public class AudioListFragment extends BaseDJFragment implements AudioItemAdapte
 
     @Override
     public void onRefresh() {
-        emptyLayout.hideLoading(true);
+        emptyLayout.setLoading(true);
         runAsync(null);
     }
 
@@ -210,7 +210,7 @@ public class AudioListFragment extends BaseDJFragment implements AudioItemAdapte
 
     @Override
     public void onAsyncResult(Object param, Object result) {
-        emptyLayout.hideLoading(false);
+        emptyLayout.setLoading(false);
         List<AudioItem> itemList = (List<AudioItem>) result;
         adapter.items = itemList;
         adapter.notifyDataSetChanged();

@@ -64,7 +64,7 @@ public class AudioSetFragment extends BaseDJFragment {
 
     @Override
     public final void onRefresh() {
-        stateView.hideLoading(true);
+        stateView.setLoading(true);
         runAsync(null);
     }
 
@@ -233,7 +233,7 @@ public class AudioSetFragment extends BaseDJFragment {
 
     @Override
     public final void onAsyncResult(Object obj, Object result) {
-        stateView.hideLoading(false);
+        stateView.setLoading(false);
         List audioSets = (List) result;
         adapter.audioSets = audioSets;
         adapter.notifyDataSetChanged();

@@ -53,7 +53,7 @@ public class OnlineAudioFragment extends BaseDJFragment implements OnlineAudioAd
 
     @Override
     public final void onRefresh() {
-        stateView.hideLoading(true);
+        stateView.setLoading(true);
         runAsync(null);
     }
 
@@ -126,7 +126,7 @@ public class OnlineAudioFragment extends BaseDJFragment implements OnlineAudioAd
 
     @Override
     public final void onAsyncResult(Object obj, Object result) {
-        stateView.hideLoading(false);
+        stateView.setLoading(false);
         List AudioItems = (List) result;
         adapter.audioItems = AudioItems;
         adapter.notifyDataSetChanged();

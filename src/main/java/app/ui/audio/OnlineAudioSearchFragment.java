@@ -127,7 +127,7 @@ public class OnlineAudioSearchFragment extends BaseDJFragment
 
     @Override
     public final void onAsyncResult(Object argument, Object result) {
-        emptyStateHelper.hideLoading(false);
+        emptyStateHelper.setLoading(false);
         // noinspection unchecked
         List<AudioItem> listData = (List<AudioItem>) result;
         listAdapter.items = listData;
@@ -154,7 +154,7 @@ public class OnlineAudioSearchFragment extends BaseDJFragment
 
     @Override
     public final void onRefresh() {
-        emptyStateHelper.hideLoading(true);
+        emptyStateHelper.setLoading(true);
         runAsync(null);
     }
 

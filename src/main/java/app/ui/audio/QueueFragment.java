@@ -149,7 +149,7 @@ public class QueueFragment extends BaseDJFragment {
 
     @Override
     public final void onRefresh() {
-        emptyStateHelper.hideLoading(false);
+        emptyStateHelper.setLoading(false);
         // Items and theme are read again on every refresh, so a page switch or theme change shows
         // up here.
         queueAdapter.items = playQueue.getItems(false);

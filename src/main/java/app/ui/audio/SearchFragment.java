@@ -66,7 +66,7 @@ public class SearchFragment extends BaseDJFragment implements SearchView.QueryLi
 
     @Override
     public final void onRefresh() {
-        stateView.hideLoading(true);
+        stateView.setLoading(true);
         runAsync(null);
     }
 
@@ -157,7 +157,7 @@ public class SearchFragment extends BaseDJFragment implements SearchView.QueryLi
 
     @Override
     public final void onAsyncResult(Object obj, Object result) {
-        stateView.hideLoading(false);
+        stateView.setLoading(false);
         // The fresh list is re-filtered with the query already typed, so a reload does not drop
         // the active filter.
         List<AudioItem> items = (List) result;

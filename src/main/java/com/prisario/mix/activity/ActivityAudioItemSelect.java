@@ -91,7 +91,7 @@ public class ActivityAudioItemSelect extends BaseDJMusicActivity {
 
         emptyViewController = new RecyclerStateView(recyclerView,
                 (ViewStub) contentView.findViewById(R.id.layout_list_empty));
-        emptyViewController.hideLoading(true);
+        emptyViewController.setLoading(true);
 
         startLoad();
     }
@@ -118,7 +118,7 @@ public class ActivityAudioItemSelect extends BaseDJMusicActivity {
         adapter.items = itemData.allItems;
         adapter.notifyDataSetChanged();
 
-        emptyViewController.hideLoading(false);
+        emptyViewController.setLoading(false);
         // An empty result shows the empty view instead of the list.
         if (CollectionUtils.sizeOf(adapter.items) == 0) {
             emptyViewController.showEmpty();

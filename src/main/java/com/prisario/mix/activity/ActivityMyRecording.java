@@ -135,7 +135,7 @@ public class ActivityMyRecording extends BaseDJMusicActivity implements View.OnC
 
     @Override
     public final void onRefresh() {
-        this.stateView.hideLoading(true);
+        this.stateView.setLoading(true);
         this.loadData();
     }
 
@@ -148,7 +148,7 @@ public class ActivityMyRecording extends BaseDJMusicActivity implements View.OnC
     public final void onLoadFinished(Object param, Object result) {
         // If the reloaded list is empty, selection mode is left. Otherwise the counts are redrawn
         // against the new total.
-        this.stateView.hideLoading(false);
+        this.stateView.setLoading(false);
         List items = (List) result;
         this.adapter.items = items;
         this.adapter.notifyDataSetChanged();
