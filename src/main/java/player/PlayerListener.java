@@ -5,7 +5,7 @@ package player;
  */
 public interface PlayerListener
 {
-    void onStart(AudioPlayer player);
+    void onCompletion(AudioPlayer player);
 
     /**
      * Called from ListenerDispatch with the engine player's value and the reported position.

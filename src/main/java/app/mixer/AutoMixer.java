@@ -76,7 +76,7 @@ public final class AutoMixer implements PlayerListener {
     // PlayerListener
 
     @Override
-    public final void onStart(AudioPlayer audioPlayer) {
+    public final void onCompletion(AudioPlayer audioPlayer) {
         if (this.translating) {
             if (audioPlayer == this.nextPlayer) {
                 AudioItem next = this.queueManager.next(true);
@@ -88,8 +88,8 @@ public final class AutoMixer implements PlayerListener {
             }
             return;
         }
-        // Outside a crossfade, when the current player starts, the next track is loaded into the
-        // other player and a mix starts at once.
+        // Outside a crossfade, when the current player's track ends, the next track is loaded into
+        // the other player and a mix starts at once.
         if (isActive() && audioPlayer == this.currentPlayer) {
             AudioItem next2 = this.queueManager.next(true);
             if (next2 != null) {
@@ -116,8 +116,8 @@ public final class AutoMixer implements PlayerListener {
 
     @Override
     public final void onStop(AudioPlayer audioPlayer) {
-        // A stop is handled exactly like a start.
-        onStart(audioPlayer);
+        // A stop is handled exactly like a completion.
+        onCompletion(audioPlayer);
     }
 
     public final void reset(long j) {

@@ -71,7 +71,7 @@ public final class ActionCallback implements OnCompleteListener, SuccessContinua
             case 6:
                 PlayerListener listener3 = (PlayerListener) listener;
                 AudioPlayer player = (AudioPlayer) this.target;
-                listener3.onStart(player);
+                listener3.onCompletion(player);
                 break;
             default:
                 PlayerService.StateListener listener4 = (PlayerService.StateListener) listener;
