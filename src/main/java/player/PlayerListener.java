@@ -14,5 +14,5 @@ public interface PlayerListener
 
     void onStop(AudioPlayer player);
 
-    void onFinish();
+    void onPlayingChanged();
 }

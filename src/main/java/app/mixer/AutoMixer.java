@@ -167,7 +167,7 @@ public final class AutoMixer implements PlayerListener {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onPlayingChanged() {
         this.listeners.dispatch(new app.settings2.CallbackDispatcher(this, 1));
     }
 

@@ -37,7 +37,7 @@ public final class CallbackDispatcher implements ListenerList.ItemAction, PressC
       case 2:
          PlayerListener playerListener = (PlayerListener)listener;
          ((player.AudioPlayer)this.owner).getClass();
-         playerListener.onFinish();
+         playerListener.onPlayingChanged();
          return;
       case 4:
          MusicPlayer.PlayerListener trackListener = (MusicPlayer.PlayerListener)listener;
