@@ -12,7 +12,7 @@ public interface PlayerListener
      */
     void onSeek(AudioPlayer player, int i, int i2);
 
-    void onStop(AudioPlayer player);
+    void onError(AudioPlayer player);
 
     void onPlayingChanged();
 }

@@ -115,8 +115,8 @@ public final class AutoMixer implements PlayerListener {
     }
 
     @Override
-    public final void onStop(AudioPlayer audioPlayer) {
-        // A stop is handled exactly like a completion.
+    public final void onError(AudioPlayer audioPlayer) {
+        // An error is handled exactly like a completion.
         onCompletion(audioPlayer);
     }
 

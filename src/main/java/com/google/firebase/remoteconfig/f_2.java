@@ -20,7 +20,7 @@ import theme.ThemeApplier;
  * Merged listener action built as new f_2(owner, kind), or new f_2(service, playing) for a
  * PlayerService playing change. Kind 3 tells PlaybackStateManager listeners that playback
  * completed (paused at the start), kind 4 rebinds EffectManager listeners after a reset, kind 7
- * reports a failed auto mixer player as stopped, and kind 10 matches queue items contained in the
+ * reports an auto mixer player's failure, and kind 10 matches queue items contained in the
  * owner list. Kind 9 (a view visitor of ExitAdDialog) gives the dialog's tagged views the app
  * theme's look. Kind 5 (the toolbar menu of ActivityAudioItemSelect) selects all items or adds
  * the selected ones to the screen's playlist and closes it. Kind 6 takes the sampler store's
@@ -58,7 +58,7 @@ public final class f_2 implements ListenerList.ItemAction, CallbackList.Callback
                 ((EffectManager.EffectListener) listener).onBind((EffectManager) owner);
                 break;
             case 7:
-                ((PlayerListener) listener).onStop((AudioPlayer) owner);
+                ((PlayerListener) listener).onError((AudioPlayer) owner);
                 break;
             default:
                 break;
