@@ -3,8 +3,8 @@ package player;
 import audio.player.ListenerList;
 
 /**
- * Passed to ListenerList.dispatch, which hands each listener an onSeek call with the player, the
- * engine player's value and the stored position.
+ * Passed to ListenerList.dispatch, which hands each listener an onPositionChanged call with the
+ * player, the engine player's duration and the stored position.
  */
 public final class ListenerDispatch implements ListenerList.ItemAction
 {
@@ -21,6 +21,6 @@ public final class ListenerDispatch implements ListenerList.ItemAction
     {
         PlayerListener playerInstance = (PlayerListener) listener;
         AudioPlayer audioPlayer = this.dispatch;
-        playerInstance.onSeek(audioPlayer, audioPlayer.engine.player.duration, this.position);
+        playerInstance.onPositionChanged(audioPlayer, audioPlayer.engine.player.duration, this.position);
     }
 }

@@ -8,9 +8,9 @@ public interface PlayerListener
     void onCompletion(AudioPlayer player);
 
     /**
-     * Called from ListenerDispatch with the engine player's value and the reported position.
+     * Called from ListenerDispatch with the engine player's duration and the reported position.
      */
-    void onSeek(AudioPlayer player, int i, int i2);
+    void onPositionChanged(AudioPlayer player, int duration, int position);
 
     void onError(AudioPlayer player);
 

@@ -100,18 +100,18 @@ public final class AutoMixer implements PlayerListener {
     }
 
     @Override
-    public final void onSeek(AudioPlayer audioPlayer, final int i, final int i2) {
-        // A mix starts once position i2 is within autoMixEndTime of i. With the 30000 ms default
-        // and i = 200000, that is from i2 = 170000 on. The translating check keeps it from
-        // retriggering mid-mix.
-        if (!this.translating && audioPlayer == this.currentPlayer && i > i2 && this.autoMixEndTime + i2 >= i) {
+    public final void onPositionChanged(AudioPlayer audioPlayer, final int duration, final int position) {
+        // A mix starts once the position is within autoMixEndTime of the duration. With the 30000
+        // ms default and a duration of 200000, that is from position 170000 on. The translating
+        // check keeps it from retriggering mid-mix.
+        if (!this.translating && audioPlayer == this.currentPlayer && duration > position && this.autoMixEndTime + position >= duration) {
             AudioItem next = this.queueManager.next(true);
             if (next != null) {
                 loadItem(this.nextPlayer, next, false);
                 startAutoMix();
             }
         }
-        this.listeners.dispatch(new app.effect.CallbackDispatcher(audioPlayer, i2, i));
+        this.listeners.dispatch(new app.effect.CallbackDispatcher(audioPlayer, position, duration));
     }
 
     @Override
