@@ -167,8 +167,8 @@ public class FolderFragment extends ThemedFragment implements FolderPathPathView
             FileItem fileItem = (FileItem) items.get(i);
             holder.position = i;
             if (!TextUtils.isEmpty(fileItem.file.getName())) {
-                // 0 is VISIBLE and 8 is GONE. The size line appears only on selected items.
-                holder.sizeText.setVisibility(fileItem.selected ? 0 : 8);
+                // The size line appears only on selected items.
+                holder.sizeText.setVisibility(fileItem.selected ? View.VISIBLE : View.GONE);
                 if (fileItem.selected) {
                     StorageBrowser storageBrowser = browser;
                     String path = fileItem.file.getPath();

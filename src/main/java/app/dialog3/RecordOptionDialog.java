@@ -95,8 +95,7 @@ public class RecordOptionDialog extends ThemedDialogFragment {
         if (string != null) {
             textView.setText(string);
         } else {
-            // 8 is View.GONE.
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         this.adapter = new RecordOptionDialog.OptionAdapter(inflater);
         // Ids equal positions, which holds because the list never changes while shown.

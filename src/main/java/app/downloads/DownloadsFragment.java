@@ -94,17 +94,17 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
             // Type 1 is the downloads tab and type 2 is favorites, matching the strings and icons
             // in updateTabs. The favorite toggle shows only on downloads.
             if (downloadsFragment.type == 1) {
-                samplerViewHolder.favoriteButton.setVisibility(0);
+                samplerViewHolder.favoriteButton.setVisibility(View.VISIBLE);
                 samplerViewHolder.favoriteButton.setSelected(group.isFavorite());
             } else {
-                samplerViewHolder.favoriteButton.setVisibility(8);
+                samplerViewHolder.favoriteButton.setVisibility(View.GONE);
             }
             samplerViewHolder.deleteButton.setImageResource(downloadsFragment.type == 2 ? R.drawable.vector_remove : R.drawable.vector_delete_download);
             ImageView imageView = samplerViewHolder.deleteButton;
             DownloadsFragment downloadsFragment2 = DownloadsFragment.this;
             // On downloads, preset groups cannot be deleted. On favorites, every row can be
             // removed.
-            imageView.setVisibility((downloadsFragment2.type != 1 || !group.isPreset()) ? 0 : 8);
+            imageView.setVisibility((downloadsFragment2.type != 1 || !group.isPreset()) ? View.VISIBLE : View.GONE);
             androidx.appcompat.widget.j_2.j(samplerViewHolder.image, group.getIconUrl(), R.drawable.sample_icon_default);
             samplerViewHolder.refreshPlayState();
         }

@@ -1,5 +1,6 @@
 package app.fab;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.prisario.libfloatingbutton.FloatingActionButton;
@@ -26,8 +27,8 @@ public final class FabAnimationListener extends AnimationAdapter {
         FloatingActionButton floatingActionButton = this.button;
         // Saves the current layer type so onAnimationEnd can restore it.
         floatingActionButton.unusedFlag = floatingActionButton.getLayerType();
-        // 1 is View.LAYER_TYPE_SOFTWARE and 0 is View.VISIBLE, for the animation's duration.
-        floatingActionButton.setLayerType(1, null);
-        floatingActionButton.setVisibility(0);
+        // Software rendering and visible for the animation's duration.
+        floatingActionButton.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        floatingActionButton.setVisibility(View.VISIBLE);
     }
 }

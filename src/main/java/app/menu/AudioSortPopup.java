@@ -1,5 +1,6 @@
 package app.menu;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.core.widget.ImageViewCompat;
@@ -107,8 +108,8 @@ public final class AudioSortPopup extends TopAnchorPopupBase {
     public final void styleItemArrow(ImageView view, PopupMenuItem item, ListTheme theme) {
         super.styleItemArrow(view, item, theme);
 
-        // 0 is View.VISIBLE, so hidden arrows are left untinted.
-        if (view.getVisibility() == 0) {
+        // Hidden arrows are left untinted.
+        if (view.getVisibility() == View.VISIBLE) {
             boolean isDarkIcon = theme.isDarkIcon();
             // Dark-icon themes get translucent black arrows. Other themes get translucent white.
             int disabledColor = isDarkIcon ? 0x66000000 : 0x80FFFFFF;

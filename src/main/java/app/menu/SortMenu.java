@@ -1,5 +1,6 @@
 package app.menu;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import app.audio.sort.AudioSetComparator;
@@ -67,8 +68,8 @@ public final class SortMenu extends TopAnchorPopupBase {
     @Override
     public final void styleItemArrow(ImageView arrowView, PopupMenuItem item, ListTheme theme) {
         super.styleItemArrow(arrowView, item, theme);
-        // 0 is View.VISIBLE. Arrows hidden by the base class keep their default tint.
-        if (arrowView.getVisibility() == 0) {
+        // Arrows hidden by the base class keep their default tint.
+        if (arrowView.getVisibility() == View.VISIBLE) {
             // Translucent black on themes with dark icons and translucent white otherwise. The
             // accent color is passed as the middle state.
             int normalColor = theme.isDarkIcon() ? 0x66000000 : 0x80FFFFFF;

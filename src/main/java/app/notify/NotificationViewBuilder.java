@@ -2,6 +2,7 @@ package app.notify;
 
 import android.app.Application;
 import android.app.PendingIntent;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.manager.b_2;
@@ -28,8 +29,8 @@ public final class NotificationViewBuilder implements NotificationViewFactory<No
         PendingIntent serviceIntent = PendingIntentFactory.createServiceIntent(context, DJMixerPlayService.class, "ACTION_PLAY_PAUSE_AUTO_MIX");
         remoteViews.setOnClickPendingIntent(R.id.notify_play_pause_1, serviceIntent);
         if (b_2.D(state.leftTrack) && state.activeDeck == 0) {
-            // 0 is View.VISIBLE. The row is shown in every branch.
-            remoteViews.setViewVisibility(R.id.notify_layout_1, 0);
+            // The row is shown in every branch.
+            remoteViews.setViewVisibility(R.id.notify_layout_1, View.VISIBLE);
             String title = state.getLeftTitle();
             String leftArtist = state.getLeftArtist();
             // The subtitle reads " - " plus the artist, e.g. " - Unknown" when no artist is set.
@@ -43,7 +44,7 @@ public final class NotificationViewBuilder implements NotificationViewFactory<No
                 remoteViews.setImageViewResource(R.id.notify_play_pause_1, R.drawable.selector_notification_play);
             }
         } else if (b_2.D(state.rightTrack)) {
-            remoteViews.setViewVisibility(R.id.notify_layout_1, 0);
+            remoteViews.setViewVisibility(R.id.notify_layout_1, View.VISIBLE);
             String rightTitle = state.getRightTitle();
             String rightArtist = state.getRightArtist();
             StringBuilder sb2 = new StringBuilder(" - ");
@@ -57,7 +58,7 @@ public final class NotificationViewBuilder implements NotificationViewFactory<No
             }
         } else {
             // The fallback branch shows the left deck's text with its play/pause state.
-            remoteViews.setViewVisibility(R.id.notify_layout_1, 0);
+            remoteViews.setViewVisibility(R.id.notify_layout_1, View.VISIBLE);
             String title2 = state.getLeftTitle();
             String leftArtist2 = state.getLeftArtist();
             StringBuilder sb3 = new StringBuilder(" - ");
@@ -92,7 +93,7 @@ public final class NotificationViewBuilder implements NotificationViewFactory<No
         remoteViews.setOnClickPendingIntent(R.id.notify_play_pause_1, serviceIntent);
         // First row: the active deck
         if (state.activeDeck == 0 && b_2.D(state.leftTrack)) {
-            remoteViews.setViewVisibility(R.id.notify_layout_1, 0);
+            remoteViews.setViewVisibility(R.id.notify_layout_1, View.VISIBLE);
             String title = state.getLeftTitle();
             String leftArtist = state.getLeftArtist();
             StringBuilder sb = new StringBuilder(" - ");
@@ -105,7 +106,7 @@ public final class NotificationViewBuilder implements NotificationViewFactory<No
                 remoteViews.setImageViewResource(R.id.notify_play_pause_1, R.drawable.selector_notification_play);
             }
         } else if (state.activeDeck == 1 && b_2.D(state.rightTrack)) {
-            remoteViews.setViewVisibility(R.id.notify_layout_1, 0);
+            remoteViews.setViewVisibility(R.id.notify_layout_1, View.VISIBLE);
             String rightTitle = state.getRightTitle();
             String rightArtist = state.getRightArtist();
             StringBuilder sb2 = new StringBuilder(" - ");
@@ -120,7 +121,7 @@ public final class NotificationViewBuilder implements NotificationViewFactory<No
         } else {
             // Neither active-deck case applies, so the left deck's getters supply the text. They
             // give "Track" and "Unknown" when b_2.D rejects the track.
-            remoteViews.setViewVisibility(R.id.notify_layout_1, 0);
+            remoteViews.setViewVisibility(R.id.notify_layout_1, View.VISIBLE);
             String title2 = state.getLeftTitle();
             String leftArtist2 = state.getLeftArtist();
             StringBuilder sb3 = new StringBuilder(" - ");
@@ -131,7 +132,7 @@ public final class NotificationViewBuilder implements NotificationViewFactory<No
         }
         // Second row: the other deck
         if (state.activeDeck == 0 && b_2.D(state.rightTrack)) {
-            remoteViews.setViewVisibility(R.id.notify_layout_2, 0);
+            remoteViews.setViewVisibility(R.id.notify_layout_2, View.VISIBLE);
             String title3 = state.getRightTitle();
             String rightArtist2 = state.getRightArtist();
             StringBuilder sb4 = new StringBuilder(" - ");
@@ -139,7 +140,7 @@ public final class NotificationViewBuilder implements NotificationViewFactory<No
             remoteViews.setTextViewText(R.id.notify_text_2, title3);
             remoteViews.setTextViewText(R.id.notify_sub_text_2, sb4.toString());
         } else if (state.activeDeck == 1 && b_2.D(state.leftTrack)) {
-            remoteViews.setViewVisibility(R.id.notify_layout_2, 0);
+            remoteViews.setViewVisibility(R.id.notify_layout_2, View.VISIBLE);
             String title4 = state.getLeftTitle();
             String leftArtist3 = state.getLeftArtist();
             StringBuilder sb5 = new StringBuilder(" - ");
@@ -147,10 +148,10 @@ public final class NotificationViewBuilder implements NotificationViewFactory<No
             remoteViews.setTextViewText(R.id.notify_text_2, title4);
             remoteViews.setTextViewText(R.id.notify_sub_text_2, sb5.toString());
         } else {
-            // 4 is View.INVISIBLE. The second button is hidden but keeps its space, and the row
+            // The second button is hidden but keeps its space, and the row
             // repeats the left deck's text.
-            remoteViews.setViewVisibility(R.id.notify_play_pause_2, 4);
-            remoteViews.setViewVisibility(R.id.notify_layout_2, 0);
+            remoteViews.setViewVisibility(R.id.notify_play_pause_2, View.INVISIBLE);
+            remoteViews.setViewVisibility(R.id.notify_layout_2, View.VISIBLE);
             String title5 = state.getLeftTitle();
             String leftArtist4 = state.getLeftArtist();
             StringBuilder sb6 = new StringBuilder(" - ");

@@ -104,15 +104,14 @@ public final class StorageBrowser {
             if (scrollPos >= 0) {
                 view.recyclerView.post(new ScrollToPositionTask(view, scrollPos));
             }
-            // 8 is View.GONE and 0 is View.VISIBLE. At the root the breadcrumb bar is cleared and
-            // hidden.
+            // At the root the breadcrumb bar is cleared and hidden.
             if (backState && view.pathView.backState) {
                 view.pathView.removeAllViews();
-                view.pathView.setVisibility(8);
-                view.treeLine.setVisibility(8);
+                view.pathView.setVisibility(View.GONE);
+                view.treeLine.setVisibility(View.GONE);
                 return;
             }
-            view.pathView.setVisibility(0);
+            view.pathView.setVisibility(View.VISIBLE);
             // A crumb is added only when zb is false and the path differs from the last crumb, so
             // refreshing the same folder adds none.
             if (!zb && (view.pathView.getLastPathName() == null || !view.pathView.getLastPathName().equals(currentFile2.getPath()))) {
@@ -144,7 +143,7 @@ public final class StorageBrowser {
                 // The back state holds while one crumb or none is shown.
                 pathView.setBackState(pathView.getChildCount() <= 1);
             }
-            view.treeLine.setVisibility(0);
+            view.treeLine.setVisibility(View.VISIBLE);
         }
     }
 

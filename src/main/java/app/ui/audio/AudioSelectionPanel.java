@@ -63,8 +63,7 @@ public final class AudioSelectionPanel implements Toolbar.OnMenuItemClickListene
 
     public void hide() {
         if (isVisible()) {
-            // 8 is View.GONE.
-            this.selectionView.setVisibility(8);
+            this.selectionView.setVisibility(View.GONE);
             this.selectedItems.clear();
             if (this.callback != null) {
                 ((SelectionCallback) this.callback).onVisibilityChanged(false);
@@ -100,8 +99,7 @@ public final class AudioSelectionPanel implements Toolbar.OnMenuItemClickListene
 
     public boolean isVisible() {
         View view = this.selectionView;
-        // 0 is View.VISIBLE.
-        return view != null && view.getVisibility() == 0;
+        return view != null && view.getVisibility() == View.VISIBLE;
     }
 
     public void updateTitle() {

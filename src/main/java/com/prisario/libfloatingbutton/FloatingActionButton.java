@@ -218,8 +218,8 @@ public class FloatingActionButton extends View {
         } else {
             desiredSize = desiredSize2;
         }
-        // 1073741824 is EXACTLY, so the view is always square.
-        super.onMeasure(View.MeasureSpec.makeMeasureSpec(desiredSize, 1073741824), View.MeasureSpec.makeMeasureSpec(desiredSize, 1073741824));
+        // The view is always square.
+        super.onMeasure(View.MeasureSpec.makeMeasureSpec(desiredSize, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(desiredSize, View.MeasureSpec.EXACTLY));
     }
 
     @Override // android.view.View
@@ -252,8 +252,8 @@ public class FloatingActionButton extends View {
     @Override // android.view.View
     public final boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
-        // 0 is VISIBLE. A disabled or hidden button keeps its press state.
-        if (!isEnabled() || getVisibility() != 0) {
+        // A disabled or hidden button keeps its press state.
+        if (!isEnabled() || getVisibility() != View.VISIBLE) {
             return result;
         }
         switch (event.getAction()) {

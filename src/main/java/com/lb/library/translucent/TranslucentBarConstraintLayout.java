@@ -105,8 +105,7 @@ public class TranslucentBarConstraintLayout extends ConfigurationConstraintLayou
         // Super fills outLocalInsets first. barStyle reads them afterwards, and the insets super
         // returned are passed on unchanged.
         WindowInsets superInsets = super.computeSystemWindowInsets(in, outLocalInsets);
-        // 1 is View.LAYOUT_DIRECTION_RTL.
-        boolean rtl = 1 == this.getLayoutDirection();
+        boolean rtl = View.LAYOUT_DIRECTION_RTL == this.getLayoutDirection();
         barStyle.updateInsets(outLocalInsets, rtl);
         return superInsets;
     }

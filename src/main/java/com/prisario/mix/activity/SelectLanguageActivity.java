@@ -115,8 +115,8 @@ public class SelectLanguageActivity
       StatusBarUtils.adjustViewHeightForStatusBar(paramView.findViewById(R.id.status_bar_space));
     }
     ImageView localBackView = (ImageView)paramView.findViewById(R.id.title_layout).findViewById(R.id.menu_back);
-    // 8 is GONE and 0 is VISIBLE. The back arrow is hidden in the guide flow.
-    localBackView.setVisibility(this.fromGuide ? 8 : 0);
+    // The back arrow is hidden in the guide flow.
+    localBackView.setVisibility(this.fromGuide ? View.GONE : View.VISIBLE);
     localBackView.setOnClickListener(new View.OnClickListener()
     {
       @Override

@@ -29,9 +29,8 @@ public class MainGuideBgFrameLayout extends FrameLayout {
       // CLEAR erases the overlay color where the circle is drawn, leaving a hole.
       this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
       this.paint.setMaskFilter(new BlurMaskFilter(10.0F, BlurMaskFilter.Blur.INNER));
-      // Layer type 1 is LAYER_TYPE_SOFTWARE. BlurMaskFilter is not applied under hardware
-      // acceleration.
-      this.setLayerType(1, null);
+      // BlurMaskFilter is not applied under hardware acceleration.
+      this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
       // A FrameLayout skips onDraw unless this is turned off.
       this.setWillNotDraw(false);
    }
