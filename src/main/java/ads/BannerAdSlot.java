@@ -94,8 +94,7 @@ public class BannerAdSlot extends BaseAd {
         if (adView.getParent() != null) return false;
         // show ad
         container.removeAllViews();
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        container.addView(adView, new LinearLayout.LayoutParams(-1, -2));
+        container.addView(adView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return true;
     }
 

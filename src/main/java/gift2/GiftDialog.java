@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -86,9 +87,8 @@ public final class GiftDialog extends Dialog implements DialogInterface.OnDismis
     public final void onConfigurationChanged(Configuration newConfig) {
         if (getWindow() != null) {
             this.container.removeAllViews();
-            // The content view is rebuilt for the new orientation. -1 and -2 are MATCH_PARENT and
-            // WRAP_CONTENT.
-            this.container.addView(this.content.getView(ScreenUtils.isLandscape(newConfig)), new FrameLayout.LayoutParams(-1, -2));
+            // The content view is rebuilt for the new orientation.
+            this.container.addView(this.content.getView(ScreenUtils.isLandscape(newConfig)), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             Window dialogWindow = getWindow();
             if (dialogWindow != null) {
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();

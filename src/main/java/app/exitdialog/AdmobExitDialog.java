@@ -43,8 +43,7 @@ public final class AdmobExitDialog extends BaseExitDialog {
         if (nativeAdContainer != null) {
             adView = nativeAdContainer.findViewById(R.id.admob_native_poster);
             ViewGroup container = root.findViewById(R.id.appwall_exit_admob_container);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            container.addView(nativeAdContainer, new FrameLayout.LayoutParams(-1, -2));
+            container.addView(nativeAdContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         return root;
     }

@@ -73,8 +73,7 @@ public final class AdmobGiftExitDialog extends BaseExitDialog implements View.On
         if (adsContainer != null) {
             adLayout = adsContainer.findViewById(R.id.admob_native_poster);
             ViewGroup container = root.findViewById(R.id.appwall_exit_admob_container);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            container.addView(adsContainer, new FrameLayout.LayoutParams(-1, -2));
+            container.addView(adsContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         return root;
     }

@@ -84,10 +84,10 @@ public final class LibrarySelectPopup extends PopupWindow implements PopupWindow
     @Override
     public final void showAsDropDown(View anchor) {
         // Registered before showing. The width copies the anchor's measured width, so the anchor
-        // must already be measured. -2 is WRAP_CONTENT.
+        // must already be measured.
         shownPopup = this;
         setWidth(anchor.getMeasuredWidth());
-        setHeight(-2);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         int offsetY = DensityUtil.dpToPx(activity, 1.0f);
         // This calls the three-argument overload, so there is no recursion. The popup sits 1dp
         // below the anchor.

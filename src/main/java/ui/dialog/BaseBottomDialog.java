@@ -54,9 +54,8 @@ public abstract class BaseBottomDialog extends Dialog {
             contentView.findViewById(R.id.adv_dialog_touch_outside).setOnClickListener(new ClickHandler(this, 6));
             navigationContainer = contentView.findViewById(R.id.adv_dialog_bottom_container);
             navigationContainer.setOnTouchListener(new ConsumeTouchListener());
-            // -1 is MATCH_PARENT for both width and height, so the frame covers the whole dialog
-            // window.
-            setContentView(contentView, new ViewGroup.LayoutParams(-1, -1));
+            // The frame covers the whole dialog window.
+            setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             final CommonUtils callback = this.callback;
             // getClass() throws NullPointerException when callback is null, so a dialog built with
             // a null callback fails here.
@@ -70,9 +69,8 @@ public abstract class BaseBottomDialog extends Dialog {
             navigationContainer.removeAllViews();
         }
         View customView = getLayoutInflater().inflate(getLayoutId(), null);
-        // MATCH_PARENT width and WRAP_CONTENT (-2) height, so the content is only as tall as it
-        // needs to be.
-        navigationContainer.addView(customView, new FrameLayout.LayoutParams(-1, -2));
+        // The content is only as tall as it needs to be.
+        navigationContainer.addView(customView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         bindContent(customView);
     }
 

@@ -47,13 +47,13 @@ public abstract class BaseBottomSheetDialog<T extends BActivity> extends BaseDia
 
   @Override
   public final int getDialogWidth(Configuration newConfig) {
-    // The window fills the screen (-1 is MATCH_PARENT), and the sheet places content inside it.
-    return -1;
+    // The window fills the screen, and the sheet places content inside it.
+    return ViewGroup.LayoutParams.MATCH_PARENT;
   }
 
   @Override
   public final int getDialogHeight(Configuration newConfig) {
-    return -1;
+    return ViewGroup.LayoutParams.MATCH_PARENT;
   }
 
   @Override
@@ -71,11 +71,11 @@ public abstract class BaseBottomSheetDialog<T extends BActivity> extends BaseDia
   }
 
   /**
-   * -2 is WRAP_CONTENT. Override this to give the content another height; onConfigurationChanged
-   * reapplies it after rotation.
+   * The content wraps its height by default. Override this to give it another height;
+   * onConfigurationChanged reapplies it after rotation.
    */
   public int getContentHeight() {
-    return -2;
+    return ViewGroup.LayoutParams.WRAP_CONTENT;
   }
 
   @Override

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -428,12 +429,11 @@ public class AudioTrimActivity extends BaseActivity
                 View moreView = titleLayout.findViewById(R.id.menu_more);
                 if (moreView != null) {
                     PopupWindow popupWindow = new PopupWindow(this);
-                    // A background is set so outside touches can dismiss the popup. Width and
-                    // height -2 mean WRAP_CONTENT.
+                    // A background is set so outside touches can dismiss the popup.
                     popupWindow.setBackgroundDrawable(new ColorDrawable(0));
                     popupWindow.setOutsideTouchable(true);
-                    popupWindow.setWidth(-2);
-                    popupWindow.setHeight(-2);
+                    popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+                    popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                     popupWindow.setAnimationStyle(0);
 
                     View popupView = LayoutInflater.from(this).inflate(R.layout.bubble_view, null);
