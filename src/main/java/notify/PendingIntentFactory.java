@@ -18,8 +18,7 @@ public final class PendingIntentFactory {
 
         intent.setPackage(application.getPackageName());
 
-        // 32 is FLAG_INCLUDE_STOPPED_PACKAGES.
-        intent.setFlags(32);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
         // Time-based request codes keep each PendingIntent distinct. The cast keeps only the low
         // 32 bits of the milliseconds.
@@ -29,12 +28,11 @@ public final class PendingIntentFactory {
 
         int i = Build.VERSION.SDK_INT;
 
-        // 134217728 is FLAG_UPDATE_CURRENT. From API 31, 201326592 adds FLAG_IMMUTABLE, because
-        // that level requires a mutability flag.
-        int i2 = 134217728;
+        // FLAG_IMMUTABLE is added from API 31, which requires a mutability flag.
+        int i2 = PendingIntent.FLAG_UPDATE_CURRENT;
 
         if (i >= 31) {
-            i2 = 201326592;
+            i2 = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         }
 
         // From API 26 the service is started through getForegroundService.
@@ -53,17 +51,16 @@ public final class PendingIntentFactory {
 
         intentTemplate.setClass(application, cls);
 
-        // 268435488 is FLAG_ACTIVITY_NEW_TASK plus FLAG_INCLUDE_STOPPED_PACKAGES.
-        intentTemplate.setFlags(268435488);
+        intentTemplate.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
         HashMap objects = ObjectStore.store;
 
         int i = Build.VERSION.SDK_INT;
 
-        int i2 = 134217728;
+        int i2 = PendingIntent.FLAG_UPDATE_CURRENT;
 
         if (i >= 31) {
-            i2 = 201326592;
+            i2 = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         }
 
         return PendingIntent.getActivity(application,  (int) System.currentTimeMillis(), intentTemplate, i2);

@@ -15,10 +15,8 @@ public final class ImmersiveModeListener implements View.OnSystemUiVisibilityCha
 
     @Override
     public void onSystemUiVisibilityChange(int visibility) {
-        // 4 = SYSTEM_UI_FLAG_FULLSCREEN
-        if ((visibility & 4) == 0) {
-            // 5378 = IMMERSIVE_STICKY | LAYOUT_FULLSCREEN | LAYOUT_STABLE | HIDE_NAVIGATION
-            view.setSystemUiVisibility(5378);
+        if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+            view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
 }

@@ -115,8 +115,7 @@ public final class TaskManager implements TaskCallback {
         // can wrap to a negative value.
         int requestCode = (int) SystemClock.elapsedRealtime();
         HashMap objects = ObjectStore.store;
-        // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT
-        int flags = 201326592;
+        int flags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         // Below API 31 the immutability flag is dropped and only FLAG_UPDATE_CURRENT is kept.
         if (sdkInt < 31) {
             flags = PendingIntent.FLAG_UPDATE_CURRENT;

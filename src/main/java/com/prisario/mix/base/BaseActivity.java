@@ -204,8 +204,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
         // original class name travels in KEY_TARGET_CLASS_NAME.
         iAd.setClass(this, WelcomeActivity.class);
         iAd.putExtra("KEY_TARGET_CLASS_NAME", this.getClass().getName());
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        iAd.addFlags(268435456);
+        iAd.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         
         this.startActivity(iAd);
         this.finish();

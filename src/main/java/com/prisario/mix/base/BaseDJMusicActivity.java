@@ -5,6 +5,7 @@ import android.os.BaseBundle;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.prisario.mix.activity.ActivityAudioLibrary;
 import com.prisario.mix.data.AudioItem;
@@ -50,10 +51,9 @@ public abstract class BaseDJMusicActivity extends BaseActivity implements Playli
         }
         if (this.isFullScreen()) {
             Window window = this.getWindow();
-            // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-            window.addFlags(1024);
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             View decorView = window.getDecorView();
-            decorView.setSystemUiVisibility(5378);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             // The listener receives later visibility changes of the decor view.
             decorView.setOnSystemUiVisibilityChangeListener(new ImmersiveModeListener(decorView));
             ScreenUtils.setFullScreenMode(this, LocalPreference.getInstance().getBoolean("key_full_screen", false));

@@ -50,7 +50,7 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
    }
 
    /**
-    * Only applies when the context is a BaseActivity. Flag 2 is FLAG_DIM_BEHIND. The alpha is 0.5
+    * Only applies when the context is a BaseActivity. The alpha is 0.5
     * on open and 1.0 from onDismissed.
     */
    private void setActivityDark(float alpha) {
@@ -58,7 +58,7 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
          Activity activity = (BaseActivity) this.getContext();
          WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
          attributes.alpha = alpha;
-         activity.getWindow().addFlags(2);
+         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
          activity.getWindow().setAttributes(attributes);
       }
    }

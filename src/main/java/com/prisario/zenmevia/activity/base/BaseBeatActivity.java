@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import app.beat.BeatPreference;
 import app.beat.EventBus;
@@ -56,9 +57,9 @@ public abstract class BaseBeatActivity extends BaseActivity implements TagInterc
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             window = getWindow();
-            window.addFlags(1024);
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             View decorView = window.getDecorView();
-            decorView.setSystemUiVisibility(5378);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             decorView.setOnSystemUiVisibilityChangeListener(new ImmersiveModeListener(decorView));
             ScreenUtils.setFullScreen(this, true);
             // Keep-screen-on defaults to true when the preference is unset. Later changes arrive
