@@ -1,5 +1,6 @@
 package app.dialog3;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -124,9 +125,9 @@ public class RenameAudioDialog extends ThemedDialogFragment implements View.OnCl
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // 1200 is the request code of the write request below, and -1 is RESULT_OK. A denied
+        // 1200 is the request code of the write request below. A denied
         // request does not rename.
-        if (i == 1200 && i2 == -1) {
+        if (i == 1200 && i2 == Activity.RESULT_OK) {
             renameAudio();
         }
     }

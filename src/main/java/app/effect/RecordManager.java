@@ -79,8 +79,8 @@ public final class RecordManager {
         RecordHandler handler = getRecorder();
         if (handler instanceof InternalAudioRecorder) {
             InternalAudioRecorder internalAudioRecorder = (InternalAudioRecorder) handler;
-            // 1111 matches the request code used in startRecording, and -1 is Activity.RESULT_OK.
-            if (requestCode == 1111 && resultCode == -1 && data != null) {
+            // 1111 matches the request code used in startRecording.
+            if (requestCode == 1111 && resultCode == Activity.RESULT_OK && data != null) {
                 app.recording.RecordManager recordingSession = internalAudioRecorder.state;
                 recordingSession.started = true;
                 if (Build.VERSION.SDK_INT >= 34) {

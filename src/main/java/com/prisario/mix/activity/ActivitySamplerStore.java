@@ -166,8 +166,8 @@ public class ActivitySamplerStore extends BaseDJMusicActivity implements Headset
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Picked files are passed on to the import dialog.
-        if (requestCode == 11111 && resultCode == -1 && data != null) {
+        // Picked files are passed on to the import dialog.
+        if (requestCode == 11111 && resultCode == RESULT_OK && data != null) {
             ArrayList<String> paths = data.getStringArrayListExtra("EXTRA_DATA");
             ImportSamplerDialog dialog = new ImportSamplerDialog();
             Bundle args = new Bundle();

@@ -260,8 +260,8 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
         if (i != 123) {
             return;
         }
-        // -1 is RESULT_OK. A cancelled or empty result keeps the current track.
-        if (i2 == -1 && intent != null) {
+        // A cancelled or empty result keeps the current track.
+        if (i2 == RESULT_OK && intent != null) {
             AudioItem audioItem = (AudioItem) intent.getParcelableExtra("KEY_AUDIO_ITEM");
             if (audioItem != null) {
                 MusicPlayer controller = playerController;

@@ -166,8 +166,8 @@ public class SelectLanguageActivity
           if (localSharedPreferences != null) {
             localSharedPreferences.edit().putString("key_local_country", str).apply();
           }
-          // -1 is RESULT_OK. When nothing changed, finish leaves the default RESULT_CANCELED.
-          localActivity.setResult(-1);
+          // When nothing changed, finish leaves the default RESULT_CANCELED.
+          localActivity.setResult(RESULT_OK);
         }
         localActivity.finish();
       }

@@ -152,12 +152,12 @@ public abstract class BaseDJMusicActivity extends BaseActivity implements Playli
     @Override
     public void onActivityResult(int n, int n2, Intent intent) {
         // Each pending item is cleared before the result is checked, so a cancelled pick leaves
-        // nothing behind. Both codes are consumed here whatever the outcome, and -1 is RESULT_OK.
+        // nothing behind. Both codes are consumed here whatever the outcome.
         // All other codes reach BaseActivity, which handles the permission codes.
         if (n == 111222) {
             AudioItem audioItem = this.pendingAudioItem;
             this.pendingAudioItem = null;
-            if (audioItem != null && n2 == -1) {
+            if (audioItem != null && n2 == RESULT_OK) {
                 AudioPlaylistManager playlistManager = AudioPlaylistManager.getInstance();
                 ThreadPool.getInstance().execute(new CoverSaveTask(playlistManager, this, intent, audioItem));
                 return;
@@ -165,7 +165,7 @@ public abstract class BaseDJMusicActivity extends BaseActivity implements Playli
         } else if (n == 111223) {
             AudioItemSet audioItemSet = this.pendingAudioItemSet;
             this.pendingAudioItemSet = null;
-            if (audioItemSet != null && n2 == -1) {
+            if (audioItemSet != null && n2 == RESULT_OK) {
                 AudioPlaylistManager playlistManager = AudioPlaylistManager.getInstance();
                 ThreadPool.getInstance().execute(new AudioSetTask(playlistManager, this, intent, audioItemSet, 1));
                 return;

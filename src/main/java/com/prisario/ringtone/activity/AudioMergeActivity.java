@@ -700,8 +700,8 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request 100 that comes back with RESULT_OK (-1) reloads the list.
-        if (requestCode == 100 && resultCode == -1) {
+        // Only request 100 that comes back with RESULT_OK reloads the list.
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             refreshMergeList(ClipboardEvents.getInstance().pendingItems);
         }
     }
