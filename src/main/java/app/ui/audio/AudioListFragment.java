@@ -306,9 +306,9 @@ public class AudioListFragment extends BaseDJFragment implements AudioItemAdapte
 
     @Override
     public boolean onItemTouch(RecyclerView.ViewHolder holder, MotionEvent event) {
-        // Action 0 is MotionEvent.ACTION_DOWN. A touch down is always consumed, but a drag is not
+        // A touch down is always consumed, but a drag is not
         // started while item animations are running.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
             if (itemAnimator == null || !itemAnimator.isRunning()) {
                 touchHelper.startDrag(holder);

@@ -257,13 +257,12 @@ public class FloatingActionButton extends View {
             return result;
         }
         switch (event.getAction()) {
-            // 0 is DOWN, 1 is UP, 3 is CANCEL.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 setPressed(true);
                 invalidate();
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setPressed(false);
                 invalidate();
                 break;

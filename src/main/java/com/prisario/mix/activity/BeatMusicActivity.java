@@ -399,14 +399,14 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
         }
 
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            // Action 0 is ACTION_DOWN, so a beat fires on press, not on release. Returning true
+            // A beat fires on press, not on release. Returning true
             // for every event consumes the whole gesture, so no click handling runs on the image.
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 // The animation is built once per holder and reused on later presses.
                 if (pressAnimation == null) {
-                    // Pivot type 1 is RELATIVE_TO_SELF, so the image scales about its own centre
+                    // The image scales about its own centre
                     // (0.5, 0.5). It grows from 90% to full size over 1000 ms.
-                    pressAnimation = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, 1, 0.5f, 1, 0.5f);
+                    pressAnimation = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     pressAnimation.setDuration(1000);
                     pressAnimation.setInterpolator(new SpringInterpolator());
                     pressAnimation.setRepeatMode(Animation.REVERSE);

@@ -491,9 +491,9 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
         AdvManager advManager = AdvManager.getInstance();
 
         // In debug builds, five quick taps near the top open the ad test screen.
-        if (LogUtils.DEBUG && event.getAction() == 0 && event.getY() <= DensityUtil.dp2px(this, 80.0F)) {
+        if (LogUtils.DEBUG && event.getAction() == MotionEvent.ACTION_DOWN && event.getY() <= DensityUtil.dp2px(this, 80.0F)) {
             long elapsedRealtime = SystemClock.elapsedRealtime();
-            // Action 0 is ACTION_DOWN. A tap more than 1000 ms after the previous one restarts the
+            // A tap more than 1000 ms after the previous one restarts the
             // count at 1. The counter lives on the AdvManager singleton, so taps across activities
             // add up.
             if (elapsedRealtime - advManager.lastRequestTime < 1000L) {

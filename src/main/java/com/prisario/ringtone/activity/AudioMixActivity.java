@@ -263,9 +263,9 @@ public class AudioMixActivity extends BaseActivity implements CrossfadePlayer.Tr
 			@Override // android.view.View.OnTouchListener
 			public final boolean onTouch(View view2, MotionEvent motionEvent) {
 				AudioMixActivity audioMixActivity = AudioMixActivity.this;
-				// Action 1 is ACTION_UP. A tap selects the whole title, and returning false lets
+				// A tap selects the whole title, and returning false lets
 				// the EditText still handle the touch.
-				if (motionEvent.getAction() == 1) {
+				if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 					audioMixActivity.titleEdit.setSelectAllOnFocus(true);
 					audioMixActivity.titleEdit.selectAll();
 					return false;

@@ -93,8 +93,8 @@ public class ContactLetterSlideBar extends View {
       // and 10 letters, y 350 gives row 5. Results outside 0..size-1 are ignored below, and so is
       // everything when the list is empty.
       int index = (int) (y / (float) this.getHeight() * (float) this.letters.size());
-      // Action 1 is ACTION_UP, so lifting the finger keeps the last selection.
-      if (action != 1) {
+      // Lifting the finger keeps the last selection.
+      if (action != MotionEvent.ACTION_UP) {
          if (oldIndex != index && index >= 0 && index < this.letters.size()) {
             // The selection never goes past the max letter index
             this.chooseLetterIndex = index > this.maxLetterIndex ? this.maxLetterIndex : index;
