@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 
 import com.prisario.appwall.GiftEntity;
@@ -53,9 +54,8 @@ public final class GiftHelper {
                 // height of 1.5 times the 16dp width.
                 float aspectRatio = (float) drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth();
                 drawable.setBounds(0, 0, width, (int) (width * aspectRatio));
-                // The span covers the 7 characters of "[image]". 33 is
-                // Spanned.SPAN_INCLUSIVE_EXCLUSIVE, and 0 is ImageSpan.ALIGN_BOTTOM.
-                spannable.setSpan(new ImageSpan(drawable, 0), index, index + 7, 33);
+                // The span covers the 7 characters of "[image]".
+                spannable.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), index, index + 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             return spannable;
         } catch (Exception e) {

@@ -41,10 +41,10 @@ public abstract class NotificationTheme {
      */
     public static boolean isLightNotificationTheme(ContextWrapper contextWrapper, Configuration configuration) {
 
-        // From API 24 only the night-mode bit decides. 32 is UI_MODE_NIGHT_YES, so dark mode
+        // From API 24 only the night-mode bit decides, so dark mode
         // counts as light text.
         if (SdkChecker.isSdkAtLeast(24)) {
-            return (configuration.uiMode & 32) == 32;
+            return (configuration.uiMode & Configuration.UI_MODE_NIGHT_YES) == Configuration.UI_MODE_NIGHT_YES;
         }
 
         // Starts as opaque black, so if building or inflating the default layout fails, or there

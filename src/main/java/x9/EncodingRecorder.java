@@ -1,5 +1,6 @@
 package x9;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.os.Handler;
 import android.os.Message;
@@ -34,13 +35,12 @@ public final class EncodingRecorder extends RecordTask<EncodingRecorder.RecordBu
             microphoneRecorder.sendRecordingState(true);
             int channels = this.channels;
             int channelMask;
-            // 12 is CHANNEL_IN_STEREO and 16 is CHANNEL_IN_MONO. Encoding 2 is 16-bit PCM.
             if (channels == 2) {
-                channelMask = 12;
+                channelMask = AudioFormat.CHANNEL_IN_STEREO;
             } else {
-                channelMask = 16;
+                channelMask = AudioFormat.CHANNEL_IN_MONO;
             }
-            int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, channelMask, 2);
+            int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, channelMask, AudioFormat.ENCODING_PCM_16BIT);
             audioRecord = microphoneRecorder.createAudioRecord(minBufferSize, channelMask);
             audioRecord.startRecording();
             // Preference 0 maps to format 1 (wav), and 2 to 5 map to 3 to 6. Anything else,

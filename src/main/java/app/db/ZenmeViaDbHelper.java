@@ -38,9 +38,8 @@ public final class ZenmeViaDbHelper extends SQLiteOpenHelper {
         // The preset keeps its own id rather than an autoincrement one, so it can be found again
         // by that id.
         projectToValues.put("_id", Long.valueOf(project.getId()));
-        // Conflict mode 5 is CONFLICT_REPLACE, so an existing row with this _id is overwritten
-        // instead of failing.
-        sQLiteDatabase.insertWithOnConflict("project", null, projectToValues, 5);
+        // An existing row with this _id is overwritten instead of failing.
+        sQLiteDatabase.insertWithOnConflict("project", null, projectToValues, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     @Override

@@ -19,8 +19,8 @@ public final class CircleTransformation extends CenterCrop {
         // ARGB_8888 keeps the area outside the circle transparent.
         Bitmap result = Bitmap.createBitmap(bitmapTransform.getWidth(), bitmapTransform.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG, which smooths the circle's edge.
-        Paint paint = new Paint(1);
+        // Anti-aliasing smooths the circle's edge.
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setFilterBitmap(true);
         paint.setShader(new BitmapShader(bitmapTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         // Radius is half the width, so a non-square bitmap gets clipped or transparent bands

@@ -2,6 +2,7 @@ package app.imageloading;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 public final class DrawableWrapper extends Drawable {
@@ -32,8 +33,8 @@ public final class DrawableWrapper extends Drawable {
 
     @Override
     public final int getOpacity() {
-        // -1 is PixelFormat.OPAQUE, returned whatever wrapped holds, including null.
-        return -1;
+        // Returned whatever wrapped holds, including null.
+        return PixelFormat.OPAQUE;
     }
 
     @Override

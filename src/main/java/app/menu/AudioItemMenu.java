@@ -2,6 +2,7 @@ package app.menu;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import app.dialog3.BpmAnalyserDialog;
 import app.dialog3.DeleteAudioDialog;
@@ -55,9 +56,7 @@ public final class AudioItemMenu extends TopAnchorPopup {
         this.itemList = list;
         this.item = item;
         this.inRecordingFolder = inRecordingFolder;
-        // 2 is PopupWindow.INPUT_METHOD_NOT_NEEDED, so the popup does not interact with the soft
-        // keyboard.
-        window.setInputMethodMode(2);
+        window.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
         inflateContent();
     }
 

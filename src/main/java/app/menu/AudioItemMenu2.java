@@ -2,6 +2,7 @@ package app.menu;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.prisario.base.activity.BActivity;
 import com.prisario.mix.activity.ActivityAudioLibrary;
@@ -47,9 +48,7 @@ public final class AudioItemMenu2 extends TopAnchorPopup {
         this.list = nonEmptyList;
         this.item = item;
 
-        // Mode 2 is PopupWindow.INPUT_METHOD_NOT_NEEDED, so the popup does not interact with the
-        // keyboard.
-        window.setInputMethodMode(2);
+        window.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
         inflateContent();
     }
 

@@ -2,8 +2,10 @@ package app.menu;
 
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.consent.Utils;
@@ -46,7 +48,7 @@ public final class AudioPreviewPopup extends MusicActivityDialog implements Prev
     public AudioPreviewPopup(BaseDJMusicActivity activity, AudioItem audioItem) {
         super(activity, false);
         this.audioItem = audioItem;
-        window.setInputMethodMode(2);
+        window.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
         ArrayList listeners = HeadsetPlugController.getInstance().listeners;
         // The contains check keeps repeated construction from registering this popup twice.
         if (!listeners.contains(this)) {
@@ -79,8 +81,8 @@ public final class AudioPreviewPopup extends MusicActivityDialog implements Prev
 
     @Override
     public final int getGravity() {
-        // 51 is Gravity.TOP | Gravity.LEFT, which getLocation's coordinates assume.
-        return 51;
+        // getLocation's coordinates assume this.
+        return Gravity.TOP | Gravity.LEFT;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -154,7 +155,7 @@ public final class FxPopup extends TopAnchorPopupBase {
         int textColor = item.selected ? themeColor : 0xFFFFFFFF;
         view.setTextColor(textColor);
         float textSizePx = ((BaseDJMusicActivity) activity).getResources().getDimension(R.dimen.fx_name_text_size);
-        // Size unit 0 is COMPLEX_UNIT_PX, which matches getDimension's pixels.
-        view.setTextSize(0, textSizePx);
+        // Pixels, as getDimension returns.
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
     }
 }

@@ -1,5 +1,7 @@
 package app.menu;
 
+import android.widget.PopupWindow;
+
 import com.prisario.base.activity.BActivity;
 import com.prisario.mix.base.BaseDJMusicActivity;
 import com.prisario.mix.data.AudioItem;
@@ -23,9 +25,7 @@ public final class RingtoneMenu extends TopAnchorPopup {
         super(activity, false);
         this.item = audioItem;
 
-        // Mode 2 is PopupWindow.INPUT_METHOD_NOT_NEEDED, so the popup does not interact with the
-        // keyboard.
-        window.setInputMethodMode(2);
+        window.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
         inflateContent();
     }
 

@@ -3,6 +3,7 @@ package app.ui.base;
 import android.annotation.SuppressLint;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,8 +39,8 @@ public abstract class BaseBottomSheetDialog<T extends BActivity> extends BaseDia
 
     @Override
     public final void onStateChanged(View view, int newState) {
-      // State 5 is BottomSheetBehavior.STATE_HIDDEN, so dragging the sheet away closes the dialog.
-      if (newState == 5) {
+      // Dragging the sheet away closes the dialog.
+      if (newState == BottomSheetBehavior.STATE_HIDDEN) {
         dismissDialog();
       }
     }
@@ -120,12 +121,12 @@ public abstract class BaseBottomSheetDialog<T extends BActivity> extends BaseDia
     contentView =
             createContentView(layoutInflater, cornerContainer);
     // Content that already attached itself is left as is. Otherwise it is added at full width and
-    // pinned to the bottom (gravity 80 is Gravity.BOTTOM).
+    // pinned to the bottom.
     if (contentView.getParent() == null) {
       activity.getResources().getConfiguration();
       FrameLayout.LayoutParams layoutParams =
               new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getContentHeight());
-      layoutParams.gravity = 80;
+      layoutParams.gravity = Gravity.BOTTOM;
       cornerContainer.addView(contentView, layoutParams);
     }
     container.findViewById(R.id.touch_outside)

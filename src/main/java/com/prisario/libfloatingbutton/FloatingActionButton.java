@@ -85,8 +85,7 @@ public class FloatingActionButton extends View {
                 ta.recycle();
             }
         }
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.shadowPaint = new Paint(1);
+        this.shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.shadowPaint.setStyle(Paint.Style.FILL);
         this.shadowPaint.setShadowLayer(this.shadowRadius, this.shadowDx, this.shadowDy, this.shadowColor);
         setRippleColor(rippleColor);

@@ -379,8 +379,7 @@ public class AudioConvertActivity extends BaseActivity implements AudioListener,
         // With no item animator, the frequent payload updates for progress and play state redraw
         // rows without change animations.
         recyclerView.setItemAnimator(null);
-        // 1 is LinearLayoutManager.VERTICAL.
-        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false));
         adapter = new AudioAdapter(getLayoutInflater());
         recyclerView.setAdapter(adapter);
 

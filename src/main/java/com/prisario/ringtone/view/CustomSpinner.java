@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -145,8 +146,7 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
 
       @Override
       public final int getGravity() {
-         // 51 is Gravity.TOP | Gravity.LEFT.
-         return 51;
+         return Gravity.TOP | Gravity.LEFT;
       }
 
       @Override

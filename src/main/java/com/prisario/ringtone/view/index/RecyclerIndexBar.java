@@ -58,10 +58,7 @@ public class RecyclerIndexBar extends View {
         }
     };
 
-    /**
-     * Flag 1 is Paint.ANTI_ALIAS_FLAG.
-     */
-    public final Paint textPaint = new Paint(1);
+    public final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Scroller scroller;
     public Drawable selectDrawable;
     public float translateY;
