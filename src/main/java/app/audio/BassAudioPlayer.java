@@ -54,12 +54,12 @@ public final class BassAudioPlayer {
                         float newVolume = targetVolume;
                         float oldVolume = bassPlayer.volume;
                         // The volume is stored before any stream is opened, so a newly created
-                        // stream below picks it up. Attribute 2 is BASS_ATTRIB_VOL.
+                        // stream below picks it up.
                         if (!j_2.e(oldVolume, newVolume)) {
                             bassPlayer.volume = newVolume;
                             if (BassError.isHandleValid(bassPlayer.channelHandle)) {
                                 BASS.BASS_ChannelSetAttribute(
-                                        bassPlayer.channelHandle, 2, newVolume
+                                        bassPlayer.channelHandle, BASS.BASS_ATTRIB_VOL, newVolume
                                 );
                             }
                         }
@@ -94,7 +94,7 @@ public final class BassAudioPlayer {
                                         path,
                                         0,
                                         0,
-                                        2097152
+                                        BASS.BASS_STREAM_DECODE
                                 );
                             } else {
                                 rawHandle = BASS.BASS_StreamCreateFile(
@@ -104,7 +104,7 @@ public final class BassAudioPlayer {
                                         ),
                                         0,
                                         0,
-                                        2097152
+                                        BASS.BASS_STREAM_DECODE
                                 );
                             }
 
@@ -113,10 +113,10 @@ public final class BassAudioPlayer {
                             if (!BassError.isHandleValid(rawHandle)) {
                                 Log.i("BassAudioPlayer", "loadRawHandle-Open Audio File Failed!");
                             } else {
-                                // 65536 is BASS_FX_FREESOURCE, so freeing the tempo stream also
+                                // Freeing the tempo stream also
                                 // frees the decode stream under it.
                                 int decodeHandle = rawHandle;
-                                rawHandle = BASS_FX.BASS_FX_TempoCreate(rawHandle, 65536);
+                                rawHandle = BASS_FX.BASS_FX_TempoCreate(rawHandle, BASS_FX.BASS_FX_FREESOURCE);
                                 if (!BassError.isHandleValid(rawHandle)) {
                                     BASS.BASS_StreamFree(decodeHandle);
                                     Log.i("BassAudioPlayer", "loadRawHandle-Create TempoHandle Failed!");

@@ -136,10 +136,10 @@ public final class SoundPoolManager implements BASS.SYNCPROC {
                 // For example, volume 0.5 and baseVolume 0.8 give 0.4. With applyMaster false the
                 // gain is 0.8 whatever the volume.
                 float perceptualGain = this.applyMaster ? this.volume * this.baseVolume : this.baseVolume;
-                BASS.BASS_ChannelSetAttribute(handle, 2, perceptualGain);
+                BASS.BASS_ChannelSetAttribute(handle, BASS.BASS_ATTRIB_VOL, perceptualGain);
                 // pathOrId is passed as sync user data so SYNCPROC can remove it from
                 // playingPaths.
-                BASS.BASS_ChannelSetSync(handle, 2, 0L, this, pathOrId);
+                BASS.BASS_ChannelSetSync(handle, BASS.BASS_SYNC_END, 0L, this, pathOrId);
             }
 
             BassError.checkNoError("SoundPoolManager->loadRawHandle");
@@ -174,7 +174,7 @@ public final class SoundPoolManager implements BASS.SYNCPROC {
         while (iterator.hasNext()) {
             int handle = iterator.next();
             if (BassError.isHandleValid(handle)) {
-                BASS.BASS_ChannelSetAttribute(handle, 2, perceptualGain);
+                BASS.BASS_ChannelSetAttribute(handle, BASS.BASS_ATTRIB_VOL, perceptualGain);
             }
         }
     }

@@ -2,6 +2,8 @@ package app.effects;
 
 import app.audio.effects.BaseChannelEffect;
 
+import com.un4seen.bass.BASS_FX;
+
 import java.util.concurrent.Executor;
 
 public final class GainEffect extends BaseChannelEffect {
@@ -22,11 +24,10 @@ public final class GainEffect extends BaseChannelEffect {
     public final void applyToChannel(float[] v, int stream, boolean enable) {
         // 1 maps to 0, e.g. 1.2 gives 20. Disabling writes 0 rather than detaching.
         float value = enable ? (v[0] - 1) * 100 : 0;
-        // 65536 = BASS_FX tempo attribute
         BaseChannelEffect.setAttributeIfChanged(
                 value,
                 stream,
-                65536
+                BASS_FX.BASS_ATTRIB_TEMPO
         );
     }
 }

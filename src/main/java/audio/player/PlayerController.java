@@ -106,10 +106,9 @@ public final class PlayerController implements Playable, Executor {
                 if (!BassInitHelper.init()) {
                     error = "ERROR_REQUEST_STOP";
                 } else {
-                    int stream = BassDecodeCore.createStreamFile(path, 0L, 0L, 2097152);
+                    int stream = BassDecodeCore.createStreamFile(path, 0L, 0L, BASS.BASS_STREAM_DECODE);
                     if (BassError.isHandleValid(stream)) {
-                        // 65536: the tempo stream frees its source stream
-                        int tempoHandle = BASS_FX.BASS_FX_TempoCreate(stream, 65536);
+                        int tempoHandle = BASS_FX.BASS_FX_TempoCreate(stream, BASS_FX.BASS_FX_FREESOURCE);
                         if (BassError.isHandleValid(tempoHandle)) {
                             player.duration = BassInitHelper.getDuration(tempoHandle);
                             // Durations from 1 to 99 are rejected. Zero or negative durations are
