@@ -5,10 +5,6 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Build;
 
-import app.util3.ObjectStore;
-
-import java.util.HashMap;
-
 public final class PendingIntentFactory {
 
     public static PendingIntent createServiceIntent(Application application, Class<?> cls, String contentTitle) {
@@ -23,8 +19,6 @@ public final class PendingIntentFactory {
         // Time-based request codes keep each PendingIntent distinct. The cast keeps only the low
         // 32 bits of the milliseconds.
         int requestCode = (int) System.currentTimeMillis();
-
-        HashMap objects = ObjectStore.store;
 
         int i = Build.VERSION.SDK_INT;
 
@@ -52,8 +46,6 @@ public final class PendingIntentFactory {
         intentTemplate.setClass(application, cls);
 
         intentTemplate.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-
-        HashMap objects = ObjectStore.store;
 
         int i = Build.VERSION.SDK_INT;
 

@@ -14,7 +14,6 @@ import java.util.Iterator;
 import app.db3.PlaylistMapDao;
 import app.events2.AudioPlaylistManager;
 import app.core.LocalPreference;
-import app.util3.LogUtils;
 
 /**
  * Writes each item's sort value into playlist_map in one transaction, matching rows by set id and
@@ -52,7 +51,6 @@ public final class SortSaveTask implements Runnable {
             // finally block still closes the database and releases the helper.
             sQLiteDatabase.setTransactionSuccessful();
         } catch (Exception unused) {
-            boolean z = LogUtils.DEBUG;
             return;
         } finally {
             StorageUtil.close(sQLiteDatabase);

@@ -6,7 +6,6 @@ import app.mixer2.SinglePlayer;
 import app.score.StorageUtil;
 import app.support.MediaUtils;
 import app.util3.CollectionUtils;
-import app.util3.LogUtils;
 import app.util3.TimeUtils;
 import app.viewtag.ViewTagManager;
 
@@ -112,7 +111,6 @@ public class AudioOutputFragment extends ThemedFragment implements AudioListener
                 }
             }
         } catch (Exception e) {
-            boolean debug = LogUtils.DEBUG;
         } finally {
             StorageUtil.closeQuietly(cursor);
             audioDao.closeDatabase();
@@ -398,7 +396,6 @@ public class AudioOutputFragment extends ThemedFragment implements AudioListener
                                         retriever.release();
                                     }
                                 } catch (IOException e) {
-                                    boolean debug = LogUtils.DEBUG;
                                 }
                             }
                         }

@@ -10,7 +10,6 @@ import dialog2.ThemedFragment;
 import ui.empty.EmptyStateView;
 import app.score.StorageUtil;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -84,8 +83,6 @@ public class FolderListFragment extends ThemedFragment {
         Bundle bundle = getArguments();
         if (bundle == null) {
             bundle = IntentBundleHolder.bundle;
-        } else {
-            Intent intent = IntentBundleHolder.intent;
         }
         // The type is read but never kept.
         bundle.getInt("type", 1);

@@ -23,7 +23,6 @@ import app.util.CommonUtils;
 import app.util3.CollectionUtils;
 import app.util3.DensityUtil;
 import app.util3.DrawableFactory;
-import app.util3.LogUtils;
 import app.util3.StatusBarUtils;
 import app.util3.TimeUtils;
 import app.util4.TempStore;
@@ -398,7 +397,6 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
                     // closed in every case.
                     favorite = SamplerListDao.exists(samplerListDao.getDatabase(), 2, id);
                 } catch (Exception e) {
-                    boolean z = LogUtils.DEBUG;
                     favorite = false;
                 } finally {
                     samplerListDao.closeDatabase();
@@ -646,7 +644,6 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
                             // no partial order is saved.
                             sQLiteDatabase.setTransactionSuccessful();
                         } catch (Exception e) {
-                            boolean z = LogUtils.DEBUG;
                         }
                     } finally {
                         // The transaction is ended and the database closed on every path,

@@ -10,7 +10,6 @@ import android.provider.MediaStore;
 
 import app.util3.ActivityTracker;
 import app.util3.FileUtils;
-import app.util3.LogUtils;
 
 import com.android.billingclient.api.u_2;
 import com.prisario.mix.data.AudioItem;
@@ -65,7 +64,6 @@ public final class MediaStoreExporter extends NotificationTheme {
             audioItem.id = ContentUris.parseId(uri);
             return true;
         } catch (IOException unused) {
-            boolean debug = LogUtils.DEBUG;
         } finally {
             StreamUtils.closeQuietly(outputStream);
             StreamUtils.closeQuietly(fileInputStream);
@@ -75,7 +73,6 @@ public final class MediaStoreExporter extends NotificationTheme {
             try {
                 contentResolver.delete(uri, null, null);
             } catch (Exception unused) {
-                boolean debug = LogUtils.DEBUG;
             }
         }
         return false;

@@ -11,7 +11,6 @@ import app.score.AppUtils;
 import app.score.StorageUtil;
 import app.thread.ThreadPool;
 import app.util3.FileUtils;
-import app.util3.LogUtils;
 import app.util3.MainThreadHandler;
 
 import android.content.Context;
@@ -159,7 +158,6 @@ public final class RingtoneSaver
             }
             catch (Exception e)
             {
-                boolean debug = LogUtils.DEBUG;
                 success = false;
                 throw new IllegalStateException("Failed to create Record entity.");
             }
@@ -213,7 +211,6 @@ public final class RingtoneSaver
         }
         catch (Exception e)
         {
-            boolean debug = LogUtils.DEBUG;
         }
     }
 
@@ -347,7 +344,6 @@ public final class RingtoneSaver
                     }
                     catch (Exception e)
                     {
-                        boolean debug = LogUtils.DEBUG;
                         // Any caught failure reaches listeners as onSaveFinish.
                         NotifyFailedRunnable failed = new NotifyFailedRunnable(saver);
                         saver.taskRunner.post(failed);

@@ -9,8 +9,6 @@ import java.io.InputStreamReader;
 
 import app.consent.Utils;
 
-import app.util3.LogUtils;
-
 import io.StreamUtils;
 
 public final class MiuiPermissionHelper extends PermissionHelper {
@@ -29,7 +27,6 @@ public final class MiuiPermissionHelper extends PermissionHelper {
             miui = bufferedReader.readLine();
         } catch (IOException e) {
             // A failed read leaves miui null, so the generic intent is used.
-            boolean debug = LogUtils.DEBUG;
         } finally {
             StreamUtils.closeQuietly(bufferedReader);
             if (process != null) {

@@ -26,11 +26,8 @@ import dj.music.mix.audio.effect.mixer.R;
 
 import java.io.File;
 
-import text.phonetic.CharReadingTable;
-
 public final class RingtoneUtils {
     public static String getInitials(String str) {
-        int readingTable = CharReadingTable.NONE;
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
         format.setVCharType(HanyuPinyinVCharType.WITH_U_AND_COLON);
         format.setCaseType(HanyuPinyinCaseType.UPPERCASE);

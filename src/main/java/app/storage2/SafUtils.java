@@ -10,8 +10,6 @@ import document.SingleDocument;
 
 import app.util.StringUtils;
 
-import app.util3.LogUtils;
-
 import java.io.File;
 import java.util.List;
 
@@ -163,7 +161,6 @@ public final class SafUtils {
                                 result = "content://com.android.externalstorage.documents/tree/" + string + "/document/" + string + path.substring(volumePath.length() + index);
                             }
                         }
-                        boolean debug = LogUtils.DEBUG;
                     }
                 }
             }

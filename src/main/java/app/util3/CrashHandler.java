@@ -76,7 +76,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                                 input = new ByteArrayInputStream(bytes);
                                 StreamUtils.copy(input, output, null);
                             } catch (IOException e1) {
-                                boolean debug = LogUtils.DEBUG;
                             } finally {
                                 StreamUtils.closeQuietly(input);
                                 StreamUtils.closeQuietly(output);

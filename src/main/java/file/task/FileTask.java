@@ -188,7 +188,6 @@ public final class FileTask implements Runnable {
                             this.permissionLatch = new CountDownLatch(1);
                         }
                         if(this.permissionLatch.getCount() > 0L) {
-                            int requestCode = ActivityScopeAccredit.requestCode;
                             // The URIs travel to ActivityScopeAccredit through ObjectStore. The
                             // worker thread then blocks until the latch is counted down.
                             ObjectStore.put(uris, "key_scope_delete_uris");

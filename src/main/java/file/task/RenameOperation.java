@@ -5,7 +5,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.DocumentsContract;
-import android.util.SparseArray;
 
 import app.media3.AudioMediaItem;
 import app.model.ItemInfo;
@@ -33,7 +32,6 @@ public class RenameOperation<T extends ItemInfo> extends FileOperationBase<T> {
             }
             File newFile = new File(targetPath);
             String name = newFile.getName();
-            SparseArray arr = FileTask.tasksById;
             // Pause and cancel are checked once, before anything on disk is changed.
             fileTask.awaitResume();
             LatchFlag flag = fileTask.cancelSignal;
@@ -84,7 +82,6 @@ public class RenameOperation<T extends ItemInfo> extends FileOperationBase<T> {
         if(!file.exists()) {
             return false;
         }
-        SparseArray arr = FileTask.tasksById;
         fileTask.awaitResume();
         LatchFlag flag = fileTask.cancelSignal;
         if(flag != null && flag.isDone()) {

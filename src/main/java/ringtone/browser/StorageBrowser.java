@@ -196,7 +196,6 @@ public final class StorageBrowser {
                             if (extension.equalsIgnoreCase(audioExtensions[i2])) {
                                 FileItem item = new FileItem();
                                 item.file = file2;
-                                long length = file2.length();
                                 audioFiles.add(item);
                                 break;
                             }
@@ -271,7 +270,6 @@ public final class StorageBrowser {
             } else {
                 stopPlayback();
                 Context context = this.context;
-                int fromNone = AudioTrimActivity.FROM_NONE;
                 Intent intent = new Intent(context, AudioTrimActivity.class);
                 intent.putExtra("audio", audio);
                 context.startActivity(intent);

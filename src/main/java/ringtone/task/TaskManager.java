@@ -22,7 +22,6 @@ import com.prisario.ringtone.entity.Audio;
 import dj.music.mix.audio.effect.mixer.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -33,7 +32,6 @@ import app.thread.ThreadPool;
 
 import app.util3.ActivityTracker;
 import app.util3.MainThreadHandler;
-import app.util3.ObjectStore;
 
 /**
  * One process-wide queue that runs a single task at a time. Task callbacks are passed to listeners
@@ -114,7 +112,6 @@ public final class TaskManager implements TaskCallback {
         // Uptime in milliseconds cut to int, so the request code changes between posts. The cast
         // can wrap to a negative value.
         int requestCode = (int) SystemClock.elapsedRealtime();
-        HashMap objects = ObjectStore.store;
         int flags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         // Below API 31 the immutability flag is dropped and only FLAG_UPDATE_CURRENT is kept.
         if (sdkInt < 31) {

@@ -12,7 +12,6 @@ import android.webkit.WebHistoryItem;
 import android.webkit.WebView;
 
 import app.consent.Utils;
-import app.util3.LogUtils;
 
 /**
  * This WebView also reports that it can go back when the shown page differs from the first history
@@ -110,7 +109,6 @@ public class CustomWebView extends WebView {
                 try {
                     return callback.onCreateActionMode(mode, menu);
                 } catch (Exception exception) {
-                    boolean debug = LogUtils.DEBUG;
                 }
             }
             // Reached on a null callback or an exception. True lets the action mode start anyway.
@@ -123,7 +121,6 @@ public class CustomWebView extends WebView {
                 try {
                     return callback.onPrepareActionMode(mode, menu);
                 } catch (Exception exception) {
-                    boolean debug = LogUtils.DEBUG;
                 }
             }
             // False reports that the menu was not changed.
@@ -136,7 +133,6 @@ public class CustomWebView extends WebView {
                 try {
                     return callback.onActionItemClicked(mode, item);
                 } catch (Exception exception) {
-                    boolean debug = LogUtils.DEBUG;
                 }
             }
             // True marks the item as handled, so it is not processed further.
@@ -149,7 +145,6 @@ public class CustomWebView extends WebView {
                 try {
                     callback.onDestroyActionMode(mode);
                 } catch (Exception exception) {
-                    boolean debug = LogUtils.DEBUG;
                 }
             }
         }
@@ -161,7 +156,6 @@ public class CustomWebView extends WebView {
                     // If this throws, outRect keeps whatever it held before the failure.
                     callback.onGetContentRect(mode, view, outRect);
                 } catch (Exception exception) {
-                    boolean debug = LogUtils.DEBUG;
                 }
             }
         }

@@ -30,7 +30,6 @@ import app.cynelix.sampler.NightGrooveGroup;
 import app.util3.CollectionUtils;
 import app.util3.DensityUtil;
 import app.util3.DrawableFactory;
-import app.util3.LogUtils;
 import app.util3.StateDrawableFactory;
 import app.util3.StatusBarUtils;
 
@@ -112,7 +111,6 @@ public class TutorialActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            boolean debug = LogUtils.DEBUG;
         } finally {
             // This runs on success and on failure. The cursor is closed before the database.
             StorageUtil.closeQuietly(cursor);
@@ -344,7 +342,6 @@ public class TutorialActivity extends BaseActivity {
                 return;
             }
             int index = tutorial.getIndex();
-            int way = LessonActivity.DEFAULT_INDEX;
             // The lesson is identified by its index, not by its list position.
             TutorialActivity.this.startActivity(new Intent(TutorialActivity.this, LessonActivity.class).putExtra("KEY_INDEX", index));
         }

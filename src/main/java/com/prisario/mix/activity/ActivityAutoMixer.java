@@ -65,7 +65,6 @@ import app.util3.ActivityTracker;
 import app.util3.CollectionUtils;
 import app.util3.DensityUtil;
 import app.util3.DrawableFactory;
-import app.util3.LogUtils;
 import app.util3.ScreenUtils;
 import app.util3.StateDrawableFactory;
 import app.util3.TimeUtils;
@@ -357,7 +356,6 @@ public class ActivityAutoMixer extends BaseDJMusicActivity implements View.OnCli
 
     @Override
     public final void onQueueReplaced(ArrayList queueItems) {
-        boolean debug = LogUtils.DEBUG;
         AutoMixerAdapter adapter = this.adapter;
         // Two extra slots hold the header and footer. Queue index i therefore sits at adapter
         // position i + 1.

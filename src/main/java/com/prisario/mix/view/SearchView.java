@@ -127,7 +127,6 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
         // Both search and done submit, and any other action just falls through.
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE) {
             if (queryListener != null) {
-                String key = searchEditText.getText().toString();
                 // No text is passed, so the listener reads it through getEditText() if it needs
                 // it.
                 queryListener.onQuerySubmitted();

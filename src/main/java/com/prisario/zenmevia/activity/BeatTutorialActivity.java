@@ -20,7 +20,6 @@ import app.score.StorageUtil;
 import app.util3.CollectionUtils;
 import app.util3.DensityUtil;
 import app.util3.DrawableFactory;
-import app.util3.LogUtils;
 import app.util3.StateDrawableFactory;
 
 import android.app.Activity;
@@ -184,7 +183,6 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
                     }
                 }
             } catch (Exception e) {
-                boolean debug = LogUtils.DEBUG;
             } finally {
                 // Cursor and database are closed on both the success and failure paths.
                 StorageUtil.closeQuietly(cursor);
@@ -297,7 +295,6 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
         if (expectedKey.equals(key)) {
             ZenmeViaEngine engine = ZenmeViaEngine.getInstance();
             y0_2 runnable = new y0_2(BeatTutorialActivity.this, 8);
-            boolean debug = LogUtils.DEBUG;
             if (engine.tutorials.isEmpty()) {
                 Project project = engine.getProject();
                 ThreadPool.getExecutor().execute(new ProjectNameRunnable(engine, this, project, runnable, 0));
