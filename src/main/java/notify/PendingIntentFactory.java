@@ -20,12 +20,10 @@ public final class PendingIntentFactory {
         // 32 bits of the milliseconds.
         int requestCode = (int) System.currentTimeMillis();
 
-        int i = Build.VERSION.SDK_INT;
-
         // FLAG_IMMUTABLE is added from API 31, which requires a mutability flag.
         int i2 = PendingIntent.FLAG_UPDATE_CURRENT;
 
-        if (i >= 31) {
+        if (Build.VERSION.SDK_INT >= 31) {
             i2 = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         }
 
@@ -47,11 +45,9 @@ public final class PendingIntentFactory {
 
         intentTemplate.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
-        int i = Build.VERSION.SDK_INT;
-
         int i2 = PendingIntent.FLAG_UPDATE_CURRENT;
 
-        if (i >= 31) {
+        if (Build.VERSION.SDK_INT >= 31) {
             i2 = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         }
 

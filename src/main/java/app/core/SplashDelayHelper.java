@@ -31,15 +31,14 @@ public final class SplashDelayHelper {
                 // the limit. It repeats until the ad is ready, the wait is no longer needed, or
                 // the limit is reached, then launches after the minimum delay.
                 if (message.what == 0) {
-                    SplashDelayHelper helperVar = SplashDelayHelper.this;
                     int elapsedSeconds = message.arg1;
                     int totalSeconds = message.arg2;
-                    if (!helperVar.shouldSkipAd() && elapsedSeconds < totalSeconds) {
+                    if (!shouldSkipAd() && elapsedSeconds < totalSeconds) {
                         this.sendMessageDelayed(this.obtainMessage(0, elapsedSeconds + 1, totalSeconds, message.obj), 1000L);
                         return;
                     }
 
-                    helperVar.runAfterMinDelay((Runnable) message.obj);
+                    runAfterMinDelay((Runnable) message.obj);
                 } else {
                     // Message 1 runs the action once the minimum splash time has passed.
                     if (message.what == 1) {

@@ -51,9 +51,7 @@ public class CancelTaskDialog extends ThemedDialog implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        TaskManager mgr = TaskManager.getInstance();
-        ArrayList<TaskListener> listeners = mgr.listeners;
-        listeners.remove(this);
+        TaskManager.getInstance().listeners.remove(this);
     }
 
     @Override

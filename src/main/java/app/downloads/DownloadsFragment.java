@@ -89,21 +89,18 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
             samplerViewHolder.itemView.setAlpha(1.0f);
             samplerViewHolder.title.setText(group.getName());
             samplerViewHolder.subtitle.setText(group.getAuthor());
-            DownloadsFragment downloadsFragment = DownloadsFragment.this;
             // Type 1 is the downloads tab and type 2 is favorites, matching the strings and icons
             // in updateTabs. The favorite toggle shows only on downloads.
-            if (downloadsFragment.type == 1) {
+            if (type == 1) {
                 samplerViewHolder.favoriteButton.setVisibility(View.VISIBLE);
                 samplerViewHolder.favoriteButton.setSelected(group.isFavorite());
             } else {
                 samplerViewHolder.favoriteButton.setVisibility(View.GONE);
             }
-            samplerViewHolder.deleteButton.setImageResource(downloadsFragment.type == 2 ? R.drawable.vector_remove : R.drawable.vector_delete_download);
-            ImageView imageView = samplerViewHolder.deleteButton;
-            DownloadsFragment downloadsFragment2 = DownloadsFragment.this;
+            samplerViewHolder.deleteButton.setImageResource(type == 2 ? R.drawable.vector_remove : R.drawable.vector_delete_download);
             // On downloads, preset groups cannot be deleted. On favorites, every row can be
             // removed.
-            imageView.setVisibility((downloadsFragment2.type != 1 || !group.isPreset()) ? View.VISIBLE : View.GONE);
+            samplerViewHolder.deleteButton.setVisibility((type != 1 || !group.isPreset()) ? View.VISIBLE : View.GONE);
             androidx.appcompat.widget.j_2.j(samplerViewHolder.image, group.getIconUrl(), R.drawable.sample_icon_default);
             samplerViewHolder.refreshPlayState();
         }
@@ -495,8 +492,7 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
      */
     public final void updateTabs(boolean z) {
         this.emptyView.emptyMessage = getString(this.type == 1 ? R.string.downloads_empty : R.string.favorites_empty);
-        EmptyStateView emptyStateView = this.emptyView;
-        emptyStateView.emptyImageRes = this.type == 1 ? R.drawable.empty_list_downloads : R.drawable.empty_list_favorites;
+        this.emptyView.emptyImageRes = this.type == 1 ? R.drawable.empty_list_downloads : R.drawable.empty_list_favorites;
         this.tabDownloads.setSelected(this.type == 1);
         this.tabFavorites.setSelected(this.type == 2);
         runAsync(Boolean.valueOf(z));

@@ -136,8 +136,7 @@ public final class AutoMixer implements PlayerListener {
             playQueue.shuffle = false;
             this.playing = false;
 
-            MixTimer timer = this.timer;
-            timer.cancel();
+            this.timer.cancel();
 
             this.translating = false;
             // All mixer listeners are dropped, and both players stop reporting to this mixer.

@@ -196,8 +196,7 @@ public final class FileTask implements Runnable {
                             intent.putExtra("key_permission_type", 1);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             activityContext.startActivity(intent);
-                            CountDownLatch latch = this.permissionLatch;
-                            latch.await();
+                            this.permissionLatch.await();
                         }
                     }
                 } catch (Exception e) {
@@ -243,10 +242,9 @@ public final class FileTask implements Runnable {
                     // Ask for document-tree access and retry once it has been answered
                     boolean answered = false;
                     try {
-                        Handler handler = this.mainHandler;
                         // The request runs on the main thread while this worker waits for the
                         // answer.
-                        handler.post(new androidx.activity.b_2(this, 1));
+                        this.mainHandler.post(new androidx.activity.b_2(this, 1));
                         latch.await();
                         answered = true;
                     } catch (Exception e) {

@@ -263,9 +263,8 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
         // index is read only on this branch, so merge and mix callers pass -1.
         if (type == 3) {
             path = com.bumptech.glide.manager.b_2.v() + "Convert/";
-            int type = formatType;
             // formatType 1 wav, 3 aac, 4 flac, 5 m4a; 2 and any other value fall back to mp3.
-            switch (type) {
+            switch (formatType) {
                 case 1:
                     ext = "wav";
                     break;

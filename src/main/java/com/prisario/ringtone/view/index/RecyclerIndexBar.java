@@ -232,8 +232,7 @@ public class RecyclerIndexBar extends View {
 
         for (int idx = 0; idx < this.letters.size(); ++idx) {
             if (((String) this.letters.get(idx)).equals(this.currentLetter)) {
-                Drawable drawable = this.selectDrawable;
-                if (drawable != null) {
+                if (this.selectDrawable != null) {
                     this.selectDrawable.setBounds(0, (int) (centerY - this.letterHeight / 2.0F), this.getWidth(), (int) (centerY + this.letterHeight / 2.0F));
                     this.selectDrawable.draw(canvas);
                 }
