@@ -236,9 +236,9 @@ public class AudioOutputFragment extends ThemedFragment implements AudioListener
             // Toolbar and count are only touched when this fragment is current, since other
             // fragments report through the same activity.
             if(audioOutputActivity.getCurrentFragment() == AudioOutputFragment.this) {
-                ((AudioOutputActivity) activity).updateToolbar();
+                audioOutputActivity.updateToolbar();
                 int selCountTmp = selectedAudios != null ? selectedAudios.size() : 0;
-                ((AudioOutputActivity) activity).updateSelectedCount(selCountTmp);
+                audioOutputActivity.updateSelectedCount(selCountTmp);
             }
             emptyState.showList();
         }

@@ -75,7 +75,7 @@ public final class SplashDelayHelper {
             return;
         }
         // Drops any earlier tick or pending launch so only this task is scheduled.
-        handler.removeCallbacksAndMessages((Object) null);
+        handler.removeCallbacksAndMessages(null);
         minDelayMs = 1500L;
         long elapsed = SystemClock.elapsedRealtime() - startTime;
         long maxWaitMs = 7000L;

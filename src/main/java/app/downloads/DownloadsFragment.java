@@ -302,7 +302,7 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
                         bundle.putInt("type", i);
                         bundle.putParcelable("group", samplerGroup2);
                         samplerDeleteDialog.setArguments(bundle);
-                        samplerDeleteDialog.show(DownloadsFragment.this.activity.getSupportFragmentManager(), (String) null);
+                        samplerDeleteDialog.show(DownloadsFragment.this.activity.getSupportFragmentManager(), null);
                         return;
                     }
                     return;

@@ -48,7 +48,7 @@ public final class MediaStoreExporter extends NotificationTheme {
             contentValues.put("date_expires", Long.valueOf((currentTimeMillis + 86400000) / 1000));
             // A pending row stays hidden from other apps while its bytes are written. The update
             // below clears the flag and the expiry to publish it.
-            contentValues.put("is_pending", (Integer) 1);
+            contentValues.put("is_pending", 1);
             uri = contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
             // A null insert has no row to clean up, so it returns directly.
             if (uri == null) {
@@ -58,7 +58,7 @@ public final class MediaStoreExporter extends NotificationTheme {
             fileInputStream = new FileInputStream(sourceFile);
             StreamUtils.copyStream(fileInputStream, outputStream);
             contentValues.clear();
-            contentValues.put("is_pending", (Integer) 0);
+            contentValues.put("is_pending", 0);
             contentValues.putNull("date_expires");
             contentResolver.update(uri, contentValues, null, null);
             audioItem.id = ContentUris.parseId(uri);

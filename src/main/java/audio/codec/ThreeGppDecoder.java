@@ -171,7 +171,7 @@ public final class ThreeGppDecoder extends AudioLoader {
             }
         } catch (IOException | RuntimeException e) {
             if (e instanceof IllegalStateException && "Operation is cancel!".equals(e.getMessage())) {
-                throw (IllegalStateException) e;
+                throw e;
             }
             throw new IOException("Cannot decode AMR audio", e);
         } finally {

@@ -127,7 +127,7 @@ public class AudioFolderFragment extends BaseDJFragment implements StorageLoadLi
         // A node without a parent is a root: generic title and no path subtitle.
         if (node.parent == null) {
             toolbar.setTitle(R.string.directory);
-            toolbar.setSubtitle((CharSequence) null);
+            toolbar.setSubtitle(null);
         } else {
             toolbar.setTitle(node.name);
             toolbar.setSubtitle(node.path);
