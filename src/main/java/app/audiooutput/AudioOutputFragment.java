@@ -11,6 +11,7 @@ import app.viewtag.ViewTagManager;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -142,7 +143,7 @@ public class AudioOutputFragment extends ThemedFragment implements AudioListener
             audioType = bundle.getInt("type", audioType);
         }
         View recyclerViewLayout = view.findViewById(R.id.recyclerview_layout);
-        recyclerViewLayout.setBackgroundColor(0);
+        recyclerViewLayout.setBackgroundColor(Color.TRANSPARENT);
         selectLayout = view.findViewById(R.id.select_layout);
 
         this.selectSize = (TextView) view.findViewById(R.id.select_size);

@@ -45,7 +45,7 @@ public final class RoundTransform extends CenterCrop {
             result = Bitmap.createBitmap(bitmapTransform.getWidth(), bitmapTransform.getHeight(), Bitmap.Config.ARGB_8888);
         }
         Canvas canvas = new Canvas(result);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(bitmapTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         // Radius is in pixels of the transformed bitmap, used for both corner axes.
         canvas.drawRoundRect(new RectF(0.0f, 0.0f, bitmapTransform.getWidth(), bitmapTransform.getHeight()), this.radius, this.radius, paint);

@@ -7,6 +7,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -430,7 +431,7 @@ public class AudioTrimActivity extends BaseActivity
                 if (moreView != null) {
                     PopupWindow popupWindow = new PopupWindow(this);
                     // A background is set so outside touches can dismiss the popup.
-                    popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+                    popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     popupWindow.setOutsideTouchable(true);
                     popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
                     popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -71,7 +72,7 @@ public class ContactLetterSlideBar extends View {
          this.cornerRadius = DensityUtil.dp2px(this.getContext(), 8.0F);
       }
       this.bgPaint.setAntiAlias(true);
-      this.setBackgroundColor(0);
+      this.setBackgroundColor(Color.TRANSPARENT);
    }
 
    public void setEnableTouch(boolean enable) {

@@ -74,7 +74,7 @@ public class MusicLetterSlideBar extends View {
         // Row chosen by its share of the view height: with height 600 and 20 letters, y 300 gives
         // row 10.
         int index = (int) (y / (float) this.getHeight() * (float) this.letters.size());
-        if (action != 1) {
+        if (action != MotionEvent.ACTION_UP) {
             // Touches past the bottom select the last row instead of being ignored.
             if (index >= this.letters.size() && this.letters.size() > 0) {
                 index = this.letters.size() - 1;
