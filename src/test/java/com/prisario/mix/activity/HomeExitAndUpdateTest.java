@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +48,10 @@ public class HomeExitAndUpdateTest {
     @Test
     public void backAsksToRateThenQuitsOnlyOnASecondPressWithinTwoSeconds() throws Exception {
         HomeActivity home = (HomeActivity) AppLauncher.start();
+        // The presses are timed by the looper's clock alone: with the host's frames paused, a
+        // frame request (an animation still running on a screen that an earlier test left open,
+        // such as a deck's level meter fed by its player) cannot move the clock past an idle's end.
+        ShadowChoreographer.setPaused(true);
         AdManager.lastResetTime = 0;
         AdManager.adEnabled = true;
         InterstitialPrefs.getPrefs().migrateKeys(null, "app_count_rate", "preference_key_adv_rate");
