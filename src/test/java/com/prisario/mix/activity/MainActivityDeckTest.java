@@ -141,7 +141,7 @@ public class MainActivityDeckTest {
             AudioItem item = new AudioItem();
             item.id = i + 1;
             item.title = "shuffle" + i + ".wav";
-            item.path = TestAudio.writeWav(new File(dir, item.title), 1_000).getPath();
+            item.path = TestAudio.writeWav(new File(dir, item.title), 3_000).getPath();
             items.add(item);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
