@@ -105,6 +105,23 @@ public final class AppLauncher {
                         && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
     }
 
+    /**
+     * The app's exit stops the decks; a test that played them does the same, and lets the main
+     * looper take the last updates, so that no deck of it plays on (its level meter posting frames
+     * that move the host's clock) into the next test.
+     */
+    public static void stopDecks() throws InterruptedException {
+        app.effect.PlayerManager decks = app.effect.PlayerManager.instance;
+        if (decks == null) {
+            return;
+        }
+        for (app.effect.AudioPlayer deck : decks.channels) {
+            deck.engine.pause();
+        }
+        TestAudio.waitUntil(() -> !decks.channels[0].isPlaying() && !decks.channels[1].isPlaying(), 5_000);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
     public static void save(Activity screen, int n) throws IOException {
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -43,6 +43,11 @@ public class MainActivityDeckTest {
         PlayerManager.instance = null;
     }
 
+    @org.junit.After
+    public void stopDecks() throws InterruptedException {
+        AppLauncher.stopDecks();
+    }
+
     @Test
     public void deckPlaysTrackWithTempoAndFx() throws Exception {
         AppLauncher.start();

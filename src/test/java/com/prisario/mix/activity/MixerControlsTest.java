@@ -63,6 +63,11 @@ public class MixerControlsTest {
         SamplerManager.INSTANCE = null;
     }
 
+    @org.junit.After
+    public void stopDecks() throws InterruptedException {
+        AppLauncher.stopDecks();
+    }
+
     @Test
     public void fadersAndLeftTempoDrag() throws Exception {
         MainActivity main = openMixer();
