@@ -44,50 +44,23 @@ public class CustomWebView extends WebView {
 
     @Override
     public final ActionMode startActionMode(ActionMode.Callback callback) {
-        // A plain Callback is adapted to a Callback2 before it is wrapped.
-        return super.startActionMode(wrap(callback));
+        // A plain Callback is wrapped as it is; only a Callback2 is asked for its content rect.
+        return super.startActionMode(new CallbackWrapper(callback));
     }
 
     @Override
     public final ActionMode startActionModeForChild(View originalView, ActionMode.Callback callback) {
-        return super.startActionModeForChild(originalView, wrap(callback));
+        return super.startActionModeForChild(originalView, new CallbackWrapper(callback));
     }
 
     @Override
     public final ActionMode startActionMode(ActionMode.Callback callback, int type) {
-        return super.startActionMode(wrap(callback), type);
+        return super.startActionMode(new CallbackWrapper(callback), type);
     }
 
     @Override
     public final ActionMode startActionModeForChild(View originalView, ActionMode.Callback callback, int type) {
-        return super.startActionModeForChild(originalView, wrap(callback), type);
-    }
-
-    private CallbackWrapper wrap(final ActionMode.Callback callback) {
-        if (callback == null || callback instanceof ActionMode.Callback2) {
-            return new CallbackWrapper((ActionMode.Callback2) callback);
-        }
-        return new CallbackWrapper(new ActionMode.Callback2() {
-            @Override
-            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-                return callback.onCreateActionMode(mode, menu);
-            }
-
-            @Override
-            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-                return callback.onPrepareActionMode(mode, menu);
-            }
-
-            @Override
-            public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-                return callback.onActionItemClicked(mode, item);
-            }
-
-            @Override
-            public void onDestroyActionMode(ActionMode mode) {
-                callback.onDestroyActionMode(mode);
-            }
-        });
+        return super.startActionModeForChild(originalView, new CallbackWrapper(callback), type);
     }
 
     /**
@@ -97,9 +70,9 @@ public class CustomWebView extends WebView {
     public final class CallbackWrapper
             extends ActionMode.Callback2 {
 
-        public final ActionMode.Callback2 callback;
+        public final ActionMode.Callback callback;
 
-        public CallbackWrapper(ActionMode.Callback2 callback) {
+        public CallbackWrapper(ActionMode.Callback callback) {
             this.callback = callback;
         }
 
@@ -151,12 +124,15 @@ public class CustomWebView extends WebView {
 
         @Override
         public final void onGetContentRect(ActionMode mode, View view, Rect outRect) {
-            if (callback != null) {
+            if (callback instanceof ActionMode.Callback2) {
                 try {
                     // If this throws, outRect keeps whatever it held before the failure.
-                    callback.onGetContentRect(mode, view, outRect);
+                    ((ActionMode.Callback2) callback).onGetContentRect(mode, view, outRect);
                 } catch (Exception exception) {
                 }
+            } else if (callback != null) {
+                // A plain Callback gets the framework's default: the whole view.
+                super.onGetContentRect(mode, view, outRect);
             }
         }
     }
