@@ -18,18 +18,12 @@ public class AudioPlayProgressView extends View {
     public Rect progressRect;
 
 
-    public AudioPlayProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        backgroundPaint = new Paint();
-        progressPaint = new Paint();
-        backgroundPaint.setColor(Color.parseColor("#2047abff"));
-        progressPaint.setColor(Color.parseColor("#4047abff"));
-        backgroundRect = new Rect();
-        progressRect = new Rect();
+    public AudioPlayProgressView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public AudioPlayProgressView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public AudioPlayProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         backgroundPaint = new Paint();
         progressPaint = new Paint();
 
