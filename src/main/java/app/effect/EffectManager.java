@@ -329,7 +329,7 @@ public final class EffectManager {
             // Effect 0 is saved back on its -12..12 scale.
             stored = new float[values.length];
             for (int i = 0; i < values.length; i++) {
-                stored[i] = -12.0f + 24.0f * values[i];
+                stored[i] = CommonUtils.lerp(-12f, 12f, values[i]);
             }
         }
         String joined = joinValues(stored);

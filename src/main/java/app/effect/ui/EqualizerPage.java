@@ -291,7 +291,7 @@ public final class EqualizerPage extends BasePanel<MainActivity> implements View
         for (int p = 0; p < presets.size(); p++) {
             float[] dbValues = presets.get(p).values;
             for (int b = 0; b < dbValues.length; b++) {
-                dbValues[b] = (dbValues[b] + 12f) / 24f;
+                dbValues[b] = CommonUtils.inverseLerp(-12f, 12f, dbValues[b]);
             }
         }
 
