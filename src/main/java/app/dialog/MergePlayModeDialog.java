@@ -91,14 +91,11 @@ public class MergePlayModeDialog extends BottomDialog implements View.OnClickLis
             overlapText.setVisibility(View.INVISIBLE);
             muteText.setVisibility(View.INVISIBLE);
         }
-        // The thumb tint is applied 100 ms later rather than immediately.
+        // The thumb tint is applied 100 ms later rather than immediately. The disabled bar's reset
+        // does not clear the active mode's interval.
         muteSeekBar.postDelayed(() -> {
             float t = intervalTime;
             refreshThumbTint(muteSeekBar);
-            if (playMode != 0) intervalTime = t;
-        }, 100);
-        overlapSeekBar.postDelayed(() -> {
-            float t = intervalTime;
             refreshThumbTint(overlapSeekBar);
             if (playMode != 0) intervalTime = t;
         }, 100);
