@@ -195,15 +195,7 @@ public class RingtoneMakerTest {
                 AudioSelectActivity.class).putExtra("type", 5), AudioSelectActivity.class);
         tap(row(select, "wave"));
         tap(row(select, "song"));
-        click(select.findViewById(R.id.next));
-        AudioConvertActivity convert = open(select, AudioConvertActivity.class);
-        CustomSpinner format = convert.findViewById(R.id.format_select_sp);
-        format.performClick();
-        ListView formats = format.popup.listView;
-        formats.performItemClick(formats.getChildAt(1), 1, 1);
-        waitUntil(() -> !convert.convertTaskManager.running.get());
-        click(convert.findViewById(R.id.convert_view));
-        AudioRenderActivity render = open(convert, AudioRenderActivity.class);
+        AudioRenderActivity render = convertPicked(select);
 
         assertEquals(1, waitForStart(render, ConvertPreviewActivity.class).getIntExtra("convertNumber", 0));
         assertEquals("Audio Converter_song " + render.getString(R.string.convert_fail), ShadowToast.getTextOfLatestToast());
@@ -227,15 +219,7 @@ public class RingtoneMakerTest {
         }
         assertEquals(2, waves.size());
         for (View wave : waves) tap(wave);
-        click(select.findViewById(R.id.next));
-        AudioConvertActivity convert = open(select, AudioConvertActivity.class);
-        CustomSpinner format = convert.findViewById(R.id.format_select_sp);
-        format.performClick();
-        ListView formats = format.popup.listView;
-        formats.performItemClick(formats.getChildAt(1), 1, 1);
-        waitUntil(() -> !convert.convertTaskManager.running.get());
-        click(convert.findViewById(R.id.convert_view));
-        AudioRenderActivity render = open(convert, AudioRenderActivity.class);
+        AudioRenderActivity render = convertPicked(select);
 
         assertEquals(2, waitForStart(render, ConvertPreviewActivity.class).getIntExtra("convertNumber", 0));
         File first = new File(root(), "DJMusicPlayer/Convert/Audio Converter_wave.wav");
@@ -317,6 +301,20 @@ public class RingtoneMakerTest {
     }
 
     /** Taps the view on the screen and opens the screen it starts. */
+    /** Goes on from the picker to convert its picked tracks to the second format, and opens the render screen. */
+    private AudioRenderActivity convertPicked(AudioSelectActivity select) throws Exception {
+        click(select.findViewById(R.id.next));
+        AudioConvertActivity convert = open(select, AudioConvertActivity.class);
+        CustomSpinner format = convert.findViewById(R.id.format_select_sp);
+        format.performClick();
+        ListView formats = format.popup.listView;
+        formats.performItemClick(formats.getChildAt(1), 1, 1);
+        waitUntil(() -> !convert.convertTaskManager.running.get());
+        click(convert.findViewById(R.id.convert_view));
+        AudioRenderActivity render = open(convert, AudioRenderActivity.class);
+        return render;
+    }
+
     static <T extends Activity> T open(Activity from, int viewId, Class<T> next) throws Exception {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         click(from.findViewById(viewId));
