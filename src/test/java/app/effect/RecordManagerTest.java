@@ -74,8 +74,9 @@ public class RecordManagerTest {
     }
 
     @org.junit.After
-    public void realTime() {
+    public void realTime() throws InterruptedException {
         Microphone.speed = 1;
+        AppLauncher.stopDecks();
     }
 
     /** Starts the app, sets the record options as the settings' dialog stores them and opens the mixer with a deck playing. */

@@ -52,8 +52,9 @@ public class AutoMixerTest {
 
     /** The clock starts again with each test but the settings' click guard keeps its last time: let it go. */
     @org.junit.After
-    public void clearClickGuard() {
+    public void clearClickGuard() throws InterruptedException {
         app.util.CommonUtils.lastActionTime = 0L;
+        AppLauncher.stopDecks();
     }
 
     @Test

@@ -98,7 +98,8 @@ public class MusicLibraryTest {
      * The screens opened are closed, so their lists no longer reload on later tests' library changes.
      */
     @After
-    public void leaveNoState() {
+    public void leaveNoState() throws InterruptedException {
+        AppLauncher.stopDecks();
         for (int i = SCREENS.size() - 1; i >= 0; i--) {
             SCREENS.get(i).pause().stop().destroy();
         }
