@@ -622,9 +622,9 @@ public class AudioTrimActivity extends BaseActivity
             builder.title = getString(R.string.quit_tip);
             builder.positiveText = getString(R.string.quit_scan);
             builder.negativeText = getString(R.string.cancel);
-            // This handler cancels any load, clears the clipboard and temp files, and ends the
-            // activity.
-            builder.negativeListener = (dialog, which) -> {
+            // The quit button's handler cancels any load, clears the clipboard and temp files, and
+            // ends the activity; cancel only closes the dialog.
+            builder.positiveListener = (dialog, which) -> {
                 BaseBottomSheetDialog.dismissByParams(AudioTrimActivity.this, builder);
                 if (editor != null) {
                     editor.cancelled = true;

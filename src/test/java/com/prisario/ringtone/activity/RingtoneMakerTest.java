@@ -42,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -63,10 +64,13 @@ import app.media2.ScanScheduler;
 import app.util.CommonUtils;
 import audio.codec.WavLoader;
 import dj.music.mix.audio.effect.mixer.R;
+import popup.BasePopupWindow;
+import popup.ListPopupWindow;
 
 /**
  * Ringtone maker from the home screen, on tracks that the media store lists: the trim's volume and
- * speed, a merge of three reordered tracks, a convert, and the output list's rename and delete.
+ * speed, its quit dialog and an MP3's frames, a merge of three reordered tracks, a convert (also
+ * across a recreated screen), and the output list's rename and delete.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -226,6 +230,27 @@ public class RingtoneMakerTest {
         File second = new File(root(), "DJMusicPlayer/Convert/Audio Converter_wave_1.wav");
         assertTrue(second.exists());
         assertEquals(4 * 44100, samples(first).length + samples(second).length);
+    }
+
+    @Test
+    public void trimQuitDialogCancelStaysAndQuitLeaves() throws Exception {
+        AudioTrimActivity trim = open(tap(row(open(home("tone"), R.id.card_ringtone_cutter, AudioSelectActivity.class), "tone")),
+                AudioTrimActivity.class);
+        waitUntil(() -> trim.waveView.getSoundFile() != null && !trim.editor.loading);
+        trim.waveView.setLeftClipPosition(500, true);
+        trim.waveView.setRightClipPosition(2500, true);
+        click(trim.findViewById(R.id.menu_more));
+        ListPopupWindow<?> menu = (ListPopupWindow<?>) BasePopupWindow.openPopups.get(BasePopupWindow.openPopups.size() - 1);
+        for (int i = 0; i < menu.items.size(); i++) {
+            if (menu.items.get(i).titleResId == R.string.audio_editor_copy) menu.listView.performItemClick(null, i, i);
+        }
+
+        trim.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_negative).performClick();
+        assertFalse(trim.isFinishing());
+        trim.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();
+        assertTrue(trim.isFinishing());
     }
 
     @Test
