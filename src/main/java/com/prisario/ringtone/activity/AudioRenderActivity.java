@@ -150,7 +150,8 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
         }
 
         // Tasks are built and queued only on first creation. After recreation the queued work
-        // already lives in TaskManager, and only the listener is attached again.
+        // already lives in TaskManager: the rows and their progress come back from the saved
+        // state, and only the listener is attached again.
         if (savedInstanceState == null) {
             ArrayList<ProcessTask> tasks = new ArrayList<>();
             if (type == 1) {
@@ -240,6 +241,9 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             }
+        } else if (adapter != null) {
+            adapter.items = savedInstanceState.getParcelableArrayList("items");
+            progresses = savedInstanceState.getIntArray("progresses");
         }
         TaskManager.getInstance().getCurrentAudio();
         onTaskPrepare();
@@ -339,6 +343,15 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         TaskManager.getInstance().listeners.remove(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (adapter != null && adapter.items != null) {
+            outState.putParcelableArrayList("items", adapter.items);
+            outState.putIntArray("progresses", progresses);
+        }
     }
 
     @Override

@@ -233,6 +233,22 @@ public class RingtoneMakerTest {
     }
 
     @Test
+    public void convertRowsStayWhenItsScreenIsRecreated() throws Exception {
+        home("wave", "beep", "tone");
+        AudioSelectActivity select = open(new android.content.Intent(RuntimeEnvironment.getApplication(),
+                AudioSelectActivity.class).putExtra("type", 5), AudioSelectActivity.class);
+        for (String title : new String[]{"wave", "beep", "tone"}) tap(row(select, title));
+        convertPicked(select);
+        // Turned while the tracks convert one after another
+        ActivityController<?> screen = opened.get(opened.size() - 1);
+        screen.recreate();
+        Activity again = (Activity) screen.get();
+
+        assertEquals(3, ((RecyclerView) again.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        assertEquals(3, waitForStart(again, ConvertPreviewActivity.class).getIntExtra("convertNumber", 0));
+    }
+
+    @Test
     public void trimQuitDialogCancelStaysAndQuitLeaves() throws Exception {
         AudioTrimActivity trim = open(tap(row(open(home("tone"), R.id.card_ringtone_cutter, AudioSelectActivity.class), "tone")),
                 AudioTrimActivity.class);
