@@ -42,16 +42,15 @@ public final class Mp3Loader extends AudioLoader {
     @Override
     public void parse(File file) throws IOException {
         super.parse(file);
-        // The header scan runs only when the native pass failed during a cancelled load. It then
-        // stops at its first cancel check and throws.
+        // The header scan runs when the native pass failed. During a cancelled load it stops at
+        // its first cancel check and throws.
         if (!parseWithCodec(file)) {
             parseFrameHeaders(file);
         }
     }
 
     /**
-     * Reads the frame table through the native stream. Returns false only when
-     * this failed while the load was cancelled.
+     * Reads the frame table through the native stream. Returns false when this failed.
      */
     private boolean parseWithCodec(File file) {
         long handle = 0L;
@@ -132,9 +131,8 @@ public final class Mp3Loader extends AudioLoader {
             reportProgress(numFrames, numFrames);
             return true;
         } catch (Exception e) {
-            // Any failure, including a missing file, returns true unless the load was cancelled.
-            // The frame arrays then keep whatever they held before.
-            return !isCancelled();
+            // Any failure, including a missing file, hands over to the header scan.
+            return false;
         } finally {
             // The handle is released on every path once it is created, including failures and
             // cancellation.

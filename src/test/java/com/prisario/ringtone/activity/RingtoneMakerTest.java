@@ -270,6 +270,27 @@ public class RingtoneMakerTest {
     }
 
     @Test
+    public void trimReadsAnMp3ByItsFrameHeaders() throws Exception {
+        home("wave");
+        // 100 silent MPEG-1 layer III frames, 128 kbit/s at 44100 Hz: 417 bytes each
+        byte[] frames = new byte[100 * 417];
+        for (int at = 0; at < frames.length; at += 417) {
+            frames[at] = (byte) 0xFF;
+            frames[at + 1] = (byte) 0xFB;
+            frames[at + 2] = (byte) 0x90;
+            frames[at + 3] = 0x64;
+        }
+        File mp3 = new File(root(), "Music/song.mp3");
+        Files.write(mp3.toPath(), frames);
+        listed(mp3, 2612);
+        AudioTrimActivity trim = open(tap(row(open(homeScreen, R.id.card_ringtone_cutter, AudioSelectActivity.class), "song")),
+                AudioTrimActivity.class);
+        waitUntil(() -> trim.waveView.getSoundFile() != null && !trim.editor.loading);
+
+        assertEquals(100, trim.waveView.getSoundFile().frameCount);
+    }
+
+    @Test
     public void outputStaysListedAfterRenameAndLeavesWhenDeleted() throws Exception {
         AudioTrimActivity trim = open(tap(row(open(home("beep"), R.id.card_ringtone_cutter, AudioSelectActivity.class), "beep")),
                 AudioTrimActivity.class);
