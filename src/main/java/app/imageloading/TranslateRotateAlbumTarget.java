@@ -28,10 +28,12 @@ public final class TranslateRotateAlbumTarget extends CustomTarget<Drawable> {
     }
 
     /**
-     * Clearing and starting leave both drawable fields unchanged.
+     * Clearing empties the slot as a failure does, so the view never draws a released bitmap.
+     * Starting leaves both drawable fields unchanged.
      */
     @Override
     public final void onLoadCleared(Drawable placeholder) {
+        onLoadFailed(placeholder);
     }
 
     @Override
