@@ -254,8 +254,7 @@ public final class LoadJob<A, B> {
                     VersionChecker p = config.versionChecker;
                     long fetchTime = System.currentTimeMillis();
                     // The check time and the version file are committed only after the data
-                    // arrives. A null data result leaves both unchanged, while an exception still
-                    // commits the file.
+                    // arrives. A null data result or an exception leaves both unchanged.
                     p.recordCheckTime(fetchTime);
 
 
@@ -264,7 +263,6 @@ public final class LoadJob<A, B> {
                     result.data = onlineData;
 
                 } catch (Exception exception) {
-                    config.assetsSource.commitTmpFile();
                     result.status = 0;
                     new LoadError(android.util.Log.getStackTraceString(exception));
                 }
