@@ -39,7 +39,7 @@ public class TutorialCyneLixView extends View {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.attrsTooltip);
         gap = ta.getDimension(3, DensityUtil.dp2px(context, 3.0f));
-        radius = ta.getDimension(3, DensityUtil.dp2px(context, 2.0f));
+        radius = ta.getDimension(2, DensityUtil.dp2px(context, 2.0f));
         inactiveColor = ta.getColor(1, 0x33FF00FF);
         activeColor = ta.getColor(0, 0xCCFF00FF);
         ta.recycle();
