@@ -261,6 +261,8 @@ public class RingtoneMakerTest {
             if (menu.items.get(i).titleResId == R.string.audio_editor_copy) menu.listView.performItemClick(null, i, i);
         }
 
+        // On the app's first trim its guide is open, and back closes that first
+        if (trim.getSupportFragmentManager().getBackStackEntryCount() > 0) trim.onBackPressed();
         trim.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_negative).performClick();
         assertFalse(trim.isFinishing());
