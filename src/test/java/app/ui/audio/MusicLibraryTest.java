@@ -210,7 +210,7 @@ public class MusicLibraryTest {
     }
 
     /** Taps the row of the open popup that bears this title. */
-    private static void pick(int title) {
+    public static void pick(int title) {
         ListPopupWindow<?> popup = (ListPopupWindow<?>) BasePopupWindow.openPopups.get(BasePopupWindow.openPopups.size() - 1);
         for (int i = 0; i < popup.items.size(); i++) {
             if (((PopupMenuItem) popup.items.get(i)).titleResId == title) {

@@ -61,11 +61,10 @@ import app.dialog.MergePlayModeDialog;
 import app.dialog.SaveClipDialog;
 import app.dialog.VolumeSpeedDialog;
 import app.media2.ScanScheduler;
+import app.ui.audio.MusicLibraryTest;
 import app.util.CommonUtils;
 import audio.codec.WavLoader;
 import dj.music.mix.audio.effect.mixer.R;
-import popup.BasePopupWindow;
-import popup.ListPopupWindow;
 
 /**
  * Ringtone maker from the home screen, on tracks that the media store lists: the trim's volume and
@@ -256,10 +255,7 @@ public class RingtoneMakerTest {
         trim.waveView.setLeftClipPosition(500, true);
         trim.waveView.setRightClipPosition(2500, true);
         click(trim.findViewById(R.id.menu_more));
-        ListPopupWindow<?> menu = (ListPopupWindow<?>) BasePopupWindow.openPopups.get(BasePopupWindow.openPopups.size() - 1);
-        for (int i = 0; i < menu.items.size(); i++) {
-            if (menu.items.get(i).titleResId == R.string.audio_editor_copy) menu.listView.performItemClick(null, i, i);
-        }
+        MusicLibraryTest.pick(R.string.audio_editor_copy);
 
         // On the app's first trim its guide is open, and back closes that first
         if (trim.getSupportFragmentManager().getBackStackEntryCount() > 0) trim.onBackPressed();
